@@ -1,0 +1,20 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+import com.sysato.kankan.util.VideoLauncher;
+
+final class ActionButtonClickListener implements View.OnClickListener {
+    final VideoDetailActivity activity;
+
+    ActionButtonClickListener(VideoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The clicked view's id chooses which action runs on the current video.
+        VideoLauncher.performAction(activity, activity.video, v.getId());
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+import com.sysato.kankan.util.StatsLogger;
+import com.sysato.kankan.util.VideoLauncher;
+
+final class ChannelFavoriteClickListener implements View.OnClickListener {
+    final ChannelsActivity activity;
+
+    ChannelFavoriteClickListener(ChannelsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing until the current adapter has a video. Then it launches that video and logs
+        // event 5 with its id.
+        if (activity.currentAdapter != null
+                && activity.currentAdapter.currentVideo != null) {
+            VideoLauncher.launchVideo(activity, activity.currentAdapter.currentVideo);
+            StatsLogger.logEventDetail(activity, 5, 0L, activity.currentAdapter.currentVideo.id);
+        }
+    }
+
+}

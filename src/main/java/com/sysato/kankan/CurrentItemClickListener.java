@@ -1,0 +1,30 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+import com.sysato.kankan.util.UserDataStore;
+
+final class CurrentItemClickListener implements View.OnClickListener {
+    final HomeActivity activity;
+    
+    CurrentItemClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        // Check the adapter, its collection, its aliases and that randomIndex lies inside aliases,
+        // so the index below cannot throw.
+        if (activity.currentAdapter != null
+                && activity.currentAdapter.collection != null
+                && activity.currentAdapter.collection.aliases != null
+                    && activity.currentAdapter.randomIndex >= 0
+                    && activity.currentAdapter.randomIndex < activity.currentAdapter.collection.aliases.length) {
+            int showId = HomeActivity.resolveId(activity, activity.currentAdapter.collection.aliases[activity.currentAdapter.randomIndex]);
+            // Only non-negative ids are recorded; an alias that resolves below zero is ignored.
+            if (showId >= 0) {
+                UserDataStore.insertRecordWithParams(activity, 13, showId, 1L, 0L);
+            }
+        }
+    }
+}

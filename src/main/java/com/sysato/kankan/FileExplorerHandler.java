@@ -1,0 +1,27 @@
+package com.sysato.kankan;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class FileExplorerHandler extends Handler
+{
+  final FileExplorerActivity activity;
+
+  FileExplorerHandler(FileExplorerActivity paramFileExplorerActivity)
+  {
+    this.activity = paramFileExplorerActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    // Only message 0 does anything: it reloads the current directory. Every other code is ignored.
+    switch (paramMessage.what)
+    {
+    default:
+      return;
+    case 0:
+    }
+    FileExplorerActivity.reloadDirectory(this.activity);
+  }
+}

@@ -1,0 +1,290 @@
+package com.sysato.kankan;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.UserDataStore;
+import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.view.CommonDialog;
+import com.sysato.yingshi.R;
+
+/**
+ * Base screen for the bottom dock tabs. It listens for network, channel and new-version broadcasts
+ * and turns the back key into an exit confirmation.
+ */
+public class MainActivity extends BaseActivity {
+	private static final String TAG2 = MainActivity.class.getCanonicalName();
+	
+	private TextView[] dockTabs;	//底部导航按钮
+	private TextView[] dockBadges;	//各标签上的数字提示
+	private View[] dockSelectors;	
+	
+	boolean exitOnDestroy = false;
+	int selectedTab = -1;	//当前选中的标签
+	boolean dialogShowing = false;
+	
+	private BroadcastReceiver networkReceiver = new MainBroadcastReceiver(this);
+	private android.view.View.OnClickListener tabClickListener = new TabClickListener(this);
+	private DialogInterface.OnCancelListener cancelListener2 = new MainCancelListener(this);
+	
+	// 标签序号: 0 首页, 1 频道, 2 账户, 3 搜索, 4 更多
+	static int getTabIndex(View view) {
+		int index;
+		switch (view.getId()) {
+		case R.id.home:
+			index = 0;
+			break;
+		case R.id.channels:
+			index = 1;
+			break;
+		case R.id.account:
+			index = 2;
+			break;
+		case R.id.search:
+			index = 3;
+			break;
+		case R.id.more:
+			index = 4;
+			break;
+		default:
+			index = -1;
+			break;
+		}
+		return index;
+	}
+	
+	/**
+	 * Always returns true. The flag it sets makes onDestroy broadcast the exit_app action.
+	 */
+	static boolean markExitOnDestroy(MainActivity activity) {
+		activity.exitOnDestroy = true;
+		return true;
+	}
+	
+	public boolean dispatchKeyEvent(KeyEvent keyevent){
+		boolean flag = true;
+		// Action 0 is a key-down and key code 4 is back. Back is consumed here, so super never
+		// sees it. Dialog 0 is shown while not all downloads are started, and dialog 1 otherwise.
+		if(keyevent.getAction() == 0){
+			switch(keyevent.getKeyCode()){
+			case 4:
+				if(DownloadManager.isAllStarted() == false){
+					dialogShowing = true;
+					showDialog(0);
+				}else{
+					dialogShowing = true;
+					showDialog(1);
+				}
+				return flag;
+			}
+		}
+		 flag = super.dispatchKeyEvent(keyevent);
+		return flag;
+	}
+	/**
+	 * Fills all five tabs, then marks tab i as selected. i must be 0 to 4 or the array access
+	 * throws. findViewById needs the content view, so subclasses must call setContentView first.
+	 */
+	protected final void setupDock(int i)
+    {
+        dockTabs = new TextView[5];
+        dockBadges = new TextView[5];
+        dockSelectors = new View[5];
+        
+        dockTabs[0] = (TextView)findViewById(R.id.home);
+        dockTabs[0].setOnClickListener(tabClickListener);
+        dockBadges[0] = (TextView)findViewById(R.id.home_num);
+        dockSelectors[0] = findViewById(R.id.home_selector);
+        
+        dockTabs[1] = (TextView)findViewById(R.id.channels);
+        dockTabs[1].setOnClickListener(tabClickListener);
+        dockBadges[1] = (TextView)findViewById(R.id.channels_num);
+        dockSelectors[1] = findViewById(R.id.channels_selector);
+        
+        dockTabs[2] = (TextView)findViewById(R.id.account);
+        dockTabs[2].setOnClickListener(tabClickListener);
+        dockBadges[2] = (TextView)findViewById(R.id.account_num);
+        dockSelectors[2] = findViewById(R.id.account_selector);
+        
+        dockTabs[3] = (TextView)findViewById(R.id.search);
+        dockTabs[3].setOnClickListener(tabClickListener);
+        dockBadges[3] = (TextView)findViewById(R.id.search_num);
+        dockSelectors[3] = findViewById(R.id.search_selector);
+        
+        dockTabs[4] = (TextView)findViewById(R.id.more);
+        dockTabs[4].setOnClickListener(tabClickListener);
+        dockBadges[4] = (TextView)findViewById(R.id.more_num);
+        dockSelectors[4] = findViewById(R.id.more_selector);
+        
+        selectedTab = i;
+        dockTabs[i].setSelected(true);
+        dockTabs[i].setTextColor(getResources().getColor(R.color.text_dock_select));
+        dockSelectors[i].setVisibility(View.VISIBLE);
+        // Runs last because it writes to dockBadges[2], which must be filled in above.
+        refreshBadge();
+    }
+	
+	protected final void refreshBadge()
+    {
+        // The badge only sits on the account tab (index 2). For example, 2 updated favourites, 1
+        // unread message and 3 running downloads show "6". A total of zero or less hides it with
+        // GONE.
+        int i = VideoDbHelper.countUpdatedFavourites(this) + UserDataStore.countUnreadMessages(this) + DownloadManager.countRunning();
+        if(i > 0){
+        	dockBadges[2].setVisibility(View.VISIBLE);
+        	dockBadges[2].setText(Integer.toString(i));
+        }else{
+        	dockBadges[2].setVisibility(View.GONE);
+        }
+    }
+	
+	protected void onActivityResult(int i,int j,Intent intent) {
+		switch( i ){
+		case 15:
+			// -1 is RESULT_OK. The screen finishes only when request 15 succeeds, and every
+			// result, including 15, is still handed on below.
+			if( j == -1 ){
+				finish();
+			}
+			break;
+		default:
+			break;
+		}
+		
+		com.d.a.j.a().a(i, j, intent);
+	}
+	
+	protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("com.sysato.kankan.intent.action.notify_network_change");
+        intentfilter.addAction("com.sysato.kankan.intent.action.update_channel");
+        intentfilter.addAction("com.sysato.kankan.intent.action.new_version");
+        // Unregistered in onDestroy. Subclasses register their own receivers in addition to this
+        // one.
+        registerReceiver(networkReceiver, intentfilter);
+    }
+	
+	/**
+	 * Ids 6, 3, 0 and 1 are built here, and any other id goes to super. Id 3 yields null while
+	 * latestVersion is null.
+	 */
+	protected Dialog onCreateDialog(int i){
+		Dialog dialog;
+		
+		switch (i){
+		default:
+			dialog = super.onCreateDialog(i);
+			return dialog;
+		case 6:
+			 CommonDialog dialog1 = new CommonDialog(this);
+			 dialog1.setNoticeLayout();
+			 dialog1.setTitle(R.string.app_name);
+			 dialog1.setOnCancelListener(cancelListener2);
+			 // The message depends on whether the current network is mobile.
+			 if(AppSettings.isMobileNetwork){
+				dialog1.setMessage(R.string.notify_3g);
+			 }else{
+				dialog1.setMessage(R.string.notify_2g);
+			 } 
+			dialog1.setPositiveButton(R.string.notify_know, new IgnoreUpdateClickListener(this,dialog1));
+			dialog1.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,dialog1));
+			dialog= dialog1;
+			break;
+		case 3:	
+			if (AppSettings.latestVersion == null) {
+				dialog = null;
+				
+			} else {
+				CommonDialog dialog4 = new CommonDialog(this);
+				dialog4.setDefaultLayout();
+				// Not cancelable, so only the two buttons close the update prompt. Dialog 6 can be
+				// cancelled and reports that to cancelListener2.
+				dialog4.setCancelable(false);
+				dialog4.setTitle(R.string.whether_update);
+			    dialog4.setMessage((new StringBuilder()).append(AppSettings.latestVersion.versionName).append("\n\n").append(AppSettings.latestVersion.description).toString());
+				dialog4.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,dialog4));
+				dialog4.setNegativeButton(R.string.no, new UpdateNowClickListener(this,dialog4));
+				dialog = dialog4;
+			}
+			
+			break;
+		case 0:
+			CommonDialog dialog2 = new CommonDialog(this);
+			dialog2.setDefaultLayout();
+			dialog2.setCancelable(false);
+			dialog2.setTitle(R.string.app_name);
+			dialog2.setMessage(R.string.confirm_exit);
+			dialog2.setPositiveButton(R.string.dialog_ok, new ConfirmRestartClickListener(this));
+			dialog2.setNegativeButton(R.string.dialog_cancel, new DismissDialogClickListener(this));
+			dialog = dialog2;
+			break;
+		case 1:
+			CommonDialog dialog3 = new CommonDialog(this);
+			dialog3.setDefaultLayout();
+			dialog3.setCancelable(false);
+			dialog3.setTitle(R.string.app_name);
+			dialog3.setMessage(R.string.confirm_exit_has_download);
+			dialog3.setPositiveButton(R.string.dialog_ok, new UpdateRestartClickListener(this));
+			dialog3.setNegativeButton(R.string.dialog_cancel, new DialogCloseClickListener(this));
+			dialog = dialog3;
+		}
+		return dialog;
+	}
+	
+	  protected void onDestroy()
+	    {
+	        BroadcastReceiver broadcastreceiver;
+	        broadcastreceiver = networkReceiver;
+	        try{
+	        	// Throws IllegalArgumentException when the receiver is not registered; the
+	        	// exception is ignored.
+	        	unregisterReceiver(broadcastreceiver);
+	        }catch(IllegalArgumentException _ex) { }
+	        super.onDestroy();
+	        // Sent only after a confirmed exit has set exitOnDestroy, and after super.onDestroy.
+	        if(exitOnDestroy){
+	        	 sendBroadcast(new Intent("com.sysato.kankan.intent.action.exit_app"));
+	        }
+	    }
+	  
+	  protected void onStart(){
+	        super.onStart();
+	        // Both branches leave versionChanged false. A first run also records that it has
+	        // happened.
+	        if(AppSettings.firstRun){
+	            AppSettings.markFirstRunDone(this);
+	            AppSettings.versionChanged = false;
+	        }else if(AppSettings.versionChanged){
+	            AppSettings.versionChanged = false;
+	        }
+	        // The update prompt is shown at most once per load, because hasLoaded is cleared. The
+	        // return keeps the network notice from opening on the same start.
+	        if(AppSettings.hasLoaded){
+	        	dialogShowing = true;
+	            showDialog(3);
+	            AppSettings.hasLoaded = false;
+	            return;
+	        }
+	        // The network notice needs writable storage, no available network, the user's notify
+	        // setting on, and the player not ready.
+	        if(AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable && AppSettings.isNotifyNetwork(this) && !AppSettings.playerReady){
+	        	dialogShowing = true;
+	            showDialog(6);
+	        }
+	    }
+	
+	protected void onStop()
+    {
+        super.onStop();
+    }
+}

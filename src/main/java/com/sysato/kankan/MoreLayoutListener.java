@@ -1,0 +1,34 @@
+package com.sysato.kankan;
+
+import android.view.ViewTreeObserver;
+
+final class MoreLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final MoreActivity activity;
+
+    MoreLayoutListener(MoreActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Runs once: the listener removes itself even when the height is still 0, which leaves
+     * itemSpacing unchanged.
+     */
+    @Override
+    public final void onGlobalLayout() {
+        int h = activity.listView.getHeight();
+        if (h > 0) {
+            MoreActivity.updateState = h;
+            // number of rows that fit into the list's height
+            if (MoreActivity.updateState > 0 && MoreActivity.cacheState > 0) {
+                // Example: an 800 px list with 100 px rows gives 8.
+                MoreActivity.itemSpacing = MoreActivity.updateState / MoreActivity.cacheState;
+            } else {
+                // Falls back to 8 while no row height has been measured yet.
+                MoreActivity.itemSpacing = 8;
+            }
+
+            activity.adapter.notifyDataSetChanged();
+        }
+        activity.listView.getViewTreeObserver().removeGlobalOnLayoutListener(activity.layoutListener);
+    }
+}

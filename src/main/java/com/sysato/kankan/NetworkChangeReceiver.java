@@ -1,0 +1,37 @@
+package com.sysato.kankan;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+
+import com.sysato.kankan.util.VideoUtils;
+
+final class NetworkChangeReceiver extends BroadcastReceiver {
+    final Kankan app;
+
+    NetworkChangeReceiver(Kankan app) {
+        super();
+        this.app = app;
+    }
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            AppSettings.hasWritableStorage = VideoUtils.checkWritableStorage(this.app);
+            AppSettings.isNetworkAvailable = VideoUtils.checkNetworkAvailable(this.app);
+            AppSettings.isMobileNetwork = VideoUtils.checkMobileNetwork(this.app);
+            // Broadcasts only if storage is writable, the network is gone, notices are enabled and
+            // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
+            if (AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable
+                    && AppSettings.isNotifyNetwork(this.app) && !AppSettings.playerReady) {
+                final Intent intent2 = new Intent("com.sysato.kankan.intent.action.notify_network_change");
+                this.app.sendBroadcast(intent2);
+            }
+        } else if ("com.sysato.kankan.intent.action.exit_app".equals(action)) {
+            // The exit action kills this process at once.
+            Process.killProcess(Process.myPid());
+        }
+    }
+}

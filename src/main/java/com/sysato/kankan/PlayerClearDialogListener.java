@@ -1,0 +1,19 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class PlayerClearDialogListener implements DialogInterface.OnClickListener {
+	PlayerClearDialogListener(final PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	final PlayerActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// The attempt count goes back to 0 before loadSource runs again.
+		activity.loadAttempt = 0;
+		activity.loadSource();
+	}
+}

@@ -1,0 +1,16 @@
+package com.sysato.kankan;
+
+final class PlayerDelegateTask implements Runnable {
+    final PlayerActivity activity;
+
+    PlayerDelegateTask(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Wrapping the call as a Runnable lets hiding the control panel be posted or delayed on
+        // the handler.
+        activity.hideControlPanel();
+    }
+}

@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class PlayerDialogResumeListener implements DialogInterface.OnClickListener {
+    final PlayerActivity activity;
+
+    PlayerDialogResumeListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // resumeRequested is always cleared. Playback is paused only in playState 3.
+        activity.resumeRequested = false;
+        if (activity.playState == 3) {
+            activity.pausePlayback();
+        }
+    }
+}

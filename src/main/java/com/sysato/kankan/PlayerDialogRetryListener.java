@@ -1,0 +1,21 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class PlayerDialogRetryListener implements DialogInterface.OnClickListener {
+    final PlayerActivity activity;
+
+    PlayerDialogRetryListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        // The control panel reappears only in playState 3. Otherwise the click just closes the
+        // dialog.
+        if (activity.playState == 3) {
+            activity.showControlPanel();
+        }
+    }
+}

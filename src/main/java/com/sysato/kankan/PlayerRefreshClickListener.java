@@ -1,0 +1,17 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+final class PlayerRefreshClickListener implements View.OnClickListener {
+	PlayerRefreshClickListener(final PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	final PlayerActivity activity;
+
+	@Override
+	public final void onClick(final View v) {
+		// Forwards the click to the activity. The clicked view is not used.
+		PlayerActivity.access$5400(activity);
+	}
+}

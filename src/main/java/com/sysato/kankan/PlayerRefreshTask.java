@@ -1,0 +1,20 @@
+package com.sysato.kankan;
+
+final class PlayerRefreshTask implements Runnable {
+    final PlayerActivity activity;
+
+    PlayerRefreshTask(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Both tasks are posted to run after the current message. playlistAdapter may still be
+        // null.
+        activity.handler.post(activity.refreshTask);
+        activity.handler.post(activity.clockUpdateTask);
+        if (activity.playlistAdapter != null) {
+            activity.playlistAdapter.notifyDataSetChanged();
+        }
+    }
+}

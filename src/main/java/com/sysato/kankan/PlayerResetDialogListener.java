@@ -1,0 +1,19 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class PlayerResetDialogListener implements DialogInterface.OnClickListener {
+	PlayerResetDialogListener(final PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	final PlayerActivity activity;
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
+		// The attempt count goes back to 0 before loadSource runs again.
+		activity.loadAttempt = 0;
+		activity.loadSource();
+	}
+}

@@ -1,0 +1,18 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class PlayerRetryDialogListener implements DialogInterface.OnClickListener {
+	PlayerRetryDialogListener(final PlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	final PlayerActivity activity;
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Dismisses, then makes the same activity call as the toggle button.
+		PlayerActivity.access$7300(activity);
+	}
+}

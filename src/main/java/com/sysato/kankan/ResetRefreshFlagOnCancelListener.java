@@ -1,0 +1,18 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class ResetRefreshFlagOnCancelListener implements DialogInterface.OnCancelListener {
+    final VideoDetailActivity activity;
+
+    ResetRefreshFlagOnCancelListener(VideoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling clears the pending-rating flag that the download button sets.
+        VideoDetailActivity.ratePending = false;
+    }
+
+}

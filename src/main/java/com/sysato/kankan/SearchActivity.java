@@ -1,0 +1,422 @@
+package com.sysato.kankan;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sysato.kankan.util.ContentCache;
+import com.sysato.kankan.util.UserDataStore;
+import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.yingshi.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/**
+ * Search screen with two modes. A category is active when adapter.selectedPosition >= 0, and that
+ * takes priority over adapter.keyword. Otherwise keyword mode applies.
+ */
+public class SearchActivity extends BaseActivity{
+	
+	 private static final String TAG7 = SearchActivity.class.getCanonicalName();
+	 
+	 /**
+	  * Static, so the values are shared by every instance of this screen.
+	  */
+	 static int historyStart = 0;
+	 static int resultStart = 0;
+	 static int historyLimit = 6;
+	 static ArrayList recentKeywords = new ArrayList();
+	 private static String historyWords[];
+	 private static ArrayAdapter historyAdapter;
+
+	 private BroadcastReceiver searchReceiver;
+	 private android.view.View.OnClickListener clearListener;
+	 private android.view.View.OnClickListener searchListener;
+	 private android.widget.AdapterView.OnItemClickListener itemClickListener;
+	 private android.widget.AbsListView.OnScrollListener scrollListener;
+	 private android.view.View.OnCreateContextMenuListener contextMenuListener;
+	 private android.view.View.OnClickListener adapterClearCallback;
+	 private android.view.View.OnClickListener adapterResultCallback;
+	 private TextView resultText;
+	 AutoCompleteTextView searchInput;
+	 ImageView clearButton;
+	 Button searchButton;
+	 ListView resultList;
+	 SearchAdapter adapter;
+	 ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+	
+	public SearchActivity() {
+		searchReceiver = new SearchReceiver(this);
+		clearListener = new SearchRetryClickListener(this);
+		searchListener = new SearchClickListener(this);
+		itemClickListener = new SearchResultItemClickListener(this);
+		scrollListener = new SearchScrollListener(this);
+		contextMenuListener = new SearchContextMenuListener(this);
+		adapterClearCallback = new SearchItemClickListener(this);
+		adapterResultCallback = new SearchMoreClickListener(this);
+        layoutListener = new SearchLayoutListener(this);
+	}
+	
+	 /**
+	  * A null keyword does nothing. Setting selectedPosition to -1 switches the adapter to keyword
+	  * mode before loading.
+	  */
+	 private void searchFor(String s)
+	    {
+	        if(s != null){
+	            if(adapter != null){
+	                adapter.selectedPosition = -1;
+	                adapter.keyword = s;
+	                refreshResults();
+	            }
+	            return;
+	        }
+	    }
+	 
+	 /**
+	  * true means results arrived: the list is refilled without moving the scroll position. false
+	  * puts the adapter into state 2.
+	  */
+	 private void closeDialog(boolean flag)
+	    {
+	        if(flag){
+	            ArrayList arraylist = null;
+	            int i = 0;
+	            if(adapter.selectedPosition >= 0){
+	                arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
+	                i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	            }else if(adapter.keyword != null){
+	                arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
+	                i = ContentCache.getSearchCount(adapter.keyword);
+	            }
+	            if(arraylist != null){
+	                adapter.setVideos(arraylist, i);
+	            }
+	            // A negative count means the search is still running, so "searching" is shown
+	            // instead of a number.
+	            if(i < 0){
+	                resultText.setText(R.string.searching_videos);
+	            }else{
+	                resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	            }
+	        }else{
+	            adapter.setState(2);
+	        }
+	    }
+	 
+	 // 隐藏输入法并按输入框中的关键字搜索
+	 static void submitSearch(SearchActivity activity)
+	    {
+	        // Blank or whitespace-only input is ignored. The keyboard is hidden and the trimmed
+	        // keyword is searched and saved with the current time.
+	        String s = activity.searchInput.getText().toString().trim();
+	        if(s != null && s.length() > 0){
+	            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
+	            activity.searchFor(s);
+	            UserDataStore.saveSearchKeyword(activity, s, System.currentTimeMillis());
+	            activity.eventHelper.sendEmptyMessage(41);
+	            UserDataStore.saveTimestamp(activity, 4, 0L);
+	        }
+	    }
+	 
+	 /**
+	  * Message 40 carries no obj here, so handleMessage sets the input to an empty string.
+	  */
+	 static void clearSearchInput(SearchActivity activity)
+	    {
+	        activity.eventHelper.sendEmptyMessage(40);
+	    }
+	 
+	 /**
+	  * Puts the adapter into state 1. A new request is made only in keyword mode; in category mode
+	  * nothing is re-requested.
+	  */
+	 static void retryKeywordSearch(SearchActivity activity)
+	    {
+	        activity.adapter.setState(1);
+	        if(activity.adapter.selectedPosition < 0 && activity.adapter.keyword != null){
+	            ContentCache.requestSearch(activity, activity.adapter.keyword);
+	        }
+	    }
+	 
+	 /**
+	  * In category mode the call's return value is discarded; only keyword mode issues a search
+	  * request.
+	  */
+	 static void loadMoreResults(SearchActivity activity)
+	    {
+	        activity.adapter.setState(1);
+	        if(activity.adapter.selectedPosition >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        }else if(activity.adapter.keyword != null){
+	            ContentCache.requestSearch(activity, activity.adapter.keyword);
+	        }
+	    }
+	
+	 /**
+	  * Unlike closeDialog(true), this scrolls back to the top when new data is set.
+	  */
+	 private void refreshResults()
+	    {
+	        ArrayList arraylist = null;
+	        int i = 0;
+	        if(adapter.selectedPosition >= 0){
+	            arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
+	            i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	        }else if(adapter.keyword != null){
+	            arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
+	            i = ContentCache.getSearchCount(adapter.keyword);
+	        }
+	        if(arraylist != null){
+	            adapter.setVideos(arraylist, i);
+	            resultList.setSelection(0);
+	        }
+	        if(i < 0){
+	            resultText.setText(R.string.searching_videos);
+	        }else{
+	            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	        }
+	    }
+	 /**
+	  * 消息处理器
+	  */
+	 protected final void handleMessage(Message message){
+	        switch(message.what)
+	        {
+	        default:
+	            return;
+
+	        case 1: // '\001'
+	            if(adapter != null){
+	                // An extraFlag of 0 refreshes the list now. Otherwise only loading is set and
+	                // the refresh waits.
+	                if(adapter.extraFlag == 0)
+	                    adapter.notifyDataSetChanged();
+	                else
+	                    adapter.loading = true;
+	            }
+	            return;
+
+	        case 20: // '\024'
+	            closeDialog(true);
+	            return;
+
+	        case 21: // '\025'
+	            closeDialog(false);
+	            return;
+
+	        case 40: // '('
+	            String word;
+	            word = (String)message.obj;
+	            // A null obj clears the input.
+	            if(word == null)
+	                word = "";
+	            searchInput.setText(word);
+	            return;
+	        }
+	    }
+
+	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+		if(keyEvent.getAction() == 0){
+			switch(keyEvent.getKeyCode())
+			{
+			// Back (key code 4) closes this screen on key-down instead of showing an exit prompt.
+			case 4:
+				finish();
+				return true;
+			}
+		}
+		return super.dispatchKeyEvent(keyEvent);
+	}
+
+	 protected final void setupHistoryDropdown()
+	    {
+	        historyWords = UserDataStore.getRecentKeywords(this);
+	        // Shows at most 10 keywords. For example, 14 saved keywords show the first 10.
+	        if(historyWords.length > 10){
+	            String as[] = new String[10];
+	            for(int i = 0; i < 10; i++)
+	                as[i] = historyWords[i];
+
+	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, as);
+	        }else{
+	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, historyWords);
+	        }
+	        searchInput.setAdapter(historyAdapter);
+	        searchInput.setDropDownBackgroundResource(R.drawable.dialog_bg); 
+	        searchInput.setDropDownVerticalOffset(2);
+	        // The width is set only while the popup is hidden, so an open dropdown is not resized.
+	        if(!searchInput.isPopupShowing())
+	            searchInput.setDropDownWidth(searchInput.getWidth());
+	        searchInput.showDropDown();
+	        ListView listView = null;
+	        // 通过反射取下拉列表以设置分隔线
+	        try{
+	            Field field1 = AutoCompleteTextView.class.getDeclaredField("mPopup");
+	            field1.setAccessible(true);
+	            ListPopupWindow listpopupwindow = (ListPopupWindow)field1.get(searchInput);
+	            listView = listpopupwindow.getListView();
+	        }catch(NoSuchFieldException _ex) { }
+	        catch(IllegalArgumentException _ex) { }
+	        catch(IllegalAccessException _ex) { }
+	        catch(NoClassDefFoundError _ex) { }
+	        
+            // The second field name is tried only when the first lookup found no list. If both
+            // fail, the divider is simply left as it is.
+            if(listView == null)
+                try{
+                    Field field = AutoCompleteTextView.class.getDeclaredField("mDropDownList");
+                    field.setAccessible(true);
+                    listView = (ListView)field.get(searchInput);
+                }catch(NoSuchFieldException _ex) { }
+                catch(IllegalArgumentException _ex) { }
+                catch(IllegalAccessException _ex) { }
+                catch(NoClassDefFoundError _ex) { }
+        if(listView != null){
+        	  listView.setDividerHeight(1);
+              listView.setDivider(getResources().getDrawable(R.drawable.dialog_divide_bg));
+        }
+	       
+	    }
+	/**
+	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Toast duration 0 is
+	 * the short length. Returns false when no video is selected.
+	 */
+	public boolean onContextItemSelected(MenuItem menuitem) {
+		 boolean flag = true;
+		if(adapter != null && adapter.selectedVideo != null){
+			switch(menuitem.getItemId()){
+			case 1:
+				VideoUtils.openVideo(this, adapter.selectedVideo);
+				break;
+			case 2:
+				VideoDbHelper.addFavorite(this, adapter.selectedVideo, true);
+				VideoDbHelper.notifyFavoriteAdded(this, adapter.selectedVideo);
+				Toast.makeText(this, R.string.favorite_add_one, 0).show();
+				break;
+			
+			case 3:
+				VideoDbHelper.deleteFavorite(this,adapter.selectedVideo);
+				VideoDbHelper.notifyFavoriteDeleted(this, adapter.selectedVideo);
+				Toast.makeText(this, R.string.favorite_del_one, 0).show();
+				break;
+			default:
+				flag = super.onContextItemSelected(menuitem);
+				break;
+			}
+		}else{
+			flag = false;
+		}
+		return flag;
+	}
+    
+	protected void onCreate(Bundle bundle){
+        super.onCreate(bundle);
+        // -1 means no category was requested. A category in the extras takes priority over
+        // search_word.
+        int category = -1;
+        String searchword = null;
+        IntentFilter intentfilter = new IntentFilter();
+        intentfilter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
+        intentfilter.addAction("com.sysato.kankan.intent.action.get_category_finish");
+        intentfilter.addAction("com.sysato.kankan.intent.action.get_app_finish");
+        intentfilter.addAction("com.sysato.kankan.intent.action.get_video_cache");
+        registerReceiver(searchReceiver, intentfilter);
+        Bundle bundle1 = getIntent().getExtras();
+        if(bundle1 != null){
+            category = bundle1.getInt("show_category", -1);
+            searchword = bundle1.getString("search_word");
+        
+        }
+        setContentView(R.layout.activity_search);
+        findViewById(R.id.btn_return).setOnClickListener(new FinishClickListener(this));
+        searchButton = (Button)findViewById(R.id.search_btn);
+        searchButton.setOnClickListener(searchListener);
+        clearButton  = (ImageView)findViewById(R.id.clear_search);
+        clearButton.setOnClickListener(clearListener);
+        searchInput = (AutoCompleteTextView)findViewById(R.id.search_text);
+        // Suggestions appear after one typed character.
+        searchInput.setThreshold(1);
+        searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchInput.setOnClickListener(new SearchButtonClickListener(this));
+        searchInput.addTextChangedListener(new ClearButtonTextWatcher(this));
+        searchInput.setOnItemClickListener(new SuggestionItemClickListener(this));
+        resultText =(TextView)findViewById(R.id.search_result_text);
+        resultList = (ListView)findViewById(R.id.search_result_list);
+        resultList.setOnItemClickListener(itemClickListener);
+        resultList.setOnCreateContextMenuListener(contextMenuListener);
+        resultList.setOnScrollListener(scrollListener);
+        resultList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        // After a configuration change the previous adapter is reused and the extras are skipped.
+        // It is given this instance's callbacks, and its total count is shown.
+        adapter = (SearchAdapter)getLastNonConfigurationInstance();
+        if(adapter != null){
+            adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+            resultList.setAdapter(adapter);
+            int i = adapter.totalCount;
+            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+            return;
+        }
+        adapter = new SearchAdapter(getApplication());
+        adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+        resultList.setAdapter(adapter);
+        if(category != -1){
+        	if(adapter != null){
+                this.adapter.selectedPosition = category;
+                this.adapter.keyword = null;
+               refreshResults();
+        	}
+            // Clears the input box, because a category, not a keyword, is being shown.
+            eventHelper.sendEmptyMessage(40);
+        }else if(searchword != null){
+            searchInput.setText(searchword);
+            searchFor(searchword);
+            // Only a keyword passed in the extras is saved to history; a category is not.
+            UserDataStore.saveSearchKeyword(this, searchword, System.currentTimeMillis());
+            eventHelper.sendEmptyMessage(41);
+        }
+	    return ;
+	}
+	
+	
+	protected void onDestroy() {
+		// Detaches the adapter from this list, since onRetainNonConfigurationInstance may hand the
+		// same adapter to the next instance.
+		resultList.setAdapter(null);
+        BroadcastReceiver broadcastreceiver;
+        broadcastreceiver = searchReceiver;
+        try{
+        	unregisterReceiver(broadcastreceiver);
+        }catch(IllegalArgumentException _ex) { }
+        
+        super.onDestroy();
+	}
+	
+	protected void onResume() {
+		super.onResume();
+		
+	}
+
+	/**
+	 * Picked up in onCreate through getLastNonConfigurationInstance, so results survive a
+	 * configuration change.
+	 */
+	public Object onRetainNonConfigurationInstance() {
+		return adapter;
+	}
+}

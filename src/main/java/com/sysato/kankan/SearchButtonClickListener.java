@@ -1,0 +1,18 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+final class SearchButtonClickListener implements android.view.View.OnClickListener {
+   final SearchActivity activity;
+
+   SearchButtonClickListener(SearchActivity a) {
+      activity = a;
+   }
+
+   /**
+    * Only calls setupHistoryDropdown; this listener never calls submitSearch.
+    */
+   public final void onClick(View v) {
+      activity.setupHistoryDropdown();
+   }
+}

@@ -1,0 +1,35 @@
+package com.sysato.kankan;
+
+import android.view.ViewTreeObserver;
+
+final class SearchLayoutListener implements
+		ViewTreeObserver.OnGlobalLayoutListener {
+	SearchLayoutListener(final SearchActivity activity) {
+		this.activity = activity;
+	}
+
+	final SearchActivity activity;
+
+	@Override
+	public final void onGlobalLayout() {
+		int height = activity.resultList.getHeight();
+		// With height 700 and resultStart 100, the result is (700 + 99) / 100 = 7. The fallback is
+		// 6.
+		if (height > 0) {
+			SearchActivity.historyStart = height;
+			// rounded-up quotient of the list height and the item height
+			if (SearchActivity.historyStart > 0 && SearchActivity.resultStart > 0) {
+				SearchActivity.historyLimit = (SearchActivity.historyStart
+						+ SearchActivity.resultStart - 1)
+						/ SearchActivity.resultStart;
+			} else {
+				SearchActivity.historyLimit = 6;
+			}
+			activity.resultAdapter.notifyDataSetChanged();
+		}
+		// Removed after the first layout even if the height was 0, so it runs at most once.
+		activity.resultList
+				.getViewTreeObserver()
+				.removeGlobalOnLayoutListener(activity.layoutListener);
+	}
+}

@@ -1,0 +1,35 @@
+package com.sysato.kankan;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.UserDataStore;
+import com.sysato.kankan.util.VideoUtils;
+
+final class SearchResultItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+   final SearchActivity activity;
+
+   SearchResultItemClickListener(SearchActivity a) {
+      activity = a;
+   }
+
+   public final void onItemClick(AdapterView parent, View view, int position, long id) {
+      // Clicks that arrive before the adapter exists are dropped.
+      if(activity.resultAdapter != null) {
+         // getItem returns null for padding and status rows, so clicks on those do nothing.
+         activity.resultAdapter.selectedVideo = (VideoInfo)activity.resultAdapter.getItem(position);
+         if(activity.resultAdapter.selectedVideo != null) {
+            VideoUtils.openVideoDetail(activity, activity.resultAdapter.selectedVideo);
+            // Record type 5 either way; the third argument is 4 with text in the search field and
+            // 3 when it is empty.
+            if(activity.searchInput.getText().length() > 0) {
+               UserDataStore.insertRecordWithParam1(activity, 5, 4L, activity.resultAdapter.selectedVideo.id);
+            } else {
+               UserDataStore.insertRecordWithParam1(activity, 5, 3L, activity.resultAdapter.selectedVideo.id);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+final class SquareClickListener implements View.OnClickListener {
+	final SquareActivity activity;
+
+	SquareClickListener(SquareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any click shows the search history; the clicked view is not inspected.
+		final SquareActivity activity = this.activity;
+		
+		activity.showSearchHistory();
+	}
+}

@@ -1,0 +1,22 @@
+package com.sysato.kankan;
+
+final class SubtitleUpdateTask implements Runnable {
+    final PlayerActivity activity;
+
+    SubtitleUpdateTask(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Repeats only while a download item exists, downloading is set and playState is not 3.
+        // Once any of these fails, the loop stops without reposting.
+        if (activity.downloadItem != null && activity.downloading) {
+            if (activity.playState != 3) {
+                String text = PlayerActivity.getDownloadText(activity, activity.downloadItem);
+                activity.loadingTextView.setText(text);
+                activity.handler.postDelayed(this, PlayerActivity.indicatorHideDelay);
+            }
+        }
+    }
+}

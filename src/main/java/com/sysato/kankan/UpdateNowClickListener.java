@@ -1,0 +1,27 @@
+package com.sysato.kankan;
+
+import android.view.View;
+
+import com.sysato.kankan.view.ConfirmDialog;
+
+final class UpdateNowClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    final ConfirmDialog dialog;
+    
+    UpdateNowClickListener(MainActivity activity, ConfirmDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(View view) {
+        activity.dialogShowing = false;
+        this.dialog.dismiss();
+        // Only a forced update restarts and exits; otherwise the dialog just closes. latestVersion
+        // must be set here.
+        if (AppSettings.latestVersion.forceUpdate) {
+            MainActivity.prepareRestart(activity);
+            Kankan.exitApp(activity);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.sysato.kankan;
+
+import android.content.DialogInterface;
+
+final class UpdateRestartClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    
+    UpdateRestartClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        activity.dialogShowing = false;
+        dialogInterface.dismiss();
+        // Same order as the confirm path: prepare the restart, then exit.
+        MainActivity.prepareRestart(activity);
+        Kankan.exitApp(activity);
+    }
+}

@@ -1,0 +1,44 @@
+package com.sysato.kankan;
+
+import android.content.Intent;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.sysato.kankan.myqianxun.DownloadActivity;
+
+/**
+ * Leaves the welcome screen: it restores the window flags, then opens the next screen and
+ * finishes.
+ */
+final class WelcomeLaunchRunnable implements Runnable {
+	final WelcomeActivity activity;
+
+	WelcomeLaunchRunnable(WelcomeActivity welcomeActivity) {
+		activity = welcomeActivity;
+	}
+
+	@Override
+	public final void run() {
+		WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+		// Clears only bit 0x400 of the window flags and keeps every other bit.
+		attributes.flags = (0xFFFFFBFF & attributes.flags);
+		activity.getWindow().setAttributes(attributes);
+		// Flag 512 is cleared separately through clearFlags.
+		activity.getWindow().clearFlags(512);
+		((FrameLayout.LayoutParams) activity.welcomeLayout.getLayoutParams()).topMargin = (-activity.statusBarHeight);
+		if (AppSettings.hasWritableStorage) {
+			Intent intent = new Intent(activity, HomeActivity.class);
+			// Both targets use request code 15.
+			activity.startActivityForResult(intent, 15);
+		} else {
+			Intent downloadIntent = new Intent(activity, DownloadActivity.class);
+			downloadIntent.putExtra("show_download", true);
+			// A notification_id of -1 is passed when the screen is opened from here.
+			downloadIntent.putExtra("notification_id", -1);
+			activity.startActivityForResult(downloadIntent, 15);
+		}
+		// The delayed task is removed before finish so it cannot run after this launch.
+		WelcomeActivity.handler.removeCallbacks(activity.delayTask);
+		activity.finish();
+	}
+}

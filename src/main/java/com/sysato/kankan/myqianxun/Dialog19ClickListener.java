@@ -1,0 +1,29 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sysato.kankan.AppSettings;
+import com.sysato.yingshi.R;
+
+/**
+ * Opens dialog 19 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
+ * instead.
+ */
+final class Dialog19ClickListener implements View.OnClickListener {
+	
+	final AccountLoginActivity activity;
+	
+	Dialog19ClickListener(AccountLoginActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (AppSettings.hasWritableStorage) {
+			activity.showDialog(19);
+		} else {
+			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
+		}
+	}
+}

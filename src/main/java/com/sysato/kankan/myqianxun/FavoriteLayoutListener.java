@@ -1,0 +1,37 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.ViewTreeObserver;
+
+final class FavoriteLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	final FavoriteActivity favoriteActivity;
+	
+	FavoriteLayoutListener(FavoriteActivity favoriteActivity)
+	{
+	    this.favoriteActivity = favoriteActivity;
+	}
+
+	@Override
+	public void onGlobalLayout()
+	{
+		int y = favoriteActivity.listView.getHeight();
+		// A zero height keeps the old row count. The row count is list height divided by row
+		// height, rounded up: 1000 and 180 give (1000 + 179) / 180 = 6.
+		if (y > 0)
+		{
+			FavoriteActivity.sortMode = y;
+			if ((FavoriteActivity.sortMode > 0) && (FavoriteActivity.selectedIndex > 0))
+			{
+	            FavoriteActivity.maxItems = (FavoriteActivity.sortMode + FavoriteActivity.selectedIndex - 1) / FavoriteActivity.selectedIndex;
+			}
+			else
+			{
+	            // Falls back to 6 rows while no row height has been measured.
+	            FavoriteActivity.maxItems = 6;
+			}
+			favoriteActivity.adapter.notifyDataSetChanged();
+		}
+		// The listener removes itself after the first pass, even when the height was zero.
+		favoriteActivity.listView.getViewTreeObserver().removeGlobalOnLayoutListener(favoriteActivity.layoutListener);
+	}
+}

@@ -1,0 +1,176 @@
+package com.sysato.kankan.myqianxun;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sysato.kankan.util.ImageCache;
+import com.sysato.kankan.util.PlayHistoryItem;
+import com.sysato.kankan.util.TaskFactory;
+import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.yingshi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows play records padded with blank rows to at least HistoryActivity.maxHistorySize rows.
+ * records holds everything and filteredRecords holds what is shown.
+ */
+final class HistoryAdapter extends SelectableAdapter
+{
+ private ArrayList records;
+ private ArrayList filteredRecords;
+ final HistoryActivity historyActivity;
+
+ public HistoryAdapter(HistoryActivity historyActivity, Context context)
+ {
+ 		super(context);
+this.historyActivity = historyActivity;
+ }
+
+  @Override
+  public final void select(int index)
+  {
+    // Index -1 shows all records, and any other index keeps only records whose video type equals
+    // it. Records must already be loaded, since the loop does not check for null.
+    if((selectedIndex != index || selectedKey != null))
+    {
+      selectedIndex = index;
+      selectedKey = null;
+      if(index == -1)
+      {
+        filteredRecords = records;
+        notifyDataSetChanged();
+      } else
+      {
+        filteredRecords = new ArrayList();
+        for (Object ph : records) {
+        	// Records without a video are left out of any type filter but still appear under -1.
+        	if ((null != ((PlayHistoryItem) ph).video) && (((PlayHistoryItem) ph).video.type == index))
+        	filteredRecords.add(ph);
+        }
+        notifyDataSetChanged();
+      }
+    }
+  }
+
+ @Override
+ public final void loadItems()
+ {
+		// Reloading also drops any type filter.
+		records = VideoDbHelper.getPlayRecords(context);
+   filteredRecords  = records;
+ }
+
+
+ public final int getCount()
+ {
+// With maxHistorySize 6, 2 records give 6 rows and 9 records give 9.
+return (filteredRecords != null) && (!filteredRecords.isEmpty()) ? (filteredRecords.size() < HistoryActivity.maxHistorySize ? HistoryActivity.maxHistorySize: filteredRecords.size()) : 
+HistoryActivity.maxHistorySize;
+ }
+
+ public final Object getItem(int position)
+ {
+// Returns null for padding positions, and whenever there are no records.
+return filteredRecords == null || filteredRecords.isEmpty() ? null : ((position < filteredRecords.size()) ? filteredRecords.get(position) : null);
+ }
+
+ public final int getItemViewType(int position)
+ {
+// Type 2 marks the empty-message row. Other rows alternate by position.
+return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() == 0)) ? 2 : position % 2;
+ }
+
+ public final View getView(int position, View convertView, ViewGroup parent)
+ {
+     PlayHistoryItem item = (PlayHistoryItem) getItem(position);
+  HistoryItemView favoriteItemView;
+  View view;
+  if(convertView == null)
+  {
+  // With no records, position 0 always gets a freshly inflated message row.
+  if((position == 0) && ((filteredRecords == null) || (filteredRecords.size() == 0)))
+  {
+  view = LayoutInflater.from(context).inflate(R.layout.list_text_item_odd, parent, false);
+  ((TextView)view.findViewById(R.id.item_text)).setText(R.string.no_play_record);
+   return view;
+  }
+   else
+   favoriteItemView  = new HistoryItemView(context, position % 2);
+  }
+  else
+  if((position == 0) && ((filteredRecords== null) || (filteredRecords.size() == 0)))
+  {
+  view = LayoutInflater.from(context).inflate(R.layout.list_text_item_odd, parent, false);
+  ((TextView)view.findViewById(R.id.item_text)).setText(R.string.no_play_record);
+   return view;
+  }else {
+    favoriteItemView = (HistoryItemView) convertView;
+   }
+  if(item != null)
+  { 
+  // Visibility 0 is VISIBLE and 8 is GONE. All children are reset because a recycled view may have
+  // been a padding row.
+  favoriteItemView.coverImage.setVisibility(0);
+  favoriteItemView.downloadIcon.setVisibility(8);
+    favoriteItemView.durationView.setVisibility(0);
+  favoriteItemView.playIndicator.setVisibility(0);
+  favoriteItemView.playTimeView.setVisibility(0);
+  favoriteItemView.rateView.setVisibility(0);
+  favoriteItemView.titleView.setVisibility(0);
+   favoriteItemView.coverFrame.setVisibility(0);
+   // A record without a video is filled in from its category. The result is stored on the record
+   // and saved with setFavourite(..., false). If the lookup fails, the row is returned with its
+   // content unfilled.
+   if (item.video == null )
+    {
+   	  item.video = TaskFactory.fetchVideoInfo(item.category);
+   	 if (item.video == null )
+   	 return favoriteItemView;
+   	 VideoDbHelper.setFavourite(context, item.video, false);
+    }
+  //get cover art
+    String url = item.video.cover;
+    Bitmap coverBitmap = ImageCache.loadBitmap(context, url, false);
+
+   if(coverBitmap != null)
+   {
+    favoriteItemView.coverImage.setImageBitmap(coverBitmap);
+   } else
+   {
+    favoriteItemView.coverImage.setImageResource(R.drawable.default_cover);
+   }
+
+   favoriteItemView.titleView.setText(item.video.title);
+   favoriteItemView.rateView.setVisibility(8);
+
+   // History rows show no duration.
+   favoriteItemView.durationView.setText("");
+   favoriteItemView.playTimeView.setVisibility(0);
+   favoriteItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.status));
+   // The tag is the whole record, so HistoryItemAction can read its episodeId on tab 0.
+   favoriteItemView.playIndicator.setTag(item);
+   favoriteItemView.playIndicator.setOnClickListener(historyActivity.clickListener);
+   // The indicator is not focusable, so the row itself still receives list item clicks.
+   favoriteItemView.playIndicator.setFocusable(false);
+  } else
+  {
+  // Padding rows hide every child.
+  favoriteItemView.coverImage.setVisibility(8);
+  favoriteItemView.downloadIcon.setVisibility(8);
+  favoriteItemView.durationView.setVisibility(8);
+  favoriteItemView.playIndicator.setVisibility(8);
+  favoriteItemView.playTimeView.setVisibility(8);
+  favoriteItemView.rateView.setVisibility(8);
+  favoriteItemView.titleView.setVisibility(8);
+   favoriteItemView.coverFrame.setVisibility(8);
+  }
+  
+  return favoriteItemView;
+ }
+}

@@ -1,0 +1,49 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.sysato.kankan.AppSettings;
+import com.sysato.kankan.util.UserTaskHelper;
+import com.sysato.yingshi.R;
+
+/**
+ * 快速注册按钮监听<br>
+ * 
+ */
+final class LoginClickListener implements View.OnClickListener {
+    /**
+     * 登录页面
+     */
+    final AccountNoLoginActivity activity;
+
+    /**
+     * 
+     * @param activity
+     *            登录页面
+     */
+    LoginClickListener(AccountNoLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 点击后发起快速注册
+     * 
+     * @param arg0
+     *            the arg0
+     */
+    @Override
+    public final void onClick(View arg0) {
+        if (AppSettings.hasWritableStorage) {
+            // The fast-register task must be created before executeRequest runs it. Without the
+            // storage flag, no task is created and a no-network toast is shown.
+            UserTaskHelper.createFastRegisterTask(activity);
+            // 执行任务
+            AccountNoLoginActivity.executeRequest(activity);
+        } else {
+            // 无网络提示
+            Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.View;
+
+/**
+ * 点击后显示对话框<br>
+ * 
+ */
+final class LoginDialogClickListener implements View.OnClickListener {
+    /**
+     * 登录页面
+     */
+    final AccountNoLoginActivity activity;
+
+    /**
+     * 
+     * @param activity
+     *            登录页面
+     */
+    LoginDialogClickListener(AccountNoLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * 显示对话框
+     * 
+     * @param arg0
+     *            the arg0
+     */
+    @Override
+    public final void onClick(View arg0) {
+        // The clicked view is ignored, and every click requests the same dialog id from the login
+        // page.
+        activity.showDialog(27);
+    }
+
+}

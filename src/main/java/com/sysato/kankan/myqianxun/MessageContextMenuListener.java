@@ -1,0 +1,42 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sysato.kankan.service.types.MessageList;
+import com.sysato.yingshi.R;
+
+final class MessageContextMenuListener implements View.OnCreateContextMenuListener {
+
+	final AccountMessageActivity activity;
+
+	MessageContextMenuListener(AccountMessageActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		if(activity.adapter!=null){
+			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+			// With null menu info, the item from an earlier action is kept and used.
+			if(info!=null){
+				activity.adapter.item = activity.adapter.getItem(info.position);
+			}
+			if (activity.adapter.item == null) {
+				return;
+			}
+			MessageList.Message m = (MessageList.Message) activity.adapter.item;
+			// Ids 6, 7, 8 and 14 identify the menu entries. Mark (7) is added only when readFlag
+			// is 0.
+			menu.add(0, 6, 0, R.string.open_message);
+			if (m.readFlag == 0) {
+				menu.add(0, 7, 0, R.string.mark_message);
+			}
+			menu.add(0, 8, 0, R.string.del_message);
+			String title = m.title;
+			menu.add(0, 14, 0, R.string.clear_all);
+			menu.setHeaderTitle(title);
+		}
+	}
+}

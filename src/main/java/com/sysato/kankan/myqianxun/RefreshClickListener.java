@@ -1,0 +1,20 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+    final AccountBaseActivity activity;
+
+    RefreshClickListener(AccountBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only toggles the filter menu anchored at the activity's filter button. Nothing is
+        // reloaded here.
+        AccountBaseActivity.toggleFilter(activity, activity.filterButton);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.sysato.kankan.myqianxun;
+
+import android.view.View;
+
+/**
+ * 点击后尝试登录
+ * 
+ */
+final class RetryClickListener2 implements View.OnClickListener {
+
+    /**
+     * the activity
+     */
+    final AccountNoLoginActivity activity;
+
+    /**
+     * 
+     * @param context
+     *            目前上下文
+     */
+    RetryClickListener2(AccountNoLoginActivity context) {
+        activity = context;
+    }
+
+    /**
+     * 尝试登录
+     * 
+     * @param arg0
+     *            被点击的视图
+     */
+    @Override
+    public final void onClick(View arg0) {
+        // This takes the same login path as pressing Done on the keyboard in LoginSubmitListener.
+        AccountNoLoginActivity.attemptLogin(activity);
+    }
+}

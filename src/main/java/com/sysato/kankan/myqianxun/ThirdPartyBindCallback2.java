@@ -1,0 +1,28 @@
+package com.sysato.kankan.myqianxun;
+
+import com.sysato.kankan.AppSettings;
+import com.sysato.kankan.util.UserTaskHelper;
+import com.sysato.thirthparty.AuthListener;
+import com.sysato.thirthparty.AuthResult;
+import com.sysato.thirthparty.Platform;
+
+final class ThirdPartyBindCallback2 implements AuthListener {
+
+    final AccountLoginActivity activity;
+
+    ThirdPartyBindCallback2(AccountLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Platform platform, AuthResult result) {
+        // Binds, then stores the token. The profile is fetched only with writable storage, the
+        // same condition the bind broadcast uses.
+        UserTaskHelper.createThirdPartyBindTask(activity, platform, result.userId, result.nickname, result.avatarUrl);
+        UserTaskHelper.saveThirdPartyToken(activity, platform, result.accessToken);
+        if (AppSettings.hasWritableStorage) {
+            UserTaskHelper.createGetProfileTask(activity);
+        }
+    }
+
+}

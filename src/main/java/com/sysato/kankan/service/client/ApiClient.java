@@ -1,0 +1,28 @@
+package com.sysato.kankan.service.client;
+
+import com.sysato.kankan.service.error.ServiceException;
+import com.sysato.kankan.service.parser.JsonResponseParser2;
+import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.types.TypeMarker;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * Builds requests and runs them against the API. execute declares only ServiceException, so
+ * callers handle a single checked type even for transport failures.
+ */
+public interface ApiClient {
+
+  public HttpGet buildGet(String url, NameValuePair... params);
+
+  public HttpPost buildPost(String url, NameValuePair... params);
+
+  public TypeMarker execute(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
+      throws ServiceException;
+
+  public TypeMarker execute(HttpRequestBase httpRequestBase, XmlResponseParser2 xmlResponseParser)
+      throws ServiceException;
+}

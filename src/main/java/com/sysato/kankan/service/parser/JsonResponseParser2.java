@@ -1,0 +1,12 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.UnexpectedResponseException;
+import com.sysato.kankan.service.types.TypeMarker;
+
+/**
+ * Parses a JSON response into a TypeMarker. Failures surface as the two declared exceptions.
+ */
+public interface JsonResponseParser2 {
+	TypeMarker parse(a.b.a.h parser) throws UnexpectedResponseException, ParseException2;
+}

@@ -1,0 +1,93 @@
+package com.sysato.kankan.service.parser;
+
+import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.UnexpectedResponseException;
+import com.sysato.kankan.service.types.TypeMarker;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Base for XML replies. The event codes the subclasses use are XmlPullParser constants: 0
+ * START_DOCUMENT, 2 START_TAG, 3 END_TAG.
+ */
+public abstract class XmlResponseParser implements XmlResponseParser2 {
+  private static final String logTag = XmlResponseParser.class
+      .getCanonicalName();
+  /**
+   * One factory serves all parsers. If it cannot be created, the class fails to initialise.
+   */
+  private static XmlPullParserFactory factory;
+
+  static
+  {
+    try {
+      factory = XmlPullParserFactory.newInstance();
+    } catch (XmlPullParserException ex) {
+      throw new IllegalStateException("Could not create a factory");
+    }
+  }
+
+  public static final XmlPullParser createParser(InputStream input) {
+    XmlPullParser parser = null;
+    try {
+      parser = factory.newPullParser();
+      // A null encoding lets the parser detect it from the document.
+      parser.setInput(input, null);
+    } catch (XmlPullParserException ex) {
+      throw new IllegalArgumentException();
+    }
+    return parser;
+  }
+
+  // Skips the current start tag together with everything up to its matching end tag.
+  public static void skipElement(XmlPullParser parser) throws IOException,
+      XmlPullParserException {
+    parser.require(2, null, null);
+    // Depth counter. On return the parser sits on the matching end tag. Example: for <a><b/></a>
+    // the depth goes 1, 2, 1, 0.
+    int i = 1;
+    while (true) {
+      if (i <= 0) {
+        return;
+      }
+      int j = parser.next();
+      if (j == 3)
+        i--;
+      else if (j == 2)
+        i++;
+    }
+  }
+
+  @Override
+  public final TypeMarker parse(XmlPullParser parser)
+      throws UnexpectedResponseException, ParseException2 {
+    try {
+      int parserType = parser.getEventType();
+      // Only a fresh parser is moved to the root tag. A root named "error" turns its text into
+      // UnexpectedResponseException. Any other root is handed to parseResult as the current start
+      // tag.
+      if (parserType == 0) {
+        parserType = parser.nextTag();
+        if (parser.getName().equals("error")) {
+          throw new UnexpectedResponseException(parser.nextText());
+        }
+      }
+      TypeMarker result = parseResult(parser);
+      return result;
+    } catch (IOException ex) {
+      throw new ParseException2(ex.getMessage());
+    } catch (XmlPullParserException ex) {
+      throw new ParseException2(ex.getMessage());
+    } catch (NumberFormatException ex) {
+      throw new ParseException2(ex.getMessage());
+    }
+  }
+
+  protected abstract TypeMarker parseResult(XmlPullParser parser)
+      throws IOException, XmlPullParserException;
+}

@@ -1,0 +1,7 @@
+package com.sysato.kankan.service.types;
+
+/**
+ * Empty interface: implementing it adds no methods and only tags a type.
+ */
+public interface TypeMarker {
+}

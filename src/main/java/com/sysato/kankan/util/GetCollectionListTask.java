@@ -1,0 +1,53 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sysato.kankan.service.ApiService;
+import com.sysato.kankan.service.error.ServiceException;
+import com.sysato.kankan.service.types.CollectionList;
+
+/**
+ * Loads one collection's list, stores it in ContentCache and then broadcasts the outcome with the
+ * collection id.
+ */
+final class GetCollectionListTask extends BackgroundTask {
+
+	private int collectionId;
+
+	public GetCollectionListTask(Context context, int collectionId) {
+		super(context);
+		this.collectionId = collectionId;
+	}
+
+	@Override
+	public void execute() {
+		CollectionList stars;
+		try {
+			ApiService api = ApiService.getInstance();
+			stars = api.getCollection(collectionId);
+			// An empty or missing item array counts as a failure, so ContentCache never holds an
+			// empty list.
+			if (stars != null && (stars.items == null || stars.items.length <= 0)) {
+				stars = null;
+			}
+		} catch (ServiceException e) {
+			stars = null;
+		}
+		// The cache is updated before the broadcast so receivers can already read the loaded list.
+		if (stars != null) {
+			ContentCache.onCollectionListLoaded(taskId, collectionId, stars);
+		} else {
+			ContentCache.cancelCollectionList(taskId, collectionId);
+		}
+		Intent intent = new Intent("com.sysato.kankan.intent.action.get_collection_list_finish");
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("success", stars != null);
+		bundle.putInt("collection_id", collectionId);
+		intent.putExtras(bundle);
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.sysato.kankan.AppSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Single download worker. It takes URLs newest-first, writes each to its getCachePath file and
+ * broadcasts cache_image_finish.
+ */
+final class ImageDownloader implements Runnable {
+
+    private Context context;
+    
+    ImageDownloader(Context context) {
+        this.context = context;
+    }
+    
+    @Override
+    public final void run() {
+        if (AppSettings.sdcardMounted) {
+            String cacheDirUrl = AppSettings.dataDir + "cache/";
+            File cacheDir = new File(cacheDirUrl);
+            // Needed because CacheClearTask deletes the folder itself.
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+            
+            // One buffer is reused for every download done by this worker.
+            byte[] buffre = new byte[8192];
+            while (true) {
+                String imageUrl;
+
+                synchronized (ImageCache.pendingDownloads) {
+                    if (ImageCache.pendingDownloads.isEmpty()) {
+                        ImageCache.downloaderRunning = false;
+                        return;
+                    }
+                    imageUrl = (String) ImageCache.pendingDownloads.poll();
+                    // Moved under the same lock, so loadBitmap cannot requeue a URL while it is
+                    // being fetched.
+                    ImageCache.activeDownloads.add(imageUrl);
+                }
+
+                try {
+                    URL url;
+                    HttpURLConnection conn;
+                    InputStream input;
+                    String localUrl;
+                    FileOutputStream output;
+                    int length;
+                    
+                    url = new URL(imageUrl);
+                    conn = (HttpURLConnection) url.openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+
+                    input = conn.getInputStream();
+                    localUrl = ImageCache.getCachePath(imageUrl);
+                    File localFile = new File(localUrl);
+                    if (localFile.exists() && localFile.isFile()) {
+                        localFile.delete();
+                    }
+                    output = new FileOutputStream(localUrl);
+                    do {
+                        // read returns a count of 0 or more, or -1 at end of stream; only positive
+                        // counts are written.
+                        length = input.read(buffre);
+                        if (length > 0) {
+                            output.write(buffre, 0, length);
+                        }
+                    } while (length != -1);
+                    output.close();
+                    input.close();
+                    
+                    conn.disconnect();
+                    
+                    Intent cacheFinish = new Intent("com.sysato.kankan.intent.action.cache_image_finish");
+                    cacheFinish.putExtra("cache_image", imageUrl);
+                    context.sendBroadcast(cacheFinish);
+                } catch (IOException e) {
+                }
+
+                // Reached after success and after an IOException alike, so a failed URL can be
+                // requested again.
+                synchronized (ImageCache.pendingDownloads) {
+                    ImageCache.activeDownloads.remove(imageUrl);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sysato.kankan.service.ApiService;
+import com.sysato.kankan.service.types.UserServiceType;
+import com.sysato.thirthparty.Platform;
+
+final class ThirdPartyBindTask extends BackgroundTask {
+    Platform thirdParty;
+    String openId;
+    String accessToken;
+    String accessSecret;
+
+    public ThirdPartyBindTask(Context context, Platform thirdParty, String openId, String accessToken, String accessSecret) {
+        super(context);
+
+        this.thirdParty = thirdParty;
+        this.openId = openId;
+        this.accessToken = accessToken;
+        this.accessSecret = accessSecret;
+    }
+
+    @Override
+    protected final void execute() {
+        UserServiceType result = null;
+
+        try {
+            ApiService service = ApiService.getInstance();
+            result = service.bindThirdParty(thirdParty, openId, accessToken, accessSecret);
+        } catch (Exception e) {
+            // ignore
+        }
+
+        Intent intent = new Intent("com.sysato.game.action.bind_with_thirthparty");
+        Bundle extras = new Bundle();
+        extras.putInt("task_id", getTaskId());
+        extras.putBoolean("success", result != null && result.isSuccess());
+        extras.putString("access_token", result != null ? result.token : "");
+        intent.putExtras(extras);
+
+        context.sendBroadcast(intent);
+    }
+}

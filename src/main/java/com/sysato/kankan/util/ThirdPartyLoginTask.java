@@ -1,0 +1,56 @@
+package com.sysato.kankan.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.sysato.kankan.service.ApiService;
+import com.sysato.kankan.service.types.UserServiceType;
+import com.sysato.thirthparty.Platform;
+
+/**
+ * Signs in through a third-party platform and broadcasts the outcome, tagged with this task's id,
+ * only to receivers inside this app's package.
+ */
+final class ThirdPartyLoginTask extends BackgroundTask {
+	Context context2;
+	Platform platform;
+	String userId;
+	String token;
+	String nickname;
+
+	public ThirdPartyLoginTask(Context context, Platform platform, String userId, String token, String nickname) {
+		this.context2 = context;
+		this.platform = platform;
+		this.userId = userId;
+		this.token = token;
+		this.nickname = nickname;
+	}
+
+	@Override
+	protected void execute() {
+		UserServiceType result = null;
+		try {
+			result = ApiService.getInstance().loginWithPlatform(platform, userId, token, nickname);
+		} catch (Exception e) {
+			
+		}
+
+		Intent intent = new Intent("com.sysato.game.action.login_by_thirthparty");
+		Bundle bundle = new Bundle();
+		bundle.putInt("task_id", getTaskId());
+		boolean isSucc = result != null && result.isSuccess();
+		bundle.putBoolean("success", isSucc);
+		String token = "";
+		// Any response stores its token even when isSuccess is false. A thrown exception leaves
+		// result null, giving success false and an empty token.
+		if (result != null) {
+			token = result.token;
+			UserTaskHelper.saveSysatoToken(context2, result.token);
+		}
+		bundle.putString("access_token", token);
+		intent.putExtras(bundle);
+		intent.setPackage(context2.getPackageName());
+		context2.sendBroadcast(intent);
+	}
+}

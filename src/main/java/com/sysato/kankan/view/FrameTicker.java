@@ -1,0 +1,16 @@
+package com.sysato.kankan.view;
+
+final class FrameTicker implements Runnable {
+	final LoadingView view;
+
+	FrameTicker(LoadingView loadingview) {
+		view = loadingview;
+	}
+
+	public final void run() {
+		// Moves one frame forward, wraps to 0 after the last, and repeats every 60 ms.
+		view.frameIndex = (1 + view.frameIndex) % LoadingView.frameResIds.length;
+		view.invalidate();
+		LoadingView.handler.postDelayed(view.frameRunnable, 60L);
+	}
+}

@@ -1,0 +1,42 @@
+package com.sysato.kankan.widget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RemoteViews;
+
+import com.sysato.yingshi.R;
+
+public class WidgetProvider extends AppWidgetProvider {
+	public static final String className = WidgetProvider.class
+			.getCanonicalName();
+
+	public void onEnabled(Context context) {
+		super.onEnabled(context);
+	}
+
+	public void onReceive(Context context, Intent intent) {
+		intent.getAction();
+		super.onReceive(context, intent);
+	}
+
+	public void onUpdate(Context context, AppWidgetManager appwidgetmanager,
+			int ai[]) {
+		// Each widget id gets a layout whose stack view is backed by the video service.
+		for (int i = 0; i < ai.length; i++) {
+			String s = context.getPackageName();
+			RemoteViews remoteviews = new RemoteViews(s, R.layout.widget_layout);
+			Intent intent = new Intent(context, VideoRemoteService.class);
+			intent.putExtra("appWidgetId", ai[i]);
+			// Putting the intent's own URI in its data keeps intents for different widget ids
+			// distinct, so each widget gets its own factory.
+			intent.setData(Uri.parse(intent.toUri(1)));
+			remoteviews.setRemoteAdapter(R.id.stackview, intent);
+			appwidgetmanager.updateAppWidget(ai[i], remoteviews);
+		}
+
+		super.onUpdate(context, appwidgetmanager, ai);
+	}
+}
