@@ -10,6 +10,7 @@ import org.codehaus.jackson.JsonGenerator;
 import com.sysato.kankan.service.client.ApiClient;
 import com.sysato.kankan.service.client.BaseHttpClient;
 import com.sysato.kankan.service.client.BasicAuthClient;
+import com.sysato.kankan.service.error.ServiceException;
 import com.sysato.kankan.service.parser.AdParser;
 import com.sysato.kankan.service.parser.AppParser;
 import com.sysato.kankan.service.parser.VideoSiteParser;
@@ -201,31 +202,31 @@ public class ApiService {
         return value < 0 ? null : Integer.toString(value);
     }
 
-    public final Categories getCategories() {
+    public final Categories getCategories() throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "categories");
         final HttpGet get = requestExecutor.createGet(url);
         return (Categories) requestExecutor.execute(get, new CategoriesParser());
     }
 
-    public final VideoSearchResult getCategoryVideos(final int categoryId) {
+    public final VideoSearchResult getCategoryVideos(final int categoryId) throws ServiceException {
         final String url = String.format("%s%s/%d", baseUrl, "categories", categoryId);
         final HttpGet get = requestExecutor.createGet(url);
         return (VideoSearchResult) requestExecutor.execute(get, new VideoSearchResultParser());
     }
 
-    public final CollectionList getCollection(final int id) {
+    public final CollectionList getCollection(final int id) throws ServiceException {
         final String url = String.format("%s%s/%d", baseUrl, "homePageVideoCollections", id);
         final HttpGet get = requestExecutor.createGet(url);
         return (CollectionList) requestExecutor.execute(get, new CollectionListParser());
     }
 
-    public final Collections getHomeCollections() {
+    public final Collections getHomeCollections() throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "homePageVideoCollections");
         final HttpGet get = requestExecutor.createGet(url);
         return (Collections) requestExecutor.execute(get, new CollectionsParser());
     }
 
-    public final VideoInfo getDoubanReviews(final VideoInfo videoInfo) {
+    public final VideoInfo getDoubanReviews(final VideoInfo videoInfo) throws ServiceException {
         VideoInfo result = null;
         if (videoInfo != null) {
             final String url = String.format("%s%s%d", baseUrl, "videos/doubanReviews/",
@@ -236,13 +237,13 @@ public class ApiService {
         return result;
     }
 
-    public final VideoInfo getVideo(final int videoId) {
+    public final VideoInfo getVideo(final int videoId) throws ServiceException {
         final String url = String.format("%s%s/%d", baseUrl, "videos", videoId);
         final HttpGet get = requestExecutor.createGet(url);
         return (VideoInfo) requestExecutor.execute(get, new VideoInfoParser());
     }
 
-    public final VideoSearchResult getVideoUpdates(final ArrayList<VideoInfo> videos) {
+    public final VideoSearchResult getVideoUpdates(final ArrayList<VideoInfo> videos) throws ServiceException {
         VideoSearchResult videoList = null;
         if (videos != null && !videos.isEmpty()) {
             int size = videos.size();
@@ -257,7 +258,7 @@ public class ApiService {
         return videoList;
     }
 
-    public final VideoSearchResult getVideosByIds(final int[] videoIds) {
+    public final VideoSearchResult getVideosByIds(final int[] videoIds) throws ServiceException {
         VideoSearchResult videoList = null;
         if (videoIds != null && videoIds.length > 1) {
             final StringBuilder urlBuilder = new StringBuilder();
@@ -271,14 +272,14 @@ public class ApiService {
         return videoList;
     }
 
-    public final VideoSearchResult getAlsoLikes(final int videoId) {
+    public final VideoSearchResult getAlsoLikes(final int videoId) throws ServiceException {
         final String url = String.format("%s%s%d", baseUrl, "videos/alsoLikes/", videoId);
         final HttpGet get = requestExecutor.createGet(url);
         return (VideoSearchResult) requestExecutor.execute(get, new VideoSearchResultParser());
     }
 
     public final VideoSearchResult listVideos(final int type, final int order, final int tagId,
-            final String area, final String year, final int page) {
+            final String area, final String year, final int page) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "videos");
         final HttpGet get = requestExecutor.createGet(url,
                 new BasicNameValuePair("type", type >= 0 && type < categoryTypes.length ? categoryTypes[type]
@@ -293,7 +294,7 @@ public class ApiService {
         return (VideoSearchResult) requestExecutor.execute(get, new VideoSearchResultParser());
     }
 
-    public final VideoSearchResult searchVideos(final String keywords, final int page) {
+    public final VideoSearchResult searchVideos(final String keywords, final int page) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "videos/search");
         final HttpGet get = requestExecutor.createGet(url,
                 new BasicNameValuePair("word", keywords),
@@ -301,28 +302,28 @@ public class ApiService {
         return (VideoSearchResult) requestExecutor.execute(get, new VideoSearchResultParser());
     }
 
-    public final AdResult getAds(final int type) {
+    public final AdResult getAds(final int type) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "ads");
         final HttpGet get = requestExecutor.createGet(url,
                 new BasicNameValuePair("type", toNullableString(type)));
         return (AdResult) requestExecutor.execute(get, new AdParser());
     }
 
-    public final AdResult getRandomAds(final int type) {
+    public final AdResult getRandomAds(final int type) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "ads/random");
         final HttpGet get = requestExecutor.createGet(url,
                 new BasicNameValuePair("type", toNullableString(type)));
         return (AdResult) requestExecutor.execute(get, new AdParser());
     }
 
-    public final AdResult getAd(final int id) {
+    public final AdResult getAd(final int id) throws ServiceException {
         final String url = String.format("%s%s%d", baseUrl, "ads/", id);
         final HttpGet get = requestExecutor.createGet(url);
         return (AdResult) requestExecutor.execute(get, new AdParser());
     }
 
     public final VideoSite getMp4Site(final int videoType, final int videoId, final int episodeId,
-            final boolean local) {
+            final boolean local) throws ServiceException {
         VideoSite mp4Site = null;
         final String type = getTypePath(videoType);
         if (type != null) {
@@ -337,14 +338,14 @@ public class ApiService {
     }
 
     public final com.sysato.kankan.service.types.VideoSite.Site submitVideoSite(final String siteUrl, final String data,
-            final String subtitles) {
+            final String subtitles) throws ServiceException {
         final HttpPost post = requestExecutor.createPost(siteUrl,
                 new BasicNameValuePair("data", data),
                 new BasicNameValuePair("extra_data", subtitles));
         return (VideoSite.Site) requestExecutor.execute(post, new com.sysato.kankan.service.parser.SiteUrlParser());
     }
 
-    public final FilterList getTagFilters(final int type) {
+    public final FilterList getTagFilters(final int type) throws ServiceException {
         FilterList result = null;
         final String s = getTypePath(type);
         if (s != null) {
@@ -355,7 +356,7 @@ public class ApiService {
         return result;
     }
 
-    public final FilterList getAreaFilters(final int type) {
+    public final FilterList getAreaFilters(final int type) throws ServiceException {
         FilterList result = null;
         final String s = getTypePath(type);
         if (s != null) {
@@ -366,7 +367,7 @@ public class ApiService {
         return result;
     }
 
-    public final FilterList getYearFilters(final int type) {
+    public final FilterList getYearFilters(final int type) throws ServiceException {
         FilterList result = null;
         final String s = getTypePath(type);
         if (s == null)
@@ -376,44 +377,44 @@ public class ApiService {
         return (FilterList) requestExecutor.execute(get, new FilterListParser("year"));
     }
 
-    public final ServerSetting getServerSetting() {
+    public final ServerSetting getServerSetting() throws ServiceException {
         final String serverSettingUrl = "http://downloads.example/mediacenter/client_setting.xml";
         final HttpGet get = requestExecutor.createGet(serverSettingUrl);
         return (ServerSetting) requestExecutor.execute(get, new ServerSettingParser());
     }
 
-    public final VersionInfo getVersionInfo() {
+    public final VersionInfo getVersionInfo() throws ServiceException {
         final String versionInfoUrl = "http://downloads.example/mediacenter/new_client.xml";
         final HttpGet get = requestExecutor.createGet(versionInfoUrl);
         return (VersionInfo) requestExecutor.execute(get, new VersionInfoParser());
     }
 
-    public final RecommendationList getRecommendations() {
+    public final RecommendationList getRecommendations() throws ServiceException {
         final String recommendationUrl = "http://downloads.example/mediacenter/recommendation.xml";
         final HttpGet get = requestExecutor.createGet(recommendationUrl);
         return (RecommendationList) requestExecutor.execute(get, new RecommendationListParser());
     }
 
-    public final AppResult getSquares() {
+    public final AppResult getSquares() throws ServiceException {
         final String squareUrl = "http://videos.example/video_kankan_tags/v2/api/squares";
         final HttpGet get = requestExecutor.createGet(squareUrl);
         return (AppResult) requestExecutor.execute(get, new AppParser());
     }
 
-    public final FeedbackList getFeedbacks() {
+    public final FeedbackList getFeedbacks() throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "feedbacks");
         final HttpGet get = requestExecutor.createGet(url);
         return (FeedbackList) requestExecutor.execute(get, new FeedbackListParser());
     }
 
-    public final boolean isVideoScored(final int videoId) {
+    public final boolean isVideoScored(final int videoId) throws ServiceException {
         final String url = String.format("%s%s/%d", baseUrl, "videos/scored", videoId);
         final HttpGet get = requestExecutor.createGet(url);
         final ScoredResult result = (ScoredResult) requestExecutor.execute(get, new ScoredResultParser());
         return result != null && result.success;
     }
 
-    public final MessageList getMessages(final int minId) {
+    public final MessageList getMessages(final int minId) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "messages");
         final HttpGet get = requestExecutor.createGet(url,
                 new BasicNameValuePair("min_id", Integer.toString(minId)));
@@ -423,7 +424,7 @@ public class ApiService {
     /**
      * Submit content feedback
      */
-    public final PostResult createFeedback(int type, final String content, final String email, final String qq) {
+    public final PostResult createFeedback(int type, final String content, final String email, final String qq) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "feedbacks/create");
         final HttpPost post = requestExecutor.createPost(url,
                 new BasicNameValuePair("type", Integer.toString(type)),
@@ -433,20 +434,20 @@ public class ApiService {
         return (PostResult) requestExecutor.execute(post, new PostResultParser());
     }
 
-    public final SetScoreResult scoreVideo(final int videoId, int score) {
+    public final SetScoreResult scoreVideo(final int videoId, int score) throws ServiceException {
         final String url = String.format("%s%s/%d", baseUrl, "videos/score", videoId);
         final HttpPost post = requestExecutor.createPost(url,
                 new BasicNameValuePair("score", Integer.toString(score)));
         return (SetScoreResult) requestExecutor.execute(post, new SetScoreResultParser());
     }
 
-    public final PostResult createClientAction(final String clientActions) {
+    public final PostResult createClientAction(final String clientActions) throws ServiceException {
         final String url = String.format("%s%s", baseUrl, "clientActions/create");
         final HttpPost post = requestExecutor.createPost(url, new BasicNameValuePair("data", clientActions));
         return (PostResult) requestExecutor.execute(post, new PostResultParser());
     }
 
-    public final CloudFavouritesType mergeFavourites(final String favourites) {
+    public final CloudFavouritesType mergeFavourites(final String favourites) throws ServiceException {
         final long timestamp = getTimestamp();
         final String cloudUrl = "http://sync.example/api/favorites/merge";
         final HttpPost post = requestExecutor.createPost(cloudUrl,
@@ -455,7 +456,7 @@ public class ApiService {
         return (CloudFavouritesType) requestExecutor.execute(post, new CloudFavouritesParser());
     }
 
-    public final UserServiceType fastRegister(final String password) {
+    public final UserServiceType fastRegister(final String password) throws ServiceException {
         final String json = String.format("{\"password\" :  \"%s\"}", escapeJson(password));
         final String data = SecurityUtils.encrypt(json, serverTime);
         final String fastRegister = "http://users.example/api/fast_register";
@@ -467,7 +468,7 @@ public class ApiService {
         return result;
     }
 
-    public final UserServiceType loginWithEmail(final String email, final String password) {
+    public final UserServiceType loginWithEmail(final String email, final String password) throws ServiceException {
         final String json = String.format("{\"email\" : \"%s\",\"password\" : \"%s\"}", escapeJson(email),
                 escapeJson(password));
         final String data = SecurityUtils.encrypt(json, serverTime);
@@ -481,7 +482,7 @@ public class ApiService {
     }
 
     public final UserServiceType loginWithPlatform(final Platform platform, final String id,
-            final String nickname, final String imageUrl) {
+            final String nickname, final String imageUrl) throws ServiceException {
         String loginWithPlatform = "";
         if (platform == Platform.SINA) {
             loginWithPlatform = "http://users.example/api/login_with_weibo";
@@ -508,7 +509,7 @@ public class ApiService {
      * @return user info
      */
     public final ServiceResult updateProfile(final String nickname, final int gender, final int age,
-            final String imageUrl) {
+            final String imageUrl) throws ServiceException {
         final long timestamp = getTimestamp();
         final String json = buildProfileJson(nickname, gender, age, imageUrl);
         final String data = SecurityUtils.encrypt(json, timestamp);
@@ -521,13 +522,13 @@ public class ApiService {
         return result;
     }
 
-    public final ServiceResult getProfile() {
+    public final ServiceResult getProfile() throws ServiceException {
         final String getProfile = "http://users.example/api/profile";
         final HttpGet get = requestExecutor.createGet(getProfile);
         return (ServiceResult) requestExecutor.execute(get, new UserParser());
     }
 
-    public final ServiceResult changePassword(final String password) {
+    public final ServiceResult changePassword(final String password) throws ServiceException {
         final long timestamp = getTimestamp();
         final String json = buildPasswordJson(password);
         final String data = SecurityUtils.encrypt(json, timestamp);
@@ -541,7 +542,7 @@ public class ApiService {
     }
 
     public final UserServiceType bindPlatform(final Platform platform, final String id,
-            final String nickname, final String imageUrl) {
+            final String nickname, final String imageUrl) throws ServiceException {
         String bindPlatform = "";
         if (platform == Platform.SINA) {
             bindPlatform = "http://users.example/api/bind_with_weibo";
@@ -562,7 +563,7 @@ public class ApiService {
         return result;
     }
 
-    public final UploadImage uploadImage(final File file) {
+    public final UploadImage uploadImage(final File file) throws ServiceException {
         final String uploadImage = "http://users.example/api/upload_image";
         final HttpPost post = requestExecutor.createPost(uploadImage);
         final FileBody contentFile = new FileBody(file);

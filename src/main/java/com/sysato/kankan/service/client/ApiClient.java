@@ -16,9 +16,9 @@ import org.apache.http.client.methods.HttpRequestBase;
  */
 public interface ApiClient {
 
-  public HttpGet buildGet(String url, NameValuePair... params);
+  public HttpGet createGet(String url, NameValuePair... params);
 
-  public HttpPost buildPost(String url, NameValuePair... params);
+  public HttpPost createPost(String url, NameValuePair... params);
 
   public TypeMarker execute(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
       throws ServiceException;

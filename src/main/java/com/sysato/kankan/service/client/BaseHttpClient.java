@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.client;
 
-import a.b.a.h;
+import org.codehaus.jackson.JsonParser;
 
 import android.os.Build;
 
@@ -131,7 +131,7 @@ public abstract class BaseHttpClient implements ApiClient {
         // must return a TypeMarker or a ClassCastException follows.
         InputStream responseBody = response.getEntity().getContent();
         try {
-          h parser = JsonResponseParser.createParser(responseBody);
+          JsonParser parser = JsonResponseParser.createParser(responseBody);
           resultObject = jsonResponseParser.parse(parser);
         } finally {
           responseBody.close();
@@ -206,7 +206,7 @@ public abstract class BaseHttpClient implements ApiClient {
   }
 
   @Override
-  public final HttpGet buildGet(String url, NameValuePair... params) {
+  public final HttpGet createGet(String url, NameValuePair... params) {
     // Null-valued params are dropped before UTF-8 form encoding. Example: url "base" with a=1 and
     // b=null gives "base?a=1". With no params left, the URL ends in a bare "?".
     String str = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
@@ -230,9 +230,9 @@ public abstract class BaseHttpClient implements ApiClient {
   }
 
   @Override
-  public final HttpPost buildPost(String url, NameValuePair... params) {
+  public final HttpPost createPost(String url, NameValuePair... params) {
     // Params go in a UTF-8 form-encoded body rather than the URL, with the same headers as
-    // buildGet.
+    // createGet.
     HttpPost post = new HttpPost(url);
     post.addHeader("Access-Token", AppSettings.cacheDir);
     post.addHeader("Client-Brand", Build.MANUFACTURER);

@@ -1,5 +1,8 @@
 package com.sysato.kankan.service.parser;
 
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 import com.sysato.kankan.service.types.CloudFavouritesType;
 import com.sysato.kankan.service.types.JsonType;
 
@@ -15,7 +18,7 @@ public class CloudFavouritesParser extends JsonObjectParser {
 	private static final String TAG20 = CloudFavouritesParser.class.getCanonicalName();
 
 	@Override
-	protected final boolean readField(a.b.a.h parser, JsonType outJsonObject,
+	protected final boolean readField(JsonParser parser, JsonType outJsonObject,
 			String fieldName) {
 		// Returning false makes JsonObjectParser skip every field it does not handle itself.
 		return false;
@@ -27,34 +30,34 @@ public class CloudFavouritesParser extends JsonObjectParser {
 	}
 
 	@Override
-	protected final void readData(a.b.a.h parser, JsonType outJsonObject)
+	protected final void readData(JsonParser parser, JsonType outJsonObject)
 			throws IOException {
 		final CloudFavouritesType type = (CloudFavouritesType) outJsonObject;
 		
 		final ArrayList<CloudFavouritesType.CloudFavouritesItem> items = 
 				new ArrayList<CloudFavouritesType.CloudFavouritesItem>();
 		
-		while (parser.a() != a.b.a.l.END_ARRAY) {
+		while (parser.nextToken() != JsonToken.END_ARRAY) {
 			final CloudFavouritesType.CloudFavouritesItem item = new CloudFavouritesType.CloudFavouritesItem();
 			
-			while (parser.a() != a.b.a.l.END_OBJECT) {
-				final String fieldName = parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				final String fieldName = parser.getCurrentName();
 				
 				if ("video_id".equals(fieldName)) {
 					
-					parser.b();
-					item.videoId = parser.f();
+					parser.nextValue();
+					item.videoId = parser.getText();
 					
 				} else if ("is_deleted".equals(fieldName)) {
 					
-					parser.b();
-					item.isDeleted = parser.f();
+					parser.nextValue();
+					item.isDeleted = parser.getText();
 					
 				} else if ("updated_at".equals(fieldName)) {
 					
-					parser.b();
+					parser.nextValue();
 					// A non-numeric updated_at throws NumberFormatException.
-					item.updatedAt = Long.parseLong(parser.f());
+					item.updatedAt = Long.parseLong(parser.getText());
 					
 				}
 			}

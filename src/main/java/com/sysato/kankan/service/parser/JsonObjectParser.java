@@ -1,5 +1,8 @@
 package com.sysato.kankan.service.parser;
 
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 import com.sysato.kankan.service.types.JsonType;
 import com.sysato.kankan.service.types.TypeMarker;
 import com.sysato.kankan.service.types.User;
@@ -16,70 +19,70 @@ public abstract class JsonObjectParser extends JsonResponseParser {
 	
 	protected abstract JsonType createType();
 	
-	protected abstract void readData(a.b.a.h parser, JsonType outJsonObject) throws IOException;
+	protected abstract void readData(JsonParser parser, JsonType outJsonObject) throws IOException;
 	
-	protected abstract boolean readField(a.b.a.h parser, JsonType outJsonObject, String fieldName) throws IOException;
+	protected abstract boolean readField(JsonParser parser, JsonType outJsonObject, String fieldName) throws IOException;
 	
 	/**
 	 * Returns a User only when the START_OBJECT check passes, and null otherwise. Fields not
 	 * listed here are passed to skipValue.
 	 */
-	User parseUser(a.b.a.h parser) throws IOException {
+	User parseUser(JsonParser parser) throws IOException {
 		
 		User user = null;
 		
-		if (parser.c() == a.b.a.l.START_OBJECT) {
+		if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 			user = new User();
 			
-			while (parser.a() != a.b.a.l.END_OBJECT) {
-				final String fieldName = parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				final String fieldName = parser.getCurrentName();
 				if ("id".equals(fieldName)) {
-					parser.a();
-					user.id = parser.f();
+					parser.nextToken();
+					user.id = parser.getText();
 					
 				} else if ("nickname".equals(fieldName)) {
-					parser.a();
-					user.nickname = parser.f();
+					parser.nextToken();
+					user.nickname = parser.getText();
 					
 				} else if ("image_url".equals(fieldName)) {
-					parser.a();
-					user.imageUrl = parser.f();
+					parser.nextToken();
+					user.imageUrl = parser.getText();
 					
 				} else if ("level".equals(fieldName)) {
-					parser.a();
-					user.level = parser.g();
+					parser.nextToken();
+					user.level = parser.getIntValue();
 					
 				} else if ("gender".equals(fieldName)) {
-					parser.a();
-					user.gender = parser.g();
+					parser.nextToken();
+					user.gender = parser.getIntValue();
 					
 				} else if ("age".equals(fieldName)) {
-					parser.a();
-					user.age = parser.g();
+					parser.nextToken();
+					user.age = parser.getIntValue();
 					
 				} else if ("experience".equals(fieldName)) {
-					parser.a();
-					user.experience = parser.h();
+					parser.nextToken();
+					user.experience = parser.getLongValue();
 					
 				} else if ("experience_in_level".equals(fieldName)) {
-					parser.a();
-					user.experienceInLevel = parser.h();
+					parser.nextToken();
+					user.experienceInLevel = parser.getLongValue();
 					
 				} else if ("experience_need_in_level".equals(fieldName)) {
-					parser.a();
-					user.experienceNeedInLevel = parser.h();
+					parser.nextToken();
+					user.experienceNeedInLevel = parser.getLongValue();
 					
 				} else if ("weibo_id".equals(fieldName)) {
-					parser.a();
-					user.weiboId = parser.f();
+					parser.nextToken();
+					user.weiboId = parser.getText();
 					
 				} else if ("facebook_id".equals(fieldName)) {
-					parser.a();
-					user.facebookId = parser.f();
+					parser.nextToken();
+					user.facebookId = parser.getText();
 					
 				} else if ("renren_id".equals(fieldName)) {
-					parser.a();
-					user.renrenId = parser.f();
+					parser.nextToken();
+					user.renrenId = parser.getText();
 					
 				} else {
 					skipValue(parser);
@@ -93,34 +96,34 @@ public abstract class JsonObjectParser extends JsonResponseParser {
 	/**
 	 * Creates the result through createType() and fills it field by field until END_OBJECT.
 	 */
-	protected JsonType parseObject(a.b.a.h parser) throws IOException {
+	protected JsonType parseObject(JsonParser parser) throws IOException {
 		JsonType outJsonObject = createType();
 		
-		while (parser.a() != a.b.a.l.END_OBJECT) {
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
 			
-			final String fieldName = parser.d();
+			final String fieldName = parser.getCurrentName();
 			
 			if ("status".equals(fieldName)) {
-				parser.a();
-				outJsonObject.status = parser.f();
+				parser.nextToken();
+				outJsonObject.status = parser.getText();
 				
 			} else if ("message".equals(fieldName)) {
-				parser.a();
-				outJsonObject.message = parser.f();
+				parser.nextToken();
+				outJsonObject.message = parser.getText();
 				
 			} else if ("data".equals(fieldName)) {
 				
 				// A null data value never reaches readData, so subclasses need not handle it.
-				if (parser.a() != a.b.a.l.VALUE_NULL) {
+				if (parser.nextToken() != JsonToken.VALUE_NULL) {
 					readData(parser, outJsonObject);
 				}
 				
 			} else if ("timestamp".equals(fieldName)) {
-				parser.a();
-				outJsonObject.timestamp = parser.h();
+				parser.nextToken();
+				outJsonObject.timestamp = parser.getLongValue();
 				
 			} else if ("user".equals(fieldName)) {
-				parser.a();
+				parser.nextToken();
 				outJsonObject.user = parseUser(parser);
 				
 			} else if (!readField(parser, outJsonObject, fieldName)) {
@@ -133,7 +136,7 @@ public abstract class JsonObjectParser extends JsonResponseParser {
 	}
 
 	@Override
-	protected TypeMarker parseResult(a.b.a.h parser) throws IOException {
+	protected TypeMarker parseResult(JsonParser parser) throws IOException {
 		return parseObject(parser);
 	}
 }

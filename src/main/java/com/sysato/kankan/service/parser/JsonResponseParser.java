@@ -1,9 +1,9 @@
 package com.sysato.kankan.service.parser;
 
-import a.b.a.b_2;
-import a.b.a.g;
-import a.b.a.h;
-import a.b.a.l;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.sysato.kankan.service.error.ParseException2;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
@@ -18,20 +18,20 @@ import java.io.InputStream;
  */
 public abstract class JsonResponseParser implements JsonResponseParser2 {
   private static final String logTag;
-  private static b_2 mapper;
+  private static JsonFactory mapper;
 
   static
   {
     logTag = JsonResponseParser.class.getCanonicalName();
-    mapper = new b_2();
+    mapper = new JsonFactory();
   }
 
-  public static final h createParser(InputStream input) {
-    h parser = null;
+  public static final JsonParser createParser(InputStream input) {
+    JsonParser parser = null;
     try {
       // Both failure kinds become an unchecked IllegalArgumentException with no message.
-      parser = mapper.a(input);
-    } catch (g ex) {
+      parser = mapper.createJsonParser(input);
+    } catch (JsonParseException ex) {
       throw new IllegalArgumentException();
     } catch (IOException ex) {
       throw new IllegalArgumentException();
@@ -40,51 +40,51 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
   }
 
   // Skips the object or array that begins at the next token.
-  public static void skipValue(h parser)
+  public static void skipValue(JsonParser parser)
     throws IOException
   {
     // i is the nesting depth for the opening token's own kind. Only that kind is counted, since
     // any other kind nested inside is balanced. When the first token opens neither kind, only that
     // one token is consumed.
     int i = 1;
-    l token = parser.a();
-    if (token == l.START_OBJECT) {
+    JsonToken token = parser.nextToken();
+    if (token == JsonToken.START_OBJECT) {
       while (i > 0) {
-        token = parser.a();
-        if (token == l.END_OBJECT)
+        token = parser.nextToken();
+        if (token == JsonToken.END_OBJECT)
           i--;
-        else if (token == l.START_OBJECT)
+        else if (token == JsonToken.START_OBJECT)
           i++;
       }
-    } else if (token == l.START_ARRAY) {
+    } else if (token == JsonToken.START_ARRAY) {
       while (i > 0) {
-        token = parser.a();
-        if (token == l.END_ARRAY)
+        token = parser.nextToken();
+        if (token == JsonToken.END_ARRAY)
           i--;
-        else if (token == l.START_ARRAY)
+        else if (token == JsonToken.START_ARRAY)
           i++;
       }
     }
   }
 
   @Override
-  public final TypeMarker parse(h parser)
+  public final TypeMarker parse(JsonParser parser)
     throws UnexpectedResponseException, ParseException2
   {
     try
     {
-      parser.a();
+      parser.nextToken();
       // A reply that is not an object at the top level is reported as UnexpectedResponseException
       // rather than parsed.
-      if (parser.c() != l.START_OBJECT)
+      if (parser.getCurrentToken() != JsonToken.START_OBJECT)
       {
-        throw new UnexpectedResponseException(parser.f());
+        throw new UnexpectedResponseException(parser.getText());
       }
       TypeMarker result = parseResult(parser);
       parser.close();
       return result;
     }
-    catch (g ex)
+    catch (JsonParseException ex)
     {
       throw new ParseException2(ex.getMessage());
     }
@@ -98,6 +98,6 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
     }
   }
 
-  protected abstract TypeMarker parseResult(h parser)
+  protected abstract TypeMarker parseResult(JsonParser parser)
     throws IOException;
 }

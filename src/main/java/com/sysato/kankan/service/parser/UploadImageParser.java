@@ -1,5 +1,8 @@
 package com.sysato.kankan.service.parser;
 
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 import com.sysato.kankan.service.types.JsonType;
 import com.sysato.kankan.service.types.UploadImage;
 
@@ -16,16 +19,16 @@ public class UploadImageParser extends JsonObjectParser {
 	}
 
 	@Override
-	protected final void readData(a.b.a.h p, JsonType type)
+	protected final void readData(JsonParser p, JsonType type)
 			throws IOException {
 		UploadImage image = (UploadImage) type;
 		// Only the url key is stored. Every other key goes to skipValue until END_OBJECT ends the
 		// loop.
-		while (p.a() != a.b.a.l.END_OBJECT) {
-			final String tag = p.d();
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			final String tag = p.getCurrentName();
 			if ("url".equals(tag)) {
-				p.a();
-				image.url = p.f();
+				p.nextToken();
+				image.url = p.getText();
 			} else {
 				skipValue(p);
 			}
@@ -36,7 +39,7 @@ public class UploadImageParser extends JsonObjectParser {
 	 * Declines every field, because readData reads the whole object.
 	 */
 	@Override
-	protected final boolean readField(a.b.a.h parser, JsonType type,
+	protected final boolean readField(JsonParser parser, JsonType type,
 			String tag) {
 
 		return false;

@@ -1,5 +1,8 @@
 package com.sysato.kankan.service.parser;
 
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 import com.sysato.kankan.service.types.JsonType;
 import com.sysato.kankan.service.types.ServiceResult;
 import com.sysato.kankan.service.types.TypeMarker;
@@ -15,7 +18,7 @@ public class UserParser extends JsonObjectParser {
 	 * Calls the superclass parseObject directly. Calling this class's parseObject here would come
 	 * straight back into this method and never end.
 	 */
-	private ServiceResult parseServiceResult(a.b.a.h p) throws IOException {
+	private ServiceResult parseServiceResult(JsonParser p) throws IOException {
 
 		return (ServiceResult) super.parseObject(p);
 	}
@@ -26,7 +29,7 @@ public class UserParser extends JsonObjectParser {
 	}
 
 	@Override
-	protected final void readData(a.b.a.h p, JsonType type)
+	protected final void readData(JsonParser p, JsonType type)
 			throws IOException {
 		ServiceResult result = (ServiceResult) type;
 		result.user = parseUser(p);
@@ -37,12 +40,12 @@ public class UserParser extends JsonObjectParser {
 	 * parseUser instead.
 	 */
 	@Override
-	protected final boolean readField(a.b.a.h p, JsonType type, String tag) {
+	protected final boolean readField(JsonParser p, JsonType type, String tag) {
 		return false;
 	}
 
 	@Override
-	protected final JsonType parseObject(a.b.a.h p)
+	protected final JsonType parseObject(JsonParser p)
 			throws IOException {
 		return parseServiceResult(p);
 	}
@@ -52,59 +55,59 @@ public class UserParser extends JsonObjectParser {
 	 * of result.
 	 */
 	@Override
-	protected final TypeMarker parseResult(a.b.a.h p)
+	protected final TypeMarker parseResult(JsonParser p)
 			throws IOException {
 		return parseServiceResult(p);
 	}
 
 	@Override
-	final User parseUser(a.b.a.h p) throws IOException {
+	final User parseUser(JsonParser p) throws IOException {
 
 		User user = null;
-		// Returns null unless p.c() is START_OBJECT. No User is created in that case.
-		if (p.c() == a.b.a.l.START_OBJECT) {
+		// Returns null unless p.getCurrentToken() is START_OBJECT. No User is created in that case.
+		if (p.getCurrentToken() == JsonToken.START_OBJECT) {
 			user = new User();
-			while (p.a() != a.b.a.l.END_OBJECT) {
-				String tag = p.d();
+			while (p.nextToken() != JsonToken.END_OBJECT) {
+				String tag = p.getCurrentName();
 				if ("id".equals(tag)) {
-					p.a();
-					user.id = p.f();
+					p.nextToken();
+					user.id = p.getText();
 				} else if ("nickname".equals(tag)) {
-					p.a();
-					user.nickname = p.f();
+					p.nextToken();
+					user.nickname = p.getText();
 				} else if ("image_url".equals(tag)) {
-					p.a();
-					user.imageUrl = p.f();
+					p.nextToken();
+					user.imageUrl = p.getText();
 				} else if ("level".equals(tag)) {
-					p.a();
-					user.level = p.g();
+					p.nextToken();
+					user.level = p.getIntValue();
 				} else if ("gender".equals(tag)) {
-					p.a();
-					user.gender = p.g();
+					p.nextToken();
+					user.gender = p.getIntValue();
 				} else if ("age".equals(tag)) {
-					p.a();
-					user.age = p.g();
+					p.nextToken();
+					user.age = p.getIntValue();
 				} else if ("experience".equals(tag)) {
-					p.a();
-					user.experience = p.h();
+					p.nextToken();
+					user.experience = p.getLongValue();
 				} else if ("experience_in_level".equals(tag)) {
-					p.a();
-					user.experienceInLevel = p.h();
+					p.nextToken();
+					user.experienceInLevel = p.getLongValue();
 				} else if ("experience_need_in_level".equals(tag)) {
-					p.a();
-					user.experienceNeedInLevel = p.h();
+					p.nextToken();
+					user.experienceNeedInLevel = p.getLongValue();
 				} else if ("weibo_id".equals(tag)) {
-					p.a();
-					user.weiboId = p.f();
+					p.nextToken();
+					user.weiboId = p.getText();
 				} else if ("facebook_id".equals(tag)) {
-					p.a();
-					user.facebookId = p.f();
+					p.nextToken();
+					user.facebookId = p.getText();
 				} else if ("renren_id".equals(tag)) {
-					p.a();
-					user.renrenId = p.f();
+					p.nextToken();
+					user.renrenId = p.getText();
 				} else if ("qq".equals(tag)) {
-					p.a();
-					user.qq = p.f();
+					p.nextToken();
+					user.qq = p.getText();
 				} else {
 					// Keys not listed above are handed to skipValue.
 					skipValue(p);

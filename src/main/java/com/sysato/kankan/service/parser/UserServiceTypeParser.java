@@ -1,5 +1,7 @@
 package com.sysato.kankan.service.parser;
 
+import org.codehaus.jackson.JsonParser;
+
 import com.sysato.kankan.service.types.JsonType;
 import com.sysato.kankan.service.types.UserServiceType;
 
@@ -17,7 +19,7 @@ public final class UserServiceTypeParser extends JsonObjectParser {
 	 * Reads nothing; access_token arrives through readField.
 	 */
 	@Override
-	protected final void readData(a.b.a.h p, JsonType type) {
+	protected final void readData(JsonParser p, JsonType type) {
 		
 	}
 
@@ -26,14 +28,14 @@ public final class UserServiceTypeParser extends JsonObjectParser {
 	 * key.
 	 */
 	@Override
-	protected final boolean readField(a.b.a.h p, JsonType type, String tag)
+	protected final boolean readField(JsonParser p, JsonType type, String tag)
 			throws IOException {
 		
 		boolean result = false;
 		UserServiceType serviceType = (UserServiceType) type;
 		if ("access_token".equals(tag)) {
-			p.a();
-			serviceType.accessToken = p.f();
+			p.nextToken();
+			serviceType.accessToken = p.getText();
 			result = true;
 		}
 		

@@ -1,0 +1,28 @@
+package com.sysato.kankan.service.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class ScoredResult implements TypeMarker, Parcelable {
+
+    public static final Parcelable.Creator CREATOR = new ScoredResultCreator();
+
+    public boolean success;
+
+    public ScoredResult() {
+    }
+
+    ScoredResult(Parcel source) {
+        success = ParcelUtils.readBoolean(source);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeBoolean(dest, success);
+    }
+}

@@ -1,0 +1,47 @@
+package com.sysato.kankan.service.types;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * The video's new average score and score count (rank) after a rating.
+ */
+public class SetScoreResult implements TypeMarker, Parcelable {
+
+    public static final Parcelable.Creator<SetScoreResult> CREATOR = new Parcelable.Creator<SetScoreResult>() {
+        @Override
+        public SetScoreResult createFromParcel(Parcel source) {
+            return new SetScoreResult(source);
+        }
+
+        @Override
+        public SetScoreResult[] newArray(int size) {
+            return new SetScoreResult[size];
+        }
+    };
+
+    public long scoreId;
+    public float score;
+    public int rank;
+
+    public SetScoreResult() {
+    }
+
+    SetScoreResult(Parcel source) {
+        scoreId = source.readLong();
+        score = source.readFloat();
+        rank = source.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(scoreId);
+        dest.writeFloat(score);
+        dest.writeInt(rank);
+    }
+}

@@ -1,0 +1,81 @@
+package com.sysato.kankan.service.parser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sysato.kankan.service.types.UserServiceType;
+import com.sysato.kankan.service.types.VideoInfo;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * Replies go through the parsers as BaseHttpClient hands them on: a stream, createParser, parse.
+ */
+public class ResponseParserTest {
+
+    private static ByteArrayInputStream body(String text) {
+        return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void videoReplyGivesDetailsPeopleAndEpisodes() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n"
+                + " <video type=\"tv\" id=\"5\">\n"
+                + "  <title>Show</title><avg_score>7.5</avg_score><unknown><x>1</x></unknown>\n"
+                + "  <directors><director id=\"11\" name=\"Dee\" weibo_id=\"w11\"/></directors>\n"
+                + "  <actors><actor id=\"21\" name=\"Ann\"/><actor id=\"22\" name=\"Bob\"/></actors>\n"
+                + "  <lost_episodes><episode id=\"3\"/><episode id=\"7\"/></lost_episodes>\n"
+                + "  <episodes count=\"12\">\n"
+                + "   <episode id=\"1\"><title>One</title><weight>2</weight></episode>\n"
+                + "   <episode id=\"2\"><id>9</id><image>http://img/2</image></episode>\n"
+                + "  </episodes>\n"
+                + " </video>\n</response>";
+
+        VideoInfo video = (VideoInfo) new VideoInfoParser().parse(
+                XmlResponseParser.createParser(body(xml)));
+
+        assertEquals(5, video.id);
+        assertEquals("tv", video.typeName);
+        assertEquals(1, video.type);
+        assertEquals("Show", video.title);
+        assertEquals(7.5f, video.avgScore, 0f);
+        assertEquals(12, video.episodesCount);
+        assertEquals("w11", video.directors[0].weiboId);
+        assertEquals(2, video.actors.length);
+        assertEquals(22L, video.actors[1].id);
+        assertEquals("Bob", video.actors[1].name);
+        assertNull(video.writers);
+        assertArrayEquals(new int[] { 3, 7 }, video.lostEpisodes);
+        assertEquals(2, video.episodes.length);
+        assertEquals("One", video.episodes[0].title);
+        assertEquals(2, video.episodes[0].weight);
+        assertEquals(9, video.episodes[1].id);
+        assertEquals("http://img/2", video.episodes[1].image);
+    }
+
+    @Test
+    public void loginReplyGivesTokenAndUser() throws Exception {
+        String json = "{\"status\":\"success\",\"message\":\"ok\",\"timestamp\":1700000000,"
+                + "\"data\":null,\"extra\":{\"a\":[1,{\"b\":2}]},"
+                + "\"user\":{\"id\":42,\"nickname\":\"nick\",\"level\":3,\"experience\":12345678901,"
+                + "\"tags\":[\"x\"]},"
+                + "\"access_token\":\"tok\"}";
+
+        UserServiceType result = (UserServiceType) new UserServiceTypeParser().parse(
+                JsonResponseParser.createParser(body(json)));
+
+        assertTrue(result.isSuccess());
+        assertEquals("ok", result.message);
+        assertEquals(1700000000L, result.timestamp);
+        assertEquals("tok", result.accessToken);
+        assertEquals("42", result.user.id);
+        assertEquals("nick", result.user.nickname);
+        assertEquals(3, result.user.level);
+        assertEquals(12345678901L, result.user.experience);
+    }
+}
