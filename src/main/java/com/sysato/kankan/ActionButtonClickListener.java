@@ -2,7 +2,7 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-import com.sysato.kankan.util.VideoLauncher;
+import com.sysato.kankan.util.VideoUtils;
 
 final class ActionButtonClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
@@ -14,7 +14,7 @@ final class ActionButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The clicked view's id chooses which action runs on the current video.
-        VideoLauncher.performAction(activity, activity.video, v.getId());
+        VideoUtils.openPlayer(activity, activity.video, v.getId());
     }
 
 }

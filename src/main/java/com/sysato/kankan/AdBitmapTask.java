@@ -18,11 +18,11 @@ final class AdBitmapTask implements Runnable {
             // With a null bitmap, the current image and state stay unchanged.
             Bitmap bitmap = ImageCache.loadBitmap(activity, activity.adInfo.getImageUrl(), false);
             if (bitmap != null) {
-                PlayerActivity.resetAdState(activity);
+                PlayerActivity.markAdImageLoaded(activity);
                 activity.adImageView.setImageBitmap(bitmap);
                 // The image is made visible only over a shown overlay with no AdView. Otherwise it
                 // is set but left hidden.
-                if (activity.overlayShown && !activity.hasAdView) {
+                if (activity.overlayShown && !activity.adViewLoaded) {
                     activity.adImageView.setVisibility(View.VISIBLE);
                 }
             }

@@ -79,10 +79,13 @@ public final class AppSettings {
 	/** 是否存在可写SD卡 */
 	public static boolean sdcardMounted;
 	
-	/** 是否有网络连接 */
-	public static boolean isNetworkAvailable;
+	/** Whether any network is connected. */
+	public static boolean hasWritableStorage;
 
 	/** 是否处于wifi网络状态 */
+	public static boolean isNetworkAvailable;
+
+	/** 是否处于高速网络状态 */
 	public static boolean isMobileNetwork;
 
 	/** 是否处于高速网络状态 */
@@ -94,6 +97,9 @@ public final class AppSettings {
 	public static VersionInfo latestVersion = null;
 	
 	public static boolean playerReady = false;
+
+	/** Whether failed site loads are recorded too. */
+	public static final boolean VERBOSE_LOG = false;
 	
 	/** 获取应用版本号 */
 	private static String getAppVersion(Context appContext) {
@@ -285,10 +291,10 @@ public final class AppSettings {
 		firstRun = PrefStore.getBoolean(c, "first_run", true);
 		showTips = PrefStore.getBoolean(c, "show_tips", true);
 
-		// 网络连接监测
-		isNetworkAvailable = VideoUtils.isNetworkAvailable(c);
-		isMobileNetwork = VideoUtils.isWifiConnected(c);
-		isHighSpeedNetwork = VideoUtils.isHighSpeedNetwork(c);
+		// 网络连接监测: the same flags that NetworkChangeReceiver sets
+		hasWritableStorage = VideoUtils.isNetworkAvailable(c);
+		isNetworkAvailable = VideoUtils.isWifiConnected(c);
+		isMobileNetwork = VideoUtils.isHighSpeedNetwork(c);
 		
 		//如果没有初始值，则使用默认值
 		PrefStore.putBoolean(c, "setting_sysato_player", PrefStore.getBoolean(c, "setting_sysato_player", false));
@@ -298,15 +304,15 @@ public final class AppSettings {
 		PrefStore.putString(c, "setting_toplist_style", PrefStore.getString(c, "setting_toplist_style", "2"));
 		PrefStore.putString(c, "source_priority_type", PrefStore.getString(c, "source_priority_type", "0"));
 		
-		// The download folder is recreated on each launch if absent. download_path is set to it
-		// only when no path is stored yet.
-		File f = new File("/sdcard/sysato/kankan/download");
+		// The download folder, under the external data folder, is recreated on each launch if
+		// absent. download_path is set to it only when no path is stored yet.
+		File f = new File(getDefaultDownloadPath());
 		if (!f.exists() || !f.isDirectory()) {
 			f.mkdirs();
 		}
 		
 		if (PrefStore.getString(c, "download_path", null) == null) {
-			PrefStore.putString(c, "download_path", "/sdcard/sysato/kankan/download");
+			PrefStore.putString(c, "download_path", getDefaultDownloadPath());
 		}
 		
 		cacheDir = UserTaskHelper.getSysatoToken(c);
@@ -462,14 +468,14 @@ public final class AppSettings {
 		if (user != null) {
 			PrefStore.putString(c, "user_id", user.id);
 			PrefStore.putString(c, "user_nickname", user.nickname);
-			PrefStore.putString(c, "user_image", user.image);
+			PrefStore.putString(c, "user_image", user.imageUrl);
 			PrefStore.putInt(c, "user_level", user.level);
 			PrefStore.putInt(c, "user_gender", user.gender);
 			PrefStore.putInt(c, "user_age", user.age);
 			PrefStore.putString(c, "user_weibo_id", user.weiboId);
 			PrefStore.putString(c, "user_facebook_id", user.facebookId);
 			PrefStore.putString(c, "user_renren_id", user.renrenId);
-			PrefStore.putString(c, "user_qq_id", user.qqId);
+			PrefStore.putString(c, "user_qq_id", user.qq);
 		}
 	}
 	
@@ -527,7 +533,11 @@ public final class AppSettings {
 	
 	/** 获取缓存文件夹的路径地址 */
 	public static String getDownloadPath(Context c) {
-		return PrefStore.getString(c, "download_path", "/sdcard/sysato/kankan/download");
+		return PrefStore.getString(c, "download_path", getDefaultDownloadPath());
+	}
+
+	private static String getDefaultDownloadPath() {
+		return VideoUtils.getOrCreateExternalDir() + "download";
 	}
 	
 	/** 清除用户数据 */
@@ -551,22 +561,22 @@ public final class AppSettings {
 	
 	/** 判断是否有WeiboId */
 	public static boolean hasWeiboId(Context c) {
-		return PrefStore.getString(c, "user_weibo_id", "null") != null;
+		return !"null".equals(PrefStore.getString(c, "user_weibo_id", "null"));
 	}
 	
 	/** 判断是否有FacebookId */
 	public static boolean hasFacebookId(Context c) {
-		return PrefStore.getString(c, "user_facebook_id", "null") != null;
+		return !"null".equals(PrefStore.getString(c, "user_facebook_id", "null"));
 	}
 	
 	/** 判断是否有QqId */
 	public static boolean hasQqId(Context c) {
-		return PrefStore.getString(c, "user_qq_id", "null") != null;
+		return !"null".equals(PrefStore.getString(c, "user_qq_id", "null"));
 	}
 
 	/** 判断是否有RenrenId */
 	public static boolean hasRenrenId(Context c) {
-		return PrefStore.getString(c, "user_renren_id", "null") != null;
+		return !"null".equals(PrefStore.getString(c, "user_renren_id", "null"));
 	}
 	
 	/** 是否显示广告：机型在无广告列表中时返回false */

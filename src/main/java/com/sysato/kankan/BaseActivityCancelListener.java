@@ -14,12 +14,10 @@ final class BaseActivityCancelListener implements DialogInterface.OnCancelListen
 		// Only the dialog currently tracked is handled; a cancel from any other dialog is ignored.
 		// The tracked dialog is cleared last, after the caller's listener has run.
 		if (activity.currentDialog == dialog) {
-			BaseActivity.cancelDialog(activity);
-			BaseActivity.abort();
 			if (activity.cancelListener != null) {
 				activity.cancelListener.onCancel(dialog);
 			}
-			BaseActivity.clearCurrentDialog(activity);
+			activity.closeCurrentDialog();
 		}
 	}
 }

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-import com.sysato.kankan.util.StatsLogger;
-import com.sysato.kankan.util.VideoLauncher;
+import com.sysato.kankan.util.UserDataStore;
+import com.sysato.kankan.util.VideoUtils;
 
 final class ChannelFavoriteClickListener implements View.OnClickListener {
     final ChannelsActivity activity;
@@ -18,8 +18,8 @@ final class ChannelFavoriteClickListener implements View.OnClickListener {
         // event 5 with its id.
         if (activity.currentAdapter != null
                 && activity.currentAdapter.currentVideo != null) {
-            VideoLauncher.launchVideo(activity, activity.currentAdapter.currentVideo);
-            StatsLogger.logEventDetail(activity, 5, 0L, activity.currentAdapter.currentVideo.id);
+            VideoUtils.openVideoDetail(activity, activity.currentAdapter.currentVideo);
+            UserDataStore.insertRecordWithParam1(activity, 5, 0L, activity.currentAdapter.currentVideo.id);
         }
     }
 

@@ -70,7 +70,7 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 							viewGroup, false);
 					Button reloadBtn = (Button) view
 							.findViewById(R.id.loading_error_btn);
-					reloadBtn.setOnClickListener(owner.retryClickListener);
+					reloadBtn.setOnClickListener(owner.loadMoreListener);
 				} else {
 					layoutId = position % 2 == 0 ? R.layout.list_loading_item_odd
 							: R.layout.list_loading_item_even;
@@ -114,7 +114,7 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 				// Covers are fetched only while the adapter is not loading; otherwise the default
 				// cover is shown.
 				if (isNotLoading()) {
-					bitmap = ImageCache.loadBitmap(context, videoInfo.cover, false);
+					bitmap = ImageCache.loadBitmap(context, videoInfo.image, false);
 				} else {
 					bitmap = null;
 				}
@@ -131,11 +131,11 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 					videoItemView.rateContainer.setVisibility(View.GONE);
 					videoItemView.playTime.setVisibility(View.VISIBLE);
 					videoItemView.playTime.setText(context.getString(
-							R.string.play_time, videoInfo.playTimes));
+							R.string.play_time, videoInfo.playCount));
 				} else {
 					videoItemView.rateContainer.setVisibility(View.VISIBLE);
 					VideoUtils.setRatingValue(videoItemView.ratingBar,
-							videoItemView.rateText, videoInfo.rating);
+							videoItemView.rateText, videoInfo.avgScore);
 					videoItemView.playTime.setVisibility(View.GONE);
 				}
 
@@ -155,7 +155,7 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 							.formatEpisodeCount(context, videoInfo));
 				}
 				videoItemView.playIndicator.setTag(videoInfo);
-				videoItemView.playIndicator.setOnClickListener(owner.playClickListener);
+				videoItemView.playIndicator.setOnClickListener(owner.favoriteClickListener);
 				// Not focusable, so the row itself keeps list focus and item clicks, while taps on
 				// the indicator still reach playClickListener.
 				videoItemView.playIndicator.setFocusable(false);

@@ -25,7 +25,7 @@ final class ChannelTabClickListener extends ChannelsSelectableClickListener {
 			this.selectedView = view;
 			// index 0 is the "all" button, the others map to tagFilterItems
 			long tagId = (ChannelsActivity.filterTagIndex == 0) ? -1L
-					: ((activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).id);
+					: ((activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).value);
 			UserDataStore.insertRecordWithParams(activity,
 					1, activity.categoryIndex, 1L,
 					tagId);
@@ -33,10 +33,10 @@ final class ChannelTabClickListener extends ChannelsSelectableClickListener {
 			// rows are gone first.
 			activity.currentAdapter.clearItems();
 			int newCategoryId = (ChannelsActivity.filterTagIndex == 0) ? -1
-					: (activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).id;
+					: (activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).value;
 			ChannelsActivity.categoryId = newCategoryId;
 			activity.reloadVideoList();
-			ChannelsActivity.onTagFilterChanged(activity);
+			ChannelsActivity.resetVideoInfo(activity);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.sysato.kankan;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -26,7 +25,7 @@ import android.widget.Toast;
 import com.sysato.kankan.service.types.FilterList;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.ContentCache;
-import com.sysato.kankan.util.StatsUtils;
+import com.sysato.kankan.util.UserDataStore;
 import com.sysato.kankan.util.VideoDbHelper;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankan.view.CoverFlowOpenGL;
@@ -93,7 +92,7 @@ public class ChannelsActivity extends MainActivity {
 
     static String filterArea;
 
-    static int categoryId;
+    static int categoryId = -1;
 
     private View galleryContainer;
 
@@ -111,11 +110,11 @@ public class ChannelsActivity extends MainActivity {
 
     private View infoError;
 
-    private BroadcastReceiver receiver = new ChannelsBroadcastReceiver(this);
+    private BroadcastReceiver receiver = new ChannelsReceiver(this);
 
     private AbsListView.OnScrollListener scrollListener = new ChannelsScrollListener(this);
 
-    private View.OnClickListener tabClickListener = new CategoryOrderClickListener(this);
+    private View.OnClickListener tabClickListener = new ChannelsTabClickListener(this);
 
     private AdapterView.OnItemClickListener itemClickListener = new ChannelsItemClickListener(this);
 
@@ -123,17 +122,17 @@ public class ChannelsActivity extends MainActivity {
 
     View.OnClickListener favoriteClickListener = new ChannelsFavoriteClickListener(this);
 
-    View.OnClickListener loadMoreListener = new ChannelsReloadClickListener(this);
+    View.OnClickListener loadMoreListener = new ChannelsLoadMoreListener(this);
 
-    private View.OnClickListener displayModeListener = new DisplayModeClickListener(this);
+    private View.OnClickListener displayModeListener = new ChannelsRefreshClickListener(this);
 
-    private View.OnClickListener filterClickListener = new FilterButtonClickListener(this);
+    private View.OnClickListener filterClickListener = new ChannelsToggleClickListener(this);
 
-    private View.OnClickListener retryClickListener = new FilterRetryClickListener(this);
+    private View.OnClickListener retryClickListener = new ChannelsRetryClickListener(this);
 
-    private View.OnClickListener infoClickListener = new InfoBarClickListener(this);
+    private View.OnClickListener infoClickListener = new ChannelFavoriteClickListener(this);
 
-    private View.OnLongClickListener infoLongClickListener = new InfoBarLongClickListener(this);
+    private View.OnLongClickListener infoLongClickListener = new ChannelsLongClickListener(this);
 
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ChannelsLayoutListener(this);
 
@@ -159,7 +158,7 @@ public class ChannelsActivity extends MainActivity {
      */
     static void loadVideos(ChannelsActivity activity) {
         activity.currentAdapter.setViewMode(1);
-        ContentCache.requestVideos(activity, activity.categoryIndex, activity.orderIndex, categoryId,
+        ContentCache.preloadVideos(activity, activity.categoryIndex, activity.orderIndex, categoryId,
                 filterYear, filterArea);
     }
 
@@ -201,21 +200,21 @@ public class ChannelsActivity extends MainActivity {
         switch (mode) {
             case 0: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_cover);
-                StatsUtils.logEvent(activity, 11, 1L, 1L);
+                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 1L);
                 activity.hideDisplayMode(0);
                 activity.showDisplayMode(1);
                 break;
             }
             case 1: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_list);
-                StatsUtils.logEvent(activity, 11, 1L, 0L);
+                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 0L);
                 activity.hideDisplayMode(1);
                 activity.showDisplayMode(2);
                 break;
             }
             case 2: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_grid);
-                StatsUtils.logEvent(activity, 11, 1L, 2L);
+                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 2L);
                 // Hide the info strip before leaving cover flow. It is made visible again only by
                 // onDisplayModeShown(…, 2) once a later cover animation is shown.
                 activity.galleryInfo.setVisibility(View.INVISIBLE);
@@ -280,7 +279,7 @@ public class ChannelsActivity extends MainActivity {
      */
     private void closeDialog(boolean success) {
         if (success) {
-            VideoInfo[] videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+            ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
                     filterYear, filterArea);
 
             currentAdapter.setItems(videos,
@@ -474,7 +473,7 @@ public class ChannelsActivity extends MainActivity {
                 AppSettings.setToplistStyle(this, 0);
 
                 Animation anime1 = new CenterScaleAnimation(this);
-                anime1.setAnimationListener(new DisplayModeAnimationListener(this, 2));
+                anime1.setAnimationListener(new ChannelsAnimationListener(this, 2));
                 coverFlowView.startAnimation(anime1);
                 break;
             }
@@ -487,7 +486,7 @@ public class ChannelsActivity extends MainActivity {
                 AppSettings.setToplistStyle(this, 2);
 
                 Animation anime0 = new CenterScaleAnimation(this);
-                anime0.setAnimationListener(new DisplayModeAnimationListener(this, 0));
+                anime0.setAnimationListener(new ChannelsAnimationListener(this, 0));
                 videoListView.startAnimation(anime0);
                 break;
             }
@@ -500,7 +499,7 @@ public class ChannelsActivity extends MainActivity {
                 AppSettings.setToplistStyle(this, 1);
 
                 Animation anime2 = new CenterScaleAnimation(this);
-                anime2.setAnimationListener(new DisplayModeAnimationListener(this, 1));
+                anime2.setAnimationListener(new ChannelsAnimationListener(this, 1));
                 videoGridView.startAnimation(anime2);
                 break;
             }
@@ -552,7 +551,7 @@ public class ChannelsActivity extends MainActivity {
                 infoRatingBar.setVisibility(View.VISIBLE);
                 infoRateText.setVisibility(View.VISIBLE);
                 VideoUtils.setRatingValue(infoRatingBar, infoRateText,
-                        currentAdapter.currentVideo.rating);
+                        currentAdapter.currentVideo.avgScore);
             } else {
                 // 2 = error, 1 = loading
                 if (currentAdapter.viewMode == 2) {
@@ -580,7 +579,7 @@ public class ChannelsActivity extends MainActivity {
      * After new items are set, every mode scrolls back to the first item.
      */
     final void reloadVideoList() {
-        VideoInfo videos[] = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+        ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
                 filterYear, filterArea);
 
         currentAdapter.setItems(videos, ContentCache.getVideoCount(categoryIndex, orderIndex,
@@ -692,7 +691,7 @@ public class ChannelsActivity extends MainActivity {
             orderIndex = order;
             // Because of the order < 3 check above, a value taken from the intent here is 0..2,
             // which selects orderButtons[1..3] further down.
-            AppSettings.setLastToplistCategory(this, order);
+            AppSettings.setLastToplistType(this, order);
         } else {
             categoryIndex = AppSettings.getLastToplistCategory(this);
             orderIndex = AppSettings.getLastToplistType(this);
@@ -701,8 +700,9 @@ public class ChannelsActivity extends MainActivity {
         AppSettings.setStartActivity(this, 1);
 
         setContentView(R.layout.activity_channels);
+        setupDock(1);
 
-        applyScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        applyScreenOrientation();
 
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.background_surface);
         SurfaceHolder holder = surfaceView.getHolder();
@@ -754,6 +754,7 @@ public class ChannelsActivity extends MainActivity {
         infoBar = findViewById(R.id.info_bar);
         infoBar.setOnClickListener(infoClickListener);
         infoBar.setOnLongClickListener(infoLongClickListener);
+        infoBar.setOnCreateContextMenuListener(contextMenuListener);
         infoTitle = (TextView) findViewById(R.id.info_title);
         infoType = (TextView) findViewById(R.id.info_type);
         infoRatingBar = (QxRatingBar) findViewById(R.id.info_ratingBar);

@@ -32,7 +32,7 @@ final class ChannelsAnimationListener
       return;
     }
     // A non-negative animationId is passed on as the scroll target once the animation finishes.
-    ChannelsActivity.scrollToTarget(this.activity2, this.animationId);
+    ChannelsActivity.onDisplayModeShown(this.activity2, this.animationId);
   }
 
   @Override

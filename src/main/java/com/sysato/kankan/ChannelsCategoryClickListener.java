@@ -31,7 +31,7 @@ final class ChannelsCategoryClickListener extends
 			selectedView = view;
 			// filterTarget is -1 when no area is chosen.
 			long filterTarget = (ChannelsActivity.filterAreaIndex == 0) ? -1
-					: activity.areaFilterItems[ChannelsActivity.filterAreaIndex - 1].id;
+					: activity.areaFilterItems[ChannelsActivity.filterAreaIndex - 1].value;
 			UserDataStore.insertRecordWithParams(activity, 1,
 					activity.categoryIndex, 0, filterTarget);
 
@@ -40,10 +40,10 @@ final class ChannelsCategoryClickListener extends
 
 			// A null filterArea means no area filter.
 			ChannelsActivity.filterArea = (ChannelsActivity.filterAreaIndex == 0) ? null
-					: activity.areaFilterItems[ChannelsActivity.filterAreaIndex - 1].name;
+					: activity.areaFilterItems[ChannelsActivity.filterAreaIndex - 1].label;
 			activity.reloadVideoList();
 
-			ChannelsActivity.onFilterChanged(activity);
+			ChannelsActivity.resetVideoInfo(activity);
 		}
 	}
 }

@@ -33,7 +33,7 @@ final class ChannelsCoverAdapter extends VideoListAdapterBase implements
 	}
 
 	@Override
-	public final Bitmap getCoverBitmap(int position) {
+	public final Bitmap getImage(int position) {
 		Bitmap bitmap;
 		// When viewMode is not 0, position itemCount is the loading or error slot and has no
 		// cover.
@@ -43,7 +43,7 @@ final class ChannelsCoverAdapter extends VideoListAdapterBase implements
 		} else {
 			VideoInfo video = (VideoInfo) getItem(position);
 			if (video != null) {
-				bitmap = ImageCache.loadBitmap(context, video.coverUrl, false);
+				bitmap = ImageCache.loadBitmap(context, video.image, false);
 			} else {
 				bitmap = null;
 			}
@@ -52,7 +52,7 @@ final class ChannelsCoverAdapter extends VideoListAdapterBase implements
 	}
 
 	@Override
-	public final void onPositionChanged(int position) {
+	public final void setCurrentItem(int position) {
 
 		// Message 24 carries the new position in arg1.
 		Message message = activity.eventHelper.obtainMessage(24);
@@ -61,12 +61,12 @@ final class ChannelsCoverAdapter extends VideoListAdapterBase implements
 
 		// 检查是否需要加载下一页
 		if (hasMore() && position == getCount() - 1) {
-			ChannelsActivity.loadNextPage(activity);
+			ChannelsActivity.loadVideos(activity);
 		}
 	}
 
 	@Override
-	public final void onItemSelected(int position) {
+	public final void onItemClick(int position) {
 		VideoInfo video = (VideoInfo) getItem(position);
 		if (video != null) {
 			VideoUtils.openVideoDetail(activity, video);

@@ -41,7 +41,7 @@ final class ChannelsGridAdapter extends VideoListAdapterBase {
 							activity.gridSpacing);
 					convertView = errorItem;
 					errorItem.retryButton
-							.setOnClickListener(activity.retryClickListener);
+							.setOnClickListener(activity.loadMoreListener);
 				} else {
 					convertView = new LoadingGridItem(context,
 							activity.gridSpacing);
@@ -67,14 +67,14 @@ final class ChannelsGridAdapter extends VideoListAdapterBase {
 				// Covers are fetched only when the adapter is not in its loading state.
 				if (isNotLoading()) {
 					bitmap = ImageCache.loadBitmap(context,
-							video.coverUrl, true);
+							video.image, true);
 				}
 
 				// Always set, even to null, so a recycled cell never shows the previous cover.
 				gridItem.coverImage.setImageBitmap(bitmap);
 				gridItem.titleText.setText(video.title);
 				gridItem.ratingBar.setVisibility(View.VISIBLE);
-				gridItem.ratingBar.setScore(video.rating);
+				gridItem.ratingBar.setRating(video.avgScore);
 			}
 		}
 		return convertView;

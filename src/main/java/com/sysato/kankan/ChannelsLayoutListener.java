@@ -33,6 +33,6 @@ final class ChannelsLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		}
 		// Removed on every call, including when the height is still 0, so it never runs twice.
 		activity.videoListView.getViewTreeObserver()
-				.removeGlobalOnLayoutListener(activity.globalLayoutListener);
+				.removeGlobalOnLayoutListener(activity.layoutListener);
 	}
 }

@@ -15,6 +15,6 @@ final class ChannelsLoadMoreListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ChannelsActivity.loadNextPage(activity);
+		ChannelsActivity.loadVideos(activity);
 	}
 }

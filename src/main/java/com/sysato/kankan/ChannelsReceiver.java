@@ -20,7 +20,7 @@ final class ChannelsReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.sysato.kankan.intent.action.cache_image_finish".equals(action)) {
-            activity.handler.sendEmptyMessage(1);
+            activity.eventHelper.sendEmptyMessage(1);
         } else if ("com.sysato.kankan.intent.action.get_video_cache".equals(action)) {
             Bundle extras = intent.getExtras();
             if (extras == null) {
@@ -56,9 +56,9 @@ final class ChannelsReceiver extends BroadcastReceiver {
 
             // Messages 20 and 21 are for the video result, 22 and 23 for the filter result.
             if (extras.getBoolean("success", false)) {
-                activity.handler.sendEmptyMessage(20);
+                activity.eventHelper.sendEmptyMessage(20);
             } else {
-                activity.handler.sendEmptyMessage(21);
+                activity.eventHelper.sendEmptyMessage(21);
             }
         } else if ("com.sysato.kankan.intent.action.get_filter_cache".equals(action)) {
             Bundle extras = intent.getExtras();
@@ -73,9 +73,9 @@ final class ChannelsReceiver extends BroadcastReceiver {
             }
 
             if (extras.getBoolean("success", false)) {
-                activity.handler.sendEmptyMessage(22);
+                activity.eventHelper.sendEmptyMessage(22);
             } else {
-                activity.handler.sendEmptyMessage(23);
+                activity.eventHelper.sendEmptyMessage(23);
             }
         }
     }

@@ -22,7 +22,7 @@ final class ChannelsScrollListener implements AbsListView.OnScrollListener {
 				&& activity.currentAdapter.hasMore()
 				&& visibleItemCount <= totalItemCount
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			ChannelsActivity.loadNextPage(activity);
+			ChannelsActivity.loadVideos(activity);
 		}
 	}
 

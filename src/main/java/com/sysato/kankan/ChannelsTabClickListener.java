@@ -32,7 +32,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 				this.activity.categoryIndex = 0;
 				// A category change resets the filters and reloads the filter items before the
 				// list reload, so the new list uses fresh filters.
-				ChannelsActivity.onCategoryChanged(this.activity);
+				ChannelsActivity.clearFilterPopup(this.activity);
 				ChannelsActivity.resetFilters();
 				this.activity.loadFilterItems();
 				this.activity.reloadVideoList();
@@ -45,7 +45,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 						.setSelected(false);
 				this.activity.categoryButtons[1].setSelected(true);
 				this.activity.categoryIndex = 1;
-				ChannelsActivity.onCategoryChanged(this.activity);
+				ChannelsActivity.clearFilterPopup(this.activity);
 				ChannelsActivity.resetFilters();
 				this.activity.loadFilterItems();
 				this.activity.reloadVideoList();
@@ -58,7 +58,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 						.setSelected(false);
 				this.activity.categoryButtons[2].setSelected(true);
 				this.activity.categoryIndex = 2;
-				ChannelsActivity.onCategoryChanged(this.activity);
+				ChannelsActivity.clearFilterPopup(this.activity);
 				ChannelsActivity.resetFilters();
 				this.activity.loadFilterItems();
 				this.activity.reloadVideoList();
@@ -71,7 +71,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 						.setSelected(false);
 				this.activity.categoryButtons[3].setSelected(true);
 				this.activity.categoryIndex = 3;
-				ChannelsActivity.onCategoryChanged(this.activity);
+				ChannelsActivity.clearFilterPopup(this.activity);
 				ChannelsActivity.resetFilters();
 				this.activity.loadFilterItems();
 				this.activity.reloadVideoList();
@@ -84,7 +84,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 						.setSelected(false);
 				this.activity.categoryButtons[4].setSelected(true);
 				this.activity.categoryIndex = 4;
-				ChannelsActivity.onCategoryChanged(this.activity);
+				ChannelsActivity.clearFilterPopup(this.activity);
 				ChannelsActivity.resetFilters();
 				this.activity.loadFilterItems();
 				this.activity.reloadVideoList();

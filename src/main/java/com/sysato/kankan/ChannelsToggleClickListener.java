@@ -16,7 +16,7 @@ final class ChannelsToggleClickListener implements View.OnClickListener {
 		if (!activity.hasFilterItems()) {
 			activity.loadFilterItems();
 		}
-		ChannelsActivity.access$1000(
+		ChannelsActivity.toggleFilter(
 				activity, activity.filterButton);
 	}
 }

@@ -165,7 +165,7 @@ final class CollectionAdapter extends BaseAdapter {
                     view.line2.setVisibility(View.GONE);
                     view.rateContainer.setVisibility(View.GONE);
                 } else {
-                    String coverUrl = item.coverUrl;
+                    String coverUrl = item.image;
                     view.coverFrame.setVisibility(View.VISIBLE);
                     view.title.setVisibility(View.VISIBLE);
                     view.playIndicator.setVisibility(View.VISIBLE);
@@ -178,34 +178,34 @@ final class CollectionAdapter extends BaseAdapter {
                     }
                     view.title.setText(item.title);
                     
-                    // Type 1 marks line1Text as a rating, which must parse as a float. The rating
+                    // Type 1 marks line1 as a rating, which must parse as a float. The rating
                     // bar takes line1's place and line2 shows as text.
                     if (item.line1Type == 1) {
                         view.line1.setVisibility(View.GONE);
                         view.rateContainer.setVisibility(View.VISIBLE);
-                        VideoUtils.setRatingValue(view.ratingBar, view.rateText, Float.parseFloat(item.line1Text));
+                        VideoUtils.setRatingValue(view.ratingBar, view.rateText, Float.parseFloat(item.line1));
                         view.line2.setVisibility(View.VISIBLE);
-                        HomeActivity.setPlayInfoText(this.context, item.line2Type, item.line2Text, view.line2);
+                        HomeActivity.setInfoText(this.context, item.line2Type, item.line2, view.line2);
                     } else {
                         view.line1.setVisibility(View.VISIBLE);
-                        HomeActivity.setPlayInfoText(this.context, item.line1Type, item.line1Text, view.line1);
+                        HomeActivity.setInfoText(this.context, item.line1Type, item.line1, view.line1);
                         
                         // The same rule applies to line2 when line1 is plain text.
                         if (item.line2Type == 1) {
                             view.rateContainer.setVisibility(View.VISIBLE);
-                            VideoUtils.setRatingValue(view.ratingBar, view.rateText, Float.parseFloat(item.line2Text));
+                            VideoUtils.setRatingValue(view.ratingBar, view.rateText, Float.parseFloat(item.line2));
                             view.line2.setVisibility(View.GONE);
                         } else {
                             view.rateContainer.setVisibility(View.GONE);
                             view.line2.setVisibility(View.VISIBLE);
-                            HomeActivity.setPlayInfoText(this.context, item.line2Type, item.line2Text, view.line2);
+                            HomeActivity.setInfoText(this.context, item.line2Type, item.line2, view.line2);
                         }
                     }
                     
                     // The item rides on the tag for the click listener. Unfocusable, the indicator
                     // leaves the row's own item click working.
                     view.playIndicator.setTag(item);
-                    view.playIndicator.setOnClickListener(activity.collectionClickListener);
+                    view.playIndicator.setOnClickListener(activity.coverClickListener);
                     view.playIndicator.setFocusable(false);
                 }
 
@@ -220,7 +220,7 @@ final class CollectionAdapter extends BaseAdapter {
                     view = inflater.inflate(R.layout.list_error_item_odd, parent, false);
                     final Button button = (Button)view.findViewById(R.id.loading_error_btn);
                     // The retry button is wired only on newly inflated error rows.
-                    button.setOnClickListener(activity.retryClickListener);
+                    button.setOnClickListener(activity.reloadClickListener);
                 } else {
                     view = inflater.inflate(R.layout.list_loading_item_odd, parent, false);
                 }

@@ -21,7 +21,7 @@ final class CollectionItemClickListener implements AdapterView.OnItemClickListen
             activity.currentAdapter.currentItem = (CollectionList.CollectionItem) activity.currentAdapter.getItem(position);
             // In that case no record is written.
             if (activity.currentAdapter.currentItem != null) {
-                int showId = HomeActivity.resolveId(activity, activity.currentAdapter.currentItem.detailAlias);
+                int showId = HomeActivity.openUrl(activity, activity.currentAdapter.currentItem.detailUrl);
                 // Only non-negative ids are recorded.
                 if (showId >= 0) {
                     UserDataStore.insertRecordWithParams(activity, 13, showId, 2L, 1L);

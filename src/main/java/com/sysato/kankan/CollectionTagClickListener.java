@@ -18,7 +18,7 @@ final class CollectionTagClickListener implements View.OnClickListener {
             // The view's tag must be a non-null CollectionItem, as set on playIndicator in
             // CollectionAdapter.getView.
             activity.currentAdapter.currentItem = (CollectionList.CollectionItem) view.getTag();
-            int showId = HomeActivity.resolveId(activity, activity.currentAdapter.currentItem.playAlias);
+            int showId = HomeActivity.openUrl(activity, activity.currentAdapter.currentItem.playUrl);
             if (showId >= 0) {
                 UserDataStore.insertRecordWithParams(activity, 13, showId, 2L, 2L);
             }

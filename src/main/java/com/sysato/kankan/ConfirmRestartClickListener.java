@@ -15,7 +15,7 @@ final class ConfirmRestartClickListener implements DialogInterface.OnClickListen
         dialogInterface.dismiss();
         // The flag is cleared and the dialog dismissed first; the restart is prepared before the
         // app exits.
-        MainActivity.prepareRestart(activity);
+        MainActivity.markExitOnDestroy(activity);
         Kankan.exitApp(activity);
     }
 }

@@ -13,12 +13,12 @@ final class ControlsTimeoutTask implements Runnable {
     public final void run() {
         // The pending brightnessHideTask is removed first. Each run counts down once, hiding the
         // panel only at exactly 0 and otherwise reposting itself.
-        activity.handler.removeCallbacks(activity.brightnessHideTask);
-        activity.brightnessHideCount--;
-        if (activity.brightnessHideCount == 0) {
+        activity.eventHelper.removeCallbacks(activity.brightnessHideTask);
+        activity.brightnessIndicatorMode--;
+        if (activity.brightnessIndicatorMode == 0) {
             activity.brightnessPanel.setVisibility(View.GONE);
         } else {
-            activity.handler.postDelayed(this, PlayerActivity.indicatorHideDelay);
+            activity.eventHelper.postDelayed(this, PlayerActivity.indicatorHideDelay);
         }
     }
 }

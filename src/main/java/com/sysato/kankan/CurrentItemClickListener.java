@@ -20,7 +20,7 @@ final class CurrentItemClickListener implements View.OnClickListener {
                 && activity.currentAdapter.collection.aliases != null
                     && activity.currentAdapter.randomIndex >= 0
                     && activity.currentAdapter.randomIndex < activity.currentAdapter.collection.aliases.length) {
-            int showId = HomeActivity.resolveId(activity, activity.currentAdapter.collection.aliases[activity.currentAdapter.randomIndex]);
+            int showId = HomeActivity.openUrl(activity, activity.currentAdapter.collection.aliases[activity.currentAdapter.randomIndex]);
             // Only non-negative ids are recorded; an alias that resolves below zero is ignored.
             if (showId >= 0) {
                 UserDataStore.insertRecordWithParams(activity, 13, showId, 1L, 0L);

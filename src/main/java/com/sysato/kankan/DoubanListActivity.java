@@ -47,7 +47,7 @@ public class DoubanListActivity extends BaseActivity {
                 break;
             }
             case 80: {
-                DoubanListAdapter.setReviews(doubanAdapter, videoInfo.doubanReviews);
+                DoubanListAdapter.setReviews(doubanAdapter, videoInfo.reviews);
                 break;
             }
         }
@@ -109,7 +109,7 @@ public class DoubanListActivity extends BaseActivity {
         Button child = (Button) findViewById(R.id.btn_return);
         child.setOnClickListener(returnClickListener);
 
-        VideoInfo.DoubanReview mPreviewList[] = videoInfo.doubanReviews;
+        VideoInfo.DoubanReview mPreviewList[] = videoInfo.reviews;
 
         // With no reviews yet, a detail task is started, and its result arrives later as message
         // 80.

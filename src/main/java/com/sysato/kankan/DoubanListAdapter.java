@@ -95,14 +95,14 @@ final class DoubanListAdapter extends BaseAdapter
       localDoubanItemView.moreButton.setVisibility(8);
       // Until the author icon is in the cache, the default icon is set. Setting it keeps a
       // recycled row from showing the previous author's picture.
-      Bitmap localBitmap = ImageCache.loadBitmap(this.activity, localDoubanReview.authorIconUrl, false);
+      Bitmap localBitmap = ImageCache.loadBitmap(this.activity, localDoubanReview.authorIcon, false);
       if (localBitmap != null)
         localDoubanItemView.authorIcon.setImageBitmap(localBitmap);
       else
         localDoubanItemView.authorIcon.setImageBitmap(this.defaultIcon);
       localDoubanItemView.authorName.setText(localDoubanReview.authorName);
       Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(localDoubanReview.rate);
+      arrayOfObject[0] = Integer.valueOf(localDoubanReview.rating);
       // The integer rate is formatted into the douban_rate string resource.
       localDoubanItemView.rateView.setText(this.activity.getResources().getString(R.string.douban_rate, arrayOfObject));
       localDoubanItemView.titleView.setText(localDoubanReview.title);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.sysato.kankan.util.StatsLogger;
+import com.sysato.kankan.util.UserDataStore;
 
 final class DoubanReviewsClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
@@ -22,7 +22,7 @@ final class DoubanReviewsClickListener implements View.OnClickListener {
         // Request code 15 identifies this screen's result. Event 20 is logged with the video id as
         // its value.
         activity.startActivityForResult(intent, 15);
-        StatsLogger.logEvent(activity, 20,
+        UserDataStore.insertRecord(activity, 20,
                 (long) activity.video.id);
     }
 

@@ -21,22 +21,21 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // Steps after queuing the download follow in order. The source switches to
-        // urls[sourceIndex], which must be in range. Then downloading and playState 2 are set
-        // before the UI tasks are posted, so those tasks read the new state.
+        // videoSite.sites[siteIndex], which must be in range. Then useDownload and playState 2 are
+        // set before the UI tasks are posted, so those tasks read the new state.
         DownloadManager.addTask(activity, activity.videoInfo, activity.episodeIndex,
-                activity.site);
+                activity.siteName);
 
-        String url = activity.sourceSet.urls[activity.sourceIndex];
-        PlayerActivity.applySource(activity, url);
+        PlayerActivity.updateDownloadUrls(activity, activity.videoSite.sites[activity.siteIndex]);
 
-        activity.downloading = true;
-        activity.sections = activity.sectionList;
+        activity.useDownload = true;
+        activity.urls = activity.downloadUrls;
         activity.playState = 2;
 
-        activity.handler.post(activity.progressUpdateTask);
-        activity.handler.post(activity.sectionUpdateTask);
-        PlayerActivity.updateDownloadViews(activity);
-        activity.handler.post(activity.titleUpdateTask);
+        activity.eventHelper.post(activity.progressUpdateTask);
+        activity.eventHelper.post(activity.sectionUpdateTask);
+        PlayerActivity.showDownloading(activity);
+        activity.eventHelper.post(activity.titleUpdateTask);
 
         Context context = activity;
         String episodeTitle = VideoUtils.getEpisodeTitle(context, activity.videoInfo,

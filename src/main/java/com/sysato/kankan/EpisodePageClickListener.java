@@ -37,15 +37,15 @@ final class EpisodePageClickListener implements View.OnClickListener {
                 // Tab 2 with 130 episodes shows 120 to 130, because the end is clamped to the
                 // episode count.
                 startIndex = activity.currentTab * 60;
-                endIndex = (activity.currentTab + 1) * 60 < activity.video.episodeNum ?
-                        ((activity.currentTab + 1) * 60) : activity.video.episodeNum;
+                endIndex = (activity.currentTab + 1) * 60 < activity.video.episodesCount ?
+                        ((activity.currentTab + 1) * 60) : activity.video.episodesCount;
                 activity.populateEpisodeTable(startIndex, endIndex, activity.video.lostEpisodes);
             } else {
                 startIndex = activity.currentTab * 20;
                 endIndex = (activity.currentTab + 1) * 20 < episodes.length ?
                         ((activity.currentTab + 1) * 20) : episodes.length;
-                // Category 3 uses the variety layout. Every other category uses the text list.
-                if (activity.video.category == 3) {
+                // Type 3 uses the variety layout. Every other type uses the text list.
+                if (activity.video.type == 3) {
                     activity.populateVarietyList(episodes, startIndex, endIndex);
                 } else {
                     activity.populateTextList(episodes, startIndex, endIndex);

@@ -58,7 +58,7 @@ public class ExternalPlayerActivity extends BaseActivity
 		if(site != null)
 		{
 			loadingView.setVisibility(View.GONE);
-			adapter.setSites(site.sources);
+			adapter.setSites(site.sites);
 			sourceList.expandGroup(0);
 		}
 	}
@@ -141,7 +141,7 @@ public class ExternalPlayerActivity extends BaseActivity
 			sourceList.setAdapter(adapter);
         	
 			// determine episode id, if it is not specified
-        	if(episodeId < 0 && videoInfo.episodeCount > 0)
+        	if(episodeId < 0 && videoInfo.episodesCount > 0)
         	{
         		// For example, episodeCount 3 with a null episodes array gives episode 0;
         		// otherwise the first episode's id is used.

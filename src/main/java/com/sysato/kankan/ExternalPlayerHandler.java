@@ -39,7 +39,7 @@ final class ExternalPlayerHandler extends Handler
     {
       // Message 2 marks the load as failed, swaps the spinner for the error view and shows dialog
       // 4.
-      ExternalPlayerActivity.markLoadError();
+      ExternalPlayerActivity.loadError = true;
       this.activity.loadingView.setVisibility(8);
       this.activity.errorView.setVisibility(0);
       this.activity.showDialog(4);

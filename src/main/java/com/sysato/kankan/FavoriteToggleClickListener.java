@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sysato.kankan.service.types.VideoInfo;
-import com.sysato.kankan.util.FavoriteHelper;
+import com.sysato.kankan.util.VideoDbHelper;
 import com.sysato.yingshi.R;
 
 final class FavoriteToggleClickListener implements View.OnClickListener {
@@ -20,17 +20,17 @@ final class FavoriteToggleClickListener implements View.OnClickListener {
         final VideoInfo videoInfo = activity.video;
         // Toggles on the stored state. It removes and syncs the removal, or adds and syncs the
         // addition, with a toast either way.
-        if (FavoriteHelper.isFavorite(activity, videoInfo.id)) {
-            FavoriteHelper
-                    .removeFavorite(activity, videoInfo);
-            FavoriteHelper
-                    .syncFavoriteRemoved(activity, videoInfo);
+        if (VideoDbHelper.isFavourite(activity, videoInfo.id)) {
+            VideoDbHelper
+                    .unfavourite(activity, videoInfo);
+            VideoDbHelper
+                    .markDeleted(activity, videoInfo);
             Toast.makeText(activity, R.string.favorite_del_one, Toast.LENGTH_SHORT).show();
         } else {
-            FavoriteHelper
-                    .addFavorite(activity, videoInfo, true);
-            FavoriteHelper
-                    .syncFavoriteAdded(activity, videoInfo);
+            VideoDbHelper
+                    .setFavourite(activity, videoInfo, true);
+            VideoDbHelper
+                    .markUndeleted(activity, videoInfo);
             Toast.makeText(activity, R.string.favorite_add_one, Toast.LENGTH_SHORT).show();
         }
         // Channel lists are told after either change. The button is updated last so it shows the

@@ -90,6 +90,15 @@ public class FileExplorerActivity extends ListActivity
 
 	private Handler handler = new FileExplorerHandler(this);
 	boolean exitPending = false;
+
+	/**
+	 * Posted 2 s after the "press Back again" toast at the root: the wait ends, so a later Back
+	 * there asks again.
+	 */
+	static void reloadDirectory(FileExplorerActivity activity)
+	{
+		activity.exitPending = false;
+	}
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event)

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.sysato.kankan.service.types.Collections;
 import com.sysato.kankan.util.ContentCache;
 import com.sysato.kankan.util.ImageCache;
-import com.sysato.kankan.util.ServiceClient;
+import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.UriRouter;
 import com.sysato.kankan.view.LoadingDialog;
 import com.sysato.yingshi.R;
@@ -34,8 +34,9 @@ public class HomeActivity extends MainActivity
 {
 	private static final String TAG4 = HomeActivity.class.getCanonicalName();
 
-	static int scrollPosition = 0;
-	static int scrollOffset = 0;
+	/** Height of the first page's list, and of one row, for CollectionAdapter.updateVisibleCount. */
+	static int initialPage = 0;
+	static int lastPage = 0;
 	
 	TextView titleView;
 	
@@ -56,14 +57,14 @@ public class HomeActivity extends MainActivity
 	
 	View.OnClickListener moreClickListener = new CurrentItemClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
-	View.OnClickListener coverClickListener = new CoverClickListener(this);
-	View.OnClickListener reloadClickListener = new ReloadClickListener(this);
-	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new HomeLayoutListener(this);
+	View.OnClickListener coverClickListener = new CollectionTagClickListener(this);
+	View.OnClickListener reloadClickListener = new RetryClickListener2(this);
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ListLayoutListener(this);
 	
 	/**
 	 * Returns the parsed video id, or -1 for a null URL. An uncached video is not opened yet: the
-	 * URL is stored in label, its info is requested and the loading dialog shown; message 2 later
-	 * opens label and message 3 drops it.
+	 * URL is stored in pendingSelection, its info is requested and the loading dialog shown;
+	 * message 2 later opens it and message 3 drops it.
 	 */
 	static int openUrl(HomeActivity activity, String url)
 	{
@@ -74,15 +75,15 @@ public class HomeActivity extends MainActivity
 		}
 		else
 		{
-			videoId = UriRouter.getVideoId(Uri.parse(url));
+			videoId = UriRouter.parseVideoId(Uri.parse(url));
 		}
 		
 		// request the video info first if it is not cached yet
 		if(videoId >= 0 && ContentCache.getVideoInfo(videoId) == null)
 		{
-			activity.currentAdapter.label = url;
-			ServiceClient.requestVideoInfo(activity, videoId);
-			activity.openDialog(0);
+			activity.currentAdapter.pendingSelection = url;
+			TaskFactory.createRecordTask(activity, videoId);
+			activity.showDialogById(0);
 		}
 		else
 		{
@@ -117,8 +118,14 @@ public class HomeActivity extends MainActivity
 	{
 		if(activity.currentAdapter != null && activity.currentAdapter.collection != null)
 		{
-			ContentCache.getCollectionList(activity, activity.currentAdapter.collection.id, true);
+			ContentCache.getCollectionList(activity, activity.currentAdapter.collection.sortOrder, true);
 		}
+	}
+	
+	/** Fetches the home collections again; message 10 or 11 tells the outcome. */
+	final void requestCollections()
+	{
+		ContentCache.getHomeCollections(this);
 	}
 	
 	/**
@@ -141,8 +148,9 @@ public class HomeActivity extends MainActivity
 		}
 		else
 		{
-			// set pager and set the first collection to pager
+			// the collection of the page that is shown
 			int pageCount = loadedCollections.collections.length;
+			int current = pagerAdapter.getRealPosition(pager.getCurrentItem());
 			
 			// create pager item views
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -150,16 +158,16 @@ public class HomeActivity extends MainActivity
 			// create spots view
 			spotContainer.setVisibility(View.VISIBLE);
 			// Clear old spots so a refresh does not add a second row; one spot per collection,
-			// with the first marked as selected.
+			// with the current one marked as selected.
 			spotContainer.removeAllViews();
 			
 			for(int i = 0; i < pageCount; i++)
 			{
 				// create a new spot view
 				ImageView spot = (ImageView) inflater.inflate(R.layout.spot_item, spotContainer, false);
-				if(i == 0)
+				if(i == current)
 				{
-					// select the first page
+					// select the current page
 					spot.setImageResource(R.drawable.page_spot_select);
 				}
 				
@@ -177,15 +185,18 @@ public class HomeActivity extends MainActivity
 				int viewPosition = pageView.getId();
 				int realPosition = pagerAdapter.getRealPosition(viewPosition);
 				
-				// set adapter of home page list
+				// set adapter and listeners of home page list
 				CollectionAdapter adapter = adapters[realPosition];
 				pageView.list.setAdapter(adapter);
+				pageView.cover.setOnClickListener(moreClickListener);
+				pageView.list.setOnItemClickListener(itemClickListener);
+				pageView.list.setOnScrollListener(scrollListener);
 				
 				// set random item
 				if(adapter.randomIndex >= 0)
 				{
 					// load default cover image and logo
-					Bitmap cover = ImageCache.loadBitmap(this, collections.collections[realPosition].imageUrls[adapter.randomIndex], false);
+					Bitmap cover = ImageCache.loadBitmap(this, collections.collections[realPosition].tags[adapter.randomIndex], false);
 					if(cover != null)
 					{
 						pageView.cover.setImageBitmap(cover);
@@ -195,15 +206,15 @@ public class HomeActivity extends MainActivity
 			}
 			
 			// update the title
-			titleView.setText(collections.collections[0].title);
+			titleView.setText(collections.collections[current].title);
 			
 			// set current adapter
-			currentAdapter = adapters[0];
+			currentAdapter = adapters[current];
 			
 			// check whether the first collection list has been loaded
 			if(currentAdapter.isEmpty())
 			{
-				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.id, true));
+				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.sortOrder, true));
 			}
 		}
 	}
@@ -231,7 +242,7 @@ public class HomeActivity extends MainActivity
 				// sets needsRefresh.
 				if(currentAdapter.randomIndex >= 0
 					&& url != null
-					&& url.equals(currentAdapter.collection.imageUrls[currentAdapter.randomIndex]))
+					&& url.equals(currentAdapter.collection.tags[currentAdapter.randomIndex]))
 				{	
 					// load cover image
 					Bitmap cover = ImageCache.loadBitmap(this, url, false);
@@ -271,16 +282,16 @@ public class HomeActivity extends MainActivity
 			case 2: 	// close dialog and goto video/collection
 			{
 				// ignore null list
-				if(currentAdapter == null || currentAdapter.label == null)
+				if(currentAdapter == null || currentAdapter.pendingSelection == null)
 				{
 					break;
 				}
 				
 				// open the item
-				UriRouter.openUri(this, currentAdapter.label);
+				UriRouter.openUri(this, currentAdapter.pendingSelection);
 				
-				// Clear label before closing so a later message 2 or 3 is ignored.
-				currentAdapter.label = null;
+				// Clear pendingSelection before closing so a later message 2 or 3 is ignored.
+				currentAdapter.pendingSelection = null;
 				closeCurrentDialog();
 				break;
 			}
@@ -288,12 +299,12 @@ public class HomeActivity extends MainActivity
 			case 3:	// close dialog and reset
 			{
 				// ignore null list
-				if(currentAdapter == null || currentAdapter.label == null)
+				if(currentAdapter == null || currentAdapter.pendingSelection == null)
 				{
 					break;
 				}
 				
-				currentAdapter.label = null;
+				currentAdapter.pendingSelection = null;
 				closeCurrentDialog();
 				break;
 			}
@@ -327,7 +338,7 @@ public class HomeActivity extends MainActivity
 				}
 				
 				// set the collection list
-				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.id, true));
+				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.sortOrder, true));
 				break;
 			}
 				
@@ -418,6 +429,12 @@ public class HomeActivity extends MainActivity
        	
         // construct ui for collections
         refreshCollections();
+        
+        // open the link the app was launched with
+        if(getIntent().getData() != null)
+        {
+        	openUrl(this, getIntent().getData().toString());
+        }
     }
     
     @Override

@@ -49,9 +49,10 @@ final class HomePagerAdapter extends PagerAdapter {
             if (activity.currentAdapter != null) {
                 activity.currentAdapter.setState(1);
             }
-        } else {
+        } else if (collections != activity.collections) {
             // From here the page at position shows collection 0: with 4 collections and position
-            // 10, pageOffset = 4 - 10 % 4 = 2, and (2 + 10) % 4 = 0.
+            // 10, pageOffset = 4 - 10 % 4 = 2, and (2 + 10) % 4 = 0. The same collections again
+            // keep the adapters and the mapping, so the page shown keeps its collection.
             activity.collections = collections;
             
             // create the corresponding array of collection adapters

@@ -91,7 +91,7 @@ public class Kankan extends Application
 		// mark local data for synching
 		if(AppSettings.versionChanged)
 		{
-			VideoDbHelper.markFavouritesForSync(this);
+			VideoDbHelper.exportFavouritesToCloud(this);
 		}
 		
 		// prepare content caches

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
 				// cancelled and reports that to cancelListener2.
 				dialog4.setCancelable(false);
 				dialog4.setTitle(R.string.whether_update);
-			    dialog4.setMessage((new StringBuilder()).append(AppSettings.latestVersion.versionName).append("\n\n").append(AppSettings.latestVersion.description).toString());
+			    dialog4.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
 				dialog4.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,dialog4));
 				dialog4.setNegativeButton(R.string.no, new UpdateNowClickListener(this,dialog4));
 				dialog = dialog4;

@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sysato.kankan.more.MoreFeedbackActivity;
 import com.sysato.kankan.util.ImageCache;
 import com.sysato.kankan.view.CommonDialog;
 import com.sysato.kankan.view.LoadingDialog;
@@ -122,6 +124,10 @@ public class MoreActivity extends MainActivity {
         listView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         adapter = new MoreAdapter(this, getApplication());
         listView.setAdapter(adapter);
+        // The truecolor-kankan://feedbacks link (UriRouter) asks for the feedback screen.
+        if(getIntent().getBooleanExtra("show_feedback", false)){
+            startActivity(new Intent(this, MoreFeedbackActivity.class));
+        }
 	}
 	
 	protected Dialog onCreateDialog(int i) {
@@ -149,7 +155,7 @@ public class MoreActivity extends MainActivity {
 				CommonDialog dialog1 = new CommonDialog(this);
 				dialog1.setDefaultLayout();
 				dialog1.setTitle(R.string.whether_update);
-				dialog1.setMessage((new StringBuilder()).append(AppSettings.latestVersion.versionName).append("\n\n").append(AppSettings.latestVersion.description).toString());
+				dialog1.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
 				dialog1.setPositiveButton(R.string.yes, new DialogDismissAndOpenListener(this,dialog1));
 				dialog1.setNegativeButton(R.string.no, new DialogDismissAndExitListener(this,dialog1));
 				dialog = dialog1;

@@ -68,7 +68,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 // the new_version broadcast arrives. The click is also recorded with
                 // UserDataStore.
                 activity.notifyPending = true;
-                activity.setState(4);
+                activity.showDialogById(4);
                 AppInitHelper.startFeedbackSync(activity);
                 UserDataStore.insertRecord(activity, 9, 3L);
                 break;

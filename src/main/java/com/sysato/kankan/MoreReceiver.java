@@ -22,12 +22,12 @@ final class MoreReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.sysato.kankan.intent.action.cache_image_finish".equals(action)) {
-            Message msg = activity.handler.obtainMessage(0);
+            Message msg = activity.eventHelper.obtainMessage(0);
             // The cache_image extra is passed through as is and is null when absent.
             msg.obj = intent.getStringExtra("cache_image");
-            activity.handler.sendMessage(msg);
+            activity.eventHelper.sendMessage(msg);
         } else if ("com.sysato.kankan.intent.action.new_version".equals(action)) {
-            activity.refreshState();
+            activity.closeCurrentDialog();
             // Only a row-5 click in MoreItemClickListener sets notifyPending. Clearing it before
             // showing the dialog means a later new_version broadcast shows nothing.
             if (activity.notifyPending) {
@@ -39,7 +39,7 @@ final class MoreReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("com.sysato.kankan.intent.action.update_feedback".equals(action)) {
-            activity.handler.sendEmptyMessage(1);
+            activity.eventHelper.sendEmptyMessage(1);
         } else if ("com.sysato.kankan.intent.action.get_recommendation_finish".equals(action)) {
             Bundle extras = intent.getExtras();
             // A broadcast without extras sends no message at all.
@@ -47,9 +47,9 @@ final class MoreReceiver extends BroadcastReceiver {
                 Message msg;
                 boolean success = extras.getBoolean("success", false);
                 if (success) {
-                    msg = activity.handler.obtainMessage(2);
+                    msg = activity.eventHelper.obtainMessage(2);
                 } else {
-                    msg = activity.handler.obtainMessage(3);
+                    msg = activity.eventHelper.obtainMessage(3);
                 }
                 // A missing task_id arrives as -1 and a missing result as null; both go out
                 // unchecked.
@@ -57,7 +57,7 @@ final class MoreReceiver extends BroadcastReceiver {
                 Parcelable result = extras.getParcelable("recommendation_result");
                 msg.arg1 = taskId;
                 msg.obj = result;
-                activity.handler.sendMessage(msg);
+                activity.eventHelper.sendMessage(msg);
             }
         } else if ("com.sysato.kankan.intent.action.get_feedback_finish".equals(action)) {
             Bundle extras = intent.getExtras();
@@ -66,15 +66,15 @@ final class MoreReceiver extends BroadcastReceiver {
                 Message msg;
                 boolean success = extras.getBoolean("success", false);
                 if (success) {
-                    msg = activity.handler.obtainMessage(4);
+                    msg = activity.eventHelper.obtainMessage(4);
                 } else {
-                    msg = activity.handler.obtainMessage(5);
+                    msg = activity.eventHelper.obtainMessage(5);
                 }
                 int taskId = extras.getInt("task_id", -1);
                 Parcelable result = extras.getParcelable("feedback_result");
                 msg.arg1 = taskId;
                 msg.obj = result;
-                activity.handler.sendMessage(msg);
+                activity.eventHelper.sendMessage(msg);
             }
         }
     }

@@ -19,9 +19,9 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            AppSettings.hasWritableStorage = VideoUtils.checkWritableStorage(this.app);
-            AppSettings.isNetworkAvailable = VideoUtils.checkNetworkAvailable(this.app);
-            AppSettings.isMobileNetwork = VideoUtils.checkMobileNetwork(this.app);
+            AppSettings.hasWritableStorage = VideoUtils.isNetworkAvailable(this.app);
+            AppSettings.isNetworkAvailable = VideoUtils.isWifiConnected(this.app);
+            AppSettings.isMobileNetwork = VideoUtils.isHighSpeedNetwork(this.app);
             // Broadcasts only if storage is writable, the network is gone, notices are enabled and
             // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
             if (AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable

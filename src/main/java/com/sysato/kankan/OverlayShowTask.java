@@ -11,12 +11,12 @@ final class OverlayShowTask implements Runnable {
 
     @Override
     public final void run() {
-        // A negative loadingTextId selects the loadingText string. Otherwise it is used as a
+        // A negative messageCode selects the messageText string. Otherwise it is used as a
         // string resource id.
-        if (activity.loadingTextId < 0) {
-            activity.loadingTextView.setText(activity.loadingText);
+        if (activity.messageCode < 0) {
+            activity.loadingTextView.setText(activity.messageText);
         } else {
-            activity.loadingTextView.setText(activity.loadingTextId);
+            activity.loadingTextView.setText(activity.messageCode);
         }
         activity.loadingPage.setVisibility(View.VISIBLE);
         activity.loadingBackground.setVisibility(View.VISIBLE);
@@ -24,9 +24,9 @@ final class OverlayShowTask implements Runnable {
 
         // The AdView container takes precedence over the ad image. With neither flag set, no ad is
         // shown.
-        if (activity.hasAdView) {
+        if (activity.adViewLoaded) {
             activity.adContainer.setVisibility(View.VISIBLE);
-        } else if (activity.hasAdImage) {
+        } else if (activity.adImageLoaded) {
             activity.adImageView.setVisibility(View.VISIBLE);
         }
     }

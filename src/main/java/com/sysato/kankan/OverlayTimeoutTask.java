@@ -13,12 +13,12 @@ final class OverlayTimeoutTask implements Runnable {
     public final void run() {
         // The pending volumeHideTask is removed first. Each run counts down once, hiding the panel
         // only at exactly 0 and otherwise reposting itself.
-        activity.handler.removeCallbacks(activity.volumeHideTask);
-        activity.volumeHideCount--;
-        if (activity.volumeHideCount == 0) {
+        activity.eventHelper.removeCallbacks(activity.volumeHideTask);
+        activity.volumeIndicatorMode--;
+        if (activity.volumeIndicatorMode == 0) {
             activity.volumePanel.setVisibility(View.GONE);
         } else {
-            activity.handler.postDelayed(this,
+            activity.eventHelper.postDelayed(this,
                     PlayerActivity.indicatorHideDelay);
         }
     }

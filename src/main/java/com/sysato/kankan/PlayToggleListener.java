@@ -14,13 +14,13 @@ final class PlayToggleListener implements View.OnClickListener {
         // Toggling happens only in playState 3 with input not blocked. The control panel is shown
         // on every click, even when toggling is skipped.
         if (activity.playState == 3
-                && !activity.inputBlocked) {
-            if (activity.playerController.isPlaying()) {
-                activity.resumeRequested = true;
-                activity.resumeFromBackground();
-            } else {
-                activity.resumeRequested = false;
+                && !activity.playerBusy) {
+            if (activity.player.isPlaying()) {
+                activity.pauseOnPrepared = true;
                 activity.pausePlayback();
+            } else {
+                activity.pauseOnPrepared = false;
+                activity.startPlayback();
             }
         }
         activity.showControlPanel();

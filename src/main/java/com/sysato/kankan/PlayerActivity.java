@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ import com.sysato.kankan.view.MenuPopupWindow;
 public class PlayerActivity extends BaseActivity implements PlayerListener {
 	private static final String TAG = PlayerActivity.class.getCanonicalName();
 	private static long controlPanelTimeout = 3000L;
-	static long indicatorTimeout = 1000L;
+	static long indicatorHideDelay = 1000L;
 	TextView currentTimeView;
 	TextView durationView;
 	SeekBar seekBar;
@@ -64,7 +65,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	private ImageView volumeIndicator;
 	View brightnessPanel;
 	ImageView brightnessIndicator;
-	ImageView batteryView;
+	ImageView batteryChangeView;
 	TextView systemTimeView;
 	private View infoPanel;
 	TextView fileNameView;
@@ -93,9 +94,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	int brightnessIndicatorMode;
 	BatteryMonitor batteryMonitor;
 	AdInfo adInfo;
-	boolean adImageVisible;
+	boolean overlayShown;
 	boolean adImageLoaded;
 	boolean adViewLoaded;
+	boolean paused;
 	private boolean showPanelOnPrepared;
 	PlayerController player;
 	boolean playerBusy;
@@ -126,49 +128,52 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	long gestureStartTime = 0L;
 	long gestureLastTime = 0L;
 	int bufferPercent = 0;
+	int currentPosition;
+	int currentDuration;
+	BaseAdapter playlistAdapter;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private BroadcastReceiver receiver = new PlayerReceiver(this);
-	Runnable adShowTask = new AdShowTask(this);
+	Runnable refreshTask = new AdBitmapTask(this);
 	Runnable adHideTask = new AdHideTask(this);
 	private Runnable adRequestTask = new AdRequestTask(this);
-	private Runnable messageShowTask = new MessageShowTask(this);
-	private Runnable messageHideTask = new MessageHideTask(this);
-	private Runnable clockUpdateTask = new ClockUpdateTask(this);
-	Runnable volumeHideTask = new VolumeHideTask(this);
-	Runnable brightnessHideTask = new BrightnessHideTask(this);
-	Runnable downloadCheckTask = new DownloadCheckTask(this);
-	private Runnable progressUpdateTask = new ProgressUpdateTask(this);
+	private Runnable messageShowTask = new OverlayShowTask(this);
+	private Runnable messageHideTask = new OverlayHideTask(this);
+	Runnable clockUpdateTask = new ClockUpdateTask(this);
+	Runnable volumeHideTask = new OverlayTimeoutTask(this);
+	Runnable brightnessHideTask = new ControlsTimeoutTask(this);
+	Runnable downloadCheckTask = new SubtitleUpdateTask(this);
+	Runnable progressUpdateTask = new ProgressUpdateTask(this);
 	Runnable titleUpdateTask = new TitleUpdateTask(this);
 	Runnable sectionUpdateTask = new SectionUpdateTask(this);
 	boolean controlsPinned = false;
-	Runnable controlsHideTask = new ControlsHideTask(this);
+	Runnable controlsHideTask = new PlayerDelegateTask(this);
 	View.OnClickListener adClickListener = new AdClickListener(this);
-	private View.OnClickListener playClickListener = new PlayClickListener(this);
-	private View.OnClickListener screenModeClickListener = new ScreenModeClickListener(this);
-	private View.OnClickListener returnClickListener = new ReturnClickListener(this);
-	private Runnable playingStateTask = new PlayingStateTask(this);
-	private Runnable pausedStateTask = new PausedStateTask(this);
+	private View.OnClickListener playClickListener = new PlayToggleListener(this);
+	private View.OnClickListener screenModeClickListener = new PlayerRetryClickListener(this);
+	private View.OnClickListener returnClickListener = new PlayerMenuClickListener(this);
+	private Runnable playingStateTask = new PlayerPauseRunnable(this);
+	private Runnable pausedStateTask = new PlayerPlayRunnable(this);
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new PlayerSeekBarListener(this);
-	private View.OnClickListener weiboClickListener = new WeiboClickListener(this);
+	private View.OnClickListener weiboClickListener = new PlayerNoopClickListener(this);
 	private GestureDetector.SimpleOnGestureListener gestureListener = new PlayerGestureListener(this);
-	private View.OnClickListener previousClickListener = new PreviousClickListener(this);
-	private View.OnClickListener nextClickListener = new NextClickListener(this);
-	private Runnable navButtonsTask = new NavButtonsTask(this);
-	MenuPopupListener episodeSelectListener = new EpisodeSelectListener(this);
-	private View.OnClickListener episodeClickListener = new EpisodeClickListener(this);
-	MenuPopupListener siteSelectListener = new SiteSelectListener(this);
-	private View.OnClickListener changeSourceClickListener = new ChangeSourceClickListener(this);
-	private View.OnClickListener downloadClickListener = new DownloadClickListener(this);
-	Runnable buttonStateTask = new ButtonStateTask(this);
-	Runnable siteIconTask = new SiteIconTask(this);
-	Runnable siteListTask = new SiteListTask(this);
+	private View.OnClickListener previousClickListener = new PlayerPrevEpisodeListener(this);
+	private View.OnClickListener nextClickListener = new PlayerNextClickListener(this);
+	private Runnable navButtonsTask = new PlayerNavButtonsRunnable(this);
+	MenuPopupListener episodeSelectListener = new PlayerSiteSelectListener(this);
+	private View.OnClickListener episodeClickListener = new PlayerRefreshClickListener(this);
+	MenuPopupListener siteSelectListener = new PlayerSourceSelectListener(this);
+	private View.OnClickListener changeSourceClickListener = new PlayerToggleClickListener(this);
+	private View.OnClickListener downloadClickListener = new PlayerDownloadClickListener(this);
+	Runnable buttonStateTask = new PlayerEpisodeButtonRunnable(this);
+	Runnable siteIconTask = new PlayerCoverRunnable(this);
+	Runnable siteListTask = new PlayerSiteListVisibilityRunnable(this);
 
 	static String getEpisodeTitle(PlayerActivity activity) {
 		String title;
 		if (activity.videoInfo == null) {
 			title = "";
 		} else {
-			if (activity.videoInfo.episodeCount > 0) {
+			if (activity.videoInfo.episodesCount > 0) {
 				VideoInfo.Episode[] episodes = activity.videoInfo.episodes;
 				// Without an episode list the label is the 1-based episode number. With one,
 				// episodeIndex is mapped to an array position, and the video title is used when no
@@ -215,10 +220,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			} else {
 				// percent in hundredths
 				int percent;
-				if (item.totalSize > 0) {
+				if (item.totalLength > 0) {
 					// Percent in hundredths: 30 of 120 bytes gives 0.25 * 10000 = 2500, shown as
 					// 25 and 0. A zero or negative total size shows 0.
-					percent = (int) ((float) item.downloadedSize / item.totalSize * 10000.0F);
+					percent = (int) ((float) item.offset / item.totalLength * 10000.0F);
 				} else {
 					percent = 0;
 				}
@@ -261,11 +266,11 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				.round(volumeIndicator.getDrawable().getIntrinsicWidth() * volume / maxVolume);
 		volumeIndicator.requestLayout();
 		volumeIndicatorMode = 3;
-		eventHelper.postDelayed(volumeHideTask, indicatorTimeout);
+		eventHelper.postDelayed(volumeHideTask, indicatorHideDelay);
 	}
 
 	static void reloadSites(PlayerActivity activity) {
-		activity.videoSite = VideoSiteCache.getSite(activity, activity.videoInfo, activity.episodeIndex, false);
+		activity.videoSite = VideoSiteCache.getSiteAsync(activity, activity.videoInfo, activity.episodeIndex, false);
 		if (activity.videoSite != null) {
 			activity.eventHelper.post(activity.buttonStateTask);
 			int index = findSiteIndex(activity.videoSite, activity.siteName);
@@ -280,6 +285,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 					activity.siteName = activity.videoSite.sites[index].name;
 					PrefStore.putString(activity, "last_site_name", activity.siteName);
 				}
+				activity.firstSiteIndex = index;
 				activity.selectSite(index);
 			}
 		}
@@ -309,7 +315,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		((FrameLayout.LayoutParams) activity.brightnessIndicator.getLayoutParams()).width = Math
 				.round(activity.brightnessIndicator.getDrawable().getIntrinsicWidth() * activity.brightness);
 		activity.brightnessIndicator.requestLayout();
-		activity.eventHelper.postDelayed(activity.brightnessHideTask, indicatorTimeout);
+		activity.eventHelper.postDelayed(activity.brightnessHideTask, indicatorHideDelay);
 	}
 
 	static void updateDownloadUrls(PlayerActivity activity, VideoSite.Site site) {
@@ -359,13 +365,13 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			anchor.getLocationInWindow(location);
 			Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 			activity.episodePopup = new MenuPopupWindow(activity, anchor, rect);
-			activity.episodeAdapter = new EpisodeGridAdapter(activity, activity.videoInfo.episodeCount,
-					activity.videoInfo.missingEpisodes, activity.episodeIndex);
+			activity.episodeAdapter = new EpisodeGridAdapter(activity, activity.videoInfo.episodesCount,
+					activity.videoInfo.lostEpisodes, activity.episodeIndex);
 			activity.episodePopup.setAdapter(activity.episodeAdapter);
 			activity.episodePopup.selectItem(activity.episodeIndex);
-			activity.episodePopup.setOnItemSelectListener(activity.episodeSelectListener);
+			activity.episodePopup.setOnMenuListener(activity.episodeSelectListener);
 		}
-		activity.episodePopup.show();
+		activity.episodePopup.showAtAnchor();
 		activity.pinControls();
 	}
 
@@ -388,7 +394,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		// or 1 shows the full-screen icon.
 		if (screenMode != this.screenMode && screenMode >= 0 && screenMode <= 3) {
 			this.screenMode = screenMode;
-			player.setVideoScale(screenMode);
+			player.setScaleMode(screenMode);
 			switch (screenMode) {
 				case 0:
 					screenButton.setImageResource(com.sysato.yingshi.R.drawable.fill_screen_btn);
@@ -504,9 +510,9 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				activity.siteAdapter = new SiteListAdapter(activity, activity.videoSite.sites, activity.siteIndex);
 				activity.sourcePopup.setAdapter(activity.siteAdapter);
 				activity.sourcePopup.selectItem(activity.siteIndex);
-				activity.sourcePopup.setOnItemSelectListener(activity.siteSelectListener);
+				activity.sourcePopup.setOnMenuListener(activity.siteSelectListener);
 			}
-			activity.sourcePopup.show();
+			activity.sourcePopup.showAtAnchor();
 			activity.pinControls();
 		}
 	}
@@ -523,7 +529,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	private void loadVideo() {
 		playState = 0;
 		this.downloadItem = DownloadManager.findTask(videoInfo.id, episodeIndex);
-		videoSite = VideoSiteCache.getSite(this, videoInfo, episodeIndex, false);
+		videoSite = VideoSiteCache.getSiteAsync(this, videoInfo, episodeIndex, false);
 		eventHelper.post(buttonStateTask);
 		if (this.downloadItem == null && videoSite == null) {
 			showMessage(com.sysato.yingshi.R.string.loading_video_data);
@@ -550,6 +556,18 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				PrefStore.putString(this, "last_site_name", siteName);
 			}
 			selectSite(index);
+		}
+	}
+
+	final void refreshDownloadState() {
+		// Another segment of the download is done: rebuild the segment paths and load the one
+		// that playback waits for once it is there.
+		if (videoSite != null && siteIndex >= 0) {
+			updateDownloadUrls(this, videoSite.sites[siteIndex]);
+		}
+		urls = downloadUrls;
+		if (playState == 2 && downloadItem != null && urlIndex <= downloadItem.completedSegment) {
+			loadSource();
 		}
 	}
 
@@ -612,7 +630,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		// There is another item when a later segment exists, or, for video types 1 and 2, a later
 		// episode.
 		return urls != null && urlIndex < urls.length - 1
-				|| (videoInfo.type == 1 || videoInfo.type == 2) && episodeIndex < videoInfo.episodeCount - 1;
+				|| (videoInfo.type == 1 || videoInfo.type == 2) && episodeIndex < videoInfo.episodesCount - 1;
 	}
 
 	private boolean hasPreviousSource() {
@@ -737,14 +755,14 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			startTask(6);
 			started = true;
 		} else {
-			UserDataStore.recordEvent(this, 7, videoInfo.id, episodeIndex);
+			UserDataStore.insertRecordWithParam1(this, 7, videoInfo.id, episodeIndex);
 			segmentOffset = 0;
 			int episode;
-			if (videoInfo.type != 1 && videoInfo.type != 2 || episodeIndex >= videoInfo.episodeCount - 1) {
+			if (videoInfo.type != 1 && videoInfo.type != 2 || episodeIndex >= videoInfo.episodesCount - 1) {
 				episode = -1;
 			} else {
 				episode = episodeIndex + 1;
-				int[] unavailableEpisodes = videoInfo.missingEpisodes;
+				int[] unavailableEpisodes = videoInfo.lostEpisodes;
 				if (unavailableEpisodes != null) {
 					// skip episodes that are not available
 					for (int i = 0; i < unavailableEpisodes.length && episode >= unavailableEpisodes[i]; i++) {
@@ -791,14 +809,14 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			startTask(6);
 			started = true;
 		} else {
-			UserDataStore.recordEvent(this, 7, videoInfo.id, episodeIndex);
+			UserDataStore.insertRecordWithParam1(this, 7, videoInfo.id, episodeIndex);
 			segmentOffset = 0;
 			int episode;
 			if (videoInfo.type != 1 && videoInfo.type != 2 || episodeIndex <= 0) {
 				episode = -1;
 			} else {
 				episode = episodeIndex - 1;
-				int[] unavailableEpisodes = videoInfo.missingEpisodes;
+				int[] unavailableEpisodes = videoInfo.lostEpisodes;
 				if (unavailableEpisodes != null) {
 					// skip episodes that are not available
 					for (int i = unavailableEpisodes.length - 1; i >= 0 && episode <= unavailableEpisodes[i]; i--) {
@@ -883,7 +901,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		if (segmentPosition > 0) {
 			seekTo(segmentPosition);
 		}
-		player.setVideoScale(screenMode);
+		player.setScaleMode(screenMode);
 		messageCode = -1;
 		messageText = null;
 		eventHelper.post(messageHideTask);
@@ -924,10 +942,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		batteryMonitor = new BatteryMonitor(this);
 		setContentView(com.sysato.yingshi.R.layout.activity_player);
 		gestureFrame = findViewById(com.sysato.yingshi.R.id.gesture_frame);
-		adImageVisible = false;
+		overlayShown = false;
 		adImageView = (ImageView) findViewById(com.sysato.yingshi.R.id.ad_image);
 		adImageLoaded = false;
-		if (AppSettings.showImageAd(this)) {
+		if (AppSettings.hasImageAdvertise(this)) {
 			adInfo = AdCache.getAd(this);
 			if (adInfo != null) {
 				Bitmap bitmap = ImageCache.loadBitmap(this, adInfo.getImageUrl(), false);
@@ -943,9 +961,9 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		}
 		adContainer = (FrameLayout) findViewById(com.sysato.yingshi.R.id.ad_container);
 		adViewLoaded = false;
-		if (AppSettings.showBannerAd(this)) {
+		if (AppSettings.isNoAdDevice(this)) {
 			AdView view = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
-			view.a(new PlayerAdListener(this));
+			view.a(new PlayerAdCallback(this));
 			adView = view;
 			adContainer.addView(view);
 		}
@@ -1014,7 +1032,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		getWindow().setAttributes(windowAttributes);
 		AppSettings.setLastBrightness(this, brightness);
 		infoPanel = findViewById(com.sysato.yingshi.R.id.infos);
-		batteryView = (ImageView) findViewById(com.sysato.yingshi.R.id.battery_change_value);
+		batteryChangeView = (ImageView) findViewById(com.sysato.yingshi.R.id.battery_change_value);
 		systemTimeView = (TextView) findViewById(com.sysato.yingshi.R.id.system_time);
 		findViewById(com.sysato.yingshi.R.id.return_btn).setOnClickListener(returnClickListener);
 		fileNameView = (TextView) findViewById(com.sysato.yingshi.R.id.filename);
@@ -1026,7 +1044,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		downloadButton.setOnClickListener(downloadClickListener);
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 		int height = getWindowManager().getDefaultDisplay().getHeight();
-		this.player.setSurfaceView((SurfaceView) findViewById(com.sysato.yingshi.R.id.surface), width, height);
+		this.player.attachSurface((SurfaceView) findViewById(com.sysato.yingshi.R.id.surface), width, height);
 		setScreenMode(AppSettings.getDisplayMode(this));
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -1037,7 +1055,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		if (videoInfo == null) {
 			finish();
 		} else {
-			VideoDbHelper.saveVideoInfo(this, videoInfo, false);
+			VideoDbHelper.setFavourite(this, videoInfo, false);
 			this.firstSiteIndex = -1;
 			siteIndex = -1;
 			urls = null;
@@ -1063,11 +1081,11 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				this.segmentOffset = 0;
 				segmentPosition = 0;
 				// With no saved record and no requested episode, start from the first episode.
-				// When an episode list exists, use its index value rather than 0.
-				if (videoInfo.episodeCount > 0 && episodeIndex < 0) {
+				// When an episode list exists, use its id value rather than 0.
+				if (videoInfo.episodesCount > 0 && episodeIndex < 0) {
 					episodeIndex = 0;
 					if (videoInfo.episodes != null) {
-						episodeIndex = videoInfo.episodes[episodeIndex].index;
+						episodeIndex = videoInfo.episodes[episodeIndex].id;
 					}
 				}
 			}
@@ -1103,8 +1121,8 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				confirmDialog.init();
 				confirmDialog.setTitle(com.sysato.yingshi.R.string.app_name);
 				confirmDialog.setMessage(com.sysato.yingshi.R.string.exit_play);
-				confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new ExitConfirmListener(this));
-				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new ExitCancelListener(this));
+				confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new PlayerDialogSwitchListener(this));
+				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new PlayerDialogResumeListener(this));
 				break;
 			case 4:
 				confirmDialog = new ConfirmDialog(this);
@@ -1117,17 +1135,17 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				// Otherwise offer retry current or try another, with a close listener.
 				if (videoSite != null && (siteIndex < 0 || videoSite.sites.length <= 1)) {
 					if (siteIndex >= 0) {
-						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new RetrySiteListener(this));
+						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerClearDialogListener(this));
 					} else if (videoSite.sites.length > 1) {
-						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_more, new TryMoreSitesListener(this));
+						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_more, new PlayerReloadDialogListener(this));
 					}
-					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_exit, new TryExitListener(this));
+					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_exit, new PlayerDialogDismissListener(this));
 					break;
 				}
-				confirmDialog.setCloseListener(new ErrorDialogCancelListener(this));
+				confirmDialog.setCloseListener(new PlayerDownloadConfirmListener(this));
 				if (videoSite != null) {
-					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new RetryCurrentSiteListener(this));
-					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_more, new TryOtherSiteListener(this));
+					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerResetDialogListener(this));
+					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_more, new PlayerRetryDialogListener(this));
 				}
 				break;
 			case 10:
@@ -1143,9 +1161,9 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				confirmDialog.setCancelable(false);
 				// Without a selected site there is nothing to download, so only cancel is offered.
 				if (siteIndex >= 0) {
-					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new DownloadConfirmListener(this));
+					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new DownloadDialogListener(this));
 				}
-				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new DownloadCancelListener(this));
+				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new PlayerDialogRetryListener(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(id);
@@ -1163,7 +1181,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			unregisterReceiver(receiver);
 		} catch (IllegalArgumentException e) {
 		}
-		batteryMonitor.release();
+		batteryMonitor.stop();
 		super.onDestroy();
 	}
 

@@ -16,8 +16,8 @@ final class PlayerAdCallback implements c_2 {
 	 */
 	@Override
 	public final void a() {
-		PlayerActivity.access$6700(activity);
-		if (activity.paused && !activity.adImageEnabled) {
+		PlayerActivity.markAdViewLoaded(activity);
+		if (activity.paused && !activity.adImageLoaded) {
 			activity.adContainer.setVisibility(View.VISIBLE);
 		}
 	}

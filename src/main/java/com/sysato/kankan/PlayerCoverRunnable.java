@@ -24,7 +24,7 @@ final class PlayerCoverRunnable implements Runnable {
 			VideoSite.Site site = activity.videoSite.sites[siteIndex];
 			activity.siteIconView.setVisibility(View.VISIBLE);
 			final Bitmap icon = ImageCache.loadBitmap(
-					activity, site.logoUrl, false);
+					activity, site.logo, false);
 			// When no bitmap comes back, the bundled logo is shown instead.
 			if (icon != null) {
 				activity.siteIconView.setImageBitmap(icon);

@@ -12,10 +12,10 @@ final class PlayerDialogResumeListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // resumeRequested is always cleared. Playback is paused only in playState 3.
-        activity.resumeRequested = false;
+        // pauseOnPrepared is always cleared. Playback resumes only in playState 3.
+        activity.pauseOnPrepared = false;
         if (activity.playState == 3) {
-            activity.pausePlayback();
+            activity.startPlayback();
         }
     }
 }

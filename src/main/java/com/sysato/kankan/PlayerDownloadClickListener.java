@@ -19,14 +19,14 @@ final class PlayerDownloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Locked controls ignore the click entirely, including the broadcast.
-		if (!activity.controlsLocked) {
-			if (activity.currentTask != null) {
+		if (!activity.playerBusy) {
+			if (activity.downloadItem != null) {
 				// With a task already present, only a different site leads to dialog 10. The same
 				// site does nothing.
-				if (!activity.currentTask.siteName.equals(activity.siteName)) {
-					activity.resumeAfterTap = true;
+				if (!activity.downloadItem.siteType.equals(activity.siteName)) {
+					activity.pauseOnPrepared = true;
 					if (activity.playState == 3) {
-						activity.resumeFromBackground();
+						activity.pausePlayback();
 					}
 					activity.showDialog(10);
 				}
@@ -35,15 +35,15 @@ final class PlayerDownloadClickListener implements View.OnClickListener {
 				if (activity.siteName != null) {
 					DownloadManager.addTask(activity, activity.videoInfo,
 							activity.episodeIndex, activity.siteName);
-					PlayerActivity.access$3800(activity,
+					PlayerActivity.updateDownloadUrls(activity,
 							activity.videoSite.sites[activity.siteIndex]);
-					activity.downloadPending = true;
+					activity.useDownload = true;
 					// The position is saved before the state becomes 2 and task -1 starts.
-					activity.savedPosition = activity.currentPosition;
+					activity.segmentPosition = activity.currentPosition;
 					activity.playState = 2;
 					activity.downloadButton.setEnabled(false);
-					PlayerActivity.access$7600(activity);
-					activity.eventHelper.post(activity.updateDownloadRunnable);
+					PlayerActivity.showDownloading(activity);
+					activity.eventHelper.post(activity.buttonStateTask);
 					String title = VideoUtils.getEpisodeTitle(activity,
 							activity.videoInfo, activity.episodeIndex);
 					Toast.makeText(activity,

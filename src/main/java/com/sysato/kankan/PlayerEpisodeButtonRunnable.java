@@ -12,11 +12,11 @@ final class PlayerEpisodeButtonRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// A pending download keeps the button visible but disabled, whatever the site allows.
-		// Otherwise the site's downloadable flag decides.
-		if (activity.downloadPending) {
+		// Otherwise the site's downloadable flag decides, and no sites yet hides it.
+		if (activity.useDownload) {
 			activity.downloadButton.setVisibility(View.VISIBLE);
 			activity.downloadButton.setEnabled(false);
-		} else if (activity.videoSite.sites[activity.siteIndex].downloadable) {
+		} else if (activity.videoSite != null && activity.videoSite.sites[activity.siteIndex].downloadable) {
 			activity.downloadButton.setVisibility(View.VISIBLE);
 			activity.downloadButton.setEnabled(true);
 		} else {

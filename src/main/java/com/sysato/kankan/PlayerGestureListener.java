@@ -12,15 +12,15 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		// Toggles only in play state 3 with controls unlocked. resumeAfterTap records which branch
+		// Toggles only in play state 3 with controls unlocked. pauseOnPrepared records which branch
 		// ran.
-		if (activity.playState == 3 && !activity.controlsLocked) {
-			if (activity.playerController.isPlaying()) {
-				activity.resumeAfterTap = true;
-				activity.resumeFromBackground();
-			} else {
-				activity.resumeAfterTap = false;
+		if (activity.playState == 3 && !activity.playerBusy) {
+			if (activity.player.isPlaying()) {
+				activity.pauseOnPrepared = true;
 				activity.pausePlayback();
+			} else {
+				activity.pauseOnPrepared = false;
+				activity.startPlayback();
 			}
 		}
 		activity.showControlPanel();
@@ -41,7 +41,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 	public final boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
 		// While controls are locked or tips are showing, flings are consumed without seeking.
-		if (activity.controlsLocked || AppSettings.showTips) {
+		if (activity.playerBusy || AppSettings.showTips) {
 			return true;
 		}
 		// a fast horizontal fling seeks 15 seconds forward or back
@@ -49,7 +49,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 				&& Math.abs(velocityX) > 200 && activity.playState == 3) {
 			// At 60000 ms, a right fling seeks to 75000 and a left one to 45000. Both need more
 			// horizontal than vertical speed, above 200 px per second.
-			int pos = activity.playerController.getCurrentPosition();
+			int pos = activity.player.getCurrentPosition();
 			if (velocityX > 0) {
 				pos += 15000;
 				activity.seekTo(pos);
@@ -85,9 +85,9 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 			// Upward drags give positive amounts. A 400 px upward drag passes 0.08 on the left and
 			// 2.0 on the right.
 			if (x2 < left) {
-				PlayerActivity.access$3600(activity, (y1 - y2) / 5000);
+				PlayerActivity.changeBrightness(activity, (y1 - y2) / 5000);
 			} else if (x2 > right) {
-				PlayerActivity.access$5900(activity, (y1 - y2) / 200);
+				PlayerActivity.adjustVolume(activity, (y1 - y2) / 200);
 			}
 		}
 		return super.onFling(e1, e2, distanceX, distanceY);
@@ -105,9 +105,9 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
 		if (AppSettings.showTips) {
-			activity.hideVideoInfo();
+			activity.hideTips();
 		} else {
-			PlayerActivity.access$4500(activity);
+			PlayerActivity.toggleControlPanel(activity);
 		}
 		return true;
 	}

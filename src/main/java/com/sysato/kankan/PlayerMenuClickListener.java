@@ -14,7 +14,7 @@ final class PlayerMenuClickListener implements View.OnClickListener {
 		// In play state 3, playback is handled and dialog 0 is shown. Otherwise task 5 starts. The
 		// panel is shown either way.
 		if (activity.playState == 3) {
-			activity.resumeFromBackground();
+			activity.pausePlayback();
 			activity.showDialog(0);
 		} else {
 			activity.startTask(5);

@@ -14,7 +14,7 @@ final class PlayerMessageTask implements Runnable {
         // Playback always stops. A negative what skips the message.
         activity.stopPlayback();
         if (what >= 0) {
-            activity.handler.sendEmptyMessage(what);
+            activity.eventHelper.sendEmptyMessage(what);
         }
     }
 }

@@ -10,7 +10,7 @@ final class PlayerNavButtonsRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Mirrors the prev and next flags onto the buttons. View calls need the UI thread.
-		activity.previousButton.setEnabled(activity.prevEnabled);
-		activity.nextButton.setEnabled(activity.nextEnabled);
+		activity.previousButton.setEnabled(activity.navPrevEnabled);
+		activity.nextButton.setEnabled(activity.navNextEnabled);
 	}
 }

@@ -18,9 +18,9 @@ final class PlayerPlayRunnable implements Runnable {
 	public final void run() {
 		activity.playButton.setImageResource(R.drawable.play_btn);
 		activity.paused = true;
-		if (activity.adContainerEnabled) {
+		if (activity.adViewLoaded) {
 			activity.adContainer.setVisibility(View.VISIBLE);
-		} else if (activity.adImageEnabled) {
+		} else if (activity.adImageLoaded) {
 			activity.adImageView.setVisibility(View.VISIBLE);
 		}
 	}

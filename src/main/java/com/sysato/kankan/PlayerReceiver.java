@@ -42,7 +42,7 @@ final class PlayerReceiver extends BroadcastReceiver {
             }
 
             if (extras.getBoolean("success", false)) {
-                PlayerActivity.onSiteLoaded(activity);
+                PlayerActivity.reloadSites(activity);
                 UserDataStore.insertRecordWithParams(activity, 6, 0L,
                         activity.videoInfo.id, activity.episodeIndex);
             } else {
@@ -59,7 +59,7 @@ final class PlayerReceiver extends BroadcastReceiver {
             }
         } else if ("com.sysato.kankan.intent.action.cache_image_finish".equals(action)) {
             // Applying the bitmap is posted to the handler, not run inside onReceive.
-            activity.handler.post(activity.adBitmapTask);
+            activity.eventHelper.post(activity.refreshTask);
         } else if ("com.sysato.kankan.intent.action.download_update".equals(action)) {
             if (activity.downloadItem == null) {
                 return;
@@ -74,9 +74,9 @@ final class PlayerReceiver extends BroadcastReceiver {
             int episodeId = extras.getInt("episode_id", -1);
             String siteType = extras.getString("site_type");
             final DownloadItem item = activity.downloadItem;
-            // All of downloading, video, episode and site type must match. A missing site_type
+            // All of useDownload, video, episode and site type must match. A missing site_type
             // extra never matches, and item.siteType must not be null.
-            if (activity.downloading && item.videoId == videoId
+            if (activity.useDownload && item.videoId == videoId
                     && item.episodeId == episodeId && item.siteType.equals(siteType)) {
                 activity.refreshDownloadState();
             }
@@ -100,7 +100,7 @@ final class PlayerReceiver extends BroadcastReceiver {
                     }
 
                     // Posted on every successful ad_change, even when the ad did not change.
-                    activity.handler.post(activity.refreshTask);
+                    activity.eventHelper.post(activity.refreshTask);
                 }
             }
         }

@@ -12,6 +12,6 @@ final class PlayerRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Forwards the click to the activity. The clicked view is not used.
-		PlayerActivity.access$5400(activity);
+		PlayerActivity.showEpisodePopup(activity);
 	}
 }

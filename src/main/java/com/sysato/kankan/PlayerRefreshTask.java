@@ -11,8 +11,8 @@ final class PlayerRefreshTask implements Runnable {
     public final void run() {
         // Both tasks are posted to run after the current message. playlistAdapter may still be
         // null.
-        activity.handler.post(activity.refreshTask);
-        activity.handler.post(activity.clockUpdateTask);
+        activity.eventHelper.post(activity.refreshTask);
+        activity.eventHelper.post(activity.clockUpdateTask);
         if (activity.playlistAdapter != null) {
             activity.playlistAdapter.notifyDataSetChanged();
         }

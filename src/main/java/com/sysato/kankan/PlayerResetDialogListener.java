@@ -13,7 +13,7 @@ final class PlayerResetDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
 		// The attempt count goes back to 0 before loadSource runs again.
-		activity.loadAttempt = 0;
+		activity.retryCount = 0;
 		activity.loadSource();
 	}
 }

@@ -13,7 +13,7 @@ final class PlayerRetryClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The activity call runs only in play state 3. The control panel is shown on every click.
 		if (activity.playState == 3) {
-			PlayerActivity.access$4200(activity);
+			PlayerActivity.switchScreenMode(activity);
 		}
 		activity.showControlPanel();
 	}

@@ -13,6 +13,6 @@ final class PlayerRetryDialogListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Dismisses, then makes the same activity call as the toggle button.
-		PlayerActivity.access$7300(activity);
+		PlayerActivity.showSourcePopup(activity);
 	}
 }

@@ -36,7 +36,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// Locked controls skip the seek but still show the panel.
-		if (!activity.controlsLocked) {
+		if (!activity.playerBusy) {
 			activity.seekTo(progress * 1000);
 
 		}

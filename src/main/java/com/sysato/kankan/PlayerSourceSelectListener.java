@@ -11,8 +11,8 @@ final class PlayerSourceSelectListener implements MenuPopupListener {
 	final PlayerActivity activity;
 
 	@Override
-	public final void onClose() {
-		PlayerActivity.access$5300(activity);
+	public final void onDismiss() {
+		PlayerActivity.unpinControls(activity);
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class PlayerSourceSelectListener implements MenuPopupListener {
 		// Reselecting the current site does nothing. The index must fall within sites, and the new
 		// name is saved under last_site_name before task 8 starts.
 		if (index != activity.siteIndex) {
-			activity.pendingIndex = -1;
+			activity.firstSiteIndex = -1;
 			activity.playState = 0;
 			activity.siteName = activity.videoSite.sites[index].name;
 			PrefStore.putString(activity, "last_site_name", activity.siteName);

@@ -12,6 +12,6 @@ final class PlayerToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Forwards the click to the activity. The clicked view is not used.
-		PlayerActivity.access$7300(activity);
+		PlayerActivity.showSourcePopup(activity);
 	}
 }

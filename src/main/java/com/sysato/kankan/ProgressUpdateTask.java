@@ -12,9 +12,9 @@ final class ProgressUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Times are in milliseconds, but the seek bar works in seconds.
-        activity.currentPosition = activity.playerController
+        activity.currentPosition = activity.player
                 .getCurrentPosition();
-        activity.currentDuration = activity.totalDuration;
+        activity.currentDuration = activity.segmentDuration;
         activity.currentTimeView.setText(VideoUtils
                 .formatDuration(activity.currentPosition));
         activity.durationView.setText(VideoUtils.formatDuration(activity.currentDuration));
@@ -26,6 +26,6 @@ final class ProgressUpdateTask implements Runnable {
 
         // Reposts itself with no stop condition, so it runs until its callbacks are removed from
         // the handler.
-        activity.handler.postDelayed(this, PlayerActivity.indicatorHideDelay);
+        activity.eventHelper.postDelayed(this, PlayerActivity.indicatorHideDelay);
     }
 }

@@ -18,7 +18,7 @@ final class RetryClickListener2 implements View.OnClickListener {
             if (activity.pagerAdapter.hasNoCollections()) {
                 activity.requestCollections();
             } else {
-                HomeActivity.loadHomeCollections(activity);
+                HomeActivity.loadCurrentCollection(activity);
             }
         }
     }

@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity{
 	 ImageView clearButton;
 	 Button searchButton;
 	 ListView resultList;
-	 SearchAdapter adapter;
+	 SearchResultAdapter adapter;
 	 ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	
 	public SearchActivity() {
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity{
 	            activity.searchFor(s);
 	            UserDataStore.saveSearchKeyword(activity, s, System.currentTimeMillis());
 	            activity.eventHelper.sendEmptyMessage(41);
-	            UserDataStore.saveTimestamp(activity, 4, 0L);
+	            UserDataStore.insertRecord(activity, 4, 0L);
 	        }
 	    }
 	 
@@ -143,28 +143,32 @@ public class SearchActivity extends BaseActivity{
 	    }
 	 
 	 /**
-	  * Puts the adapter into state 1. A new request is made only in keyword mode; in category mode
-	  * nothing is re-requested.
+	  * Puts the adapter into state 1 and asks again: a failed category is fetched anew, a keyword
+	  * gets its next page.
 	  */
 	 static void retryKeywordSearch(SearchActivity activity)
-	    {
-	        activity.adapter.setState(1);
-	        if(activity.adapter.selectedPosition < 0 && activity.adapter.keyword != null){
-	            ContentCache.requestSearch(activity, activity.adapter.keyword);
-	        }
-	    }
-	 
-	 /**
-	  * In category mode the call's return value is discarded; only keyword mode issues a search
-	  * request.
-	  */
-	 static void loadMoreResults(SearchActivity activity)
 	    {
 	        activity.adapter.setState(1);
 	        if(activity.adapter.selectedPosition >= 0){
 	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
 	        }else if(activity.adapter.keyword != null){
-	            ContentCache.requestSearch(activity, activity.adapter.keyword);
+	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
+	        }
+	    }
+	 
+	 /**
+	  * A category comes whole in one reply (categories/<n> takes no page), so it is fetched again
+	  * only once its cache has been emptied; keyword mode asks for the next page.
+	  */
+	 static void loadMoreResults(SearchActivity activity)
+	    {
+	        if(activity.adapter.selectedPosition >= 0 && ContentCache.getCategoryVideoCount(activity.adapter.selectedPosition) >= 0)
+	            return;
+	        activity.adapter.setState(1);
+	        if(activity.adapter.selectedPosition >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        }else if(activity.adapter.keyword != null){
+	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
 	        }
 	    }
 	
@@ -302,17 +306,17 @@ public class SearchActivity extends BaseActivity{
 		if(adapter != null && adapter.selectedVideo != null){
 			switch(menuitem.getItemId()){
 			case 1:
-				VideoUtils.openVideo(this, adapter.selectedVideo);
+				VideoUtils.openPlayerDefault(this, adapter.selectedVideo);
 				break;
 			case 2:
-				VideoDbHelper.addFavorite(this, adapter.selectedVideo, true);
-				VideoDbHelper.notifyFavoriteAdded(this, adapter.selectedVideo);
+				VideoDbHelper.setFavourite(this, adapter.selectedVideo, true);
+				VideoDbHelper.markUndeleted(this, adapter.selectedVideo);
 				Toast.makeText(this, R.string.favorite_add_one, 0).show();
 				break;
 			
 			case 3:
-				VideoDbHelper.deleteFavorite(this,adapter.selectedVideo);
-				VideoDbHelper.notifyFavoriteDeleted(this, adapter.selectedVideo);
+				VideoDbHelper.unfavourite(this,adapter.selectedVideo);
+				VideoDbHelper.markDeleted(this, adapter.selectedVideo);
 				Toast.makeText(this, R.string.favorite_del_one, 0).show();
 				break;
 			default:
@@ -364,7 +368,7 @@ public class SearchActivity extends BaseActivity{
         resultList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // After a configuration change the previous adapter is reused and the extras are skipped.
         // It is given this instance's callbacks, and its total count is shown.
-        adapter = (SearchAdapter)getLastNonConfigurationInstance();
+        adapter = (SearchResultAdapter)getLastNonConfigurationInstance();
         if(adapter != null){
             adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
             resultList.setAdapter(adapter);
@@ -372,7 +376,7 @@ public class SearchActivity extends BaseActivity{
             resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
             return;
         }
-        adapter = new SearchAdapter(getApplication());
+        adapter = new SearchResultAdapter(getApplication());
         adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
         resultList.setAdapter(adapter);
         if(category != -1){

@@ -19,23 +19,23 @@ final class SearchContextMenuListener implements
 	@Override
 	public final void onCreateContextMenu(ContextMenu menu,
 			View v, ContextMenu.ContextMenuInfo menuInfo) {
-		if (activity.resultAdapter != null) {
+		if (activity.adapter != null) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 			if (info != null) {
 				// The chosen video is stored on the adapter. A null item leaves the menu empty.
-				activity.resultAdapter.selectedVideo = (VideoInfo)activity.resultAdapter
+				activity.adapter.selectedVideo = (VideoInfo)activity.adapter
 						.getItem(info.position);
-				if (activity.resultAdapter.selectedVideo != null) {
+				if (activity.adapter.selectedVideo != null) {
 					menu.add(0, 1, 0, R.string.play);
 					// Only one favourite entry is offered, matching the video's current favourite
 					// state.
 					if (VideoDbHelper
-							.isFavourite(activity, activity.resultAdapter.selectedVideo.id)) {
+							.isFavourite(activity, activity.adapter.selectedVideo.id)) {
 						menu.add(0, 3, 0, R.string.del_from_favorite);
 					} else {
 						menu.add(0, 2, 0, R.string.add_to_favorite);
 					}
-					menu.setHeaderTitle(activity.resultAdapter.selectedVideo.title);
+					menu.setHeaderTitle(activity.adapter.selectedVideo.title);
 				}
 			}
 		}

@@ -16,7 +16,7 @@ final class SearchEditorActionListener2 implements
 	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// IME_NULL covers a hardware Enter key. Returning true consumes the action.
 		if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.doSearch();
+			SquareActivity.doSearch(activity);
 			return true;
 		}
 		return false;

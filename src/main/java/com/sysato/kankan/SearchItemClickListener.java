@@ -14,9 +14,9 @@ final class SearchItemClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Expects resultAdapter to be set and the view's tag to hold the VideoInfo to play.
-		activity.resultAdapter.selectedVideo = (VideoInfo)v.getTag();
+		// Expects adapter to be set and the view's tag to hold the VideoInfo to play.
+		activity.adapter.selectedVideo = (VideoInfo)v.getTag();
 		VideoUtils.openPlayerDefault(activity,
-				activity.resultAdapter.selectedVideo);
+				activity.adapter.selectedVideo);
 	}
 }

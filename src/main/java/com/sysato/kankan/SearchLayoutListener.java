@@ -25,7 +25,7 @@ final class SearchLayoutListener implements
 			} else {
 				SearchActivity.historyLimit = 6;
 			}
-			activity.resultAdapter.notifyDataSetChanged();
+			activity.adapter.notifyDataSetChanged();
 		}
 		// Removed after the first layout even if the height was 0, so it runs at most once.
 		activity.resultList

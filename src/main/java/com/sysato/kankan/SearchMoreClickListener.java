@@ -12,6 +12,6 @@ final class SearchMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards the click to the activity. The clicked view is not used.
-		SearchActivity.access$1900(activity);
+		SearchActivity.retryKeywordSearch(activity);
 	}
 }

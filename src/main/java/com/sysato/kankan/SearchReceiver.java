@@ -36,7 +36,7 @@ final class SearchReceiver extends BroadcastReceiver {
 				activity.eventHelper.sendMessage(message);
 			}
 		} else if ("com.sysato.kankan.intent.action.get_video_cache"
-				.equals(action) && activity.resultAdapter != null) {
+				.equals(action) && activity.adapter != null) {
 			// Results count only while an adapter exists. A missing category reads as -1, and two
 			// null search words count as a match.
 			Bundle bundle = intent.getExtras();
@@ -44,8 +44,8 @@ final class SearchReceiver extends BroadcastReceiver {
 				int category = bundle.getInt("category", -1);
 				String search = bundle.getString("search_word");
 				// only react to results for the category and word currently shown
-				if (category == activity.resultAdapter.category
-						&& ((activity.resultAdapter.searchWord == null && search == null) || (activity.resultAdapter.searchWord != null && activity.resultAdapter.searchWord
+				if (category == activity.adapter.selectedPosition
+						&& ((activity.adapter.keyword == null && search == null) || (activity.adapter.keyword != null && activity.adapter.keyword
 								.equals(search)))) {
 					if (bundle.getBoolean("success", false)) {
 						activity.eventHelper.sendEmptyMessage(20);

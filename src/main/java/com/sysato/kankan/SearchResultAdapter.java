@@ -192,7 +192,7 @@ final class SearchResultAdapter extends BaseAdapter {
             item.title.setVisibility(View.VISIBLE);
             item.durationText.setVisibility(View.VISIBLE);
             item.playIndicator.setVisibility(View.VISIBLE);
-            Bitmap bitmap = ImageCache.loadBitmap(this.context, album.coverUrl, false);
+            Bitmap bitmap = ImageCache.loadBitmap(this.context, album.image, false);
             if(bitmap != null) {
                item.coverImage.setImageBitmap(bitmap);
             } else {
@@ -201,7 +201,7 @@ final class SearchResultAdapter extends BaseAdapter {
 
             item.title.setText(album.title);
             item.ratingContainer.setVisibility(View.VISIBLE);
-            VideoUtils.setRatingValue(item.ratingBar, item.rateText, album.rating);
+            VideoUtils.setRatingValue(item.ratingBar, item.rateText, album.avgScore);
             item.playTimeText.setVisibility(View.GONE);
             item.durationText.setText(VideoUtils.formatEpisodeCount(this.context, album));
             // The tag carries the album to the item click listener. Keeping the indicator

@@ -16,17 +16,17 @@ final class SearchResultItemClickListener implements android.widget.AdapterView.
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       // Clicks that arrive before the adapter exists are dropped.
-      if(activity.resultAdapter != null) {
+      if(activity.adapter != null) {
          // getItem returns null for padding and status rows, so clicks on those do nothing.
-         activity.resultAdapter.selectedVideo = (VideoInfo)activity.resultAdapter.getItem(position);
-         if(activity.resultAdapter.selectedVideo != null) {
-            VideoUtils.openVideoDetail(activity, activity.resultAdapter.selectedVideo);
+         activity.adapter.selectedVideo = (VideoInfo)activity.adapter.getItem(position);
+         if(activity.adapter.selectedVideo != null) {
+            VideoUtils.openVideoDetail(activity, activity.adapter.selectedVideo);
             // Record type 5 either way; the third argument is 4 with text in the search field and
             // 3 when it is empty.
             if(activity.searchInput.getText().length() > 0) {
-               UserDataStore.insertRecordWithParam1(activity, 5, 4L, activity.resultAdapter.selectedVideo.id);
+               UserDataStore.insertRecordWithParam1(activity, 5, 4L, activity.adapter.selectedVideo.id);
             } else {
-               UserDataStore.insertRecordWithParam1(activity, 5, 3L, activity.resultAdapter.selectedVideo.id);
+               UserDataStore.insertRecordWithParam1(activity, 5, 3L, activity.adapter.selectedVideo.id);
             }
          }
       }

@@ -10,9 +10,9 @@ final class SearchRetryClickListener implements android.view.View.OnClickListene
    }
 
    /**
-    * Delegates to refreshResults; the clicked view is not used.
+    * Delegates to clearSearchInput; the clicked view is not used.
     */
    public final void onClick(View v) {
-      activity.refreshResults();
+      SearchActivity.clearSearchInput(activity);
    }
 }

@@ -12,6 +12,6 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Same search entry point as the keyboard action in SearchEditorActionListener2.
-		activity.doSearch();
+		SquareActivity.doSearch(activity);
 	}
 }

@@ -14,12 +14,12 @@ final class SectionUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Hidden for null or single-section lists. Otherwise the index is 1-based, e.g.
-        // sectionIndex 0 of 3 shows 1 and 3.
-        if (activity.sections == null || activity.sections.length <= 1) {
+        // urlIndex 0 of 3 shows 1 and 3.
+        if (activity.urls == null || activity.urls.length <= 1) {
             activity.sectionView.setVisibility(View.GONE);
         } else {
             activity.sectionView.setText(activity.getString(R.string.video_section,
-                    activity.sectionIndex + 1, activity.sections.length));
+                    activity.urlIndex + 1, activity.urls.length));
             activity.sectionView.setVisibility(View.VISIBLE);
         }
     }

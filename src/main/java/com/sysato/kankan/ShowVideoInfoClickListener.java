@@ -2,7 +2,7 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-import com.sysato.kankan.util.VideoLauncher;
+import com.sysato.kankan.util.VideoUtils;
 
 final class ShowVideoInfoClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
@@ -14,7 +14,7 @@ final class ShowVideoInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Shows the info of the video currently on the detail screen.
-        VideoLauncher.showVideoInfo(activity, activity.video);
+        VideoUtils.openPlayerDefault(activity, activity.video);
     }
 
 }

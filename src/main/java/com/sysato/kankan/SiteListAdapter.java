@@ -53,16 +53,16 @@ final class SiteListAdapter extends BaseAdapter {
 		VideoSite.Site site = (VideoSite.Site)getItem(position);
 		itemView.container.setSelected(position == selectedIndex);
 		// A missing bitmap falls back to the bundled logo.
-		Bitmap icon = ImageCache.loadBitmap(context, site.logoUrl, false);
+		Bitmap icon = ImageCache.loadBitmap(context, site.logo, false);
 		if (icon != null) {
 			itemView.logo.setImageBitmap(icon);
 		} else {
 			itemView.logo.setImageResource(R.drawable.logo);
 		}
-		// The display name wins, and the raw name is used when it is null. Null sections count as
+		// The display name wins, and the raw name is used when it is null. Null urls count as
 		// 0.
 		itemView.name.setText(site.displayName == null ? site.name : site.displayName);
-		int count = site.sections == null ? 0 : site.sections.length;
+		int count = site.urls == null ? 0 : site.urls.length;
 		itemView.num.setText(context.getString(R.string.site_section_num, count));
 		// INVISIBLE rather than GONE keeps the icon's space, so rows line up.
 		itemView.download.setVisibility(site.downloadable ? View.VISIBLE : View.INVISIBLE);

@@ -12,6 +12,6 @@ final class SquareActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Delegates to the activity; the clicked view is ignored.
-		activity.onActionClick();
+		SquareActivity.clearSearchText(activity);
 	}
 }

@@ -14,6 +14,6 @@ final class SquareClickListener implements View.OnClickListener {
 		// Any click shows the search history; the clicked view is not inspected.
 		final SquareActivity activity = this.activity;
 		
-		activity.showSearchHistory();
+		activity.setupHistoryDropdown();
 	}
 }

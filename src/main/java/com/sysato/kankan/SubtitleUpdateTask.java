@@ -9,13 +9,13 @@ final class SubtitleUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        // Repeats only while a download item exists, downloading is set and playState is not 3.
+        // Repeats only while a download item exists, useDownload is set and playState is not 3.
         // Once any of these fails, the loop stops without reposting.
-        if (activity.downloadItem != null && activity.downloading) {
+        if (activity.downloadItem != null && activity.useDownload) {
             if (activity.playState != 3) {
-                String text = PlayerActivity.getDownloadText(activity, activity.downloadItem);
+                String text = PlayerActivity.getDownloadStatusText(activity, activity.downloadItem);
                 activity.loadingTextView.setText(text);
-                activity.handler.postDelayed(this, PlayerActivity.indicatorHideDelay);
+                activity.eventHelper.postDelayed(this, PlayerActivity.indicatorHideDelay);
             }
         }
     }

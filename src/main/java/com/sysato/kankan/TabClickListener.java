@@ -14,7 +14,7 @@ final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Clicking the tab already selected does nothing; others navigate by view id.
-        if (MainActivity.getTabTag(view) != activity.selectedTab) {
+        if (MainActivity.getTabIndex(view) != activity.selectedTab) {
             VideoUtils.navigateToTab(activity, view.getId());
         }
     }

@@ -11,6 +11,6 @@ final class TitleUpdateTask implements Runnable {
     public final void run() {
         // Rebuilt from current activity state on every run, so it must be posted after that state
         // changes.
-        activity.titleView.setText(PlayerActivity.buildTitle(activity));
+        activity.fileNameView.setText(PlayerActivity.getEpisodeTitle(activity));
     }
 }

@@ -20,7 +20,7 @@ final class UpdateNowClickListener implements View.OnClickListener {
         // Only a forced update restarts and exits; otherwise the dialog just closes. latestVersion
         // must be set here.
         if (AppSettings.latestVersion.forceUpdate) {
-            MainActivity.prepareRestart(activity);
+            MainActivity.markExitOnDestroy(activity);
             Kankan.exitApp(activity);
         }
     }

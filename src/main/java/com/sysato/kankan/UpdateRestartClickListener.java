@@ -14,7 +14,7 @@ final class UpdateRestartClickListener implements DialogInterface.OnClickListene
         activity.dialogShowing = false;
         dialogInterface.dismiss();
         // Same order as the confirm path: prepare the restart, then exit.
-        MainActivity.prepareRestart(activity);
+        MainActivity.markExitOnDestroy(activity);
         Kankan.exitApp(activity);
     }
 }

@@ -154,7 +154,7 @@ public class VideoDetailActivity extends BaseActivity {
         return view;
     }
 
-    private void populateEpisodeTable(int start, int end, int[] lostEpisodes) {
+    final void populateEpisodeTable(int start, int end, int[] lostEpisodes) {
         LayoutInflater inflater = LayoutInflater.from(this);
         TableLayout container = (TableLayout) findViewById(R.id.episode_tv_list);
         // Earlier rows are cleared so that switching pages replaces the table instead of appending
@@ -233,7 +233,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 if (j == currentTab) {
                     filter.setSelected(true);
-                    tabClickListener.setSelectedTab(filter);
+                    tabClickListener.setSelectedView(filter);
                 }
 
                 // The view id carries the zero-based page index.
@@ -260,6 +260,8 @@ public class VideoDetailActivity extends BaseActivity {
             findViewById(R.id.episode_tab_container).setVisibility(View.VISIBLE);
 
             episodeTab = (LinearLayout) findViewById(R.id.episode_tab);
+            // A refreshed video rebuilds the tabs, so the old ones go first.
+            episodeTab.removeAllViews();
             currentTab = 0;
             tabClickListener = new EpisodePageClickListener(this);
             int pageCount = (episodes.length - 1) / 20 + 1;
@@ -276,7 +278,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 if (j == currentTab) {
                     filter.setSelected(true);
-                    tabClickListener.setSelectedTab(filter);
+                    tabClickListener.setSelectedView(filter);
                 }
 
                 filter.setId(j);
@@ -295,7 +297,7 @@ public class VideoDetailActivity extends BaseActivity {
     /**
      * end is exclusive and must not exceed episodes.length.
      */
-    private void populateVarietyList(Episode[] episodes, int start,
+    final void populateVarietyList(Episode[] episodes, int start,
             int end) {
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout container = (LinearLayout) findViewById(R.id.episode_variety_list);
@@ -309,20 +311,20 @@ public class VideoDetailActivity extends BaseActivity {
             View view = inflater.inflate(R.layout.episode_item, container,
                     false);
             ImageView thumb = (ImageView) view.findViewById(R.id.video_cover);
-            Bitmap bmp = ImageCache.loadBitmap(this, ep.c, false);
+            Bitmap bmp = ImageCache.loadBitmap(this, ep.image, false);
             thumb.setImageBitmap(bmp);
             if (bmp == null) {
-                pendingImages.put(ep.c, thumb);
+                pendingImages.put(ep.image, thumb);
             }
 
             TextView title = (TextView) view.findViewById(R.id.video_title);
-            title.setText(ep.b);
+            title.setText(ep.title);
 
             TextView description = (TextView) view.findViewById(R.id.video_description);
-            description.setText(ep.d);
+            description.setText(ep.description);
             View item = view.findViewById(R.id.episode_item);
-            // The click id is the episode's a value, not its position in the list.
-            item.setId(ep.a);
+            // The click id is the episode's id, not its position in the list.
+            item.setId(ep.id);
             item.setOnClickListener(episodeClickListener);
             container.addView(view, liParam);
         }
@@ -335,6 +337,8 @@ public class VideoDetailActivity extends BaseActivity {
             findViewById(R.id.episode_tab_container).setVisibility(View.VISIBLE);
 
             episodeTab = (LinearLayout) findViewById(R.id.episode_tab);
+            // A refreshed video rebuilds the tabs, so the old ones go first.
+            episodeTab.removeAllViews();
             currentTab = 0;
             tabClickListener = new EpisodePageClickListener(this);
             int pageCount = (episodes.length - 1) / 20 + 1;
@@ -351,7 +355,7 @@ public class VideoDetailActivity extends BaseActivity {
 
                 if (j == currentTab) {
                     filter.setSelected(true);
-                    tabClickListener.setSelectedTab(filter);
+                    tabClickListener.setSelectedView(filter);
                 }
 
                 filter.setId(j);
@@ -384,16 +388,16 @@ public class VideoDetailActivity extends BaseActivity {
             // The number comes from the absolute index i, so page 2 starts at 21. The space flag
             // and width 3 render 5 as "  5" and 12 as " 12". Values of three digits or more are
             // not padded further.
-            title.setText(String.format("% 3d.  %s", i + 1, ep.b));
+            title.setText(String.format("% 3d.  %s", i + 1, ep.title));
             View item = view.findViewById(R.id.episode_item);
-            item.setId(ep.a);
+            item.setId(ep.id);
             item.setOnClickListener(episodeClickListener);
             container.addView(view, liParam);
         }
     }
 
     final void updateFavoriteButton() {
-        if (VideoDbHelper.isFavourite(this, video.b)) {
+        if (VideoDbHelper.isFavourite(this, video.id)) {
             Drawable icon = getResources().getDrawable(
                     R.drawable.icon_unfavorite);
             icon.setBounds(0, 0, icon.getIntrinsicWidth(),
@@ -410,7 +414,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void showDoubanReviews() {
-        DoubanReview[] reviews = video.x;
+        DoubanReview[] reviews = video.reviews;
 
         // With no reviews the method returns early and leaves the frame's visibility untouched.
         if (reviews == null || reviews.length == 0) {
@@ -440,17 +444,17 @@ public class VideoDetailActivity extends BaseActivity {
             img.setTag(reviews[i]);
             img.setOnClickListener(reviewItemClickListener);
             container.addView(img);
-            Bitmap bmp = ImageCache.loadBitmap(this, reviews[i].b, false);
+            Bitmap bmp = ImageCache.loadBitmap(this, reviews[i].authorIcon, false);
             img.setImageBitmap(bmp);
 
             if (bmp == null) {
-                pendingImages.put(reviews[i].b, img);
+                pendingImages.put(reviews[i].authorIcon, img);
             }
         }
     }
 
     private void showAlsoLikes() {
-        VideoInfo[] alsoLikes = video.y;
+        VideoInfo[] alsoLikes = video.alsoLikes;
 
         if (alsoLikes == null || alsoLikes.length == 0) {
             return;
@@ -466,15 +470,15 @@ public class VideoDetailActivity extends BaseActivity {
             View item = inflater.inflate(R.layout.detail_also_likes_item,
                     container, false);
             ImageView cover = (ImageView) item.findViewById(R.id.item_cover);
-            Bitmap bmp = ImageCache.loadBitmap(this, alsoLikes[i].e, false);
+            Bitmap bmp = ImageCache.loadBitmap(this, alsoLikes[i].image, false);
             cover.setImageBitmap(bmp);
 
             if (bmp == null) {
-                pendingImages.put(alsoLikes[i].e, cover);
+                pendingImages.put(alsoLikes[i].image, cover);
             }
 
             TextView title = (TextView) item.findViewById(R.id.item_title);
-            title.setText(alsoLikes[i].d);
+            title.setText(alsoLikes[i].title);
             View clickLayer = item.findViewById(R.id.click_layer);
             // The related VideoInfo is stored as the tag on the click layer.
             clickLayer.setTag(alsoLikes[i]);
@@ -505,16 +509,16 @@ public class VideoDetailActivity extends BaseActivity {
             break;
 
         case 2:
-            // The video is reloaded from ContentCache by its b value, and the result is used
+            // The video is reloaded from ContentCache by its id, and the result is used
             // without a null check. Tabs are rebuilt only if the refreshed info now carries an
             // episode list.
-            video = ContentCache.getVideoInfo(video.b);
+            video = ContentCache.getVideoInfo(video.id);
 
-            if (video.u > 0 && video.v != null) {
-                if (video.a == 3) {
-                    buildVarietyTabs(video.v);
+            if (video.episodesCount > 0 && video.episodes != null) {
+                if (video.type == 3) {
+                    buildVarietyTabs(video.episodes);
                 } else {
-                    buildTextTabs(video.v);
+                    buildTextTabs(video.episodes);
                 }
             }
 
@@ -561,10 +565,10 @@ public class VideoDetailActivity extends BaseActivity {
         case 62:
             SetScoreResult result = (SetScoreResult) msg.obj;
             TextView rating = (TextView) findViewById(R.id.video_rate_text);
-            // result.b is the rating value written into the bar and its text.
+            // result.score is the rating value written into the bar and its text.
             VideoUtils.setRatingValue(
                     (QxRatingBar) findViewById(R.id.video_ratingBar),
-                    rating, result.b);
+                    rating, result.score);
             Toast.makeText(this, R.string.finish_rate, Toast.LENGTH_SHORT)
                     .show();
             break;
@@ -679,7 +683,7 @@ public class VideoDetailActivity extends BaseActivity {
                 return;
             }
 
-            SocialShare.startShare(this, Platform.SINA, sinaToken, video.d, desc, imgUrl, shareCallback);
+            SocialShare.startShare(this, Platform.SINA, sinaToken, video.title, desc, imgUrl, shareCallback);
         }
 
         if (renrenToken != null) {
@@ -688,16 +692,16 @@ public class VideoDetailActivity extends BaseActivity {
                 return;
             }
 
-            SocialShare.startShare(this, Platform.RENREN, renrenToken, video.d, desc, imgUrl, shareCallback);
+            SocialShare.startShare(this, Platform.RENREN, renrenToken, video.title, desc, imgUrl, shareCallback);
         }
 
         // Facebook and QQ are started without checking that the image file is cached.
         if (facebookToken != null) {
-            SocialShare.startShare(this, Platform.FACEBOOK, facebookToken, video.d, desc, imgUrl, shareCallback);
+            SocialShare.startShare(this, Platform.FACEBOOK, facebookToken, video.title, desc, imgUrl, shareCallback);
         }
         
         if (qqToken != null) {
-            SocialShare.startShare(this, Platform.QQ, qqToken, video.d, desc, imgUrl, shareCallback);
+            SocialShare.startShare(this, Platform.QQ, qqToken, video.title, desc, imgUrl, shareCallback);
         }
     }
 
@@ -756,7 +760,7 @@ public class VideoDetailActivity extends BaseActivity {
                 return;
             }
         }
-        // video must be set before updateFavoriteButton runs below, because it reads video.b.
+        // video must be set before updateFavoriteButton runs below, because it reads video.id.
         video = info;
 
         setContentView(R.layout.activity_detail);
@@ -782,25 +786,25 @@ public class VideoDetailActivity extends BaseActivity {
                 new FavoriteToggleClickListener(
                         this));
         TextView titleView = (TextView) findViewById(R.id.title);
-        titleView.setText(info.d);
+        titleView.setText(info.title);
         ImageView image = (ImageView) findViewById(R.id.video_cover);
-        Bitmap bmp = ImageCache.loadBitmap(this, info.e, false);
+        Bitmap bmp = ImageCache.loadBitmap(this, info.image, false);
 
         if (bmp != null) {
             image.setImageBitmap(bmp);
         } else {
-            this.pendingImages.put(info.e, image);
+            this.pendingImages.put(info.image, image);
         }
 
         TextView rateTextView = (TextView) findViewById(R.id.video_rate_text);
         QxRatingBar bar = (QxRatingBar) findViewById(R.id.video_ratingBar);
-        VideoUtils.setRatingValue(bar, rateTextView, info.k);
+        VideoUtils.setRatingValue(bar, rateTextView, info.avgScore);
         findViewById(R.id.score).setOnClickListener(scoreClickListener);
 
         TextView year = (TextView) findViewById(R.id.video_year);
-        // When a is 3, the year is hidden and r is shown with the host label. When a is 4, only t
-        // is shown, with the athlete label.
-        if (info.a == 3) {
+        // When type is 3, the year is hidden and directors are shown with the host label. When
+        // type is 4, only actors are shown, with the athlete label.
+        if (info.type == 3) {
             year.setVisibility(View.GONE);
         } else {
             String yearStr = VideoUtils.formatYear(this, info);
@@ -808,27 +812,27 @@ public class VideoDetailActivity extends BaseActivity {
         }
 
         TextView area = (TextView) findViewById(R.id.video_area);
-        area.setText(getResources().getString(R.string.area, info.p));
+        area.setText(getResources().getString(R.string.area, info.area));
         TextView duration = (TextView) findViewById(R.id.video_duration);
         duration.setText(VideoUtils.formatEpisodeCount(this, info));
         TextView tags = (TextView) findViewById(R.id.video_tags);
-        tags.setText(VideoUtils.formatTags(this, info.q));
+        tags.setText(VideoUtils.formatTags(this, info.tags));
         TextView viewTimes = (TextView) findViewById(R.id.video_play_time);
-        viewTimes.setText(getResources().getString(R.string.play_time, info.j));
+        viewTimes.setText(getResources().getString(R.string.play_time, info.playCount));
         videoSourceContainer = (LinearLayout) findViewById(R.id.video_source_container);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         // A null source array is treated as zero sources.
-        int len = info.n == null ? 0 : info.n.length;
+        int len = info.playAddresses == null ? 0 : info.playAddresses.length;
 
         for (int i = 0; i < len; i++) {
-            PlayAddress source = info.n[i];
+            PlayAddress source = info.playAddresses[i];
             ImageView img = (ImageView) inflater.inflate(
                     R.layout.detail_source_item, videoSourceContainer, false);
-            bmp = ImageCache.loadBitmap(this, source.c, false);
+            bmp = ImageCache.loadBitmap(this, source.url, false);
 
             if (bmp == null) {
-                pendingImages.put(source.c, img);
+                pendingImages.put(source.url, img);
             } else {
                 img.setImageBitmap(bmp);
             }
@@ -836,32 +840,32 @@ public class VideoDetailActivity extends BaseActivity {
             videoSourceContainer.addView(img);
         }
 
-        if (info.a == 3) {
+        if (info.type == 3) {
             TextView director = (TextView) findViewById(R.id.video_director);
             director.setText(VideoUtils.buildPersonsText(this,
-                    R.string.host, info.r));
+                    R.string.host, info.directors));
             director.setMovementMethod(LinkMovementMethod.getInstance());
             TextView actor = (TextView) findViewById(R.id.video_actor);
             actor.setVisibility(View.GONE);
-        } else if (info.a == 4) {
+        } else if (info.type == 4) {
             TextView director = (TextView) findViewById(R.id.video_director);
             director.setVisibility(View.GONE);
             TextView actor = (TextView) findViewById(R.id.video_actor);
             actor.setText(VideoUtils.buildPersonsText(this,
-                    R.string.athlete, info.t));
+                    R.string.athlete, info.actors));
             actor.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             TextView director = (TextView) findViewById(R.id.video_director);
             director.setText(VideoUtils.buildPersonsText(this, R.string.director,
-                    info.r));
+                    info.directors));
             director.setMovementMethod(LinkMovementMethod.getInstance());
             TextView actor = (TextView) findViewById(R.id.video_actor);
-            actor.setText(VideoUtils.buildPersonsText(this, R.string.actor, info.t));
+            actor.setText(VideoUtils.buildPersonsText(this, R.string.actor, info.actors));
             actor.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
         descriptionText = (TextView) findViewById(R.id.video_description);
-        descriptionText.setText(info.g);
+        descriptionText.setText(info.description);
         detailLayer.setOnClickListener(descriptionClickListener);
         ImageView startPlayImg = (ImageView) findViewById(R.id.play_indicator);
 
@@ -881,35 +885,36 @@ public class VideoDetailActivity extends BaseActivity {
         if (nOrientation == Configuration.ORIENTATION_PORTRAIT) {
             episodeColumns = 3;
         }
-        if (info.u > 0) {
+        if (info.episodesCount > 0) {
             findViewById(R.id.episode_container).setVisibility(View.VISIBLE);
 
-            if (info.v != null) {
-                // The list v holds fewer entries than the count u, so a record task is started.
+            if (info.episodes != null) {
+                // The episode list holds fewer entries than the count, so a record task is started.
                 // Its result comes back through message 2, which rebuilds the tabs from the cache.
-                if (info.u > info.v.length) {
-                    TaskFactory.createRecordTask(this, info.b);
+                if (info.episodesCount > info.episodes.length) {
+                    TaskFactory.createRecordTask(this, info.id);
                 }
 
-                if (info.a == 3) {
-                    buildVarietyTabs(info.v);
+                if (info.type == 3) {
+                    buildVarietyTabs(info.episodes);
                 } else {
-                    buildTextTabs(info.v);
+                    buildTextTabs(info.episodes);
                 }
             } else {
-                // With no episode list, plain numbered buttons are built from the count u, and w
-                // marks the lost indexes.
-                buildEpisodeTabs(info.u, info.w);
+                // With no episode list, plain numbered buttons are built from the count, and
+                // lostEpisodes marks the lost indexes.
+                buildEpisodeTabs(info.episodesCount, info.lostEpisodes);
             }
         }
 
         doubanReviewsFrame = findViewById(R.id.douban_reviews_frame);
         doubanItemBg = findViewById(R.id.douban_item_bg);
 
-        // Reviews are only considered when f is non-empty. Cached reviews in x are shown at once.
+        // Reviews are only considered when doubanCommentUrl is non-empty. Cached reviews are shown
+        // at once.
         // Otherwise the detail task fetches them, and the result arrives as message 68.
-        if (info.f != null && info.f.length() > 0) {
-            if (info.x != null) {
+        if (info.doubanCommentUrl != null && info.doubanCommentUrl.length() > 0) {
+            if (info.reviews != null) {
                 showDoubanReviews();
             } else {
                 TaskFactory.createDetailTask(this, info);
@@ -918,8 +923,8 @@ public class VideoDetailActivity extends BaseActivity {
 
         alsoLikesFrame = findViewById(R.id.also_likes_frame);
 
-        // Related videos are fetched whenever y is null. The result arrives as message 70.
-        if (info.y != null) {
+        // Related videos are fetched whenever alsoLikes is null. The result arrives as message 70.
+        if (info.alsoLikes != null) {
             showAlsoLikes();
         } else {
             TaskFactory.createAlsoLikesTask(this, info);
@@ -947,7 +952,7 @@ public class VideoDetailActivity extends BaseActivity {
             EditText editText = (EditText) view.findViewById(R.id.edit_weibo);
             // The message is prefilled with the video title d.
             editText.setText(getResources().getString(R.string.weibo_message,
-                    video.d));
+                    video.title));
 
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
                     this);

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.sysato.kankan.service.types.VideoInfo;
-import com.sysato.kankan.util.VideoInfoCache;
-import com.sysato.kankan.util.VideoLauncher;
+import com.sysato.kankan.util.ContentCache;
+import com.sysato.kankan.util.VideoUtils;
 
 /**
  * Turns service broadcasts into message codes on VideoDetailActivity's eventHelper. It must be
@@ -68,8 +68,8 @@ final class VideoDetailReceiver extends BroadcastReceiver {
                 if (activity.cachedVideo != null && activity.cachedVideo.id == videoId) {
                     activity.closeCurrentDialog();
                     if (extras.getBoolean("success", false)) {
-                        final VideoInfo video = VideoInfoCache.getVideoInfo(activity.cachedVideo.id);
-                        VideoLauncher.openDetail(activity, video);
+                        final VideoInfo video = ContentCache.getVideoInfo(activity.cachedVideo.id);
+                        VideoUtils.openVideoDetail(activity, video);
                     }
                 } else if (activity.video.id == videoId) {
                     if (extras.getBoolean("success", false)) {

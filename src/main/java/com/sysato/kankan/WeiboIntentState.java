@@ -13,7 +13,7 @@ final class WeiboIntentState {
 	String preName;
 	String preUrl;
 
-	private WeiboIntentState(WeiboActivity weiboActivity) {
+	WeiboIntentState(WeiboActivity weiboActivity) {
 		activity = weiboActivity;
 		curName = null;
 		curPerson = null;

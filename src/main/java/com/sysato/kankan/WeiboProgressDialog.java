@@ -5,8 +5,8 @@ import android.content.Context;
 import com.sysato.kankan.util.BackgroundTask;
 
 /**
- * A background task whose onFinish does nothing, so completion triggers no follow-up on the
- * activity.
+ * Loads the weibo page of the screen's person (by weibo id), or of the bare name, into the web
+ * view on the UI thread.
  */
 final class WeiboProgressDialog extends BackgroundTask {
 
@@ -18,6 +18,15 @@ final class WeiboProgressDialog extends BackgroundTask {
 	}
 
 	@Override
-	public final void onFinish() {
+	public final void execute() {
+		final WeiboIntentState state = activity.sessionState;
+		final String url = state.curPerson != null ? "http://weibo.com/" + state.curPerson.weiboId
+				: "http://weibo.com/n/" + state.curName;
+		activity.webView.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.webView.loadUrl(url);
+			}
+		});
 	}
 }

@@ -21,7 +21,7 @@ final class WeiboShareClickListener implements View.OnClickListener {
         final String posfix = String.format("%s %s", String.format(activity.getResources().getString(
                 R.string.weibo_message), dialog.getInputText(), activity.video.title),
                 "http://share.example/v/" + activity.video.id);
-        activity.shareVideo(posfix, activity.video.imageUrl);
+        activity.shareVideo(posfix, activity.video.image);
         // The dialog closes only after the share has been handed off.
         dialog.dismiss();
     }

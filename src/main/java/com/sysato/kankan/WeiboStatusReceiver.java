@@ -9,7 +9,7 @@ import com.sysato.yingshi.R;
 
 /**
  * Reacts to weibo follow broadcasts by showing a toast and then refreshing the follow button
- * through messageHandler.
+ * through the activity's handler.
  */
 final class WeiboStatusReceiver extends BroadcastReceiver {
 
@@ -23,7 +23,7 @@ final class WeiboStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
         if ("com.sysato.kankan.intent.action.weibo_bind_user".equals(action)) {
-            if (intent.getBooleanExtra("success", false) && activity.sessionState.user != null) {
+            if (intent.getBooleanExtra("success", false) && activity.sessionState.curPerson != null) {
             }
         } else if ("com.sysato.kankan.intent.action.weibo_update_user".equals(action)) {
             int resid;
@@ -39,11 +39,11 @@ final class WeiboStatusReceiver extends BroadcastReceiver {
                     } else {
                         resid = activity.loaded ? R.string.weibo_follow_success : R.string.weibo_follow_failed;
                     }
-                    Toast.makeText(activity, activity.getResources().getString(resid, activity.sessionState.screenName), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getResources().getString(resid, activity.sessionState.curName), Toast.LENGTH_SHORT).show();
                 }
             }
             // The button refresh is posted even on failure, so the button is always re-enabled.
-            activity.messageHandler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(1);
         }
     }
 

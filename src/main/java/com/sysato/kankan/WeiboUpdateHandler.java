@@ -20,7 +20,7 @@ final class WeiboUpdateHandler extends Handler {
         case 1: {
             // Uses the same lock as WeiboStatusReceiver so loaded is read together with the user.
             synchronized (activity.sessionState) {
-                if (activity.sessionState.user != null) {
+                if (activity.sessionState.curPerson != null) {
                     if (activity.loaded) {
                         activity.followButton.setText(R.string.destroy_follow);
                     } else {

@@ -41,7 +41,7 @@ final class WeiboWebViewClient extends WebViewClient {
 				if (segments.length > 3) {
 					VideoInfo.Person person = new VideoInfo.Person();
 					person.name = segments[2];
-					person.id = segments[3];
+					person.weiboId = segments[3];
 
 					Intent intent = new Intent(activity, WeiboActivity.class);
 					Bundle bundle = new Bundle();

@@ -11,18 +11,18 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import com.sysato.kankan.util.AppSetup;
-import com.sysato.kankan.util.CloudSync;
+import com.sysato.kankan.util.AppInitHelper;
+import com.sysato.kankan.util.CloudFavouritesTasks;
+import com.sysato.kankan.util.ContentCache;
 import com.sysato.kankan.util.StartupLoader;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.UriRouter;
-import com.sysato.kankan.util.UserAccount;
 import com.sysato.yingshi.R;
 
 public class WelcomeActivity extends Activity {
 	private static final String TAG = WelcomeActivity.class.getCanonicalName();
 
-	private Uri launchUri = null;
+	Uri launchUri = null;
 	/**
 	 * -1 means the launch URI gave no video id.
 	 */
@@ -37,15 +37,15 @@ public class WelcomeActivity extends Activity {
 
 	// Startup loading steps; the cloud sync only runs when a user is present
 	static void loadStartupData(WelcomeActivity activity) {
-		AppSetup.init(activity);
+		AppInitHelper.checkNewVersion(activity);
 		StartupLoader.loadConfig(activity);
-		StartupLoader.loadCategories(activity);
+		ContentCache.getCategories(activity);
 		StartupLoader.loadChannels(activity);
-		if (UserAccount.getUser(activity) != null) {
-			CloudSync.sync(activity);
+		if (AppSettings.getUserId(activity) != null) {
+			CloudFavouritesTasks.startUploadFavourites(activity);
 		}
 		StartupLoader.loadHistory(activity);
-		TaskFactory.createStartupTask(activity);
+		TaskFactory.createHistoryTask(activity);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class WelcomeActivity extends Activity {
 		handler.postDelayed(delayTask, 3000);
 
 		// 1: landscape, 2: portrait, otherwise follow the sensor
-		int orientation = AppSettings.getOrientation(this);
+		int orientation = AppSettings.getScreenOrientation(this);
 		if (orientation == 1) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (orientation == 2) {

@@ -14,7 +14,7 @@ final class WelcomeCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (AppSettings.hasWritableStorage) {
-			WelcomeActivity.proceed(activity);
+			WelcomeActivity.loadStartupData(activity);
 		}
 	}
 }

@@ -28,6 +28,8 @@ final class WelcomeLaunchRunnable implements Runnable {
 		((FrameLayout.LayoutParams) activity.welcomeLayout.getLayoutParams()).topMargin = (-activity.statusBarHeight);
 		if (AppSettings.hasWritableStorage) {
 			Intent intent = new Intent(activity, HomeActivity.class);
+			// The home screen opens the launch link, if any, once it has started.
+			intent.setData(activity.launchUri);
 			// Both targets use request code 15.
 			activity.startActivityForResult(intent, 15);
 		} else {

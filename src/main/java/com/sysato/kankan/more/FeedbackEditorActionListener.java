@@ -21,7 +21,7 @@ final class FeedbackEditorActionListener implements TextView.OnEditorActionListe
 	public final boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
 		boolean result = false;
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.submitFeedback();
+			MoreFeedbackActivity.submitFeedback(activity);
 			result = true;
 		}
 		return result;

@@ -31,7 +31,7 @@ final class FeedbackHandler extends Handler {
 		case 1:
 			Toast.makeText(activity, R.string.thank_for_feedback, Toast.LENGTH_SHORT).show();
 			activity.adviseEdit.setText("");// clear the feedback info after submit.
-			activity.closeDialog(false);
+			MoreFeedbackActivity.setNewFeedbackMode(activity, false);
 			activity.loadFeedbackList();
 			break;
 		// On success the static feedbackList is replaced. On failure (5) the previous list is

@@ -14,7 +14,7 @@ final class FeedbackRetryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Closes the dialog, then re-enables feedbackState so feedback is requested again.
-		activity.closeDialog(true);
+		MoreFeedbackActivity.setNewFeedbackMode(activity, true);
 		// get again
 		activity.feedbackState.enabled = true;
 	}

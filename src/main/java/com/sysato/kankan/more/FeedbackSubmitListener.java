@@ -16,6 +16,6 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		activity.submitFeedback();
+		MoreFeedbackActivity.submitFeedback(activity);
 	}
 }

@@ -20,7 +20,8 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.BaseActivity;
 import com.sysato.kankan.service.types.FeedbackList;
 import com.sysato.kankan.service.types.FeedbackList.FeedbackInfo;
-import com.sysato.kankan.util.FeedbackSubmitter;
+import com.sysato.kankan.util.BackgroundRunner;
+import com.sysato.kankan.util.FeedbackPostTask;
 import com.sysato.kankan.util.TaskFactory;
 import com.sysato.yingshi.R;
 
@@ -179,10 +180,10 @@ public class MoreFeedbackActivity extends BaseActivity {
 
 			// When this is unset nothing is sent, and the read values stay in feedbackState.
 			if (AppSettings.hasWritableStorage) {
-				FeedbackSubmitter.submit(activity, type,
+				BackgroundRunner.submit(new FeedbackPostTask(activity, type,
 						activity.feedbackState.title,
 						activity.feedbackState.summary,
-						activity.feedbackState.target);
+						activity.feedbackState.target));
 				// Disabled so repeated taps cannot submit the same form again.
 				activity.submitButton.setEnabled(false);
 			} else {
@@ -258,7 +259,7 @@ public class MoreFeedbackActivity extends BaseActivity {
 		} else {
 			// On a fresh start the type defaults to issue feedback, and messages are shown before
 			// onResume refreshes them again.
-			feedbackState = new MoreEntryInfo((byte) 0);
+			feedbackState = new MoreEntryInfo();
 			refreshMessages();
 			feedbackState.order = R.id.type_issue_feedback;
 			checkedType = (CompoundButton) findViewById(R.id.type_issue_feedback);

@@ -129,7 +129,7 @@ public class MoreRecommendActivity extends BaseActivity {
 
 		// populate recommendation item views
 		ImageView icon;
-		RecommendationList.RecommendationInfo[] cache = recommendations.items;
+		RecommendationList.RecommendationInfo[] cache = recommendations.applications;
 
 		for (int i = 0; i < cache.length; i++) {
 			RecommendationList.RecommendationInfo info = cache[i];
@@ -138,12 +138,12 @@ public class MoreRecommendActivity extends BaseActivity {
 			// icon
 
 			icon = (ImageView) view.findViewById(R.id.app_icon);
-			Bitmap bmp = ImageCache.loadBitmap(this, info.iconName, true);
+			Bitmap bmp = ImageCache.loadBitmap(this, info.image, true);
 			// The ImageView is kept under its icon name until a cache_image_finish broadcast names
 			// it. Two items with the same icon name share one entry, so only the later view gets
 			// updated.
 			if (bmp == null) {
-				pendingIcons.put(info.iconName, icon); // pic_name, icon
+				pendingIcons.put(info.image, icon); // pic_name, icon
 				icon.setImageResource(android.R.drawable.sym_def_app_icon);
 			} else {
 				icon.setImageBitmap(bmp);
@@ -157,7 +157,7 @@ public class MoreRecommendActivity extends BaseActivity {
 			// layer and listener
 			LinearLayout layer = (LinearLayout) view.findViewById(R.id.recommend_layer);
 			// The view id is the array index. RecommendationClickListener reads it back to index
-			// recommendations.items.
+			// recommendations.applications.
 			layer.setId(i);
 			layer.setOnClickListener(itemClickListener);
 

@@ -80,7 +80,7 @@ public class MoreSettingActivity extends PreferenceActivity {
 	static String formatSize(long size) {
 		// Uses binary units with two decimals. For example, 1536 gives "1.50K" and 5242880 gives
 		// "5.00M".
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		String fileSizeString = "";
 		if (size < 1024) {
 			fileSizeString = df.format((double) size) + "B";
@@ -212,7 +212,7 @@ public class MoreSettingActivity extends PreferenceActivity {
 			AlertDialog.Builder builderVersion = new AlertDialog.Builder(this);
 			builderVersion.setIcon(R.drawable.logo);
 			builderVersion.setTitle(R.string.whether_update);
-			String msg = AppSettings.latestVersion.versionName + "\n\n" + AppSettings.latestVersion.releaseNotes;
+			String msg = AppSettings.latestVersion.version + "\n\n" + AppSettings.latestVersion.whatsNew;
 			builderVersion.setMessage(msg);
 			builderVersion.setPositiveButton(R.string.yes, new UpdateConfirmListener(this));
 			builderVersion.setNegativeButton(R.string.no, new UpdateCancelListener(this));

@@ -21,17 +21,17 @@ final class RecommendationClickListener implements View.OnClickListener {
 		// that no longer fit a replaced list.
 		int id = view.getId();
 		if (MoreRecommendActivity.recommendations != null && !MoreRecommendActivity.recommendations.isEmpty()) {
-			RecommendationList.RecommendationInfo[] cache = MoreRecommendActivity.recommendations.items;
+			RecommendationList.RecommendationInfo[] cache = MoreRecommendActivity.recommendations.applications;
 			if (id >= 0 && id < cache.length) {
 				RecommendationList.RecommendationInfo info = cache[id];
 				// Any exception, whether from parsing the URI or starting the activity, falls back
 				// to downloading from downloadUrl.
 				try {
-					Intent intent = Intent.getIntent(info.intentUri);
+					Intent intent = Intent.getIntent(info.intent);
 					activity.startActivity(intent);
 				} catch (Exception e) {
 					// intent is error/not exist, open to download
-					AppInitHelper.downloadApp(activity, info.downloadUrl, activity
+					AppInitHelper.downloadApp(activity, info.url, activity
 							.getString(R.string.app_name),
 							activity.getString(R.string.app_notification,
 									info.name), activity.getString(

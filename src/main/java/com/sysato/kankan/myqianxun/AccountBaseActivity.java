@@ -65,9 +65,9 @@ public class AccountBaseActivity extends MainActivity {
             activity.filterPopup.setAdapter(activity.filterAdapter);
             // A rebuilt popup starts on the last chosen filter, because filterIndex is static.
             activity.filterAdapter.setSelectedIndex(filterIndex);
-            activity.filterPopup.setListener(activity.filterListener);
+            activity.filterPopup.setOnMenuListener(activity.filterListener);
         }
-        activity.filterPopup.show();
+        activity.filterPopup.showAtAnchor();
     }
 
     protected final void startLogin(Activity activity) {
@@ -79,8 +79,9 @@ public class AccountBaseActivity extends MainActivity {
     }
 
     /**
-     * The static flag must be set before the login activity's onCreate runs. That activity shows
-     * the registration dialog only when this flag is set and the "password" extra is non-null.
+     * The static flag must be set before the login activity's profile fetch ends. That activity
+     * shows the registration dialog only when this flag is set and the "password" extra is
+     * non-null.
      */
     protected final void startLoginWithPassword(Activity activity,
             String password) {
@@ -227,7 +228,7 @@ public class AccountBaseActivity extends MainActivity {
         } else {
             favouriteTip.setVisibility(View.VISIBLE);
             favouriteTip.setText(R.string.favourate_tip_text);
-            favouriteTip.setOnClickListener(new FavouriteTipClickListener(this));
+            favouriteTip.setOnClickListener(new AccountBaseClickListener(this));
         }
     }
 
@@ -248,9 +249,9 @@ public class AccountBaseActivity extends MainActivity {
      * These field initializers run during construction, before onCreate attaches them.
      * updateReceiver further down is also set before onCreate registers it.
      */
-    private View.OnClickListener tabClickListener = new TabClickListener(this);
-    MenuPopupListener filterListener = new FilterListener(this);
-    private View.OnClickListener filterButtonListener = new FilterButtonListener(
+    private View.OnClickListener tabClickListener = new AccountTabClick(this);
+    MenuPopupListener filterListener = new AccountMenuListener(this);
+    private View.OnClickListener filterButtonListener = new RefreshClickListener(
             this);
 
     @Override
@@ -314,6 +315,6 @@ public class AccountBaseActivity extends MainActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private BroadcastReceiver updateReceiver = new UpdateChannelReceiver(this);
+    private BroadcastReceiver updateReceiver = new ChannelUpdateReceiver(this);
 
 }

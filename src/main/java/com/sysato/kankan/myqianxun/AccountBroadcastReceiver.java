@@ -43,8 +43,9 @@ final class AccountBroadcastReceiver extends BroadcastReceiver {
             ServiceResult result = intent.getExtras().getParcelable("service_result");
             // A null result leaves the saved user untouched and posts nothing.
             if (result != null) {
-                AppSettings.saveUser(activity, result.e);
+                AppSettings.saveUser(activity, result.user);
                 activity.eventHelper.sendEmptyMessage(36);
+                activity.showRegistDialog();
             }
         } else if ("com.sysato.game.action.upload_image_finish".equals(action)) {
             Bundle extras = intent.getExtras();

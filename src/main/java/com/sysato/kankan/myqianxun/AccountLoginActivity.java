@@ -24,12 +24,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysato.kankan.AppSettings;
-import com.sysato.kankan.util.AppConfig;
 import com.sysato.kankan.util.ImageCache;
 import com.sysato.kankan.util.KeyboardUtil;
 import com.sysato.kankan.util.UserDataStore;
 import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankan.view.ConfirmDialog;
 import com.sysato.thirthparty.Platform;
 import com.sysato.thirthparty.SocialShare;
@@ -65,18 +65,18 @@ public class AccountLoginActivity extends AccountBaseActivity {
      * Computed once when the class loads. The cropped head image is written here before it is
      * handed on.
      */
-    static final String headTmpPath = AppConfig.getOrCreateExternalDir()
+    static final String headTmpPath = VideoUtils.getOrCreateExternalDir()
             + "head_tmp.jpg";
     private String password = null;
     /**
-     * One-shot flag: startLoginWithPassword sets it and onCreate clears it just before showing
-     * dialog 22.
+     * One-shot flag: startLoginWithPassword sets it and showRegistDialog clears it just before
+     * showing dialog 22.
      */
     public static boolean showRegistTip = false;
     boolean editMode = false;
     String cameraImagePath;
 
-    private BroadcastReceiver accountReceiver = new AccountChangeReceiver(this);
+    private BroadcastReceiver accountReceiver = new AccountBroadcastReceiver(this);
 
     private void refreshUserInfo() {
         Bitmap headBitmap;
@@ -225,11 +225,12 @@ public class AccountLoginActivity extends AccountBaseActivity {
     protected final void handleMessage(Message msg) {
         final Platform defaultPlatform = Platform.SINA;
         switch (msg.what) {
-        // Message codes: 36 reloads the header, 30 refreshes both lists, 32 logs out, and 35
+        // Message codes: 36 reloads the header, 1 and 30 refresh both lists, 32 logs out, and 35
         // starts a platform login with a Platform in obj.
         case 36: // user info updated
             this.refreshUserInfo();
             break;
+        case 1: // a profile edit was saved
         case 30:
             if (this.infoAdapter != null) {
                 this.infoAdapter.notifyDataSetChanged();
@@ -378,7 +379,13 @@ public class AccountLoginActivity extends AccountBaseActivity {
         // Stored data is shown at once, then a fresh profile is requested.
         this.refreshUserInfo();
         UserTaskHelper.createGetProfileTask(this);
+    }
 
+    /**
+     * Dialog 22 shows the new account id, so AccountBroadcastReceiver calls this only once the
+     * profile fetch has stored it.
+     */
+    final void showRegistDialog() {
         if (this.password != null && showRegistTip) {
             // The flag is cleared before the dialog is shown, so the dialog appears only once per
             // registration.
@@ -399,22 +406,23 @@ public class AccountLoginActivity extends AccountBaseActivity {
         super.onDestroy();
     }
 
-    View.OnClickListener genderClickListener = new OpenMessageClickListener(
+    View.OnClickListener messageClickListener = new OpenMessageClickListener(
             this);
-    View.OnClickListener ageClickListener = new FacebookBindClickListener(this);
-    View.OnClickListener headClickListener = new ChannelPickClickListener(this);
-    View.OnClickListener logoutClickListener = new RenrenBindClickListener(
+    View.OnClickListener facebookBindClickListener = new FacebookBindClickListener(this);
+    View.OnClickListener renrenBindClickListener = new RenrenBindClickListener(
             this);
 
-    View.OnClickListener nicknameClickListener = new SinaBindClickListener(this);
+    View.OnClickListener sinaBindClickListener = new SinaBindClickListener(this);
 
-    View.OnClickListener passwordClickListener = new QqLoginClickListener(this);
+    View.OnClickListener qqBindClickListener = new QqLoginClickListener(this);
 
-    View.OnClickListener qrClickListener = new OpenDialogListener(this);
+    View.OnClickListener logoutClickListener = new OpenDialogListener(this);
 
-    View.OnClickListener bindClickListener = new Dialog19ClickListener(this);
+    View.OnClickListener headClickListener = new Dialog19ClickListener(this);
 
-    View.OnClickListener unbindClickListener = new Dialog17ClickListener(this);
+    View.OnClickListener genderClickListener = new Dialog17ClickListener(this);
+
+    View.OnClickListener ageClickListener = new Dialog18ClickListener(this);
 
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -448,7 +456,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
             final int genderIndex = AppSettings.getUserGender(ctx);
             // The stored gender is used directly as the row index.
             dialog5.setSingleChoiceItems(R.array.genders, genderIndex,
-                    new GenderSelectListener(this, dialog5));
+                    new ChannelPickClickListener(this, dialog5));
             dialog5.setTitle(R.string.edit_gender);
             return dialog5;
         case 26: // change nickname
@@ -483,7 +491,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
             // The title string is reused as the input hint.
             final String hit = getResources().getString(R.string.change_password);
             dialog8.setPositiveButton(R.string.change_password, new NewPasswordClickListener(this, dialog8));
-            dialog8.setNegativeButton(R.string.dialog_cancel, new PasswordConfirmClickListener(this, dialog8));
+            dialog8.setNegativeButton(R.string.dialog_cancel, new DialogDismissClickListener(this, dialog8));
             dialog8.showEditText();
             dialog8.setEditHint(hit);
             return dialog8;

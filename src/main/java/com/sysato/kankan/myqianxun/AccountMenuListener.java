@@ -24,27 +24,27 @@ final class AccountMenuListener implements MenuPopupListener {
         // above 5 leave the filter options unchanged.
         switch (position) {
             case 0:
-                activity.filterOptions.setSelectedIndex(-1);
+                activity.filterOptions.select(-1);
                 break;            
             case 1:
-                activity.filterOptions.setSelectedIndex(0);
+                activity.filterOptions.select(0);
                 break;
             case 2:
-                activity.filterOptions.setSelectedIndex(1);
+                activity.filterOptions.select(1);
                 break;
             case 3:
-                activity.filterOptions.setSelectedIndex(2);
+                activity.filterOptions.select(2);
                 break;
             case 4:
-                activity.filterOptions.setSelectedIndex(3);
+                activity.filterOptions.select(3);
                 break;
             case 5:
-                activity.filterOptions.setSelectedIndex(4);
+                activity.filterOptions.select(4);
                 break;
         }
         // The adapter highlight and the static index both store the raw menu position, not the
         // shifted filter index.
-        activity.filterAdapter.select(position);
+        activity.filterAdapter.setSelectedIndex(position);
         AccountBaseActivity.filterIndex = position;
     }
 

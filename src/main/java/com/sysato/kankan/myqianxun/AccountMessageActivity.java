@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.sysato.kankan.BaseActivity;
 import com.sysato.kankan.service.types.MessageList;
+import com.sysato.kankan.util.TaskFactory;
 import com.sysato.kankan.util.UriRouter;
 import com.sysato.kankan.util.UserDataStore;
 import com.sysato.yingshi.R;
@@ -42,7 +43,7 @@ public class AccountMessageActivity extends BaseActivity {
      * Opens the message's url, then marks it read in memory and in the store, redraws the list and
      * broadcasts update_channel. Does nothing when the adapter or the item is null.
      */
-    private void openMessage(MessageList.Message item) {
+    void openMessage(MessageList.Message item) {
         if (adapter == null || item == null) {
             return;
         }
@@ -79,6 +80,8 @@ public class AccountMessageActivity extends BaseActivity {
         
         returnButton = (Button) findViewById(R.id.btn_return);
         returnButton.setOnClickListener(new RetryClickListener(this));
+        // New messages arrive through get_message_finish.
+        TaskFactory.createHistoryTask(this);
     }
 
     @Override
@@ -205,7 +208,7 @@ public class AccountMessageActivity extends BaseActivity {
      * Parses and re-formats to yyyy-MM-dd. Returns null when the input cannot be parsed.
      * SimpleDateFormat is lenient by default, so a month of 13 rolls into the next year.
      */
-    static private String formatDate(String input){
+    static String formatDate(String input){
         String result = null;
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
         try {
@@ -218,7 +221,7 @@ public class AccountMessageActivity extends BaseActivity {
     }
     
     // Repeatedly takes the newest remaining message, so the result is ordered newest first
-    static private ArrayList sortMessagesByDate(ArrayList arMessages){
+    static ArrayList sortMessagesByDate(ArrayList arMessages){
      // An empty input gives null, not an empty list. The input list is emptied by the loop.
      if(arMessages.isEmpty()){
          return null;
@@ -228,15 +231,15 @@ public class AccountMessageActivity extends BaseActivity {
      while(!arMessages.isEmpty()){
          MessageList.Message latest = (MessageList.Message) arMessages.get(0);
          try {
-             Date d0 = s.parse(latest.date);
+             Date d0 = s.parse(latest.createdAt);
              Iterator i = arMessages.iterator();
              while(i.hasNext()){
                  MessageList.Message m = (MessageList.Message) i.next();
-                 Date d1 = s.parse(m.date);
+                 Date d1 = s.parse(m.createdAt);
                  // The comparison is strictly after, so messages with equal dates keep their input
                  // order. On a parse error the candidate found so far is taken as the newest.
                  if(d1.after(d0)){
-                     d0 = s.parse(m.date);
+                     d0 = s.parse(m.createdAt);
                      latest = m;
                  }
              }

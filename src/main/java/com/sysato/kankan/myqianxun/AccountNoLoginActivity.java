@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysato.kankan.AppSettings;
-import com.sysato.kankan.util.AccountHelper;
+import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.kankan.view.ConfirmDialog;
 import com.sysato.kankan.view.LoadingDialog;
 import com.sysato.thirthparty.AuthListener;
@@ -183,10 +183,10 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
      * Without a network only a toast is shown. Otherwise the typed email and password are passed
      * as entered and loading dialog 5 is shown.
      */
-    private void loginByEmail() {
-        if (AppSettings.networkAvailable) {
-            AccountHelper.login(this, emailEdit.getText().toString(), passwordEdit.getText().toString());
-            showTaskDialog(5);
+    void loginByEmail() {
+        if (AppSettings.hasWritableStorage) {
+            UserTaskHelper.createLoginTask(this, emailEdit.getText().toString(), passwordEdit.getText().toString());
+            showDialogById(5);
         } else {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
         }

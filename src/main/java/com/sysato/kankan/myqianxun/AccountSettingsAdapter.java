@@ -64,11 +64,13 @@ final class AccountSettingsAdapter extends BaseAdapter {
 			}
 			// Listeners are set on every bind, not only on inflate, so recycled views get them
 			// too.
-			convertView.findViewById(R.id.item_message).setOnClickListener(activity.genderClickListener);
+			convertView.findViewById(R.id.item_message).setOnClickListener(activity.messageClickListener);
 			TextView message = (TextView) convertView.findViewById(R.id.message_num);
 			message.setText(String.valueOf(UserDataStore.countUnreadMessages(activity)));
 			if(UserDataStore.countUnreadMessages(activity)==0){
 				message.setVisibility(View.GONE);
+			} else {
+				message.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 1:
@@ -90,7 +92,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
 				convertView.setEnabled(false);
 			}else{
 				state.setText(R.string.unbind);
-				convertView.findViewById(R.id.item_weibo).setOnClickListener(activity.logoutClickListener);
+				convertView.findViewById(R.id.item_weibo).setOnClickListener(activity.sinaBindClickListener);
 			}
 			break;
 		case 3:
@@ -103,7 +105,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
 				convertView.setEnabled(false);
 			} else {
 				qqState.setText(R.string.unbind);
-				convertView.findViewById(R.id.item_qq).setOnClickListener(activity.nicknameClickListener);
+				convertView.findViewById(R.id.item_qq).setOnClickListener(activity.qqBindClickListener);
 			}
 			break;
 		case 4:
@@ -116,7 +118,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
 				convertView.setEnabled(false);
 			}else{
 				renrenState.setText(R.string.unbind);
-				convertView.findViewById(R.id.item_renren).setOnClickListener(activity.headClickListener);
+				convertView.findViewById(R.id.item_renren).setOnClickListener(activity.renrenBindClickListener);
 			}
 			break;
 		case 5:
@@ -129,14 +131,14 @@ final class AccountSettingsAdapter extends BaseAdapter {
 				convertView.setEnabled(false);
 			} else {
 				facebookState.setText(R.string.unbind);
-				convertView.findViewById(R.id.item_facebook).setOnClickListener(activity.ageClickListener);;
+				convertView.findViewById(R.id.item_facebook).setOnClickListener(activity.facebookBindClickListener);;
 			}
 			break;
 		case 6:
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.my_sysato_account_item_logout, null);
 			}
-			convertView.findViewById(R.id.item_logout).setOnClickListener(activity.passwordClickListener);
+			convertView.findViewById(R.id.item_logout).setOnClickListener(activity.logoutClickListener);
 			break;
 		}
 		return convertView;

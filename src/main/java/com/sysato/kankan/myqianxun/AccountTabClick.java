@@ -19,22 +19,22 @@ final class AccountTabClick implements View.OnClickListener
         // shown does nothing, and other view ids are ignored.
         switch(v.getId()) {
             case R.id.history: 
-                if(AccountBaseActivity.selectedTab2 != 0)
+                if(AccountBaseActivity.selectedTab != 0)
                     activity.switchTab(0);
                 break;
 
             case R.id.favorite: 
-                if(AccountBaseActivity.selectedTab2 != 1)
+                if(AccountBaseActivity.selectedTab != 1)
                     activity.switchTab(1);
                 break;
 
             case R.id.download: 
-                if(AccountBaseActivity.selectedTab2 != 2)
+                if(AccountBaseActivity.selectedTab != 2)
                     activity.switchTab(2);
                 break;
 
             case R.id.message: 
-                if(AccountBaseActivity.selectedTab2 != 3)
+                if(AccountBaseActivity.selectedTab != 3)
                     activity.switchTab(3);
                 break;
         }

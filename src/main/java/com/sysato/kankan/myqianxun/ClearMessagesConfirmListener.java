@@ -15,12 +15,11 @@ final class ClearMessagesConfirmListener implements DialogInterface.OnClickListe
 
 	@Override
 	public final void onClick(DialogInterface d, final int w) {
-		// Order matters: mark all read in storage, reload the list, reset the count, then
+		// Order matters: mark all read in storage, reload the list, then
 		// broadcast update_channel so ChannelUpdateReceiver refreshes badges.
 		d.dismiss();
 		UserDataStore.markAllMessagesRead(activity);
-		activity.adapter.loadItems();
-		AccountMessageActivity.resetUnreadCount();
+		activity.adapter.refresh();
 		activity.sendBroadcast(new Intent("com.sysato.kankan.intent.action.update_channel"));
 	}
 }

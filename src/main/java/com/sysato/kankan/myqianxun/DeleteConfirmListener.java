@@ -37,10 +37,10 @@ final class DeleteConfirmListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // The order is: close the dialog, reset the page's download state, remove all tasks, then
+        // The order is: close the dialog, show the deleting dialog, remove all tasks, then
         // refresh the adapter once the tasks are gone.
         this.dialog.dismiss();
-        DownloadActivity.resetDownloadState(activity);
+        activity.showDialogById(7);
         DownloadManager.clearAll(activity);
         activity.adapter.refresh();
     }

@@ -46,20 +46,20 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
     static final String[] sizeUnits = new String[] { "B", "K", "M", "G" };
 
     // Builds the status line: state text, downloaded size and percentage with two decimals
-    private static String formatProgress(Context context, DownloadItem item) {
+    static String formatProgress(Context context, DownloadItem item) {
         int progress;
         if (item.status == 2) {
             progress = 10000;
         } else {
             // A total of zero or less would divide by zero, so progress stays 0 until the total is
             // known.
-            if (item.currentTotalSize > 0) {
-                progress = (int) ((float) item.currentSize / item.currentTotalSize * 10000.0f);
+            if (item.totalLength > 0) {
+                progress = (int) ((float) item.offset / item.totalLength * 10000.0f);
             } else {
                 progress = 0;
             }
-            if (item.partCount > 1) {
-                progress = (progress + (item.partIndex + 1) * 10000) / item.partCount;
+            if (item.segmentCount > 1) {
+                progress = (progress + (item.completedSegment + 1) * 10000) / item.segmentCount;
             }
         }
 
@@ -80,7 +80,7 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
                 break;
         }
 
-        int size = item.completedSize + item.currentSize;
+        int size = item.downloadedBytes + item.offset;
         int unitIndex = 0;
         int remainder = 0;
         // Divides while strictly above 1024 and stops at G, so exactly 1024 bytes stays "1024B".
@@ -152,15 +152,18 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
             boolean showDownload = bundle.getBoolean("show_download", false);
             int i = bundle.getInt("notification_id", -1);
             if (showDownload) {
-                NotificationHelper.cancel(this, i);
+                NotificationHelper.cancelNotification(this, i);
                 AppSettings.setLastChannel(this, 2);
+                selectedTab = 2;
             }
         }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sysato.kankan.intent.action.download_update");
         filter.addAction("com.sysato.kankan.intent.action.finish_clean_download_video");
-        // Download updates and the finished clean-up both reach updateReceiver2 until onDestroy.
+        filter.addAction("com.sysato.kankan.intent.action.update_channel");
+        // Download updates, the finished clean-up and channel updates reach updateReceiver2 until
+        // onDestroy.
         this.registerReceiver(updateReceiver2, filter);
 
         listView = (ListView) findViewById(R.id.data_list);
@@ -199,6 +202,8 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
 
     @Override
     protected void onDestroy() {
+        // Ends the once-a-second redraw.
+        eventHelper.removeCallbacks(this);
         BroadcastReceiver receiver = updateReceiver2;
         try {
             unregisterReceiver(receiver);

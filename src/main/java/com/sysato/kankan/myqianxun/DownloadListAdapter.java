@@ -76,7 +76,7 @@ final class DownloadListAdapter extends SelectableAdapter {
             visibleItems = new ArrayList();
             for (Object value : allItems) {
                 DownloadItem item = (DownloadItem) value;
-                if ((item.videoInfo != null) && (item.videoInfo.channelId == position)) {
+                if ((item.videoInfo != null) && (item.videoInfo.type == position)) {
                     visibleItems.add(item);
                 }
             }
@@ -90,7 +90,8 @@ final class DownloadListAdapter extends SelectableAdapter {
     @Override
     public final void loadItems() {
         allItems = DownloadManager.getTasks();
-        // Reloading resets the visible list to all tasks without reapplying a channel filter.
+        // Reloading resets the visible list to all tasks without a channel filter; refresh
+        // applies it again.
         visibleItems = allItems;
     }
 
@@ -198,7 +199,7 @@ final class DownloadListAdapter extends SelectableAdapter {
                 VideoDbHelper.setFavourite(activity, item.videoInfo, false);
             }
 
-            Bitmap bitmap = ImageCache.loadBitmap(activity, item.videoInfo.coverUrl, false);
+            Bitmap bitmap = ImageCache.loadBitmap(activity, item.videoInfo.image, false);
             if (bitmap != null) {
                 itemView.coverView.setImageBitmap(bitmap);
             } else {
@@ -222,7 +223,7 @@ final class DownloadListAdapter extends SelectableAdapter {
             }
 
             itemView.playTimeView.setVisibility(View.VISIBLE);
-            itemView.playTimeView.setText(DownloadActivity.formatStatusText(activity, item));
+            itemView.playTimeView.setText(DownloadActivity.formatProgress(activity, item));
 
             // Play is offered for finished items (status 2) and for status 1 once completedSegment
             // is 0 or more.

@@ -48,7 +48,7 @@ final class DownloadReceiver extends BroadcastReceiver {
             activity.sendBroadcast(updateIntent);
         } else if ("com.sysato.kankan.intent.action.update_channel".equals(action)) {
             // 更新下载列表
-            activity.refreshDownloads();
+            activity.adapter.refresh();
         }
     }
 }

@@ -32,7 +32,6 @@ public class FavoriteActivity extends AccountBaseActivity {
     static int sortMode = 0;
     static int selectedIndex = 0;
     
-    FavoriteAdapter cachedAdapter;
     ArrayList favouriteList = new ArrayList();
     CloudFavouritesType.CloudFavouritesItem[] favouriteItems;
 
@@ -74,6 +73,8 @@ public class FavoriteActivity extends AccountBaseActivity {
         filter.addAction("com.sysato.kankan.intent.action.get_cloud_favourite");
         filter.addAction("com.sysato.kankan.intent.action.get_cloud_favourite_info");
         filter.addAction("com.sysato.game.action.upload_cloud_finish");
+        // Sent when a cloud merge has changed the favourites.
+        filter.addAction("com.sysato.kankan.intent.action.update_channel");
         // Registered until onDestroy, where an unregistered receiver's IllegalArgumentException is
         // ignored.
         this.registerReceiver(updateReceiver3, filter);

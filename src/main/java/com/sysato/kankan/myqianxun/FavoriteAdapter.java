@@ -71,9 +71,12 @@ this.favoriteActivity = favoriteActivity;
  @Override
  public final void loadItems()
  {
- 		// Reloads from the database and drops any type filter from the shown rows.
- 		favoriteActivity.favouriteList = VideoDbHelper.getUnsyncedFavourites(context);
-   items  = favoriteActivity.favouriteList;
+ 		// Reloads from the database and drops any type filter (refresh applies it again). The
+ 		// first call comes from SelectableAdapter's constructor, before favoriteActivity is set,
+ 		// so the activity is reached through context.
+ 		FavoriteActivity activity = (FavoriteActivity) context;
+ 		activity.favouriteList = VideoDbHelper.getUnsyncedFavourites(context);
+   items  = activity.favouriteList;
  }
 
 
@@ -138,7 +141,7 @@ return (position == 0) && ((items == null) || (items.size() == 0)) ? 2 : positio
   favoriteItemView.titleView.setVisibility(0);
    favoriteItemView.coverFrame.setVisibility(0);
    //get cover art
-    String url = item.cover;
+    String url = item.image;
     Bitmap coverBitmap = ImageCache.loadBitmap(context, url, false);
 
    if(coverBitmap != null)
@@ -161,14 +164,14 @@ return (position == 0) && ((items == null) || (items.size() == 0)) ? 2 : positio
    favoriteItemView.titleView.setText(item.title);
    favoriteItemView.rateView.setVisibility(8);
 
-   String durationText = VideoUtils.formatEpisodeOrDuration(context, item.episodeCount, item.duration);
+   String durationText = VideoUtils.formatEpisodeOrDuration(context, item.episodesCount, item.duration);
    favoriteItemView.durationView.setText(durationText);
    favoriteItemView.playTimeView.setVisibility(0);
    // only for updated ones
-   if ((item.type == 3) && (item.episodeCount >0))
+   if ((item.type == 3) && (item.episodesCount >0))
    favoriteItemView.playTimeView.setText(favoriteActivity.getString(R.string.recent_update, item.episodes[0].title));
    else
-   favoriteItemView.playTimeView.setText(favoriteActivity.getString(R.string.play_time, Integer.valueOf(item.playTimes)));
+   favoriteItemView.playTimeView.setText(favoriteActivity.getString(R.string.play_time, Integer.valueOf(item.playCount)));
    favoriteItemView.playIndicator.setTag(item);
    favoriteItemView.playIndicator.setOnClickListener(favoriteActivity.clickListener);
    // The indicator is not focusable, so the row itself still receives list item clicks.

@@ -31,12 +31,12 @@ final class FavoriteReceiver extends BroadcastReceiver {
             CloudFavouritesType cloudFavourites = bundle.getParcelable("cloud_favourite");
 
             // A missing parcelable leaves the current favourites untouched. Every item is expected
-            // to carry a non-null status.
+            // to carry a non-null isDeleted.
             if (cloudFavourites != null) {
-                // keep only the cloud items whose status is "0"
+                // keep only the cloud items whose isDeleted is "0"
                 ArrayList<CloudFavouritesItem> keptItems = new ArrayList<>();
                 for (CloudFavouritesItem item : cloudFavourites.items) {
-                    if (item.status.equals("0")) {
+                    if (item.isDeleted.equals("0")) {
                         keptItems.add(item);
                     }
                 }
@@ -56,7 +56,7 @@ final class FavoriteReceiver extends BroadcastReceiver {
             bundle = intent.getExtras();
             ArrayList videoInfos = bundle.getParcelableArrayList("video_info");
             // Replaces both the adapter's rows and favouriteList with the fetched list.
-            favoriteActivity.cachedAdapter.setItems(videoInfos);
+            favoriteActivity.adapter.setItems(videoInfos);
             // The info, upload-finished and channel-update actions all post this same message, so
             // one handler refreshes the screen for each of them.
             favoriteActivity.eventHelper.sendEmptyMessage(30);

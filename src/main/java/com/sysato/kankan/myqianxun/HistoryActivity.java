@@ -2,7 +2,6 @@ package com.sysato.kankan.myqianxun;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -24,8 +23,8 @@ public class HistoryActivity extends AccountBaseActivity {
 
 	private final static String TAG19 = HistoryActivity.class.getCanonicalName();
 	/**
-	 * Static, so the values outlive this instance. The layout listener scrolls back to
-	 * lastPosition once, after the first layout.
+	 * Static, so the values outlive this instance. HistoryLayoutListener keeps the list height in
+	 * lastPosition and HistoryItemView the row height in selectedPosition; maxHistorySize follows.
 	 */
 	static int lastPosition = 0; 
 	static int selectedPosition = 0;
@@ -45,8 +44,7 @@ public class HistoryActivity extends AccountBaseActivity {
 			PlayHistoryItem i = (PlayHistoryItem) historyAdapter.item;
 			VideoUtils.openPlayer(this, i.video, i.episodeId);
 			return true;
-		// Shows the same clear-all confirmation as the clear button, then still passes the item to
-		// the base class.
+		// Shows the clear-all confirmation, then still passes the item to the base class.
 		case 2:
 			showDialog(11);
 			break;
@@ -63,42 +61,9 @@ public class HistoryActivity extends AccountBaseActivity {
 		return super.onContextItemSelected(item);
 	}
 	
-	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new HistoryItemClick(this);
 
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int pos,
-				long id) {
-			lastPosition = pos;
-			// Stored on the adapter so later handlers see the same row. A position with no item is
-			// ignored.
-			historyAdapter.item = historyAdapter.getItem(pos);
-			if (historyAdapter.item == null) {
-				return;
-			}
-			PlayHistoryItem i = (PlayHistoryItem)historyAdapter.item;
-			VideoUtils.openPlayer(HistoryActivity.this, i.video, i.episodeId);
-		}
-	};
-
-	private View.OnCreateContextMenuListener contextMenuListener = new View.OnCreateContextMenuListener() {
-
-		@Override
-		public void onCreateContextMenu(ContextMenu menu, View v,
-				ContextMenu.ContextMenuInfo menuInfo) {
-			// The menu info has the adapter form because this listener is registered on a
-			// ListView.
-			selectedPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
-			historyAdapter.item = historyAdapter.getItem(selectedPosition);
-			if (historyAdapter.item == null) {
-				return; 
-			}
-			
-			PlayHistoryItem i = (PlayHistoryItem) historyAdapter.item;
-			menu.add(0, 2, 0, R.string.del_history);
-			menu.add(0,3,0,R.string.del_play_record_offline);
-			menu.setHeaderTitle(i.title);
-		}
-	};
+	private View.OnCreateContextMenuListener contextMenuListener = new HistoryContextMenu(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,28 +80,13 @@ public class HistoryActivity extends AccountBaseActivity {
 		// 1 selects index 0.
 		filterOptions = historyAdapter;
 		historyAdapter.select(filterIndex - 1);
-		// Starts at the top; the layout listener then moves to lastPosition.
+		// Starts at the top; the layout listener then sizes the padding rows.
 		listView.setSelection(0);
 	}
 
-	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new HistoryLayoutListener(this);
 
-		@Override
-		public void onGlobalLayout() {
-			listView.setSelection(lastPosition);
-			// Removed after one call so later layouts, such as a refresh, don't jump back to
-			// lastPosition.
-			listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-		}
-	};
-
-	View.OnClickListener clearClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			showDialog(11);
-		}
-	};
+	View.OnClickListener clickListener = new HistoryItemAction(this);
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -150,47 +100,11 @@ public class HistoryActivity extends AccountBaseActivity {
 			dialog.setTitle(R.string.app_name);
 			dialog.setMessage(R.string.clear_history);
 			dialog.setCancelable(false);
-			dialog.setPositiveButton(R.string.dialog_ok, new ClearHistoryConfirmListener(this,dialog));
-			dialog.setNegativeButton(R.string.dialog_cancel, new ClearHistoryCancelListener(this, dialog));
+			dialog.setPositiveButton(R.string.dialog_ok, new HistoryClearConfirm(this, dialog));
+			dialog.setNegativeButton(R.string.dialog_cancel, new HistoryDialogCancel(this, dialog));
 			return dialog;
 		default:
 			return super.onCreateDialog(id);
 		}
 	}
-	
-	static final class ClearHistoryConfirmListener implements View.OnClickListener {
-		final HistoryActivity activity;
-		final ConfirmDialog dialog;
-		
-		ClearHistoryConfirmListener(HistoryActivity a, ConfirmDialog d) {
-			activity = a;
-			dialog = d;
-		}
-		
-		@Override
-		public void onClick(View v) {
-			// Storage is cleared before the refresh so the adapter reloads an empty list.
-			VideoDbHelper.clearHistory(activity);
-			activity.historyAdapter.refresh();
-			Toast.makeText(activity, R.string.clear_history, Toast.LENGTH_SHORT).show();
-			dialog.cancel();
-		}
-	}
-	
-	static final class ClearHistoryCancelListener implements View.OnClickListener {
-		final HistoryActivity activity;
-		final ConfirmDialog dialog;
-		
-		ClearHistoryCancelListener(HistoryActivity a, ConfirmDialog d) {
-			activity = a;
-			dialog = d;
-		}
-		
-		@Override
-		public void onClick(View v) {
-			dialog.cancel();
-		}
-	}
-	
-	
 }

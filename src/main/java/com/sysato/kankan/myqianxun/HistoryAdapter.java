@@ -61,7 +61,7 @@ this.historyActivity = historyActivity;
  @Override
  public final void loadItems()
  {
-		// Reloading also drops any type filter.
+		// Reloading also drops any type filter; refresh applies it again.
 		records = VideoDbHelper.getPlayRecords(context);
    filteredRecords  = records;
  }
@@ -135,7 +135,7 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    	 VideoDbHelper.setFavourite(context, item.video, false);
     }
   //get cover art
-    String url = item.video.cover;
+    String url = item.video.image;
     Bitmap coverBitmap = ImageCache.loadBitmap(context, url, false);
 
    if(coverBitmap != null)
@@ -152,7 +152,7 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    // History rows show no duration.
    favoriteItemView.durationView.setText("");
    favoriteItemView.playTimeView.setVisibility(0);
-   favoriteItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.status));
+   favoriteItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.position));
    // The tag is the whole record, so HistoryItemAction can read its episodeId on tab 0.
    favoriteItemView.playIndicator.setTag(item);
    favoriteItemView.playIndicator.setOnClickListener(historyActivity.clickListener);

@@ -20,14 +20,14 @@ final class HistoryItemAction implements View.OnClickListener
 	public void onClick(View view) {
 		// The tag type must match the current tab: PlayHistoryItem for 0, VideoInfo for 1 and
 		// DownloadItem for 2. Any other tab does nothing.
-		if (AccountBaseActivity.selectedTab2 == 0) {
+		if (AccountBaseActivity.selectedTab == 0) {
 			PlayHistoryItem playItem = (PlayHistoryItem) view.getTag();
 			// Resumes playback at the recorded episode.
 			VideoUtils.openPlayer(historyActivity, playItem.video, playItem.episodeId);
-		} else if (AccountBaseActivity.selectedTab2 == 1) {
+		} else if (AccountBaseActivity.selectedTab == 1) {
 			VideoInfo video = (VideoInfo) view.getTag();
 			VideoUtils.openPlayerDefault(historyActivity, video);
-		} else if (AccountBaseActivity.selectedTab2 == 2) {
+		} else if (AccountBaseActivity.selectedTab == 2) {
 			DownloadItem download = (DownloadItem) view.getTag();
 			VideoUtils.openPlayerWithSite(historyActivity, download.videoInfo, download.episodeId,
 					download.siteType);

@@ -35,11 +35,11 @@ final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         if (AppSettings.hasWritableStorage) {
-            // The fast-register task must be created before executeRequest runs it. Without the
+            // The fast-register task is created before loading dialog 6 shows. Without the
             // storage flag, no task is created and a no-network toast is shown.
             UserTaskHelper.createFastRegisterTask(activity);
             // 执行任务
-            AccountNoLoginActivity.executeRequest(activity);
+            activity.showDialogById(6);
         } else {
             // 无网络提示
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();

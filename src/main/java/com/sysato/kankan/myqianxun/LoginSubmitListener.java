@@ -40,7 +40,7 @@ final class LoginSubmitListener implements TextView.OnEditorActionListener {
         // Only the Done action starts a login and is consumed. Other actions return false, so the
         // default editor handling still runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            AccountNoLoginActivity.attemptLogin(activity);
+            activity.loginByEmail();
             return true;
         }
         return false;

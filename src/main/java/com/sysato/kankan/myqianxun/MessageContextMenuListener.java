@@ -21,16 +21,16 @@ final class MessageContextMenuListener implements View.OnCreateContextMenuListen
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			// With null menu info, the item from an earlier action is kept and used.
 			if(info!=null){
-				activity.adapter.item = activity.adapter.getItem(info.position);
+				activity.adapter.cachedItem = activity.adapter.getItem(info.position);
 			}
-			if (activity.adapter.item == null) {
+			if (activity.adapter.cachedItem == null) {
 				return;
 			}
-			MessageList.Message m = (MessageList.Message) activity.adapter.item;
-			// Ids 6, 7, 8 and 14 identify the menu entries. Mark (7) is added only when readFlag
+			MessageList.Message m = (MessageList.Message) activity.adapter.cachedItem;
+			// Ids 6, 7, 8 and 14 identify the menu entries. Mark (7) is added only when status
 			// is 0.
 			menu.add(0, 6, 0, R.string.open_message);
-			if (m.readFlag == 0) {
+			if (m.status == 0) {
 				menu.add(0, 7, 0, R.string.mark_message);
 			}
 			menu.add(0, 8, 0, R.string.del_message);

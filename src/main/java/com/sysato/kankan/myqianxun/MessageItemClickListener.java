@@ -18,10 +18,10 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 		if(activity.adapter!=null){
 			// The clicked message is kept on the adapter. A position with no item is ignored, and
 			// nothing happens without an adapter.
-			activity.adapter.item = activity.adapter.getItem(pos);
-			if (activity.adapter.item == null)
+			activity.adapter.cachedItem = activity.adapter.getItem(pos);
+			if (activity.adapter.cachedItem == null)
 				return;
-			activity.closeCurrentMessage((MessageList.Message) activity.adapter.getItem(pos));
+			activity.openMessage((MessageList.Message) activity.adapter.getItem(pos));
 		}
 	}
 }

@@ -126,14 +126,17 @@ final class MessageListAdapter extends BaseMessageAdapter {
                 currentView = itemView;
             }
             // 标记是否已读
-            if (currentMessage.readState == 1) {
-                // Messages with readState 1 get the read icon and lose the unread mark.
-                itemView.statusIcon.setImageResource(R.drawable.message_read);
-                itemView.unreadMark.setVisibility(View.GONE);
+            if (currentMessage.status == 1) {
+                // Messages with status 1 get the read icon and lose the unread mark.
+                itemView.statusView.setImageResource(R.drawable.message_read);
+                itemView.markView.setVisibility(View.GONE);
+            } else {
+                itemView.statusView.setImageResource(R.drawable.message_unread);
+                itemView.markView.setVisibility(View.VISIBLE);
             }
             itemView.titleView.setText(currentMessage.title);
-            itemView.contentView.setText(currentMessage.content);
-            itemView.timeView.setText(AccountMessageActivity.formatDate(currentMessage.time));
+            itemView.nameView.setText(currentMessage.typeName);
+            itemView.createTimeView.setText(AccountMessageActivity.formatDate(currentMessage.createdAt));
         }
 
         return currentView;

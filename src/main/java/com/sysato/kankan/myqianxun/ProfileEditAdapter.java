@@ -48,7 +48,7 @@ final class ProfileEditAdapter extends BaseAdapter {
 		switch (position) {
 		case 0:
 			convertView = inflater.inflate(R.layout.my_sysato_edit_item_head_portrait, null);
-			convertView.findViewById(R.id.item_edit_head_portrait).setOnClickListener(activity.qrClickListener);
+			convertView.findViewById(R.id.item_edit_head_portrait).setOnClickListener(activity.headClickListener);
 			break;
 		case 1:
 			convertView = inflater.inflate(R.layout.my_sysato_edit_item_nickname, null);
@@ -59,16 +59,16 @@ final class ProfileEditAdapter extends BaseAdapter {
 		case 2:
 			convertView = inflater.inflate(R.layout.my_sysato_edit_item_gender, null);
 			TextView gender = (TextView) convertView.findViewById(R.id.gender_text);
-			// The stored gender value is turned into display text by AccountLoginActivity.getSex,
-			// and the age by getcate below.
-			gender.setText(AccountLoginActivity.getSex(AppSettings.getUserGender(activity)));
-			convertView.findViewById(R.id.item_edit_gender).setOnClickListener(activity.bindClickListener);
+			// The stored gender value is turned into display text by AccountLoginActivity.getGenderLabel,
+			// and the age by getAgeLabel below.
+			gender.setText(AccountLoginActivity.getGenderLabel(AppSettings.getUserGender(activity)));
+			convertView.findViewById(R.id.item_edit_gender).setOnClickListener(activity.genderClickListener);
 			break;
 		case 3:
 			convertView = inflater.inflate(R.layout.my_sysato_edit_item_age, null);
 			TextView age = (TextView) convertView.findViewById(R.id.age_text);
-			age.setText(AccountLoginActivity.getcate(AppSettings.getUserAge(activity)));
-			convertView.findViewById(R.id.item_edit_age).setOnClickListener(activity.unbindClickListener);
+			age.setText(AccountLoginActivity.getAgeLabel(AppSettings.getUserAge(activity)));
+			convertView.findViewById(R.id.item_edit_age).setOnClickListener(activity.ageClickListener);
 			break;
 		}
 		return convertView;

@@ -14,7 +14,7 @@ final class RefreshClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only toggles the filter menu anchored at the activity's filter button. Nothing is
         // reloaded here.
-        AccountBaseActivity.toggleFilter(activity, activity.filterButton);
+        AccountBaseActivity.showFilterPopup(activity, activity.filterButton);
     }
 
 }

@@ -31,6 +31,6 @@ final class RetryClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View arg0) {
         // This takes the same login path as pressing Done on the keyboard in LoginSubmitListener.
-        AccountNoLoginActivity.attemptLogin(activity);
+        activity.loginByEmail();
     }
 }

@@ -31,6 +31,11 @@ public abstract class SelectableAdapter extends BaseAdapter {
 
     public final void refresh() {
         loadItems();
+        // loadItems shows every item, so a chosen type is applied again.
+        if (selectedIndex != -1) {
+            selectedKey = "";
+            select(selectedIndex);
+        }
         notifyDataSetChanged();
     }
 

@@ -35,9 +35,9 @@ final class ApkDownloadTask extends BackgroundTask {
         if (url == null) {
             return;
         }
-        String apkDir = AppSettings.sdcardMounted ? AppSettings.dataDir : context.getFilesDir().getAbsolutePath();
+        String apkDir = AppSettings.sdcardMounted ? AppSettings.dataDir : context.getFilesDir().getAbsolutePath() + "/";
 
-        notificationId = NotificationHelper.showDownloadNotification(context, title, content, tag);
+        notificationId = NotificationHelper.createNotification(context, title, content, tag);
 
         try {
             String url = new String(this.url);
@@ -80,7 +80,7 @@ final class ApkDownloadTask extends BackgroundTask {
             outputStream.close();
 
             // install
-            Uri data = Uri.parse(filePath);
+            Uri data = Uri.fromFile(new File(filePath));
             Intent intent = new Intent(Intent.ACTION_VIEW, data);
             intent.setData(data);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -18,7 +18,7 @@ final class ChannelSyncTask extends BackgroundTask {
     public final void execute() {
         try {
             ApiService service = ApiService.getInstance();
-            int[] favouriteIds = VideoListFiller.getVideoIds(context);
+            int[] favouriteIds = DownloadManager.getVideoIds(context);
 
             // fetch info for the ids that have no local record yet
             if (favouriteIds != null) {

@@ -86,6 +86,10 @@ public class ContentCache {
         return (Collections) homeCollectionsCache.load(context);
     }
 
+    public static Categories getCategories(Context context) {
+        return (Categories) categoryCache.load(context);
+    }
+
     public static ArrayList getVideos(Context context,
                                       int type,
                                       int order,
@@ -138,7 +142,7 @@ public class ContentCache {
             // Replaces the cached entry unless it already has episodes and at least as many as the
             // new one. For example, a cached entry with 10 episodes is kept over a new one with 8,
             // but replaced by one with 12. A new entry with null episodes always replaces.
-            if (cachedInfo == null || (cachedInfo.episodeCount <= 0 || cachedInfo.episodes == null) || videoInfo.episodes == null || cachedInfo.episodes.length < videoInfo.episodes.length)
+            if (cachedInfo == null || (cachedInfo.episodesCount <= 0 || cachedInfo.episodes == null) || videoInfo.episodes == null || cachedInfo.episodes.length < videoInfo.episodes.length)
                 videoInfoCache.put(key, videoInfo);
         }
     }

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
  */
 final class DataCacheWriter extends BackgroundTask {
     
-    private DataCacheWriter() {
+    DataCacheWriter() {
         
     }
     

@@ -38,7 +38,7 @@ final class FastRegisterTask extends BackgroundTask {
         Bundle bundle = new Bundle();
         bundle.putInt("task_id", getTaskId());
         bundle.putBoolean("success", result != null && result.isSuccess());
-        bundle.putString("access_token", result != null ? (result.isSuccess() ? result.token : result.message) : "");
+        bundle.putString("access_token", result != null ? (result.isSuccess() ? result.accessToken : result.message) : "");
         bundle.putBoolean("is_fast_regist", true);
         bundle.putString("password", password);
         intent.putExtras(bundle);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.PostResult;
 
-final class FeedbackPostTask extends BackgroundTask {
+public final class FeedbackPostTask extends BackgroundTask {
     int recordId;
     String content;
     String contact;
@@ -28,9 +28,14 @@ final class FeedbackPostTask extends BackgroundTask {
             if (result != null && result.success) {
                 Intent intent = new Intent("com.sysato.kankan.intent.action.update_feedback");
                 context.sendBroadcast(intent);
+                return;
             }
         } catch (Exception e) {
             // ignore
         }
+        // A failed post is reported as a failed list load, which enables the submit button again.
+        Intent intent = new Intent("com.sysato.kankan.intent.action.get_feedback_finish");
+        intent.putExtra("success", false);
+        context.sendBroadcast(intent);
     }
 }

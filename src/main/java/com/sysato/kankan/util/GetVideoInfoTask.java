@@ -33,6 +33,8 @@ final class GetVideoInfoTask extends BackgroundTask {
 		Bundle bundle = new Bundle();
 		bundle.putInt("task_id", taskId);
 		bundle.putBoolean("success", result != null);
+		// A failure carries the requested id, so the screen waiting for it can close its dialog.
+		bundle.putInt("video_id", videoId);
 		if (result != null) {
 			// Cached before the broadcast so receivers can look the video up by video_id.
 			ContentCache.cacheVideoInfo(result);

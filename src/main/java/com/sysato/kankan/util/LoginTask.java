@@ -42,7 +42,7 @@ final class LoginTask extends BackgroundTask {
 		// The token is saved whenever a response arrives, whether or not isSuccess is true.
 		if (ret != null) {
 			msg = ret.message;
-			UserTaskHelper.saveSysatoToken(context3, ret.token);
+			UserTaskHelper.saveSysatoToken(context3, ret.accessToken);
 		} else {
 			msg = errorMsg;
 		}

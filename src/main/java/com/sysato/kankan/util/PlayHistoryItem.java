@@ -14,4 +14,7 @@ public final class PlayHistoryItem {
 	public int count;
 	public int status;
 	public String siteType;
+	public int position;
+	public int segmentPosition;
+	public String title;
 }

@@ -78,10 +78,10 @@ final class TaskSync extends AbstractQueuedSynchronizer {
                 try {
                     owner.execute();
                 } catch (Throwable e) {
-                    // A throwing execute still reaches FINISHED. A normal return leaves the task
-                    // STARTED unless execute calls markFinished.
-                    owner.markFinished();
                 }
+                // A normal return and a throwing execute both reach FINISHED, which clears runner,
+                // so a later cancel interrupts no other task that this thread runs by then.
+                owner.markFinished();
             } else {
                 releaseShared(0);
             }

@@ -29,7 +29,7 @@ final class ThirdPartyBindTask extends BackgroundTask {
 
         try {
             ApiService service = ApiService.getInstance();
-            result = service.bindThirdParty(thirdParty, openId, accessToken, accessSecret);
+            result = service.bindPlatform(thirdParty, openId, accessToken, accessSecret);
         } catch (Exception e) {
             // ignore
         }
@@ -38,7 +38,7 @@ final class ThirdPartyBindTask extends BackgroundTask {
         Bundle extras = new Bundle();
         extras.putInt("task_id", getTaskId());
         extras.putBoolean("success", result != null && result.isSuccess());
-        extras.putString("access_token", result != null ? result.token : "");
+        extras.putString("access_token", result != null ? result.accessToken : "");
         intent.putExtras(extras);
 
         context.sendBroadcast(intent);

@@ -45,8 +45,8 @@ final class ThirdPartyLoginTask extends BackgroundTask {
 		// Any response stores its token even when isSuccess is false. A thrown exception leaves
 		// result null, giving success false and an empty token.
 		if (result != null) {
-			token = result.token;
-			UserTaskHelper.saveSysatoToken(context2, result.token);
+			token = result.accessToken;
+			UserTaskHelper.saveSysatoToken(context2, result.accessToken);
 		}
 		bundle.putString("access_token", token);
 		intent.putExtras(bundle);

@@ -23,7 +23,7 @@ final class UploadFavouritesTask extends BackgroundTask {
         ApiService apiService = ApiService.getInstance();
         CloudFavouritesType result = null;
         try {
-            // Each item is sent as "videoId,status,updateTime;". Two items give
+            // Each item is sent as "videoId,isDeleted,updatedAt;". Two items give
             // "12,1,1000;34,0,2000;"; an empty array sends "".
             StringBuilder builder = new StringBuilder();
             CloudFavouritesItem item = null;
@@ -31,9 +31,9 @@ final class UploadFavouritesTask extends BackgroundTask {
                 item = this.items[i];
                 builder.append(item.videoId);
                 builder.append(",");
-                builder.append(item.status);
+                builder.append(item.isDeleted);
                 builder.append(",");
-                builder.append(item.updateTime);
+                builder.append(item.updatedAt);
                 builder.append(";");
             }
             result = apiService.mergeFavourites(builder.toString());

@@ -94,7 +94,7 @@ public final class UriRouter {
                 if (videoInfo == null) {
                     // For an uncached video, the id goes to createRecordTask instead of opening a
                     // screen here.
-                    BackgroundTaskFactoryHolder.createRecordTask(activity, videoId);
+                    TaskFactory.createRecordTask(activity, videoId);
                 } else {
                     VideoUtils.openVideoDetail(activity, videoInfo);
                 }
@@ -107,7 +107,7 @@ public final class UriRouter {
                 }
                 videoInfo = ContentCache.getVideoInfo(videoId);
                 if (videoInfo == null) {
-                    BackgroundTaskFactoryHolder.createRecordTask(activity, videoId);
+                    TaskFactory.createRecordTask(activity, videoId);
                 } else {
                     VideoUtils.openPlayer(activity, videoInfo, episodeId);
                 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.sysato.kankan.UserDataProvider;
-import com.sysato.kankan.service.types.MessageList$Message;
+import com.sysato.kankan.service.types.MessageList.Message;
 
 import java.util.ArrayList;
 
@@ -138,8 +138,8 @@ public class UserDataStore {
         }
     }
 
-    public static boolean insertMessage(Context context, MessageList$Message message) {
-        String selection = "id=\"" + message.Id + "\"";
+    public static boolean insertMessage(Context context, Message message) {
+        String selection = "id=\"" + message.id + "\"";
         ContentResolver resolver = context.getContentResolver();
 
         // check if message already added
@@ -153,12 +153,12 @@ public class UserDataStore {
         // insert if not added
         if (!added) {
             ContentValues values = new ContentValues(4);
-            values.put("id", message.Id);
+            values.put("id", message.id);
             values.put("type", message.type);
-            values.put("name", message.name);
+            values.put("name", message.typeName);
             values.put("title", message.title);
             values.put("url", message.url);
-            values.put("create_time", message.createTime);
+            values.put("create_time", message.createdAt);
             values.put("status", message.status);
             resolver.insert(UserDataProvider.messageUri, values);
         }
@@ -234,14 +234,14 @@ public class UserDataStore {
             if (count > 0) {
                 c.moveToFirst();
                 for (int i = 0; i < count; ++i, c.moveToNext()) {
-                    MessageList$Message message = new MessageList$Message();
+                    Message message = new Message();
 
-                    message.Id = c.getInt(c.getColumnIndexOrThrow("id"));
+                    message.id = c.getInt(c.getColumnIndexOrThrow("id"));
                     message.type = c.getInt(c.getColumnIndexOrThrow("type"));
-                    message.name = c.getString(c.getColumnIndexOrThrow("name"));
+                    message.typeName = c.getString(c.getColumnIndexOrThrow("name"));
                     message.title = c.getString(c.getColumnIndexOrThrow("title"));
                     message.url = c.getString(c.getColumnIndexOrThrow("url"));
-                    message.createTime = c.getString(c.getColumnIndexOrThrow("create_time"));
+                    message.createdAt = c.getString(c.getColumnIndexOrThrow("create_time"));
                     message.status = c.getInt(c.getColumnIndexOrThrow("status"));
 
                     messages.add(message);

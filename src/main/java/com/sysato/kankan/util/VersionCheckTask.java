@@ -16,7 +16,7 @@ final class VersionCheckTask extends BackgroundTask {
     public final void execute() {
         try {
             VersionInfo info = ApiService.getInstance().getVersionInfo();
-            AppSettings.hasLoaded = (info != null && AppInitHelper.isNewVersion(context, info.versionCode, info.versionName));
+            AppSettings.hasLoaded = (info != null && AppInitHelper.isNewVersion(context, info.versionCode, info.version));
             AppSettings.latestVersion = info;
             Intent intent = new Intent("com.sysato.kankan.intent.action.new_version");
 

@@ -29,7 +29,7 @@ final class VideoCacheTask extends BackgroundTask {
 		}
 
 		if (videoList != null) {
-			ContentCache.onVideosLoadedByCategory(category, taskId, videoList);
+			ContentCache.onCategoryVideosLoaded(category, taskId, videoList);
 			AppInitHelper.cacheVideos(context, videoList);
 		} else {
 			ContentCache.cancelCategoryVideos(category, taskId);

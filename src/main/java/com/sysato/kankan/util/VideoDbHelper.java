@@ -39,19 +39,19 @@ public class VideoDbHelper {
 			try {
 
 				videoInfo.id = cur.getInt(cur.getColumnIndex("video_id"));
-				videoInfo.videoType = cur.getString(cur.getColumnIndex("video_type"));
-				videoInfo.category = VideoInfo.categoryFromType(videoInfo.videoType);
+				videoInfo.typeName = cur.getString(cur.getColumnIndex("video_type"));
+				videoInfo.type = VideoInfo.parseType(videoInfo.typeName);
 				videoInfo.title = cur.getString(cur.getColumnIndex("title"));
-				videoInfo.imageUrl = cur.getString(cur.getColumnIndex("image_url"));
-				videoInfo.commentUrl = cur.getString(cur.getColumnIndex("comment_url"));
+				videoInfo.image = cur.getString(cur.getColumnIndex("image_url"));
+				videoInfo.doubanCommentUrl = cur.getString(cur.getColumnIndex("comment_url"));
 				videoInfo.description = cur.getString(cur.getColumnIndex("description"));
-				videoInfo.publicDate = cur.getString(cur.getColumnIndex("public_date"));
+				videoInfo.pubDate = cur.getString(cur.getColumnIndex("public_date"));
 				videoInfo.playCount = cur.getInt(cur.getColumnIndex("play_count"));
-				videoInfo.averageScore = cur.getFloat(cur.getColumnIndex("average_score"));
+				videoInfo.avgScore = cur.getFloat(cur.getColumnIndex("average_score"));
 				videoInfo.scoreCount = cur.getInt(cur.getColumnIndex("score_count"));
 				videoInfo.duration = cur.getInt(cur.getColumnIndex("duration"));
 				videoInfo.language = cur.getString(cur.getColumnIndex("language"));
-				videoInfo.region = cur.getString(cur.getColumnIndex("region"));
+				videoInfo.area = cur.getString(cur.getColumnIndex("region"));
 
 				// Tags are "##"-joined records of "id;name". For example, "5;Drama##9;Comedy"
 				// gives two tags. A record with fewer than two pieces leaves a null slot, so
@@ -91,7 +91,7 @@ public class VideoDbHelper {
 						.getColumnIndex("writers")));
 				videoInfo.actors = parsePersons(cur.getString(cur
 						.getColumnIndex("actors")));
-				videoInfo.episodeNum = cur.getInt(cur.getColumnIndex("episode_num"));
+				videoInfo.episodesCount = cur.getInt(cur.getColumnIndex("episode_num"));
 
 				// The episodes column holds a single episode as "id;title;url;imageUrl;duration".
 				// Only the text before any "##" is read, so episodes is a one-element array or
@@ -142,7 +142,7 @@ public class VideoDbHelper {
 			sb.append(";");
 			sb.append(ep.url);
 			sb.append(";");
-			sb.append(ep.imageUrl);
+			sb.append(ep.image);
 			sb.append(";");
 			sb.append(ep.duration);
 			result = sb.toString();
@@ -249,7 +249,7 @@ public class VideoDbHelper {
 	 */
 	public static void exportFavouritesToCloud(Context context) {
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cur = resolver.query(VideoDataProvider.VIDEO_URI, null,
+		Cursor cur = resolver.query(VideoDataProvider.videoInfoUri, null,
 				"is_favorite<>0", null, "favorite_update_date DESC");
 
 		// Expects a non-null cursor and rows that all parse. A null from parseVideoInfo throws on
@@ -266,7 +266,7 @@ public class VideoDbHelper {
 			// is_favorite 2 is set by updateFavouriteInfo for mobile users.
 			values.put("update_mark",
 					cur.getInt(cur.getColumnIndex("is_favorite")) == 2 ? 1 : 0);
-			resolver.insert(VideoDataProvider.CLOUD_FAVOURITES_URI, values);
+			resolver.insert(VideoDataProvider.videoCloudUri, values);
 			cur.moveToNext();
 		}
 		cur.close();
@@ -276,7 +276,7 @@ public class VideoDbHelper {
 		String[] projection = { "video_id" };
 		String where = "video_id=" + videoId;
 		Cursor cur = context.getContentResolver().query(
-				VideoDataProvider.VIDEO_URI, projection, where, null, null);
+				VideoDataProvider.videoInfoUri, projection, where, null, null);
 		boolean result = false;
 
 		if (cur != null && cur.getCount() > 0) {
@@ -295,7 +295,7 @@ public class VideoDbHelper {
 
 		// The report happens before any write, and only when marking as favourite.
 		if (isFavourite) {
-			FavouriteReporter.insertRecordWithParam1(context, 3, 0L,
+			UserDataStore.insertRecordWithParam1(context, 3, 0L,
 					videoInfo.id);
 		}
 
@@ -306,25 +306,25 @@ public class VideoDbHelper {
 			// insert a new record
 			ContentValues values = new ContentValues(24);
 			values.put("video_id", videoInfo.id);
-			values.put("category", videoInfo.category);
-			values.put("video_type", videoInfo.videoType);
+			values.put("category", videoInfo.type);
+			values.put("video_type", videoInfo.typeName);
 			values.put("is_favorite", isFavourite ? 1 : 0);
 			values.put("title", videoInfo.title);
-			values.put("image_url", videoInfo.imageUrl);
-			values.put("comment_url", videoInfo.commentUrl);
+			values.put("image_url", videoInfo.image);
+			values.put("comment_url", videoInfo.doubanCommentUrl);
 			values.put("description", videoInfo.description);
-			values.put("public_date", videoInfo.publicDate);
+			values.put("public_date", videoInfo.pubDate);
 			values.put("play_count", videoInfo.playCount);
-			values.put("average_score", videoInfo.averageScore);
+			values.put("average_score", videoInfo.avgScore);
 			values.put("score_count", videoInfo.scoreCount);
 			values.put("duration", videoInfo.duration);
 			values.put("language", videoInfo.language);
-			values.put("region", videoInfo.region);
+			values.put("region", videoInfo.area);
 			values.put("tags", tagsToString(videoInfo.tags));
 			values.put("directors", personsToString(videoInfo.directors));
 			values.put("writers", personsToString(videoInfo.writers));
 			values.put("actors", personsToString(videoInfo.actors));
-			values.put("episode_num", videoInfo.episodeNum);
+			values.put("episode_num", videoInfo.episodesCount);
 			values.put("episodes", episodesToString(videoInfo.episodes));
 			values.put("lost_episodes", lostEpisodesToString(videoInfo.lostEpisodes));
 			if (isFavourite) {
@@ -333,7 +333,7 @@ public class VideoDbHelper {
 				values.put("favorite_update_date", System.currentTimeMillis());
 			}
 
-			context.getContentResolver().insert(VideoDataProvider.VIDEO_URI,
+			context.getContentResolver().insert(VideoDataProvider.videoInfoUri,
 					values);
 		} else {
 			if (isFavourite) {
@@ -343,7 +343,7 @@ public class VideoDbHelper {
 				ContentValues values = new ContentValues();
 				values.put("is_favorite", 1);
 				values.put("favorite_update_date", System.currentTimeMillis());
-				resolver.update(VideoDataProvider.VIDEO_URI, values, where,
+				resolver.update(VideoDataProvider.videoInfoUri, values, where,
 						null);
 			}
 		}
@@ -411,7 +411,7 @@ public class VideoDbHelper {
 					result.id = Integer.parseInt(parts[0]);
 					result.title = parts[1];
 					result.url = parts[2];
-					result.imageUrl = parts[3];
+					result.image = parts[3];
 					result.duration = Integer.parseInt(parts[4]);
 				} catch (NumberFormatException e) {
 					result = null;
@@ -433,7 +433,7 @@ public class VideoDbHelper {
 			where += " AND episode_index=\"" + episodeIndex + "\"";
 		}
 
-		cur = context.getContentResolver().query(UserDataProvider.PLAY_HISTORY_URI,
+		cur = context.getContentResolver().query(UserDataProvider.playRecordUri,
 				null, where, null, null);
 
 		PlayHistoryItem item = null;
@@ -444,14 +444,14 @@ public class VideoDbHelper {
 
 				item = new PlayHistoryItem();
 
-				item.videoId = cur.getInt(cur.getColumnIndex("video_id"));
-				item.episodeIndex = cur.getInt(cur.getColumnIndex("episode_index"));
-				item.sourceType = cur.getString(cur.getColumnIndex("source_type"));
-				item.lastPosition = cur.getInt(cur.getColumnIndex("last_position"));
-				item.lastPathIndex = cur.getInt(cur.getColumnIndex("last_path_index"));
-				item.lastSubPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
-				item.lastPlayDate = cur
-						.getInt(cur.getColumnIndex("last_play_date"));
+				item.category = cur.getInt(cur.getColumnIndex("video_id"));
+				item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
+				item.siteType = cur.getString(cur.getColumnIndex("source_type"));
+				item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+				item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
+				item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
+				item.playPosition = cur
+						.getLong(cur.getColumnIndex("last_play_date"));
 			}
 
 			cur.close();
@@ -464,7 +464,7 @@ public class VideoDbHelper {
 		boolean hasFavourites = false;
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cur = resolver.query(
-				VideoDataProvider.VIDEO_URI, null, "is_favorite<>0",
+				VideoDataProvider.videoInfoUri, null, "is_favorite<>0",
 				null, null);
 
 		if (cur != null) {
@@ -477,12 +477,12 @@ public class VideoDbHelper {
 		if (hasFavourites) {
 			// The report is made only when at least one favourite existed. The update clears both
 			// values 1 and 2.
-			FavouriteReporter.insertRecordWithParam1(context, 3, 1L, 0L);
+			UserDataStore.insertRecordWithParam1(context, 3, 1L, 0L);
 
 			ContentValues values = new ContentValues();
 			values.put("is_favorite", 0);
 
-			resolver.update(VideoDataProvider.VIDEO_URI, values,
+			resolver.update(VideoDataProvider.videoInfoUri, values,
 					"is_favorite<>0", null);
 		}
 	}
@@ -495,7 +495,7 @@ public class VideoDbHelper {
 		String[] projection = { "video_id" };
 		String where = "video_id=\"" + videoId + "\"";
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cur = resolver.query(UserDataProvider.PLAY_HISTORY_URI,
+		Cursor cur = resolver.query(UserDataProvider.playRecordUri,
 				projection, where, null, null);
 
 		if (cur != null) {
@@ -517,7 +517,7 @@ public class VideoDbHelper {
 			values.put("last_sub_position", subtitlePos);
 			values.put("last_play_date", date);
 
-			resolver.update(UserDataProvider.PLAY_HISTORY_URI, values,
+			resolver.update(UserDataProvider.playRecordUri, values,
 					"video_id=\"" + videoId + "\"", null);
 		} else {
 			// insert
@@ -530,7 +530,7 @@ public class VideoDbHelper {
 			values.put("last_sub_position", subtitlePos);
 			values.put("last_play_date", date);
 
-			resolver.insert(UserDataProvider.PLAY_HISTORY_URI, values);
+			resolver.insert(UserDataProvider.playRecordUri, values);
 		}
 	}
 
@@ -542,7 +542,7 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		String where = "video_id=\"" + videoId + "\"";
 
-		resolver.update(UserDataProvider.PLAY_HISTORY_URI, values, where,
+		resolver.update(UserDataProvider.playRecordUri, values, where,
 				null);
 	}
 
@@ -551,30 +551,30 @@ public class VideoDbHelper {
 		// are.
 		if (videoInfo != null && hasVideoRecord(context, videoInfo.id)) {
 			ContentValues values = new ContentValues(20);
-			values.put("category", videoInfo.category);
-			values.put("video_type", videoInfo.videoType);
+			values.put("category", videoInfo.type);
+			values.put("video_type", videoInfo.typeName);
 			values.put("title", videoInfo.title);
-			values.put("image_url", videoInfo.imageUrl);
-			values.put("comment_url", videoInfo.commentUrl);
+			values.put("image_url", videoInfo.image);
+			values.put("comment_url", videoInfo.doubanCommentUrl);
 			values.put("description", videoInfo.description);
-			values.put("public_date", videoInfo.publicDate);
+			values.put("public_date", videoInfo.pubDate);
 			values.put("play_count", videoInfo.playCount);
-			values.put("average_score", videoInfo.averageScore);
+			values.put("average_score", videoInfo.avgScore);
 			values.put("score_count", videoInfo.scoreCount);
 			values.put("duration", videoInfo.duration);
 			values.put("language", videoInfo.language);
-			values.put("region", videoInfo.region);
+			values.put("region", videoInfo.area);
 			values.put("tags", tagsToString(videoInfo.tags));
 			values.put("directors", personsToString(videoInfo.directors));
 			values.put("writers", personsToString(videoInfo.writers));
 			values.put("actors", personsToString(videoInfo.actors));
-			values.put("episode_num", videoInfo.episodeNum);
+			values.put("episode_num", videoInfo.episodesCount);
 			values.put("episodes", episodesToString(videoInfo.episodes));
 			values.put("lost_episodes", lostEpisodesToString(videoInfo.lostEpisodes));
 
 			ContentResolver resolver = context.getContentResolver();
 			String where = "video_id=" + videoInfo.id;
-			resolver.update(VideoDataProvider.VIDEO_URI, values,
+			resolver.update(VideoDataProvider.videoInfoUri, values,
 					where, null);
 		}
 	}
@@ -601,14 +601,14 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		String where = "video_id=" + videoInfo.id;
 
-		resolver.update(VideoDataProvider.VIDEO_URI, values, where,
+		resolver.update(VideoDataProvider.videoInfoUri, values, where,
 				null);
 	}
 
 	public static void deletePlayRecord(Context context, long videoId) {
 		String where = "video_id=" + videoId;
 		context.getContentResolver().delete(
-				UserDataProvider.PLAY_HISTORY_URI, where, null);
+				UserDataProvider.playRecordUri, where, null);
 	}
 
 	/**
@@ -623,7 +623,7 @@ public class VideoDbHelper {
 
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cur = resolver.query(
-				UserDataProvider.PLAY_HISTORY_URI, null, null, null,
+				UserDataProvider.playRecordUri, null, null, null,
 				"last_play_date DESC");
 
 		// Capped at the 20 most recent plays. The favourites appended below are not capped.
@@ -635,19 +635,20 @@ public class VideoDbHelper {
 		result = new ArrayList<VideoInfo>();
 		cur.moveToFirst();
 		for (int i = 0; i < count; i++) {
-			// getVideoInfo returns null when the video has no local row, and that null is still
-			// added.
+			// getVideoInfo returns null when the video has no local row; such plays are left out.
 			VideoInfo videoInfo = getVideoInfo(context, cur.getLong(cur
 					.getColumnIndex("video_id")));
-			result.add(videoInfo);
+			if (videoInfo != null) {
+				result.add(videoInfo);
+			}
 
 			cur.moveToNext();
 		}
 
 		cur.close();
-		VideoListFiller.fill(context, result);
+		DownloadManager.loadVideoInfos(context, result);
 
-		cur = resolver.query(VideoDataProvider.VIDEO_URI, null,
+		cur = resolver.query(VideoDataProvider.videoInfoUri, null,
 				"is_favorite<>0", null, null);
 
 		count = cur.getCount();
@@ -676,7 +677,7 @@ public class VideoDbHelper {
 			Context context) {
 		ArrayList<PlayHistoryItem> result = null;
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cur = resolver.query(UserDataProvider.PLAY_HISTORY_URI,
+		Cursor cur = resolver.query(UserDataProvider.playRecordUri,
 				null, null, null, "last_play_date DESC");
 		int count = cur.getCount();
 
@@ -689,14 +690,15 @@ public class VideoDbHelper {
 		for (int i = 0; i < count; i++) {
 			PlayHistoryItem item = new PlayHistoryItem();
 
-			item.videoId = cur.getInt(cur.getColumnIndex("video_id"));
-			item.videoInfo = getVideoInfo(context, item.videoId);
-			item.sourceType = cur.getString(cur.getColumnIndex("source_type"));
-			item.episodeIndex = cur.getInt(cur.getColumnIndex("episode_index"));
-			item.lastPosition = cur.getInt(cur.getColumnIndex("last_position"));
-			item.lastPathIndex = cur.getInt(cur.getColumnIndex("last_path_index"));
-			item.lastSubPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
-			item.lastPlayDate = cur.getInt(cur.getColumnIndex("last_play_date"));
+			item.category = cur.getInt(cur.getColumnIndex("video_id"));
+			item.video = getVideoInfo(context, item.category);
+			item.title = item.video == null ? null : item.video.title;
+			item.siteType = cur.getString(cur.getColumnIndex("source_type"));
+			item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
+			item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+			item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
+			item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
+			item.playPosition = cur.getLong(cur.getColumnIndex("last_play_date"));
 
 			result.add(item);
 			cur.moveToNext();
@@ -716,7 +718,7 @@ public class VideoDbHelper {
 			Context context) {
 		ArrayList<VideoInfo> result = null;
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cur = resolver.query(VideoDataProvider.CLOUD_FAVOURITES_URI,
+		Cursor cur = resolver.query(VideoDataProvider.videoCloudUri,
 				new String[] { "video_id" }, null, null, null);
 
 		int count = cur.getCount();
@@ -736,7 +738,7 @@ public class VideoDbHelper {
 
 	public static void clearPlayRecords(Context context) {
 		context.getContentResolver().delete(
-				UserDataProvider.PLAY_HISTORY_URI, null, null);
+				UserDataProvider.playRecordUri, null, null);
 	}
 
 	public static ArrayList<VideoInfo> getUnsyncedFavourites(
@@ -744,7 +746,7 @@ public class VideoDbHelper {
 		ArrayList<VideoInfo> result = null;
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cur = resolver.query(
-				VideoDataProvider.CLOUD_FAVOURITES_URI, new String[] { "video_id" },
+				VideoDataProvider.videoCloudUri, new String[] { "video_id" },
 				"delete_mark=0 AND update_mark=1", null, null);
 
 		// Rows with update_mark 1 come first, then the other undeleted rows. Delete-marked rows
@@ -762,7 +764,7 @@ public class VideoDbHelper {
 		cur.close();
 
 		cur = resolver.query(
-				VideoDataProvider.CLOUD_FAVOURITES_URI, new String[] { "video_id" },
+				VideoDataProvider.videoCloudUri, new String[] { "video_id" },
 				"delete_mark=0 AND update_mark=0", null, null);
 
 		count = cur.getCount();
@@ -799,14 +801,14 @@ public class VideoDbHelper {
 			// A null video leaves a null slot at the same index in the result.
 			if (videoInfo != null) {
 				item.videoId = "" + videoInfo.id;
-				item.timeStamp = System.currentTimeMillis();
+				item.updatedAt = System.currentTimeMillis();
 				// deleteMark is "0" only when an undeleted cloud record exists for the id.
 				// timeStamp here is in milliseconds.
 				if (isFavourite(context,
 						Long.parseLong(item.videoId))) {
-					item.deleteMark = "0";
+					item.isDeleted = "0";
 				} else {
-					item.deleteMark = "1";
+					item.isDeleted = "1";
 				}
 				result[i] = item;
 			}
@@ -822,14 +824,14 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		// The table is emptied first, so afterwards it holds exactly the given entries, all with
 		// update_mark 0. list must not be null.
-		resolver.delete(VideoDataProvider.CLOUD_FAVOURITES_URI, null, null);
+		resolver.delete(VideoDataProvider.videoCloudUri, null, null);
 		for (CloudFavouritesItem item : list) {
 			ContentValues values = new ContentValues(4);
 			values.put("video_id", item.videoId);
-			values.put("delete_mark", item.deleteMark);
-			values.put("time_stamp", item.timeStamp);
+			values.put("delete_mark", item.isDeleted);
+			values.put("time_stamp", item.updatedAt);
 			values.put("update_mark", 0);
-			resolver.insert(VideoDataProvider.CLOUD_FAVOURITES_URI,
+			resolver.insert(VideoDataProvider.videoCloudUri,
 					values);
 			// Videos that already have a local row need no fetch. Others are fetched from the
 			// server and stored through setFavourite, which also reports each one.
@@ -855,7 +857,7 @@ public class VideoDbHelper {
 			String[] projection = { "video_id" };
 			String where = "video_id=" + videoId + " AND delete_mark=0";
 			ContentResolver resolver = context.getContentResolver();
-			Cursor cur = resolver.query(VideoDataProvider.CLOUD_FAVOURITES_URI,
+			Cursor cur = resolver.query(VideoDataProvider.videoCloudUri,
 					projection, where, null, null);
 
 			boolean result = false;
@@ -880,7 +882,7 @@ public class VideoDbHelper {
 		ContentValues values = new ContentValues();
 		values.put("update_mark", updateMark ? 1 : 0);
 
-		resolver.update(VideoDataProvider.CLOUD_FAVOURITES_URI, values, where,
+		resolver.update(VideoDataProvider.videoCloudUri, values, where,
 				null);
 	}
 
@@ -889,17 +891,17 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("is_favorite", 1);
-		resolver.update(VideoDataProvider.VIDEO_URI, values, where,
+		resolver.update(VideoDataProvider.videoInfoUri, values, where,
 				null);
 	}
 
 	public static void unfavourite(Context context, VideoInfo video) {
-		FavouriteReporter.insertRecordWithParam1(context, 3, 1L, video.id);
+		UserDataStore.insertRecordWithParam1(context, 3, 1L, video.id);
 		String where = "video_id=" + video.id;
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put("is_favorite", 0);
-		resolver.update(VideoDataProvider.VIDEO_URI, values, where,
+		resolver.update(VideoDataProvider.videoInfoUri, values, where,
 				null);
 	}
 
@@ -908,7 +910,7 @@ public class VideoDbHelper {
 			String[] projection = { "video_id" };
 			String where = "video_id=" + videoId + " AND is_favorite=2";
 			ContentResolver resolver = context.getContentResolver();
-			Cursor cur = resolver.query(VideoDataProvider.VIDEO_URI, projection, where, null, null);
+			Cursor cur = resolver.query(VideoDataProvider.videoInfoUri, projection, where, null, null);
 
 			boolean result = false;
 			if (cur != null && cur.getCount() > 0) {
@@ -947,14 +949,14 @@ public class VideoDbHelper {
 		values.put("delete_mark", 1);
 		values.put("time_stamp", System.currentTimeMillis() / 1000);
 
-		resolver.update(VideoDataProvider.CLOUD_FAVOURITES_URI, values, where,
+		resolver.update(VideoDataProvider.videoCloudUri, values, where,
 				null);
 	}
 
 	public static void markAllDeleted(Context mContext) {
 		ContentResolver resolver = mContext.getContentResolver();
 		// The report is made even when no row is marked.
-		FavouriteReporter.insertRecordWithParam1(mContext, 3, 1L, 0L);
+		UserDataStore.insertRecordWithParam1(mContext, 3, 1L, 0L);
 
 		ContentValues values = new ContentValues();
 		values.put("delete_mark", 1);
@@ -962,14 +964,14 @@ public class VideoDbHelper {
 
 		// Only rows not yet deleted are touched. update_mark is reset, so countUpdatedFavourites
 		// no longer counts them.
-		resolver.update(VideoDataProvider.CLOUD_FAVOURITES_URI, values,
+		resolver.update(VideoDataProvider.videoCloudUri, values,
 				"delete_mark=0", null);
 	}
 
 	public static void markUndeleted(Context context, VideoInfo video) {
 		ContentResolver resolver = context.getContentResolver();
 		String where = "video_id=" + video.id;
-		Cursor cur = resolver.query(VideoDataProvider.CLOUD_FAVOURITES_URI,
+		Cursor cur = resolver.query(VideoDataProvider.videoCloudUri,
 				new String[] { "video_id" }, where, null, null);
 
 		int count = cur.getCount();
@@ -980,7 +982,7 @@ public class VideoDbHelper {
 			values.put("delete_mark", 0);
 			values.put("time_stamp", System.currentTimeMillis() / 1000);
 
-			resolver.update(VideoDataProvider.CLOUD_FAVOURITES_URI, values, where,
+			resolver.update(VideoDataProvider.videoCloudUri, values, where,
 					null);
 		} else {
 			ContentValues values = new ContentValues(4);
@@ -989,14 +991,14 @@ public class VideoDbHelper {
 			values.put("time_stamp", System.currentTimeMillis() / 1000);
 			values.put("update_mark", 0);
 
-			resolver.insert(VideoDataProvider.CLOUD_FAVOURITES_URI,
+			resolver.insert(VideoDataProvider.videoCloudUri,
 					values);
 		}
 	}
 
 	public static void clearCloudRecords(Context context) {
 		ContentResolver resolver = context.getContentResolver();
-		resolver.delete(VideoDataProvider.CLOUD_FAVOURITES_URI, null, null);
+		resolver.delete(VideoDataProvider.videoCloudUri, null, null);
 	}
 
 	public static void updateFavouriteInfo(Context context,
@@ -1004,8 +1006,8 @@ public class VideoDbHelper {
 		ContentValues values = new ContentValues(6);
 		values.put("title", videoInfo.title);
 		values.put("play_count", videoInfo.playCount);
-		values.put("average_score", videoInfo.averageScore);
-		values.put("episode_num", videoInfo.episodeNum);
+		values.put("average_score", videoInfo.avgScore);
+		values.put("episode_num", videoInfo.episodesCount);
 		values.put("episodes", episodesToString(videoInfo.episodes));
 		if (isMobileUser) {
 			// isPendingFavourite looks for 2, and exportFavouritesToCloud turns it into
@@ -1018,14 +1020,14 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		// There is no existence check, so without a row for this id the update changes nothing.
 		String where = "video_id=" + videoInfo.id;
-		resolver.update(VideoDataProvider.VIDEO_URI, values, where,
+		resolver.update(VideoDataProvider.videoInfoUri, values, where,
 				null);
 	}
 
 	public static VideoInfo getVideoInfo(Context context, long videoId) {
 		String where = "video_id=" + videoId;
 		ContentResolver resolver = context.getContentResolver();
-		Cursor cur = resolver.query(VideoDataProvider.VIDEO_URI, null, where, null, null);
+		Cursor cur = resolver.query(VideoDataProvider.videoInfoUri, null, where, null, null);
 		VideoInfo video = null;
 
 		if (cur != null) {
@@ -1049,7 +1051,7 @@ public class VideoDbHelper {
 		ContentResolver resolver = context.getContentResolver();
 		// Counts every row with update_mark=1, including ones marked deleted.
 		Cursor cur = resolver.query(
-				VideoDataProvider.CLOUD_FAVOURITES_URI, null, "update_mark=1", null,
+				VideoDataProvider.videoCloudUri, null, "update_mark=1", null,
 				null);
 
 		if (cur != null) {

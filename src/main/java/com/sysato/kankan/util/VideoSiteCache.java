@@ -175,14 +175,14 @@ public class VideoSiteCache
 	 */
 	private static VideoSite.Site fetchSite(VideoSite.ClientRequest request)
 	{
-		if (request == null || request.url == null)
+		if (request == null || request.requestUrl == null)
 		{
 			return null;
 		}
 
 		try
 		{
-			URL url = new URL(request.url);
+			URL url = new URL(request.requestUrl);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
@@ -200,7 +200,7 @@ public class VideoSiteCache
 			conn.disconnect();
 
 			String data = builder.toString();
-			return ApiService.getInstance().parseSite(request.siteName, data, request.extra);
+			return ApiService.getInstance().submitVideoSite(request.postTo, data, request.extraData);
 		}
 		catch (MalformedURLException ex)
 		{

@@ -17,7 +17,7 @@ final class VideoSiteRecord implements Serializable {
     
     long duration;
     
-    private VideoSiteRecord() {
+    VideoSiteRecord() {
         
     }
 }

@@ -91,10 +91,8 @@ public final class VideoUtils {
 					ImageSpan span = new ImageSpan(bd, ImageSpan.ALIGN_BASELINE);
 					builder.setSpan(span, start, builder.length(),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					url_span urlSpan = new url_span();
-					urlSpan.url = "kankanweibo://WeiboActivity/" + uid;
-					urlSpan.person = person;
-					urlSpan.context = activity;
+					url_span urlSpan = new url_span("kankanweibo://WeiboActivity/" + uid,
+							person, activity);
 					start = builder.length();
 					builder.append(person.name).append(' ');
 					// The end stops before the trailing space, so the link covers only the name.
@@ -161,7 +159,7 @@ public final class VideoUtils {
 	}
 	
 	public static String formatEpisodeCount(Context context, VideoInfo info) {
-		return formatEpisodeOrDuration(context, info.episodeCount, info.duration);
+		return formatEpisodeOrDuration(context, info.episodesCount, info.duration);
 	}
 
 	public static String formatYear(Context context, VideoInfo info) {
@@ -185,7 +183,7 @@ public final class VideoUtils {
 	 */
 	public static String getEpisodeName(Context context, VideoInfo info,
 			int episodeId) {
-		if (info != null && info.episodeCount > 0) {
+		if (info != null && info.episodesCount > 0) {
 			VideoInfo.Episode[] episodes = info.episodes;
 			if (episodes != null) {
 				int p = findEpisodeIndex(info, episodeId);
@@ -209,7 +207,7 @@ public final class VideoUtils {
 		if (info == null) {
 			return "";
 		} else {
-			if (info.episodeCount > 0) {
+			if (info.episodesCount > 0) {
 				VideoInfo.Episode[] episodes = info.episodes;
 				if (episodes != null) {
 					int p = findEpisodeIndex(info, episodeId);
@@ -241,8 +239,8 @@ public final class VideoUtils {
 			duration = duration % 60;
 			// Categories 1 and 2 show an episode number. A negative captionId is shown as episode
 			// 1.
-			if (info.category == 1
-					|| info.category == 2) {
+			if (info.type == 1
+					|| info.type == 2) {
 				int epNum;
 				if (captionId < 0) {
 					epNum = 0;
@@ -263,8 +261,8 @@ public final class VideoUtils {
 								R.string.play_record_tv, epNum + 1);
 					}
 				}
-			} else if (info.category == 3
-					|| info.category == 4) {
+			} else if (info.type == 3
+					|| info.type == 4) {
 				String caption = "";
 				VideoInfo.Episode[] episodes = info.episodes;
 				VideoInfo.Episode episode = null;

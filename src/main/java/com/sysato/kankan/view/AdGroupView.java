@@ -56,7 +56,7 @@ public class AdGroupView extends ViewGroup{
 	    	columnCount = portraitColumns;
 		    for (AppInfo ai : adList.getApps()) {
 		    	AppInfo item = null;
-		    	if(ai.getLandscapeColumn() >= 0 && ai.getLandscapeRow() >= 0)
+		    	if(ai.getPortraitColumn() >= 0 && ai.getPortraitRow() >= 0)
 		    		item = ai;
 	    		if (item != null) {
 	    			appList.add(item);

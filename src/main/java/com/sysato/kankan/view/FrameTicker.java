@@ -11,6 +11,6 @@ final class FrameTicker implements Runnable {
 		// Moves one frame forward, wraps to 0 after the last, and repeats every 60 ms.
 		view.frameIndex = (1 + view.frameIndex) % LoadingView.frameResIds.length;
 		view.invalidate();
-		LoadingView.handler.postDelayed(view.frameRunnable, 60L);
+		LoadingView.handler.postDelayed(view.frameUpdater, 60L);
 	}
 }

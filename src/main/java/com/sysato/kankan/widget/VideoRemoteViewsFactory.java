@@ -8,6 +8,8 @@ import com.sysato.kankan.util.ImageCache;
 import com.sysato.kankan.util.VideoDbHelper;
 import com.sysato.yingshi.R;
 
+import java.util.Collections;
+
 /**
  * Feeds the widget stack from unsynced favourites, stored on the service so each reload replaces
  * the list.
@@ -18,6 +20,8 @@ final class VideoRemoteViewsFactory implements
 
 		videoremoteservice.videos = VideoDbHelper
 				.getUnsyncedFavourites(videoremoteservice);
+		// A favourite without a local video row comes back null and is left out.
+		videoremoteservice.videos.removeAll(Collections.singleton(null));
 	}
 
 	public final int getCount() {
@@ -39,14 +43,14 @@ final class VideoRemoteViewsFactory implements
 				R.layout.widget_item_grid);
 		remoteviews.setImageViewBitmap(
 				R.id.widget_item_cover,
-				ImageCache.loadBitmap(videoremoteservice, videoinfo.cover, false));
+				ImageCache.loadBitmap(videoremoteservice, videoinfo.image, false));
 		remoteviews.setTextViewText(R.id.widget_item_name,
-				videoinfo.name);
+				videoinfo.title);
 		return remoteviews;
 	}
 
 	public final int getViewTypeCount() {
-		return 0;
+		return 1;
 	}
 
 	public final boolean hasStableIds() {

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * Keeps the download tasks and their database rows in step.
  * Task status: 0 paused, 1 downloading, 2 finished, 3 failed.
  */
-public class VideoListFiller {
+public class DownloadManager {
     /**
      * Stays null until restoreTasks runs. addTask, countRunning, pauseAll and clearAll use it
      * without a null check, so restoreTasks must be called before them.
@@ -43,17 +43,17 @@ public class VideoListFiller {
     private static ExecutorService executor = Executors.newFixedThreadPool(5);
     private static WifiManager wifiManager;
     private static WifiManager.WifiLock wifiLock;
-    private static final String TAG = VideoListFiller.class.getCanonicalName();
+    private static final String TAG = DownloadManager.class.getCanonicalName();
 
     /** Returns the index of the site's source with the given name, or -1. */
-    static int findSourceIndex(VideoSite site, String source) {
+    static int findSiteIndex(VideoSite site, String source) {
         // A null site, source list or name gives -1. Null entries are skipped, and the first
-        // source whose type matches wins.
-        if (site != null && site.sources != null && source != null) {
-            int length = site.sources.length;
+        // site whose name matches wins.
+        if (site != null && site.sites != null && source != null) {
+            int length = site.sites.length;
 
             for (int i = 0; i < length; i++) {
-                if (site.sources[i] != null && source.equals(site.sources[i].type)) {
+                if (site.sites[i] != null && source.equals(site.sites[i].name)) {
                     return i;
                 }
             }
@@ -94,7 +94,7 @@ public class VideoListFiller {
         return null;
     }
 
-    static String getBlockPath(DownloadItem task, int block) {
+    static String buildSegmentPath(DownloadItem task, int block) {
         // filePath ends in "/" from buildLocalPath. For example, block 3 of video 42, episode 5
         // gives "<download dir>/42-5/3.mp4".
         return task.filePath + block + ".mp4";
@@ -253,7 +253,7 @@ public class VideoListFiller {
         values.put("current_block_size", task.totalLength);
 
         // A task with no matching row updates nothing. No error is raised.
-        String where = "video_id=" + task.videoInfo.id + " AND episode=" + task.episodeId;
+        String where = "video_id=" + task.videoId + " AND episode=" + task.episodeId;
 
         context.getContentResolver().update(VideoDataProvider.videoDownloadUri,
                                             values, where, null);
@@ -275,7 +275,7 @@ public class VideoListFiller {
         }
     }
 
-    static void deleteDirectoryTree(String path) {
+    static void deleteDownloadPath(String path) {
         deleteTree(new File(path));
     }
 
@@ -301,7 +301,7 @@ public class VideoListFiller {
     }
 
     /** Makes sure the task's local directory exists. */
-    static boolean createLocalDir(DownloadItem task) {
+    static boolean isResumable(DownloadItem task) {
         File dir = new File(task.filePath);
         // Returns true if the directory already exists. If a plain file sits at the path, mkdirs
         // returns false.
@@ -510,7 +510,7 @@ public class VideoListFiller {
         }
     }
 
-    private static void deletePath(String path) {
+    static void deletePath(String path) {
         if (path != null) {
             deleteRecursively(new File(path));
         }
@@ -526,8 +526,8 @@ public class VideoListFiller {
     }
 
     public static void clearAll(Context context) {
-        // Every job is cancelled and every notification is dropped before the list is handed off
-        // and emptied.
+        // Every job is cancelled and every notification is dropped before a copy of the list is
+        // handed off and the list emptied.
         for (DownloadItem task : (ArrayList<DownloadItem>) tasks) {
             NotificationHelper.cancelNotification(context, task.position);
 
@@ -537,7 +537,7 @@ public class VideoListFiller {
             }
         }
 
-        ArrayList allTasks = tasks;
+        ArrayList allTasks = new ArrayList(tasks);
         BackgroundRunner.runInBackground(new ClearAllDownloadsTask(context, allTasks));
 
         tasks.clear();

@@ -1,8 +1,0 @@
-package com.sysato.kankan.view;
-
-/**
- * Declares no methods; a type is tagged by implementing it.
- */
-public abstract interface EmptyMarker {
-
-}
