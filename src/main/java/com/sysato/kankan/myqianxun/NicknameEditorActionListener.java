@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sysato.kankan.AppSettings;
+import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.kankan.view.ConfirmDialog;
 
 final class NicknameEditorActionListener implements TextView.OnEditorActionListener {
@@ -23,8 +24,10 @@ final class NicknameEditorActionListener implements TextView.OnEditorActionListe
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			String newNickname = dialog.editText.getText().toString().trim();
 			// After trimming, a blank name or one equal to the stored name is not saved, but the
-			// dialog still closes.
+			// dialog still closes. A new name is uploaded as the button does, or the next profile
+			// fetch would bring the old one back.
 			if (newNickname != null && newNickname.length() > 0 && !newNickname.equals(AppSettings.getUserNickname(activity))) {
+				UserTaskHelper.createUploadTask(activity, newNickname, AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
 				AppSettings.setUserNickname(activity, newNickname);
 			}
 			dialog.dismiss();
