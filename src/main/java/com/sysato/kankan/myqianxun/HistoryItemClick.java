@@ -20,14 +20,14 @@ final class HistoryItemClick implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // A null adapter, or a padding row past the data, does nothing. Otherwise the record's
-        // video must be set, because its detail screen and id are used.
+        // video must be set: the player resumes it at the recorded episode.
         if(historyActivity.historyAdapter == null)
             return;
         historyActivity.historyAdapter.item = historyActivity.historyAdapter.getItem(position);
         if(historyActivity.historyAdapter.item != null)
         {
             PlayHistoryItem history = (PlayHistoryItem)historyActivity.historyAdapter.item;
-            VideoUtils.openVideoDetail(historyActivity, history.video);
+            VideoUtils.openPlayer(historyActivity, history.video, history.episodeId);
             UserDataStore.insertRecordWithParam1(historyActivity, 5, 2L, history.video.id);
         }
     }

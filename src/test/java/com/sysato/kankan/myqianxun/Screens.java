@@ -43,6 +43,8 @@ final class Screens {
 
     /** The home screen, then the dock's account tab, then the given tab of the account area (0-3). */
     static AccountBaseActivity accountTab(int tab) {
+        // As in a new process: no type filter chosen yet.
+        AccountBaseActivity.filterIndex = 0;
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.account).performClick();
         AccountBaseActivity page = (AccountBaseActivity) next(home);
