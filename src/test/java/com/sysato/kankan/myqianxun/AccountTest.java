@@ -140,7 +140,11 @@ public class AccountTest {
     @Test
     public void wrongPasswordShowsTheBackEndsMessage() {
         AccountNoLoginActivity login = (AccountNoLoginActivity) accountTab(3);
-        login(login, "demo@users.example", "1357");
+        ((EditText) login.findViewById(R.id.email_edit)).setText("demo@users.example");
+        EditText password = (EditText) login.findViewById(R.id.password_edit);
+        password.setText("1357");
+        // Done on the keyboard, in place of the login button
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Host.waitFor("the message", () -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(UserTaskHelper.getSysatoToken(login));
@@ -177,6 +181,17 @@ public class AccountTest {
         AccountLoginActivity page = (AccountLoginActivity) awaitNext(login);
         Host.waitFor("the QQ account", () -> text(page.findViewById(R.id.username)).equals("Local QQ user"));
         assertEquals("local_qq", profile().qq);
+        Host.waitFor("the QQ row", () -> text(row(page, 3).findViewById(R.id.qq_state)).equals("Bound"));
+        assertEquals("Not bound", text(row(page, 2).findViewById(R.id.sina_state)));
+    }
+
+    @Test
+    public void userAgreementShowsAndCloses() {
+        AccountNoLoginActivity login = (AccountNoLoginActivity) accountTab(3);
+        login.findViewById(R.id.user_agreement).performClick();
+        assertEquals(login.getString(R.string.user_agreement_message), text(dialog().findViewById(R.id.dialog_message)));
+        tapInDialog(R.id.dialog_single);
+        assertFalse(dialog().isShowing());
     }
 
     @Test

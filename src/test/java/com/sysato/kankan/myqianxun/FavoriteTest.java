@@ -2,6 +2,7 @@ package com.sysato.kankan.myqianxun;
 
 import static com.sysato.kankan.myqianxun.Screens.accountTab;
 import static com.sysato.kankan.myqianxun.Screens.awaitNext;
+import static com.sysato.kankan.myqianxun.Screens.filter;
 import static com.sysato.kankan.myqianxun.Screens.next;
 import static com.sysato.kankan.myqianxun.Screens.row;
 import static com.sysato.kankan.myqianxun.Screens.text;
@@ -12,15 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sysato.kankan.HomeActivity;
 import com.sysato.kankan.Host;
+import com.sysato.kankan.WelcomeActivity;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.CloudFavouritesType.CloudFavouritesItem;
 import com.sysato.kankan.util.UserTaskHelper;
+import com.sysato.kankan.util.VideoDbHelper;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.yingshi.R;
 
@@ -30,7 +32,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,7 +49,7 @@ public class FavoriteTest {
 
     /** Opens the video's detail screen from the home screen and taps its favourite button. */
     private static void favourite(int videoId) throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = Screens.start(HomeActivity.class, null);
         VideoUtils.openVideoDetail(home, ApiService.getInstance().getVideo(videoId));
         next(home).findViewById(R.id.favorite).performClick();
     }
@@ -60,26 +61,6 @@ public class FavoriteTest {
             titles.add(text(row(list, i).findViewById(R.id.video_title)));
         }
         return titles;
-    }
-
-    /** Picks a row of the type filter (0 all, 1 movie, 2 tv, ...) from the filter button. */
-    private static void filter(AccountBaseActivity page, int position) {
-        page.findViewById(R.id.filter_btn).performClick();
-        ListView menu = findList(page.filterPopup.getContentView());
-        menu.performItemClick(row(menu, position), position, position);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -101,7 +82,7 @@ public class FavoriteTest {
     }
 
     @Test
-    public void afterLoginTheListHoldsTheBackEndsMergedSet() throws Exception {
+    public void atLoginAndAtStartTheListHoldsTheBackEndsMergedSet() throws Exception {
         // The user's account, whose favourites another phone has already saved: Courtyard Stories.
         Context context = RuntimeEnvironment.getApplication();
         ApiService api = ApiService.getInstance();
@@ -121,6 +102,33 @@ public class FavoriteTest {
         ListView list = (ListView) next(page).findViewById(R.id.data_list);
         Host.waitFor("the merged favourites", () -> titles(list).equals(List.of("The River Road", "Courtyard Stories")));
         assertEquals("1,0;8,0;", cloud(api));
+
+        // The other phone adds Panda Bakery; at this phone's next start the list has it too.
+        api.mergeFavourites("12,0," + System.currentTimeMillis() + ";");
+        Screens.quit();
+        Activity welcome = Screens.start(WelcomeActivity.class, null);
+        Host.settle(3500);
+        Activity home = next(welcome);
+        home.findViewById(R.id.account).performClick();
+        ListView started = (ListView) next(home).findViewById(R.id.data_list);
+        Host.waitFor("the list merged at start", () -> titles(started).equals(
+                List.of("The River Road", "Courtyard Stories", "Panda Bakery")));
+    }
+
+    @Test
+    public void logoutTakesTheAccountsFavouritesOffThePhone() throws Exception {
+        AccountNoLoginActivity login = (AccountNoLoginActivity) accountTab(3);
+        login.findViewById(R.id.register_btn).performClick();
+        AccountLoginActivity page = (AccountLoginActivity) awaitNext(login);
+        favourite(1);
+        assertTrue(VideoDbHelper.isFavourite(page, 1));
+        row((ListView) page.findViewById(R.id.my_sysato_list), 6).performClick();
+        Screens.tapInDialog(R.id.dialog_positive);
+        AccountBaseActivity loggedOut = (AccountBaseActivity) awaitNext(page);
+        loggedOut.findViewById(R.id.favorite).performClick();
+        FavoriteActivity favourites = (FavoriteActivity) next(loggedOut);
+        assertEquals(List.of(), titles((ListView) favourites.findViewById(R.id.data_list)));
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.favourate_tip_text).getVisibility());
     }
 
     /** The back end's favourites of the signed-in account: "video,deleted;" each. */

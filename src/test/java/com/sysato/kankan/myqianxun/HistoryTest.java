@@ -1,6 +1,7 @@
 package com.sysato.kankan.myqianxun;
 
 import static com.sysato.kankan.myqianxun.Screens.accountTab;
+import static com.sysato.kankan.myqianxun.Screens.filter;
 import static com.sysato.kankan.myqianxun.Screens.next;
 import static com.sysato.kankan.myqianxun.Screens.row;
 import static com.sysato.kankan.myqianxun.Screens.text;
@@ -75,7 +76,7 @@ public class HistoryTest {
 
     /** Plays the given episode of a video from the home screen for the given time, then leaves. */
     private static void watch(int videoId, int episode, Duration time) throws Exception {
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = Screens.start(HomeActivity.class, null);
         VideoUtils.openPlayer(home, ApiService.getInstance().getVideo(videoId), episode);
         ActivityController<PlayerActivity> player = play(shadowOf(home).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -111,5 +112,26 @@ public class HistoryTest {
         shadowOf(menu).clickOnItem(1);
         Host.waitFor("the empty list", () -> row(list, 0).findViewById(R.id.item_text) != null);
         assertEquals("No play history yet", text(row(list, 0).findViewById(R.id.item_text)));
+    }
+
+    @Test
+    public void theTypeFilterNarrowsTheListAndClearAllEmptiesIt() throws Exception {
+        watch(1, -1, Duration.ofSeconds(5));
+        watch(8, 0, Duration.ofSeconds(5));
+        HistoryActivity history = (HistoryActivity) accountTab(0);
+        ListView list = (ListView) history.findViewById(R.id.data_list);
+        assertEquals("Courtyard Stories", text(row(list, 0).findViewById(R.id.video_title)));
+        assertEquals("The River Road", text(row(list, 1).findViewById(R.id.video_title)));
+
+        filter(history, 1);
+        Host.waitFor("the movies", () -> list.getAdapter().getItem(1) == null
+                && text(row(list, 0).findViewById(R.id.video_title)).equals("The River Road"));
+
+        // The row's menu: play, delete, clear all; then the confirmation.
+        assertTrue(list.showContextMenuForChild(row(list, 0)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Screens.tapInDialog(R.id.dialog_positive);
+        filter(history, 0);
+        Host.waitFor("the empty list", () -> row(list, 0).findViewById(R.id.item_text) != null);
     }
 }

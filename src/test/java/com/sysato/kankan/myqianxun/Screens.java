@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,12 @@ import com.sysato.kankan.HomeActivity;
 import com.sysato.kankan.Host;
 import com.sysato.yingshi.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Moves through the app as a user does: each screen starts with the Intent the last one sent. */
@@ -22,14 +28,35 @@ final class Screens {
 
     private Screens() {}
 
+    /** The screens started in this test, for quit(). */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Starts a screen with the given Intent, through its whole start as Android does. */
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        if (!started.isEmpty() && started.get(0).get().getApplication() != RuntimeEnvironment.getApplication()) {
+            started.clear();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the app's screens, as when the user leaves the app and its process goes. */
+    static void quit() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).pause().stop().destroy();
+            }
+        }
+        started.clear();
+    }
+
     /** Starts the screen that the given one started last. */
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -45,7 +72,7 @@ final class Screens {
     static AccountBaseActivity accountTab(int tab) {
         // As in a new process: no type filter chosen yet.
         AccountBaseActivity.filterIndex = 0;
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Activity home = start(HomeActivity.class, null);
         home.findViewById(R.id.account).performClick();
         AccountBaseActivity page = (AccountBaseActivity) next(home);
         int[] tabs = { R.id.history, R.id.favorite, R.id.download, R.id.message };
@@ -54,6 +81,26 @@ final class Screens {
             page = (AccountBaseActivity) next(page);
         }
         return page;
+    }
+
+    /** Picks a row of the type filter (0 all, 1 movie, 2 tv, ...) from the filter button. */
+    static void filter(AccountBaseActivity page, int position) {
+        page.findViewById(R.id.filter_btn).performClick();
+        ListView menu = findList(page.filterPopup.getContentView());
+        menu.performItemClick(row(menu, position), position, position);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The row at the given position of a list, as the list shows it. */
