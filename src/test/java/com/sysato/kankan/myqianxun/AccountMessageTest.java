@@ -51,7 +51,6 @@ public class AccountMessageTest {
         AccountNoLoginActivity login = (AccountNoLoginActivity) accountTab(3);
         login.findViewById(R.id.register_btn).performClick();
         AccountLoginActivity page = (AccountLoginActivity) awaitNext(login);
-        ShadowDialog.getLatestDialog().dismiss();
         ListView rows = (ListView) page.findViewById(R.id.my_sysato_list);
         row(rows, 0).performClick();
         AccountMessageActivity messages = (AccountMessageActivity) next(page);
@@ -69,8 +68,9 @@ public class AccountMessageTest {
         assertEquals(2, link.getIntExtra("show_category", -1));
         Host.waitFor("the read mark", () -> row(list, 0).findViewById(R.id.message_mark).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.message_mark).getVisibility());
-        Host.waitFor("the lower badge", () -> text(badge).equals("2")
-                && text(row(rows, 0).findViewById(R.id.message_num)).equals("2"));
+        Host.waitFor("the lower badges", () -> text(badge).equals("2")
+                && text(row(rows, 0).findViewById(R.id.message_num)).equals("2")
+                && text(page.findViewById(R.id.account_num)).equals("2"));
 
         // The menu of a read message: open, delete, clear all.
         assertTrue(list.showContextMenuForChild(row(list, 0)));

@@ -77,6 +77,10 @@ public class AccountTest {
         numberAndPassword[0] = m.group(1);
         numberAndPassword[1] = m.group(2);
         tapInDialog(R.id.dialog_single);
+        // Both profile fetches (the login page's and the account page's) are in before any edit.
+        Host.waitFor("the profile fetches", () -> shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.sysato.action.get_user_profile_finish".equals(i.getAction())).count() >= 2);
+        Host.settle(100);
         return page;
     }
 
