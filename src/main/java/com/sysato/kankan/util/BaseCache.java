@@ -26,14 +26,16 @@ abstract class BaseCache implements Serializable {
 
 
     /**
-     * Only the request currently awaited can be cancelled; other ids are ignored.
+     * Only the request currently awaited can be cancelled; other ids are ignored. The task that
+     * answers may finish before load has stored its id, so load, cancel and onLoaded take the
+     * cache's lock.
      */
-    public final void cancel(int request) {
+    public final synchronized void cancel(int request) {
         if (request == requestId)
             requestId = -1;
     }
 
-    public final void onLoaded(int requestId, Object fetched) {
+    public final synchronized void onLoaded(int requestId, Object fetched) {
         if (requestId == this.requestId) {
             this.requestId = -1;
             data = fetched;
@@ -49,7 +51,7 @@ abstract class BaseCache implements Serializable {
      * Returns whatever is cached, possibly null. A fetch starts only when the cache is empty and
      * no request is pending.
      */
-    public final Object load(Context context) {
+    public final synchronized Object load(Context context) {
         if (!isEmpty()) {
             // cached data expires after 12 hours
             long expiry = System.currentTimeMillis() - 43200000L;

@@ -111,7 +111,7 @@ public class ContentCache {
      * Creates the entry on first use so later callbacks and cancels can find it by an equal key.
      * The returned list is the cache's own list, which grows as pages arrive.
      */
-    private static ArrayList loadVideos(Context context, CacheKey key) {
+    private static synchronized ArrayList loadVideos(Context context, CacheKey key) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
         if (cache == null) {
             cache = new VideoSearchCache(key);
@@ -214,7 +214,7 @@ public class ContentCache {
      * key, so preloading never creates entries. The fetch uses the current pageCount, so it asks
      * for the next page.
      */
-    private static void refreshVideos(Context context, CacheKey key) {
+    private static synchronized void refreshVideos(Context context, CacheKey key) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
         if (cache != null && cache.requestId < 0)
             cache.requestId = cache.fetch(context);
@@ -293,9 +293,10 @@ public class ContentCache {
         onVideosLoadedByKey(new CacheKey(category), requestId, videoSearchResult);
     }
 
-    private static void onVideosLoadedByKey(CacheKey key, int requestId, VideoSearchResult videoSearchResult) {
+    private static synchronized void onVideosLoadedByKey(CacheKey key, int requestId, VideoSearchResult videoSearchResult) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
-        // Cancelled or superseded responses are dropped because their id no longer matches.
+        // Cancelled or superseded responses are dropped because their id no longer matches. The
+        // lock waits for loadVideos or refreshVideos to store the id of a task that answers fast.
         if (cache != null && requestId == cache.requestId) {
             cache.requestId = -1;
             cache.total = videoSearchResult.total;
