@@ -547,7 +547,7 @@ public class ChannelsActivity extends MainActivity {
                 infoTitle.setVisibility(View.VISIBLE);
                 infoTitle.setText(currentAdapter.currentVideo.title);
                 infoType.setText(VideoUtils
-                        .formatDuration(currentAdapter.currentVideo.type));
+                        .formatEpisodeCount(this, currentAdapter.currentVideo));
                 infoRatingBar.setVisibility(View.VISIBLE);
                 infoRateText.setVisibility(View.VISIBLE);
                 VideoUtils.setRatingValue(infoRatingBar, infoRateText,

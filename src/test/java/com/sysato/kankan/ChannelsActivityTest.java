@@ -1,11 +1,13 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,11 +15,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sysato.kankan.util.ContentCache;
 import com.sysato.kankan.util.UriRouter;
+import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.view.CoverFlowAdapter;
 import com.sysato.yingshi.R;
 
 import java.util.ArrayList;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -118,6 +124,22 @@ public class ChannelsActivityTest {
         waitForList(channels);
     }
 
+    /** Long-presses the view and returns the context menu that it offers. */
+    private static AlertDialog longPress(View view) {
+        assertTrue(view.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static List<String> items(AlertDialog menu) {
+        ListAdapter items = menu.getListView().getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++) {
+            texts.add(items.getItem(i).toString());
+        }
+        return texts;
+    }
+
     /** Loses or finds the network, as the system tells the app's NetworkChangeReceiver. */
     private static void setNetwork(boolean connected) {
         Context app = RuntimeEnvironment.getApplication();
@@ -201,6 +223,41 @@ public class ChannelsActivityTest {
         Intent player = shadowOf(channels).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, player.getIntExtra("video_id", -1));
+    }
+
+    /** Robolectric's GL surface draws no frame: the test makes the frame's call to the adapter. */
+    @Test
+    public void coverFlowLongPressOffersPlayAndFavourite() {
+        ChannelsActivity channels = openFromDock();
+        View modeButton = channels.findViewById(R.id.display_mode_btn);
+        modeButton.performClick();
+        Host.settle(1000);
+        modeButton.performClick();
+        Host.settle(1000);
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.video_gallery_view).getVisibility());
+        ((CoverFlowAdapter) channels.currentAdapter).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The River Road", ((TextView) channels.findViewById(R.id.info_title)).getText().toString());
+        assertEquals("1 h 52 min", ((TextView) channels.findViewById(R.id.info_type)).getText().toString());
+
+        View info = channels.findViewById(R.id.info_bar);
+        AlertDialog menu = longPress(info);
+        assertEquals(Arrays.asList("Play", "Add to favourites"), items(menu));
+        shadowOf(menu).clickOnItem(1);
+        assertTrue(VideoDbHelper.isFavourite(channels, 1));
+
+        menu = longPress(info);
+        assertEquals(Arrays.asList("Play", "Remove from favourites"), items(menu));
+        shadowOf(menu).clickOnItem(1);
+        assertFalse(VideoDbHelper.isFavourite(channels, 1));
+
+        shadowOf(longPress(info)).clickOnItem(0);
+        Intent player = shadowOf(channels).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("video_id", -1));
+
+        info.performClick();
+        assertEquals(1, shadowOf(channels).getNextStartedActivity().getIntExtra("video_id", -1));
     }
 
     // ---- the rules and error paths that they rest on ----
