@@ -323,7 +323,9 @@ public class ChannelsActivity extends MainActivity {
     }
 
     private void handleFilterResult(boolean success) {
-        FilterList.FilterItem[][] filterItems = ContentCache.getFilters(this, categoryIndex);
+        // Read only on success: on a failure the empty cache would start the next request, whose
+        // failure comes back here, over and over.
+        FilterList.FilterItem[][] filterItems = success ? ContentCache.getFilters(this, categoryIndex) : null;
         boolean closing = false;
 
         // If the popup is already showing, in practice with the loading view, it is dismissed and

@@ -277,6 +277,27 @@ public class ChannelsActivityTest {
         assertEquals(Arrays.asList("Autumn Letters", "Laughing Matters"), listTitles(channels).subList(5, 7));
     }
 
+    @Test
+    public void failedFiltersShowRetryAndRetryLoadsThem() {
+        setNetwork(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.channels).performClick();
+        ChannelsActivity channels = Robolectric.buildActivity(ChannelsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        channels.findViewById(R.id.filter_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = channels.filterPopup.getContentView().findViewById(R.id.loading_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        setNetwork(true);
+        error.findViewById(R.id.loading_error_btn).performClick();
+        Host.waitFor("the filters", () -> channels.filterPopup != null && find(channels.filterPopup.getContentView(), "2012") != null);
+        assertTrue(channels.filterPopup.isShowing());
+        find(channels.filterPopup.getContentView(), "2012").performClick();
+        waitForList(channels);
+        assertEquals(Arrays.asList("Iron Harbour", "Orbit Seven"), listTitles(channels));
+    }
+
     /** The area goes out as its label, the tag as its id; a new category drops them. */
     @Test
     public void areaAndTagFiltersNarrowAndANewCategoryDropsThem() {
