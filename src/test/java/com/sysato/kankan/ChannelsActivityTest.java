@@ -258,6 +258,12 @@ public class ChannelsActivityTest {
 
         info.performClick();
         assertEquals(1, shadowOf(channels).getNextStartedActivity().getIntExtra("video_id", -1));
+
+        // and round to the list again
+        modeButton.performClick();
+        assertEquals(View.VISIBLE, channels.findViewById(R.id.video_list_view).getVisibility());
+        assertEquals(View.GONE, channels.findViewById(R.id.gallery_container).getVisibility());
+        assertEquals("Iron Harbour", listTitles(channels).get(0));
     }
 
     // ---- the rules and error paths that they rest on ----
