@@ -16,10 +16,10 @@ final class PlayOrLoadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // With any saved third-party token it goes straight to sharing. Otherwise it offers share
-        // types if the network is available, else shows a toast.
+        // types if any network is connected, else shows a toast.
         if (UserTaskHelper.hasAnyThirdPartyToken(activity)) {
             activity.showShareDialog2();
-        } else if (AppSettings.isNetworkAvailable) {
+        } else if (AppSettings.hasWritableStorage) {
             activity.showShareTypeDialog();
         } else {
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();

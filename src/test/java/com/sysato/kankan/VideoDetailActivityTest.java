@@ -1,0 +1,222 @@
+package com.sysato.kankan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysato.kankan.util.ContentCache;
+import com.sysato.kankan.util.ImageCache;
+import com.sysato.kankan.util.TaskFactory;
+import com.sysato.kankan.util.UriRouter;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.kankan.view.ConfirmDialog;
+import com.sysato.yingshi.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
+
+/** The video detail screen against the back end's stand-in (stubs/backend/catalogue.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailActivityTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.ensureStarted();
+    }
+
+    @After
+    public void resetRating() {
+        VideoDetailActivity.ratePending = false;
+    }
+
+    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+
+    /** Opens a video's detail as the lists do: its info fetched, then VideoUtils.openVideoDetail. */
+    private VideoDetailActivity open(int id) {
+        VideoUtils.openVideoDetail(caller, TaskFactory.fetchVideoInfo(id));
+        return start(VideoDetailActivity.class, caller);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a dialog of the given kind to show, and returns it. */
+    private static ConfirmDialog confirmDialog(String what) {
+        Host.waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (ConfirmDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void clickRow(Dialog dialog, int position) {
+        ListView list = dialog.findViewById(R.id.dialog_list);
+        list.getAdapter().getView(position, null, list).performClick();
+    }
+
+    private static int childCount(Activity a, int id) {
+        return ((ViewGroup) a.findViewById(id)).getChildCount();
+    }
+
+    @Test
+    public void linkOpensVideoWithTitleScorePeopleAndEpisodes() {
+        ContentCache.cacheVideoInfo(TaskFactory.fetchVideoInfo(8));
+        UriRouter.openUri(caller, "truecolor-kankan://videos/8");
+        VideoDetailActivity detail = start(VideoDetailActivity.class, caller);
+
+        assertEquals("Courtyard Stories", text(detail, R.id.title));
+        assertEquals("8.6", text(detail, R.id.video_rate_text));
+        assertTrue(text(detail, R.id.video_director).endsWith("Guo Tian"));
+        assertTrue(text(detail, R.id.video_actor).matches(".*Wang Lan .*Lin Mei"));
+        assertEquals("24 episodes", text(detail, R.id.video_duration));
+        // 24 numbered buttons in rows of 3; episode 8 (index 7) is lost
+        assertEquals(8, childCount(detail, R.id.episode_tv_list));
+        assertEquals(detail.getString(R.string.play_episode, 24), ((TextView) detail.findViewById(23)).getText());
+        assertFalse(detail.findViewById(7).isEnabled());
+    }
+
+    @Test
+    public void episodeButtonStartsPlayerWithThatEpisode() {
+        VideoDetailActivity detail = open(8);
+        detail.findViewById(3).performClick();
+
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(8, intent.getIntExtra("video_id", -1));
+        assertEquals(3, intent.getIntExtra("episode_id", -1));
+    }
+
+    private static int[] favouriteRows(Activity a, int videoId) {
+        int[] marks = { -1, -1 };
+        try (Cursor c = a.getContentResolver().query(VideoDataProvider.videoInfoUri, new String[] { "is_favorite" },
+                "video_id=" + videoId, null, null)) {
+            if (c.moveToFirst()) {
+                marks[0] = c.getInt(0);
+            }
+        }
+        try (Cursor c = a.getContentResolver().query(VideoDataProvider.videoCloudUri, new String[] { "delete_mark" },
+                "video_id=" + videoId, null, null)) {
+            if (c.moveToFirst()) {
+                marks[1] = c.getInt(0);
+            }
+        }
+        return marks;
+    }
+
+    @Test
+    public void favouriteOnThenOffChangesTheFavouriteRows() {
+        VideoDetailActivity detail = open(5);
+        assertEquals(detail.getString(R.string.favorite), text(detail, R.id.favorite_text));
+
+        detail.findViewById(R.id.favorite).performClick();
+        assertEquals(1, favouriteRows(detail, 5)[0]);
+        assertEquals(0, favouriteRows(detail, 5)[1]);
+        assertEquals(detail.getString(R.string.unfavorite), text(detail, R.id.favorite_text));
+        assertEquals(detail.getString(R.string.favorite_add_one), ShadowToast.getTextOfLatestToast());
+
+        detail.findViewById(R.id.favorite).performClick();
+        assertEquals(0, favouriteRows(detail, 5)[0]);
+        assertEquals(1, favouriteRows(detail, 5)[1]);
+        assertEquals(detail.getString(R.string.favorite), text(detail, R.id.favorite_text));
+    }
+
+    @Test
+    public void ratingPostsOnceThenIsRefused() {
+        // video 4: 7.2 from 380 scores; one star is 2 points: (7.2 * 380 + 2) / 381 = 7.19
+        VideoDetailActivity detail = open(4);
+        detail.findViewById(R.id.score).performClick();
+        clickRow(confirmDialog("the rating list"), 4);
+        Host.waitFor("the new average", () -> detail.getString(R.string.finish_rate).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7.19f, (float) ReflectionHelpers.getField(detail.findViewById(R.id.video_ratingBar), "rating"), 0.0001f);
+
+        ShadowDialog.reset();
+        detail.findViewById(R.id.score).performClick();
+        Host.waitFor("the refusal", () -> detail.getString(R.string.have_rate).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+    }
+
+    @Test
+    public void reviewsListShowsTheVideosReviews() {
+        VideoDetailActivity detail = open(1);
+        Host.waitFor("the reviews", () -> childCount(detail, R.id.douban_reviews_container) == 2);
+        assertEquals(detail.getString(R.string.douban_reviews_num, 2), text(detail, R.id.douban_reviews_num));
+
+        detail.findViewById(R.id.douban_reviews_more).performClick();
+        DoubanListActivity list = start(DoubanListActivity.class, detail);
+        ListView rows = list.findViewById(R.id.douban_list);
+        assertEquals(3, rows.getAdapter().getCount());
+        View first = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Reader Wu", ((TextView) first.findViewById(R.id.douban_author_name)).getText());
+        assertEquals("A quiet river, a loud heart", ((TextView) first.findViewById(R.id.douban_title)).getText());
+    }
+
+    @Test
+    public void alsoLikesItemOpensThatVideo() {
+        VideoDetailActivity detail = open(1);
+        Host.waitFor("the also-likes", () -> childCount(detail, R.id.also_likes_container) > 0);
+        View item = ((ViewGroup) detail.findViewById(R.id.also_likes_container)).getChildAt(0);
+        // video 8 shares both tags of video 1
+        assertEquals("Courtyard Stories", ((TextView) item.findViewById(R.id.item_title)).getText());
+        item.findViewById(R.id.click_layer).performClick();
+
+        Host.waitFor("the detail of video 8", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        VideoDetailActivity next = start(VideoDetailActivity.class, detail);
+        assertEquals("Courtyard Stories", text(next, R.id.title));
+    }
+
+    @Test
+    public void personsNameOpensTheirWeiboPage() {
+        VideoDetailActivity detail = open(8);
+        TextView director = detail.findViewById(R.id.video_director);
+        ((Spanned) director.getText()).getSpans(0, director.length(), ClickableSpan.class)[0].onClick(director);
+
+        WeiboActivity weibo = start(WeiboActivity.class, detail);
+        assertEquals("Guo Tian", text(weibo, R.id.title));
+        WebView page = weibo.findViewById(R.id.weibo_view);
+        Host.waitFor("the page", () -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals("http://weibo.com/2100110", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareSignsInAndPosts() {
+        VideoDetailActivity detail = open(3);
+        detail.findViewById(R.id.share).performClick();
+        ConfirmDialog platforms = confirmDialog("the platforms");
+        clickRow(platforms, 0);
+
+        ConfirmDialog editor = confirmDialog("the share editor");
+        editor.input.setText("Watch this");
+        Host.waitFor("the cover", () -> ImageCache.fileExists(ImageCache.getCachePath(detail.video.image)));
+        editor.findViewById(R.id.dialog_positive).performClick();
+        Host.waitFor("the share", () -> detail.getString(R.string.share_success, "Sina Weibo")
+                .equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
