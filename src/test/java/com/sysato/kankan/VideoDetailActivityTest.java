@@ -92,6 +92,18 @@ public class VideoDetailActivityTest {
         list.getAdapter().getView(position, null, list).performClick();
     }
 
+    /** Notes when the app broadcasts the given action. */
+    private static boolean[] heard(Context context, String action) {
+        boolean[] heard = { false };
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard[0] = true;
+            }
+        }, new IntentFilter("com.sysato.kankan.intent.action." + action));
+        return heard;
+    }
+
     private static int childCount(Activity a, int id) {
         return ((ViewGroup) a.findViewById(id)).getChildCount();
     }
@@ -162,23 +174,52 @@ public class VideoDetailActivityTest {
         info.episodesCount = 130;
         info.lostEpisodes = new int[] { 125 };
         VideoUtils.openVideoDetail(caller, info);
-        VideoDetailActivity detail = start(VideoDetailActivity.class, caller);
+        try {
+            VideoDetailActivity detail = start(VideoDetailActivity.class, caller);
 
-        ViewGroup tabs = detail.findViewById(R.id.episode_tab);
-        assertEquals(3, tabs.getChildCount());
-        assertEquals("121-130", ((TextView) tabs.getChildAt(2)).getText());
-        TableLayout table = detail.findViewById(R.id.episode_tv_list);
-        assertEquals(20, table.getChildCount());
-        assertNull(table.findViewById(125));
+            ViewGroup tabs = detail.findViewById(R.id.episode_tab);
+            assertEquals(3, tabs.getChildCount());
+            assertEquals("121-130", ((TextView) tabs.getChildAt(2)).getText());
+            TableLayout table = detail.findViewById(R.id.episode_tv_list);
+            assertEquals(20, table.getChildCount());
+            assertNull(table.findViewById(125));
 
-        tabs.getChildAt(2).performClick();
-        assertTrue(tabs.getChildAt(2).isSelected());
-        assertFalse(tabs.getChildAt(0).isSelected());
-        assertEquals(4, table.getChildCount());
-        assertNull(table.findViewById(0));
-        assertFalse(table.findViewById(125).isEnabled());
-        table.findViewById(129).performClick();
-        assertEquals(129, shadowOf(detail).getNextStartedActivity().getIntExtra("episode_id", -1));
+            tabs.getChildAt(2).performClick();
+            assertTrue(tabs.getChildAt(2).isSelected());
+            assertFalse(tabs.getChildAt(0).isSelected());
+            assertEquals(4, table.getChildCount());
+            assertNull(table.findViewById(0));
+            assertFalse(table.findViewById(125).isEnabled());
+            table.findViewById(129).performClick();
+            assertEquals(129, shadowOf(detail).getNextStartedActivity().getIntExtra("episode_id", -1));
+        } finally {
+            ContentCache.cacheVideoInfo(TaskFactory.fetchVideoInfo(8));
+        }
+    }
+
+    @Test
+    public void refreshedEpisodeListKeepsOneSetOfTabs() {
+        // a show listed with 25 of its 30 episodes is fetched again; the cache keeps the longer list
+        VideoInfo info = TaskFactory.fetchVideoInfo(13);
+        VideoInfo.Episode[] episodes = new VideoInfo.Episode[25];
+        for (int i = 0; i < episodes.length; i++) {
+            episodes[i] = info.episodes[0];
+        }
+        info.episodes = episodes;
+        info.episodesCount = 30;
+        boolean[] refreshed = heard(caller, "get_video_info");
+        VideoUtils.openVideoDetail(caller, info);
+        try {
+            VideoDetailActivity detail = start(VideoDetailActivity.class, caller);
+            Host.waitFor("the refresh", () -> refreshed[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, childCount(detail, R.id.episode_tab));
+            assertEquals(20, childCount(detail, R.id.episode_variety_list));
+        } finally {
+            // the real show goes back in the cache (an entry without episodes is always replaced)
+            info.episodes = null;
+            ContentCache.cacheVideoInfo(TaskFactory.fetchVideoInfo(13));
+        }
     }
 
     @Test
@@ -239,13 +280,7 @@ public class VideoDetailActivityTest {
     @Test
     public void cancelledRatingIgnoresTheLateCheck() {
         VideoDetailActivity detail = open(6);
-        boolean[] checked = { false };
-        detail.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                checked[0] = true;
-            }
-        }, new IntentFilter("com.sysato.kankan.intent.action.check_scored_finish"));
+        boolean[] checked = heard(detail, "check_scored_finish");
         detail.findViewById(R.id.score).performClick();
         ShadowDialog.getLatestDialog().cancel();
         Host.waitFor("the check", () -> checked[0]);
@@ -383,7 +418,9 @@ public class VideoDetailActivityTest {
         View layer = ((ViewGroup) detail.findViewById(R.id.also_likes_container)).getChildAt(0)
                 .findViewById(R.id.click_layer);
         // a video that the back end no longer has, and that is not cached
-        ((VideoInfo) layer.getTag()).id = 99;
+        VideoInfo gone = new VideoInfo();
+        gone.id = 99;
+        layer.setTag(gone);
         layer.performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
