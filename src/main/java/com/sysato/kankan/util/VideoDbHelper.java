@@ -242,8 +242,8 @@ public class VideoDbHelper {
 	}
 
 	/**
-	 * Copy all local favourites into the cloud favourites table. Favourites
-	 * with is_favorite=2 are marked as updated.
+	 * Copy the local favourites that have no row there yet into the cloud
+	 * favourites table. Favourites with is_favorite=2 are marked as updated.
 	 * 
 	 * @param context
 	 */
@@ -258,6 +258,15 @@ public class VideoDbHelper {
 		cur.moveToFirst();
 		for (int i = 0; i < count; i++) {
 			VideoInfo videoInfo = parseVideoInfo(cur);
+			// A favourite that already has a cloud row keeps that row (and its delete mark).
+			Cursor cloud = resolver.query(VideoDataProvider.videoCloudUri, null, "video_id=?",
+					new String[] { String.valueOf(videoInfo.id) }, null);
+			boolean known = cloud.getCount() > 0;
+			cloud.close();
+			if (known) {
+				cur.moveToNext();
+				continue;
+			}
 			ContentValues values = new ContentValues(4);
 			values.put("video_id", videoInfo.id);
 			values.put("delete_mark", 0);
