@@ -1,0 +1,276 @@
+package com.sysato.kankan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.sysato.kankan.service.ApiService;
+import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.PlayHistoryItem;
+import com.sysato.kankan.util.VideoDbHelper;
+import com.sysato.kankan.util.VideoUtils;
+import com.sysato.yingshi.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+
+/**
+ * The player against the back end's stand-in (stubs/backend/catalogue.txt). The media decoder and
+ * the surface are the device's: the tests register media info for the stand-in's segment URLs
+ * and create the surface, as a device would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    /** Length of every segment the decoder reports, in ms. */
+    static final int SEGMENT = 10000;
+
+    private final List<MediaPlayer> players = new ArrayList<>();
+    private ActivityController<PlayerActivity> controller;
+    private PlayerActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.ensureStarted();
+    }
+
+    @Before
+    public void recordPlayers() {
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(player));
+    }
+
+    static String segment(int video, int episode, String site, int n) {
+        return "http://videos.example/media/" + video + "/" + episode + "/" + site + "/" + n + ".mp4";
+    }
+
+    /** Registers the decoder's answer for the segments of an episode on one site. */
+    static void media(int video, int episode, String site, int count) {
+        for (int n = 0; n < count; n++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(video, episode, site, n)), new MediaInfo(SEGMENT, 0));
+        }
+    }
+
+    /** Opens the player as VideoUtils.openPlayer does from the detail screen, with the surface ready. */
+    PlayerActivity open(int videoId, int episode) throws Exception {
+        VideoInfo info = ApiService.getInstance().getVideo(videoId);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoUtils.openPlayer(detail, info, episode);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        activity = controller.get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        return activity;
+    }
+
+    /** A single tap on the picture, confirmed once no second tap follows. */
+    void tap() {
+        View main = activity.findViewById(R.id.main);
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+    }
+
+
+    @Test
+    public void openingAnEpisodePlaysItsFirstSegment() throws Exception {
+        media(1, 0, "harbor", 4);
+        open(1, -1);
+        // the first-run tips hold loading until they are dismissed
+        assertEquals(0, players.size());
+        tap();
+        playing(segment(1, 0, "harbor", 0));
+    }
+
+    /** The decoder plays on for the given time. */
+    static void play(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the decoder plays the given segment. */
+    MediaPlayer playing(String url) {
+        Host.waitFor(url, () -> !players.isEmpty() && state(last()) == State.STARTED
+                && DataSource.toDataSource(url).equals(shadowOf(last()).getDataSource()));
+        return last();
+    }
+
+    MediaPlayer last() {
+        return players.get(players.size() - 1);
+    }
+
+    static State state(MediaPlayer player) {
+        return shadowOf(player).getState();
+    }
+
+    Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void segmentsPlayInTurnThenTheNextEpisodeSkippingLostOnes() throws Exception {
+        media(8, 6, "harbor", 2);
+        media(8, 8, "harbor", 2);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(8, 6);
+        playing(segment(8, 6, "harbor", 0));
+        play(SEGMENT);
+        playing(segment(8, 6, "harbor", 1));
+        play(SEGMENT);
+        // episode 7 (index) is lost
+        playing(segment(8, 8, "harbor", 0));
+        assertEquals("Episode 9", ((TextView) activity.findViewById(R.id.filename)).getText().toString());
+    }
+
+    @Test
+    public void pauseThenResumeContinues() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(1, -1);
+        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        play(3000);
+        activity.findViewById(R.id.play_btn).performClick();
+        assertEquals(State.PAUSED, state(player));
+        int at = player.getCurrentPosition();
+        play(5000);
+        assertEquals(at, player.getCurrentPosition());
+        activity.findViewById(R.id.play_btn).performClick();
+        assertEquals(State.STARTED, state(player));
+        // (a click takes the device some milliseconds)
+        int resumed = player.getCurrentPosition();
+        assertTrue(resumed >= at && resumed < at + 100);
+        play(1000);
+        assertEquals(resumed + 1000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void leavingSavesTheHistoryAndReopeningResumesThere() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(1, -1);
+        playing(segment(1, 0, "harbor", 0));
+        play(SEGMENT);
+        playing(segment(1, 0, "harbor", 1));
+        play(4000);
+        controller.pause().stop().destroy();
+        PlayHistoryItem record = VideoDbHelper.getPlayRecord(activity, 1, -1);
+        assertEquals("harbor", record.siteType);
+        assertEquals(1, record.index);
+        assertTrue(record.segmentPosition >= 4000 && record.segmentPosition < 4100);
+        assertEquals(SEGMENT + record.segmentPosition, record.position);
+
+        open(1, -1);
+        int resumed = playing(segment(1, 0, "harbor", 1)).getCurrentPosition();
+        assertTrue(resumed >= record.segmentPosition && resumed < record.segmentPosition + 100);
+    }
+
+    @Test
+    public void aFailingSiteMovesToTheOtherSiteThenTheErrorDialog() throws Exception {
+        MediaInfo broken = new MediaInfo(SEGMENT, 0);
+        broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "harbor", 0)), broken);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "lantern", 0)), broken);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(1, -1);
+        Host.waitFor("the error dialog", () -> {
+            play(1);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        long harbor = players.stream().filter(p -> shadowOf(p).getDataSource().equals(DataSource.toDataSource(segment(1, 0, "harbor", 0)))).count();
+        assertEquals(3, harbor);
+        assertEquals(DataSource.toDataSource(segment(1, 0, "lantern", 0)), shadowOf(last()).getDataSource());
+        TextView message = dialog().findViewById(R.id.dialog_message);
+        assertEquals(activity.getString(R.string.video_url_error), message.getText().toString());
+    }
+
+    @Test
+    public void theEpisodePopupSwitchesEpisode() throws Exception {
+        media(8, 0, "harbor", 2);
+        media(8, 3, "harbor", 2);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(8, 0);
+        playing(segment(8, 0, "harbor", 0));
+        play(SEGMENT);
+        playing(segment(8, 0, "harbor", 1));
+        activity.findViewById(R.id.select_episode).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = find(popup.getContentView(), ListView.class);
+        list.performItemClick(null, 3, 3);
+        assertFalse(popup.isShowing());
+        // the new episode starts at its first segment
+        playing(segment(8, 3, "harbor", 0));
+    }
+
+    @Test
+    public void backWhilePlayingAsksBeforeLeaving() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        open(1, -1);
+        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(State.PAUSED, state(player));
+        dialog().findViewById(R.id.dialog_negative).performClick();
+        assertEquals(State.STARTED, state(player));
+        assertFalse(activity.isFinishing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        Host.waitFor("leaving", activity::isFinishing);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
