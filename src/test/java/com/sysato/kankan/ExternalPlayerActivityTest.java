@@ -75,4 +75,17 @@ public class ExternalPlayerActivityTest {
         assertEquals(Uri.parse("http://videos.example/media/1/0/harbor/1.mp4"), view.getData());
         assertEquals("video/*", view.getType());
     }
+
+    @Test
+    public void aFailedLookupShowsTheErrorAndRetryAsksAgain() throws Exception {
+        open(8, 7);  // a lost episode: no sites
+        View loading = activity.findViewById(R.id.loading_view);
+        View error = activity.findViewById(R.id.loading_error);
+        Host.waitFor("the error", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, loading.getVisibility());
+        activity.findViewById(R.id.loading_error_btn).performClick();
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+        Host.waitFor("the error again", () -> error.getVisibility() == View.VISIBLE);
+    }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -25,6 +29,7 @@ import android.view.SurfaceView;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
 import com.sysato.kankan.util.PlayHistoryItem;
+import com.sysato.kankan.util.PrefStore;
 import com.sysato.kankan.util.VideoDbHelper;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.yingshi.R;
@@ -59,7 +64,7 @@ import backend.BackendServer;
 public class PlayerActivityTest {
 
     /** Length of every segment the decoder reports, in ms. */
-    static final int SEGMENT = 10000;
+    static final int SEGMENT = 60000;
 
     private final List<MediaPlayer> players = new ArrayList<>();
     private ActivityController<PlayerActivity> controller;
@@ -100,6 +105,22 @@ public class PlayerActivityTest {
             callback.surfaceCreated(holder);
         }
         return activity;
+    }
+
+    static Context activity() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A quick drag on the picture, in four moves. */
+    void swipe(int x1, int y1, int x2, int y2) {
+        View main = activity.findViewById(R.id.main);
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 4; i++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** A single tap on the picture, confirmed once no second tap follows. */
@@ -152,7 +173,7 @@ public class PlayerActivityTest {
     public void segmentsPlayInTurnThenTheNextEpisodeSkippingLostOnes() throws Exception {
         media(8, 6, "harbor", 2);
         media(8, 8, "harbor", 2);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(8, 6);
         playing(segment(8, 6, "harbor", 0));
         play(SEGMENT);
@@ -166,7 +187,7 @@ public class PlayerActivityTest {
     @Test
     public void pauseThenResumeContinues() throws Exception {
         media(1, 0, "harbor", 4);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(1, -1);
         MediaPlayer player = playing(segment(1, 0, "harbor", 0));
         play(3000);
@@ -187,7 +208,7 @@ public class PlayerActivityTest {
     @Test
     public void leavingSavesTheHistoryAndReopeningResumesThere() throws Exception {
         media(1, 0, "harbor", 4);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(1, -1);
         playing(segment(1, 0, "harbor", 0));
         play(SEGMENT);
@@ -211,7 +232,7 @@ public class PlayerActivityTest {
         broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "harbor", 0)), broken);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "lantern", 0)), broken);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(1, -1);
         Host.waitFor("the error dialog", () -> {
             play(1);
@@ -222,13 +243,17 @@ public class PlayerActivityTest {
         assertEquals(DataSource.toDataSource(segment(1, 0, "lantern", 0)), shadowOf(last()).getDataSource());
         TextView message = dialog().findViewById(R.id.dialog_message);
         assertEquals(activity.getString(R.string.video_url_error), message.getText().toString());
+        // "try again" retries the site in use
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "lantern", 0)), new MediaInfo(SEGMENT, 0));
+        dialog().findViewById(R.id.dialog_positive).performClick();
+        playing(segment(1, 0, "lantern", 0));
     }
 
     @Test
     public void theEpisodePopupSwitchesEpisode() throws Exception {
         media(8, 0, "harbor", 2);
         media(8, 3, "harbor", 2);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(8, 0);
         playing(segment(8, 0, "harbor", 0));
         play(SEGMENT);
@@ -245,7 +270,7 @@ public class PlayerActivityTest {
     @Test
     public void backWhilePlayingAsksBeforeLeaving() throws Exception {
         media(1, 0, "harbor", 4);
-        AppSettings.hideTips(RuntimeEnvironment.getApplication());
+        AppSettings.hideTips(activity());
         open(1, -1);
         MediaPlayer player = playing(segment(1, 0, "harbor", 0));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -257,6 +282,136 @@ public class PlayerActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog().findViewById(R.id.dialog_positive).performClick();
         Host.waitFor("leaving", activity::isFinishing);
+    }
+
+    @Test
+    public void theSourcePopupSwitchesSiteAndRemembersIt() throws Exception {
+        media(1, 0, "harbor", 4);
+        media(1, 0, "lantern", 1);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        playing(segment(1, 0, "harbor", 0));
+        activity.findViewById(R.id.change_source).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(popup.getContentView(), ListView.class).performItemClick(null, 1, 1);
+        playing(segment(1, 0, "lantern", 0));
+        assertEquals("lantern", PrefStore.getString(activity, "last_site_name", null));
+    }
+
+    @Test
+    public void theEndOfAFilmSavesItAsFinishedAndLeaves() throws Exception {
+        // the remembered site (one file) is played; a film has no next episode
+        PrefStore.putString(activity(), "last_site_name", "lantern");
+        media(1, 0, "lantern", 1);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        playing(segment(1, 0, "lantern", 0));
+        play(SEGMENT);
+        Host.waitFor("leaving", activity::isFinishing);
+        PlayHistoryItem record = VideoDbHelper.getPlayRecord(activity, 1, -1);
+        assertEquals("lantern", record.siteType);
+        assertEquals(-1, record.position);
+    }
+
+    @Test
+    public void previousAndNextStepOverSegmentsAndLostEpisodes() throws Exception {
+        media(8, 8, "harbor", 2);
+        media(8, 6, "harbor", 2);
+        AppSettings.hideTips(activity());
+        open(8, 8);
+        playing(segment(8, 8, "harbor", 0));
+        activity.findViewById(R.id.next_btn).performClick();
+        playing(segment(8, 8, "harbor", 1));
+        activity.findViewById(R.id.pre_btn).performClick();
+        playing(segment(8, 8, "harbor", 0));
+        activity.findViewById(R.id.pre_btn).performClick();
+        playing(segment(8, 6, "harbor", 0));
+        assertTrue(activity.findViewById(R.id.pre_btn).isEnabled() && activity.findViewById(R.id.next_btn).isEnabled());
+    }
+
+    @Test
+    public void aLostEpisodeShowsTheErrorDialogWhoseCloseLeaves() throws Exception {
+        AppSettings.hideTips(activity());
+        open(8, 7);
+        Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(View.GONE, dialog().findViewById(R.id.dialog_positive).getVisibility());
+        dialog().findViewById(R.id.dialog_close).performClick();
+        Host.waitFor("leaving", activity::isFinishing);
+        assertEquals(0, players.size());
+    }
+
+    @Test
+    public void flingsAndTheSeekBarSeek() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        play(20000);
+        int at = player.getCurrentPosition();
+        swipe(100, 200, 300, 200);
+        play(0);
+        assertTrue(player.getCurrentPosition() - at >= 15000 && player.getCurrentPosition() - at < 15100);
+
+        SeekBar bar = activity.findViewById(R.id.seek);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onProgressChanged(bar, 50, true);
+        listener.onStopTrackingTouch(bar);
+        play(0);
+        assertTrue(player.getCurrentPosition() >= 50000 && player.getCurrentPosition() < 50100);
+        swipe(300, 200, 100, 200);
+        play(0);
+        assertTrue(player.getCurrentPosition() >= 35000 && player.getCurrentPosition() < 35100);
+    }
+
+    @Test
+    public void volumeKeysAndLeftDragsChangeVolumeAndBrightnessWithIndicators() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        playing(segment(1, 0, "harbor", 0));
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.volume).getVisibility());
+
+        // an upward drag on the left raises the brightness from the saved 0.4
+        swipe(20, 400, 20, 100);
+        float brightness = activity.getWindow().getAttributes().screenBrightness;
+        assertTrue(brightness > 0.4F && brightness <= 1.0F);
+        assertEquals(brightness, AppSettings.getLastBrightness(activity), 0.0F);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.brightness).getVisibility());
+        play(3100);
+        assertEquals(View.GONE, activity.findViewById(R.id.volume).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.brightness).getVisibility());
+    }
+
+    @Test
+    public void tapsShowTheControlsUntilTheyHideAndTheScreenButtonCyclesModes() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        playing(segment(1, 0, "harbor", 0));
+        View panel = activity.findViewById(R.id.control_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        play(3100);
+        assertEquals(View.GONE, panel.getVisibility());
+        tap();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        tap();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        ImageView screen = activity.findViewById(R.id.screen_btn);
+        int[] icons = { R.drawable.crop_screen_btn, R.drawable.full_screen_btn, R.drawable.fill_screen_btn };
+        for (int mode = 1; mode <= 3; mode++) {
+            screen.performClick();
+            assertEquals(mode % 3, AppSettings.getDisplayMode(activity));
+            assertEquals(icons[mode - 1], shadowOf(screen.getDrawable()).getCreatedFromResId());
+        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {
