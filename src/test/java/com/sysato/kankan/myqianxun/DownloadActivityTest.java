@@ -1,0 +1,231 @@
+package com.sysato.kankan.myqianxun;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sysato.kankan.AppSettings;
+import com.sysato.kankan.Host;
+import com.sysato.kankan.PlayerActivity;
+import com.sysato.kankan.service.ApiService;
+import com.sysato.kankan.util.DownloadItem;
+import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.SegmentFaults;
+import com.sysato.yingshi.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+
+/** The downloads tab with downloads of the stand-in's video 9 ("Detective Lin", site harbor). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.ensureStarted();
+    }
+
+    @After
+    public void endFaults() {
+        SegmentFaults.remove();
+    }
+
+    /** Queues an episode of video 9 as the player's download button does. */
+    private DownloadItem queue(int episode) throws Exception {
+        DownloadManager.addTask(app, ApiService.getInstance().getVideo(9), episode, "harbor");
+        return DownloadManager.findTask(9, episode);
+    }
+
+    private DownloadItem download(int episode) throws Exception {
+        DownloadItem item = queue(episode);
+        Host.waitFor("download done", () -> item.status == 2);
+        return item;
+    }
+
+    private static DownloadActivity open(Intent intent) {
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
+        Host.settle(100);
+        return screen;
+    }
+
+    private static ListView list(DownloadActivity screen) {
+        return screen.findViewById(R.id.data_list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps row 0 and picks the item of its menu that has the label. */
+    private static void choose(DownloadActivity screen, String label) {
+        ListView list = list(screen);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(menu.getAdapter().getItem(i).toString())) {
+                shadowOf(menu).performItemClick(i);
+                Host.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + label);
+    }
+
+    @Test
+    public void listsAFinishedDownloadAndPlaysItFromItsFiles() throws Exception {
+        DownloadItem item = download(2);
+        DownloadActivity screen = open(null);
+        View row = list(screen).getChildAt(0);
+        assertEquals("Detective Lin", text(row, R.id.video_title));
+        assertEquals("Finished 16.51K 100.00%", text(row, R.id.video_play_time));
+
+        choose(screen, "Play");
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        AppSettings.hideTips(app);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        Host.settle(100);
+        // the device creates the player's surface
+        SurfaceView surface = player.findViewById(R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(DataSource.toDataSource(item.filePath + "0.mp4"), players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void deleteRemovesTheDownloadAndItsFolder() throws Exception {
+        File folder = new File(download(3).filePath);
+        DownloadActivity screen = open(null);
+        choose(screen, "Delete");
+        Host.waitFor("folder deleted", () -> !folder.exists());
+        Host.settle(100);
+        assertEquals("No downloads yet", text(list(screen).getChildAt(0), R.id.item_text));
+        app.onCreate();
+        assertNull(DownloadManager.findTask(9, 3));
+    }
+
+    @Test
+    public void clearAllRemovesEveryDownloadAndItsFiles() throws Exception {
+        File first = new File(download(4).filePath);
+        File second = new File(download(5).filePath);
+        DownloadActivity screen = open(null);
+        choose(screen, "Clear all");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        assertTrue(deleting.isShowing());
+        Host.waitFor("files deleted", () -> !first.exists() && !second.exists() && !deleting.isShowing());
+        assertTrue(DownloadManager.getTasks().isEmpty());
+        app.onCreate();
+        assertTrue(DownloadManager.getTasks().isEmpty());
+    }
+
+    @Test
+    public void pausedDownloadStartsAgainFromItsOffset() throws Exception {
+        SegmentFaults net = SegmentFaults.stall(9, 6, 0);
+        DownloadItem item = queue(6);
+        Host.waitFor("segment 0 under way", () -> net.stalled);
+        DownloadActivity screen = open(null);
+        choose(screen, "Pause");
+        assertEquals(0, item.status);
+        Host.settle(1000);
+        assertEquals("Download paused 1000B 6.10%", text(list(screen).getChildAt(0), R.id.video_play_time));
+        choose(screen, "Start");
+        Host.waitFor("download done", () -> item.status == 2);
+        assertEquals(List.of("none", "bytes=1000-"), net.ranges);
+        assertArrayEquals(SegmentFaults.served(9, 6, 0), Files.readAllBytes(new File(item.filePath + "0.mp4").toPath()));
+    }
+
+    @Test
+    public void failedDownloadIsDownloadedAgainFromItsOffset() throws Exception {
+        SegmentFaults net = SegmentFaults.drop(9, 10, 0, 5, 1000);
+        DownloadItem item = queue(10);
+        Host.waitFor("download failed", () -> item.status == 3);
+        DownloadActivity screen = open(null);
+        assertEquals("Download failed 4.9K 30.51%", text(list(screen).getChildAt(0), R.id.video_play_time));
+        choose(screen, "Download again");
+        Host.waitFor("download done", () -> item.status == 2);
+        assertEquals("bytes=5000-", net.ranges.get(5));
+        assertArrayEquals(SegmentFaults.served(9, 10, 0), Files.readAllBytes(new File(item.filePath + "0.mp4").toPath()));
+    }
+
+    @Test
+    public void accountBadgeCountsRunningDownloads() throws Exception {
+        SegmentFaults net = SegmentFaults.stall(9, 7, 0);
+        DownloadItem item = queue(7);
+        Host.waitFor("segment 0 under way", () -> net.stalled);
+        DownloadActivity screen = open(null);
+        TextView badge = screen.findViewById(R.id.downloadCount);
+        TextView dock = screen.findViewById(R.id.account_num);
+        assertEquals("1", badge.getText().toString());
+        assertEquals("1", dock.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(View.VISIBLE, dock.getVisibility());
+        net.release();
+        Host.waitFor("download done and badges hidden",
+                () -> item.status == 2 && badge.getVisibility() == View.GONE && dock.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void notificationShowsProgressAndItsTapOpensTheDownloads() throws Exception {
+        SegmentFaults net = SegmentFaults.stall(9, 8, 0);
+        DownloadItem item = queue(8);
+        Host.waitFor("segment 0 under way", () -> net.stalled);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Downloading Detective Lin, episode 9", text(shadowOf(manager).getNotification(item.position)));
+        net.release();
+        Host.waitFor("done in the notification",
+                () -> text(shadowOf(manager).getNotification(item.position)).equals("Detective Lin, episode 9 downloaded"));
+        Notification done = shadowOf(manager).getNotification(item.position);
+
+        done.contentIntent.send();
+        DownloadActivity screen = open(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(manager).getNotification(item.position));
+        assertTrue(screen.findViewById(R.id.download).isSelected());
+        // the other tabs answer
+        screen.findViewById(R.id.history).performClick();
+        assertEquals(HistoryActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+}
