@@ -28,6 +28,8 @@ import android.view.SurfaceView;
 
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadItem;
+import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.PlayHistoryItem;
 import com.sysato.kankan.util.PrefStore;
 import com.sysato.kankan.util.VideoDbHelper;
@@ -412,6 +414,21 @@ public class PlayerActivityTest {
             assertEquals(mode % 3, AppSettings.getDisplayMode(activity));
             assertEquals(icons[mode - 1], shadowOf(screen.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void theDownloadButtonQueuesTheEpisodeAndPlaysItsDownloadedParts() throws Exception {
+        media(1, 0, "harbor", 4);
+        AppSettings.hideTips(activity());
+        open(1, -1);
+        playing(segment(1, 0, "harbor", 0));
+        View download = activity.findViewById(R.id.download_video);
+        download.performClick();
+        DownloadItem item = DownloadManager.findTask(1, -1);
+        assertEquals("harbor", item.siteType);
+        assertFalse(download.isEnabled());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.filePath + "0.mp4"), new MediaInfo(SEGMENT, 0));
+        playing(item.filePath + "0.mp4");
     }
 
     static <T extends View> T find(View view, Class<T> type) {
