@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,10 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -22,9 +26,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
@@ -109,7 +110,20 @@ public class PlayerActivityTest {
         return activity;
     }
 
-    static Context activity() {
+    /** Opens the player once the first-run tips are gone (dismissed on an earlier run). */
+    PlayerActivity openPastTips(int videoId, int episode) throws Exception {
+        AppSettings.hideTips(app());
+        return open(videoId, episode);
+    }
+
+    /** Opens "The River Road" (harbor's four parts, then lantern's one) and waits for its first part. */
+    MediaPlayer playFilm() throws Exception {
+        media(1, 0, "harbor", 4);
+        openPastTips(1, -1);
+        return playing(segment(1, 0, "harbor", 0));
+    }
+
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -125,24 +139,20 @@ public class PlayerActivityTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    /** A single tap on the picture, confirmed once no second tap follows. */
-    void tap() {
+    /** Taps on the picture, 100 ms apart. */
+    void taps(int count) {
         View main = activity.findViewById(R.id.main);
-        long now = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < count; i++) {
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        }
     }
 
-
-    @Test
-    public void openingAnEpisodePlaysItsFirstSegment() throws Exception {
-        media(1, 0, "harbor", 4);
-        open(1, -1);
-        // the first-run tips hold loading until they are dismissed
-        assertEquals(0, players.size());
-        tap();
-        playing(segment(1, 0, "harbor", 0));
+    /** A single tap, confirmed once no second tap follows. */
+    void tap() {
+        taps(1);
+        play(ViewConfiguration.getDoubleTapTimeout() + 50);
     }
 
     /** The decoder plays on for the given time. */
@@ -172,14 +182,24 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void openingAnEpisodePlaysItsFirstSegment() throws Exception {
+        media(1, 0, "harbor", 4);
+        open(1, -1);
+        // the first-run tips hold loading until they are dismissed
+        assertEquals(0, players.size());
+        tap();
+        playing(segment(1, 0, "harbor", 0));
+    }
+
+    @Test
     public void segmentsPlayInTurnThenTheNextEpisodeSkippingLostOnes() throws Exception {
         media(8, 6, "harbor", 2);
         media(8, 8, "harbor", 2);
-        AppSettings.hideTips(activity());
-        open(8, 6);
+        openPastTips(8, 6);
         playing(segment(8, 6, "harbor", 0));
         play(SEGMENT);
         playing(segment(8, 6, "harbor", 1));
+        assertEquals("Part 2/2", ((TextView) activity.findViewById(R.id.section)).getText().toString());
         play(SEGMENT);
         // episode 7 (index) is lost
         playing(segment(8, 8, "harbor", 0));
@@ -188,19 +208,16 @@ public class PlayerActivityTest {
 
     @Test
     public void pauseThenResumeContinues() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        MediaPlayer player = playFilm();
         play(3000);
         activity.findViewById(R.id.play_btn).performClick();
         assertEquals(State.PAUSED, state(player));
         int at = player.getCurrentPosition();
         play(5000);
         assertEquals(at, player.getCurrentPosition());
-        activity.findViewById(R.id.play_btn).performClick();
+        taps(2);
         assertEquals(State.STARTED, state(player));
-        // (a click takes the device some milliseconds)
+        // (a tap takes the device some milliseconds)
         int resumed = player.getCurrentPosition();
         assertTrue(resumed >= at && resumed < at + 100);
         play(1000);
@@ -209,10 +226,7 @@ public class PlayerActivityTest {
 
     @Test
     public void leavingSavesTheHistoryAndReopeningResumesThere() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        playing(segment(1, 0, "harbor", 0));
+        playFilm();
         play(SEGMENT);
         playing(segment(1, 0, "harbor", 1));
         play(4000);
@@ -234,8 +248,7 @@ public class PlayerActivityTest {
         broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "harbor", 0)), broken);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "lantern", 0)), broken);
-        AppSettings.hideTips(activity());
-        open(1, -1);
+        openPastTips(1, -1);
         Host.waitFor("the error dialog", () -> {
             play(1);
             return ShadowDialog.getLatestDialog() != null;
@@ -255,13 +268,12 @@ public class PlayerActivityTest {
     public void theEpisodePopupSwitchesEpisode() throws Exception {
         media(8, 0, "harbor", 2);
         media(8, 3, "harbor", 2);
-        AppSettings.hideTips(activity());
-        open(8, 0);
+        openPastTips(8, 0);
         playing(segment(8, 0, "harbor", 0));
         play(SEGMENT);
         playing(segment(8, 0, "harbor", 1));
         activity.findViewById(R.id.select_episode).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         ListView list = find(popup.getContentView(), ListView.class);
         list.performItemClick(null, 3, 3);
         assertFalse(popup.isShowing());
@@ -271,10 +283,7 @@ public class PlayerActivityTest {
 
     @Test
     public void backWhilePlayingAsksBeforeLeaving() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        MediaPlayer player = playFilm();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(State.PAUSED, state(player));
         dialog().findViewById(R.id.dialog_negative).performClick();
@@ -288,13 +297,10 @@ public class PlayerActivityTest {
 
     @Test
     public void theSourcePopupSwitchesSiteAndRemembersIt() throws Exception {
-        media(1, 0, "harbor", 4);
         media(1, 0, "lantern", 1);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        playing(segment(1, 0, "harbor", 0));
+        playFilm();
         activity.findViewById(R.id.change_source).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         find(popup.getContentView(), ListView.class).performItemClick(null, 1, 1);
         playing(segment(1, 0, "lantern", 0));
         assertEquals("lantern", PrefStore.getString(activity, "last_site_name", null));
@@ -303,10 +309,9 @@ public class PlayerActivityTest {
     @Test
     public void theEndOfAFilmSavesItAsFinishedAndLeaves() throws Exception {
         // the remembered site (one file) is played; a film has no next episode
-        PrefStore.putString(activity(), "last_site_name", "lantern");
+        PrefStore.putString(app(), "last_site_name", "lantern");
         media(1, 0, "lantern", 1);
-        AppSettings.hideTips(activity());
-        open(1, -1);
+        openPastTips(1, -1);
         playing(segment(1, 0, "lantern", 0));
         play(SEGMENT);
         Host.waitFor("leaving", activity::isFinishing);
@@ -319,8 +324,7 @@ public class PlayerActivityTest {
     public void previousAndNextStepOverSegmentsAndLostEpisodes() throws Exception {
         media(8, 8, "harbor", 2);
         media(8, 6, "harbor", 2);
-        AppSettings.hideTips(activity());
-        open(8, 8);
+        openPastTips(8, 8);
         playing(segment(8, 8, "harbor", 0));
         activity.findViewById(R.id.next_btn).performClick();
         playing(segment(8, 8, "harbor", 1));
@@ -333,8 +337,7 @@ public class PlayerActivityTest {
 
     @Test
     public void aLostEpisodeShowsTheErrorDialogWhoseCloseLeaves() throws Exception {
-        AppSettings.hideTips(activity());
-        open(8, 7);
+        openPastTips(8, 7);
         Host.waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null);
         assertEquals(View.GONE, dialog().findViewById(R.id.dialog_positive).getVisibility());
         dialog().findViewById(R.id.dialog_close).performClick();
@@ -344,10 +347,7 @@ public class PlayerActivityTest {
 
     @Test
     public void flingsAndTheSeekBarSeek() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        MediaPlayer player = playing(segment(1, 0, "harbor", 0));
+        MediaPlayer player = playFilm();
         play(20000);
         int at = player.getCurrentPosition();
         swipe(100, 200, 300, 200);
@@ -368,10 +368,7 @@ public class PlayerActivityTest {
 
     @Test
     public void volumeKeysAndLeftDragsChangeVolumeAndBrightnessWithIndicators() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        playing(segment(1, 0, "harbor", 0));
+        playFilm();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -394,12 +391,10 @@ public class PlayerActivityTest {
 
     @Test
     public void tapsShowTheControlsUntilTheyHideAndTheScreenButtonCyclesModes() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        playing(segment(1, 0, "harbor", 0));
+        playFilm();
         View panel = activity.findViewById(R.id.control_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.system_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         play(3100);
         assertEquals(View.GONE, panel.getVisibility());
         tap();
@@ -418,10 +413,7 @@ public class PlayerActivityTest {
 
     @Test
     public void theDownloadButtonQueuesTheEpisodeAndPlaysItsDownloadedParts() throws Exception {
-        media(1, 0, "harbor", 4);
-        AppSettings.hideTips(activity());
-        open(1, -1);
-        playing(segment(1, 0, "harbor", 0));
+        playFilm();
         View download = activity.findViewById(R.id.download_video);
         download.performClick();
         DownloadItem item = DownloadManager.findTask(1, -1);
