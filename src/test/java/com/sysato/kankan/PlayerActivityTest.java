@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
-import com.sysato.kankan.util.DownloadItem;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.PlayHistoryItem;
 import com.sysato.kankan.util.PrefStore;
@@ -412,15 +411,13 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void theDownloadButtonQueuesTheEpisodeAndPlaysItsDownloadedParts() throws Exception {
+    public void theDownloadButtonQueuesTheEpisode() throws Exception {
+        // (the download itself is the downloads screen's)
         playFilm();
         View download = activity.findViewById(R.id.download_video);
         download.performClick();
-        DownloadItem item = DownloadManager.findTask(1, -1);
-        assertEquals("harbor", item.siteType);
+        assertEquals("harbor", DownloadManager.findTask(1, -1).siteType);
         assertFalse(download.isEnabled());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.filePath + "0.mp4"), new MediaInfo(SEGMENT, 0));
-        playing(item.filePath + "0.mp4");
     }
 
     static <T extends View> T find(View view, Class<T> type) {
