@@ -199,7 +199,7 @@ public class ContentCache {
         cancelVideosByKey(new CacheKey(category), requestId);
     }
 
-    private static void cancelVideosByKey(CacheKey key, int requestId) {
+    private static synchronized void cancelVideosByKey(CacheKey key, int requestId) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
         if (cache != null)
             cache.cancel(requestId);
