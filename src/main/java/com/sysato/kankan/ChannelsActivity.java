@@ -323,7 +323,9 @@ public class ChannelsActivity extends MainActivity {
     }
 
     private void handleFilterResult(boolean success) {
-        FilterList.FilterItem[][] filterItems = ContentCache.getFilters(this, categoryIndex);
+        // Read only on success: on a failure the empty cache would start the next request, whose
+        // failure comes back here, over and over.
+        FilterList.FilterItem[][] filterItems = success ? ContentCache.getFilters(this, categoryIndex) : null;
         boolean closing = false;
 
         // If the popup is already showing, in practice with the loading view, it is dismissed and
@@ -547,7 +549,7 @@ public class ChannelsActivity extends MainActivity {
                 infoTitle.setVisibility(View.VISIBLE);
                 infoTitle.setText(currentAdapter.currentVideo.title);
                 infoType.setText(VideoUtils
-                        .formatDuration(currentAdapter.currentVideo.type));
+                        .formatEpisodeCount(this, currentAdapter.currentVideo));
                 infoRatingBar.setVisibility(View.VISIBLE);
                 infoRateText.setVisibility(View.VISIBLE);
                 VideoUtils.setRatingValue(infoRatingBar, infoRateText,
