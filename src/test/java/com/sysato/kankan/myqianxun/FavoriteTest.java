@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sysato.kankan.HomeActivity;
 import com.sysato.kankan.Host;
+import com.sysato.kankan.PlayerActivity;
+import com.sysato.kankan.VideoDetailActivity;
 import com.sysato.kankan.WelcomeActivity;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.CloudFavouritesType.CloudFavouritesItem;
@@ -79,6 +82,22 @@ public class FavoriteTest {
         assertTrue(list.showContextMenuForChild(row(list, 0)));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Host.waitFor("the other favourite", () -> titles(list).equals(List.of("Courtyard Stories")));
+    }
+
+    @Test
+    public void aRowOpensTheDetailAndItsPlaySignThePlayer() throws Exception {
+        favourite(11);
+        FavoriteActivity page = (FavoriteActivity) accountTab(1);
+        ListView list = (ListView) page.findViewById(R.id.data_list);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(11, detail.getIntExtra("video_id", -1));
+
+        row(list, 0).findViewById(R.id.play_indicator).performClick();
+        Intent player = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(11, player.getIntExtra("video_id", -1));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.sysato.kankan.myqianxun;
 
 import static com.sysato.kankan.myqianxun.Screens.accountTab;
 import static com.sysato.kankan.myqianxun.Screens.filter;
-import static com.sysato.kankan.myqianxun.Screens.next;
 import static com.sysato.kankan.myqianxun.Screens.row;
 import static com.sysato.kankan.myqianxun.Screens.text;
 import static org.junit.Assert.assertEquals;
