@@ -420,21 +420,16 @@ public class HomeActivity extends MainActivity
        	// create pager
         pagerAdapter = new HomePagerAdapter(this, getApplication());
        	pager.setAdapter(pagerAdapter);
-       	// 1073741823 is Integer.MAX_VALUE / 2, far from both ends of the position range; positions
-       	// are mapped back to collections by getRealPosition.
-       	pager.setCurrentItem(1073741823, false);
+       	// Far from both ends of the position range, yet low enough that the pager's scroll offset
+       	// (position times page width, an int) cannot overflow; positions are mapped back to
+       	// collections by getRealPosition.
+       	pager.setCurrentItem(100000, false);
        	
        	// set spots container
        	spotContainer = (LinearLayout)findViewById(R.id.page_spot);
        	
         // construct ui for collections
         refreshCollections();
-        
-        // open the link the app was launched with
-        if(getIntent().getData() != null)
-        {
-        	openUrl(this, getIntent().getData().toString());
-        }
     }
     
     @Override
@@ -456,6 +451,14 @@ public class HomeActivity extends MainActivity
     public void onStart()
     {
     	super.onStart();
+    	
+    	// open the link the app was launched with (the welcome screen has fetched its video), once
+    	String link = getIntent().getDataString();
+    	if(link != null)
+    	{
+    		getIntent().setData(null);
+    		UriRouter.openUri(this, link);
+    	}
     }
     
     @Override

@@ -6,7 +6,8 @@ import java.io.Serializable;
 
 /**
  * Holds one loaded value, its load time, and the id of the outstanding request, which is -1 when
- * none.
+ * none. load, onLoaded and cancel hold the cache's lock, so a task that ends at once waits until
+ * load has stored its id.
  */
 abstract class BaseCache implements Serializable {
 
@@ -28,12 +29,12 @@ abstract class BaseCache implements Serializable {
     /**
      * Only the request currently awaited can be cancelled; other ids are ignored.
      */
-    public final void cancel(int request) {
+    public final synchronized void cancel(int request) {
         if (request == requestId)
             requestId = -1;
     }
 
-    public final void onLoaded(int requestId, Object fetched) {
+    public final synchronized void onLoaded(int requestId, Object fetched) {
         if (requestId == this.requestId) {
             this.requestId = -1;
             data = fetched;
@@ -49,7 +50,7 @@ abstract class BaseCache implements Serializable {
      * Returns whatever is cached, possibly null. A fetch starts only when the cache is empty and
      * no request is pending.
      */
-    public final Object load(Context context) {
+    public final synchronized Object load(Context context) {
         if (!isEmpty()) {
             // cached data expires after 12 hours
             long expiry = System.currentTimeMillis() - 43200000L;
