@@ -27,7 +27,9 @@ abstract class BaseCache implements Serializable {
 
 
     /**
-     * Only the request currently awaited can be cancelled; other ids are ignored.
+     * Only the request currently awaited can be cancelled; other ids are ignored. The task that
+     * answers may finish before load has stored its id, so load, cancel and onLoaded take the
+     * cache's lock.
      */
     public final synchronized void cancel(int request) {
         if (request == requestId)
