@@ -6,8 +6,7 @@ import java.io.Serializable;
 
 /**
  * Holds one loaded value, its load time, and the id of the outstanding request, which is -1 when
- * none. load, onLoaded and cancel hold the cache's lock, so a task that ends at once waits until
- * load has stored its id.
+ * none.
  */
 abstract class BaseCache implements Serializable {
 
