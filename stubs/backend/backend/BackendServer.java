@@ -78,9 +78,25 @@ public final class BackendServer {
         server.stop(0);
     }
 
+    /**
+     * Takes the stand-in down (each request then answers 503, as a server out of reach) or up
+     * again. A system property, so that tests in every class loader reach the running server.
+     */
+    public static void setDown(boolean down) {
+        if (down) {
+            System.setProperty("backend.down", "true");
+        } else {
+            System.clearProperty("backend.down");
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
+            if (System.getProperty("backend.down") != null) {
+                send(exchange, Reply.status(503, "Down"));
+                return;
+            }
             Call call = new Call(exchange);
             reply = route(call);
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
