@@ -28,12 +28,12 @@ abstract class BaseCache implements Serializable {
     /**
      * Only the request currently awaited can be cancelled; other ids are ignored.
      */
-    public final void cancel(int request) {
+    public final synchronized void cancel(int request) {
         if (request == requestId)
             requestId = -1;
     }
 
-    public final void onLoaded(int requestId, Object fetched) {
+    public final synchronized void onLoaded(int requestId, Object fetched) {
         if (requestId == this.requestId) {
             this.requestId = -1;
             data = fetched;
@@ -47,9 +47,10 @@ abstract class BaseCache implements Serializable {
 
     /**
      * Returns whatever is cached, possibly null. A fetch starts only when the cache is empty and
-     * no request is pending.
+     * no request is pending. Its reply, on the task's thread, waits for the lock, so it finds the
+     * request's id recorded.
      */
-    public final Object load(Context context) {
+    public final synchronized Object load(Context context) {
         if (!isEmpty()) {
             // cached data expires after 12 hours
             long expiry = System.currentTimeMillis() - 43200000L;

@@ -216,8 +216,12 @@ public class ContentCache {
      */
     private static void refreshVideos(Context context, CacheKey key) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
-        if (cache != null && cache.requestId < 0)
-            cache.requestId = cache.fetch(context);
+        if (cache != null) {
+            synchronized (cache) {
+                if (cache.requestId < 0)
+                    cache.requestId = cache.fetch(context);
+            }
+        }
     }
 
     public static void preloadVideos(Context context,
@@ -295,25 +299,30 @@ public class ContentCache {
 
     private static void onVideosLoadedByKey(CacheKey key, int requestId, VideoSearchResult videoSearchResult) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
-        // Cancelled or superseded responses are dropped because their id no longer matches.
-        if (cache != null && requestId == cache.requestId) {
-            cache.requestId = -1;
-            cache.total = videoSearchResult.total;
-            VideoInfo videos[] = videoSearchResult != null ? videoSearchResult.videos : null;
-            // Every accepted response counts as one page, even one with no videos, so the next
-            // fetch asks for the following page.
-            cache.pageCount = cache.pageCount + 1;
-            if (videos != null) {
-                VideoInfo[] videoArray = videos;
-                int len = videoArray.length;
-                for (int i = 0; i < len; i++) {
-                    VideoInfo video = videoArray[i];
-                    ((ArrayList) cache.data).add(video);
-                }
+        if (cache == null)
+            return;
+        // Taken as load and refreshVideos take it, so a reply never outruns its request's id.
+        synchronized (cache) {
+            // Cancelled or superseded responses are dropped because their id no longer matches.
+            if (requestId == cache.requestId) {
+                cache.requestId = -1;
+                cache.total = videoSearchResult.total;
+                VideoInfo videos[] = videoSearchResult != null ? videoSearchResult.videos : null;
+                // Every accepted response counts as one page, even one with no videos, so the next
+                // fetch asks for the following page.
+                cache.pageCount = cache.pageCount + 1;
+                if (videos != null) {
+                    VideoInfo[] videoArray = videos;
+                    int len = videoArray.length;
+                    for (int i = 0; i < len; i++) {
+                        VideoInfo video = videoArray[i];
+                        ((ArrayList) cache.data).add(video);
+                    }
 
+                }
+                // Refreshed on each page, so the 12-hour expiry counts from the latest page.
+                cache.timestamp = System.currentTimeMillis();
             }
-            // Refreshed on each page, so the 12-hour expiry counts from the latest page.
-            cache.timestamp = System.currentTimeMillis();
         }
     }
 
