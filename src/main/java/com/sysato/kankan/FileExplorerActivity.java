@@ -93,11 +93,12 @@ public class FileExplorerActivity extends ListActivity
 
 	/**
 	 * Posted 2 s after the "press Back again" toast at the root: the wait ends, so a later Back
-	 * there asks again.
+	 * there asks again, and the folder is listed anew.
 	 */
 	static void reloadDirectory(FileExplorerActivity activity)
 	{
 		activity.exitPending = false;
+		activity.navigateTo(activity.adapter.currentDir);
 	}
 	
 	@Override
