@@ -3,9 +3,13 @@ package com.sysato.kankan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -24,8 +28,20 @@ public final class AppStart {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+    // the start checks for a new version, which the first dock screen offers: wait for its answer
+    boolean[] answered = { false };
+    BroadcastReceiver versionCheck = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        answered[0] = true;
+      }
+    };
+    Context app = RuntimeEnvironment.getApplication();
+    app.registerReceiver(versionCheck, new IntentFilter("com.sysato.kankan.intent.action.new_version"));
     Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     Host.settle(3100);
+    Host.waitFor("the start's version check", () -> answered[0]);
+    app.unregisterReceiver(versionCheck);
     return Robolectric.buildActivity(HomeActivity.class, started(welcome)).setup().get();
   }
 

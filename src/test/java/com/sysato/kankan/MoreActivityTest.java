@@ -1,6 +1,7 @@
 package com.sysato.kankan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -99,6 +100,16 @@ public class MoreActivityTest {
     File apk = new File(AppSettings.dataDir, "Kankan-2.1.apk");
     assertEquals(Uri.fromFile(apk), install.getData());
     assertEquals("Kankan 2.1", apkLabel(apk));
+
+    // offered once: the next dock screen doesn't offer it again
+    more.findViewById(R.id.search).performClick();
+    SquareActivity square = AppStart.next(more, SquareActivity.class);
+    Host.settle(100);
+    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+      if (shown.getOwnerActivity() == square) {
+        assertNotEquals(text(offer, R.id.dialog_message), text(shown, R.id.dialog_message));
+      }
+    }
   }
 
   @Test

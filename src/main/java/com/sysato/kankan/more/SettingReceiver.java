@@ -28,6 +28,8 @@ final class SettingReceiver extends BroadcastReceiver {
 				activity.checkingUpdate = false;
 				if (AppSettings.hasLoaded) {
 					activity.showDialog(3);
+					// Offered now, so the next dock screen doesn't offer it again.
+					AppSettings.hasLoaded = false;
 				} else {
 					activity.showDialog(2);
 				}

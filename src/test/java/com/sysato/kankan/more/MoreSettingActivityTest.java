@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -81,5 +84,18 @@ public class MoreSettingActivityTest {
     clickPreference(settings, "clean_cache");
     Host.waitFor("the cleaning", () -> "0.00B".equals(clean.getSummary().toString()));
     assertFalse(cached.exists());
+  }
+
+  @Test
+  public void updateCheckOffersTheNewerVersionAndYesInstallsIt() {
+    MoreSettingActivity settings = openSettings(MoreActivityTest.clickRow(0));
+    clickPreference(settings, "check_new");
+    Host.waitFor("the offer", () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+        && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals("2.1\n\nFaster channel lists and resumable downloads.", shadowOf(offer).getMessage().toString());
+    offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Host.waitFor("the installer", () -> shadowOf(settings.getApplication()).peekNextStartedActivity() != null);
+    assertEquals(Uri.fromFile(new File(AppSettings.dataDir, "Kankan-2.1.apk")), AppStart.started(settings).getData());
   }
 }
