@@ -26,7 +26,9 @@ abstract class BaseCache implements Serializable {
 
 
     /**
-     * Only the request currently awaited can be cancelled; other ids are ignored.
+     * Only the request currently awaited can be cancelled; other ids are ignored. The task that
+     * answers may finish before load has stored its id, so load, cancel and onLoaded take the
+     * cache's lock.
      */
     public final synchronized void cancel(int request) {
         if (request == requestId)
@@ -47,8 +49,7 @@ abstract class BaseCache implements Serializable {
 
     /**
      * Returns whatever is cached, possibly null. A fetch starts only when the cache is empty and
-     * no request is pending. Its reply, on the task's thread, waits for the lock, so it finds the
-     * request's id recorded.
+     * no request is pending.
      */
     public final synchronized Object load(Context context) {
         if (!isEmpty()) {

@@ -111,7 +111,7 @@ public class ContentCache {
      * Creates the entry on first use so later callbacks and cancels can find it by an equal key.
      * The returned list is the cache's own list, which grows as pages arrive.
      */
-    private static ArrayList loadVideos(Context context, CacheKey key) {
+    private static synchronized ArrayList loadVideos(Context context, CacheKey key) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
         if (cache == null) {
             cache = new VideoSearchCache(key);
@@ -199,7 +199,7 @@ public class ContentCache {
         cancelVideosByKey(new CacheKey(category), requestId);
     }
 
-    private static void cancelVideosByKey(CacheKey key, int requestId) {
+    private static synchronized void cancelVideosByKey(CacheKey key, int requestId) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
         if (cache != null)
             cache.cancel(requestId);
@@ -214,14 +214,10 @@ public class ContentCache {
      * key, so preloading never creates entries. The fetch uses the current pageCount, so it asks
      * for the next page.
      */
-    private static void refreshVideos(Context context, CacheKey key) {
+    private static synchronized void refreshVideos(Context context, CacheKey key) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
-        if (cache != null) {
-            synchronized (cache) {
-                if (cache.requestId < 0)
-                    cache.requestId = cache.fetch(context);
-            }
-        }
+        if (cache != null && cache.requestId < 0)
+            cache.requestId = cache.fetch(context);
     }
 
     public static void preloadVideos(Context context,
@@ -297,32 +293,28 @@ public class ContentCache {
         onVideosLoadedByKey(new CacheKey(category), requestId, videoSearchResult);
     }
 
-    private static void onVideosLoadedByKey(CacheKey key, int requestId, VideoSearchResult videoSearchResult) {
+    private static synchronized void onVideosLoadedByKey(CacheKey key, int requestId, VideoSearchResult videoSearchResult) {
         VideoSearchCache cache = (VideoSearchCache) videoSearchCaches.get(key);
-        if (cache == null)
-            return;
-        // Taken as load and refreshVideos take it, so a reply never outruns its request's id.
-        synchronized (cache) {
-            // Cancelled or superseded responses are dropped because their id no longer matches.
-            if (requestId == cache.requestId) {
-                cache.requestId = -1;
-                cache.total = videoSearchResult.total;
-                VideoInfo videos[] = videoSearchResult != null ? videoSearchResult.videos : null;
-                // Every accepted response counts as one page, even one with no videos, so the next
-                // fetch asks for the following page.
-                cache.pageCount = cache.pageCount + 1;
-                if (videos != null) {
-                    VideoInfo[] videoArray = videos;
-                    int len = videoArray.length;
-                    for (int i = 0; i < len; i++) {
-                        VideoInfo video = videoArray[i];
-                        ((ArrayList) cache.data).add(video);
-                    }
-
+        // Cancelled or superseded responses are dropped because their id no longer matches. The
+        // lock waits for loadVideos or refreshVideos to store the id of a task that answers fast.
+        if (cache != null && requestId == cache.requestId) {
+            cache.requestId = -1;
+            cache.total = videoSearchResult.total;
+            VideoInfo videos[] = videoSearchResult != null ? videoSearchResult.videos : null;
+            // Every accepted response counts as one page, even one with no videos, so the next
+            // fetch asks for the following page.
+            cache.pageCount = cache.pageCount + 1;
+            if (videos != null) {
+                VideoInfo[] videoArray = videos;
+                int len = videoArray.length;
+                for (int i = 0; i < len; i++) {
+                    VideoInfo video = videoArray[i];
+                    ((ArrayList) cache.data).add(video);
                 }
-                // Refreshed on each page, so the 12-hour expiry counts from the latest page.
-                cache.timestamp = System.currentTimeMillis();
+
             }
+            // Refreshed on each page, so the 12-hour expiry counts from the latest page.
+            cache.timestamp = System.currentTimeMillis();
         }
     }
 
