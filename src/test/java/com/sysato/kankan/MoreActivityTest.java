@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,8 +66,15 @@ public class MoreActivityTest {
   }
 
   @Test
-  public void helpWeiboAndAboutShow() {
+  public void rowsHelpWeiboAndAboutShow() {
     MoreActivity more = clickRow(1);
+    ListView list = more.findViewById(R.id.more_list);
+    String[] titles = { "Settings", "Help", "Feedback", "Recommended apps", "Official Weibo", "Check for updates", "About", "Exit" };
+    for (int i = 0; i < titles.length; i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      assertEquals(titles[i], ((TextView) row.findViewById(R.id.item_title)).getText().toString());
+    }
+
     ViewGroup help = AppStart.next(more, MoreHelpActivity.class).findViewById(R.id.more_help_content);
     String[] questions = more.getResources().getStringArray(R.array.help_question);
     String[] answers = more.getResources().getStringArray(R.array.help_answer);
@@ -76,7 +84,6 @@ public class MoreActivityTest {
       assertEquals(answers[i], ((TextView) help.getChildAt(i).findViewById(R.id.help_answer)).getText());
     }
 
-    ListView list = more.findViewById(R.id.more_list);
     shadowOf(list).performItemClick(4);
     Intent weibo = AppStart.started(more);
     assertEquals(Intent.ACTION_VIEW, weibo.getAction());

@@ -65,6 +65,10 @@ public class SquareActivityTest {
     return urls;
   }
 
+  static List<Integer> bounds(View tile) {
+    return List.of(tile.getLeft(), tile.getTop(), tile.getWidth(), tile.getHeight());
+  }
+
   /** Clicks the tile with the given link. */
   static void clickTile(SquareActivity square, String url) {
     AdGroupView group = (AdGroupView) ((ViewGroup) square.findViewById(R.id.search_tips)).getChildAt(0);
@@ -84,6 +88,16 @@ public class SquareActivityTest {
     // in portrait, each tile with a portrait place (tile 4 has none)
     assertEquals(List.of("truecolor-kankan://toplist/0/0", "truecolor-kankan://categories/1",
         "truecolor-kankan://search/Lantern", "http://www.appsite.example/apps/notes"), tiles(square));
+    // laid out in cells of two columns, 12:5, at their portrait places, over their spans
+    AdGroupView group = (AdGroupView) ((ViewGroup) square.findViewById(R.id.search_tips)).getChildAt(0);
+    int w = group.getWidth() / 2;
+    int h = w / 12 * 5;
+    assertTrue(h > 0);
+    assertEquals(List.of(0, 0, 2 * w, h), bounds(group.getChildAt(0)));
+    assertEquals(List.of(0, h, w, h), bounds(group.getChildAt(1)));
+    assertEquals(List.of(w, h, w, h), bounds(group.getChildAt(2)));
+    assertEquals(List.of(0, 2 * h, 2 * w, h), bounds(group.getChildAt(3)));
+    assertEquals(3 * h, group.getHeight());
 
     clickTile(square, "http://www.appsite.example/apps/notes");
     Intent browser = AppStart.started(square);
