@@ -12,12 +12,10 @@ import android.widget.ListAdapter;
 
 import com.sysato.kankan.service.types.AppInfo;
 import com.sysato.kankan.util.UserDataStore;
-import com.sysato.kankan.util.VideoUtils;
 import com.sysato.kankan.view.AdGroupView;
 import com.sysato.kankan.view.AdItemView;
 import com.sysato.yingshi.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public class SquareActivityTest {
   @Before
   public void forgetTheSquare() {
     SquareActivity.appResult = null;
-    new File(VideoUtils.getOrCreateExternalDir() + "appResult.obj").delete();
   }
 
   @After
