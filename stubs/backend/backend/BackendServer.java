@@ -138,6 +138,9 @@ public final class BackendServer {
         int status = reply.status;
         Headers headers = exchange.getResponseHeaders();
         headers.set("Content-Type", reply.type);
+        // One request per connection: the app's HTTP client doesn't check a pooled connection
+        // before reusing it, so an idle one that this server has since closed would fail.
+        headers.set("Connection", "close");
         String range = exchange.getRequestHeaders().getFirst("Range");
         if (reply.ranged) {
             headers.set("Accept-Ranges", "bytes");
