@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
 	            AppSettings.hasLoaded = false;
 	            return;
 	        }
-	        // The network notice needs writable storage, no available network, the user's notify
+	        // The network notice needs a connected network that is not wifi, the user's notify
 	        // setting on, and the player not ready.
 	        if(AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable && AppSettings.isNotifyNetwork(this) && !AppSettings.playerReady){
 	        	dialogShowing = true;

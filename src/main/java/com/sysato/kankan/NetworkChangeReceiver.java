@@ -22,7 +22,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             AppSettings.hasWritableStorage = VideoUtils.isNetworkAvailable(this.app);
             AppSettings.isNetworkAvailable = VideoUtils.isWifiConnected(this.app);
             AppSettings.isMobileNetwork = VideoUtils.isHighSpeedNetwork(this.app);
-            // Broadcasts only if storage is writable, the network is gone, notices are enabled and
+            // Broadcasts only if a network is connected but not wifi, notices are enabled and
             // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
             if (AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable
                     && AppSettings.isNotifyNetwork(this.app) && !AppSettings.playerReady) {

@@ -1,8 +1,7 @@
 package com.sysato.kankan;
 
 /**
- * Proceeds past the welcome screen only when writable storage is available; otherwise run does
- * nothing.
+ * Runs the start-up loading only when a network is connected; otherwise run does nothing.
  */
 final class WelcomeCheckRunnable implements Runnable {
 	final WelcomeActivity activity;

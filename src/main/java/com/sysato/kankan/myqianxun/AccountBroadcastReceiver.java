@@ -32,7 +32,7 @@ final class AccountBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.sysato.game.action.bind_with_thirthparty".equals(action)) {
             // upon bind to third-party, automatically update the user profile
             boolean success = intent.getExtras().getBoolean("success");
-            // The profile is fetched again only on a successful bind with writable storage, but
+            // The profile is fetched again only on a successful bind with a network, but
             // the toast below shows in every case.
             if (success && AppSettings.hasWritableStorage) {
                 UserTaskHelper.createGetProfileTask(activity);

@@ -15,7 +15,7 @@ final class EditModeClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        // Without writable storage, edit mode is not entered and a toast is shown instead.
+        // Without a network, edit mode is not entered and a toast is shown instead.
         if (AppSettings.hasWritableStorage) {
             // The edit adapter is created on first use and reused on later entries.
             if (activity.editAdapter == null) {

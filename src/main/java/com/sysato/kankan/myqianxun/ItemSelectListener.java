@@ -24,8 +24,8 @@ final class ItemSelectListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Dismissed first, so the dialog closes even when the tag is missing or storage is
-		// unavailable.
+		// Dismissed first, so the dialog closes even when the tag is missing or there is no
+		// network.
 		dialog.dismiss();
 		if(v.getTag()!=null){
 			int index = (Integer)v.getTag();

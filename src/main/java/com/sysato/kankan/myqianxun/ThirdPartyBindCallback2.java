@@ -16,7 +16,7 @@ final class ThirdPartyBindCallback2 implements AuthListener {
 
     @Override
     public final void onResult(Platform platform, AuthResult result) {
-        // Binds, then stores the token. The profile is fetched only with writable storage, the
+        // Binds, then stores the token. The profile is fetched only with a network, the
         // same condition the bind broadcast uses.
         UserTaskHelper.createThirdPartyBindTask(activity, platform, result.userId, result.nickname, result.avatarUrl);
         UserTaskHelper.saveThirdPartyToken(activity, platform, result.accessToken);

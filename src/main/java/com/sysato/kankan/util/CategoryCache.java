@@ -11,7 +11,7 @@ final class CategoryCache extends BaseCache
     @Override
     public final int fetch(Context context)
     {
-        // Without writable storage, no task starts and a failure broadcast is sent instead.
+        // Without a network, no task starts and a failure broadcast is sent instead.
         // Returning -1 leaves the cache idle, so a later load retries.
         if(!AppSettings.hasWritableStorage)
         {

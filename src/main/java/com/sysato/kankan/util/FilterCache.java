@@ -12,7 +12,7 @@ final class FilterCache extends BaseCache
     @Override
     public final int fetch(Context context)
     {
-        // Stays -1 with a null key or without writable storage, so the next load tries again.
+        // Stays -1 with a null key or without a network, so the next load tries again.
         int result = -1;
         if(key != null)
         {
