@@ -31,7 +31,7 @@ final class ChannelClickListener extends ChannelsSelectableClickListener
       try
       {
         // View ids act as filter indexes. Id 0 means no year filter, and id n reads
-        // yearFilterItems[n - 1]. A non-numeric value leaves year at -1.
+        // yearFilterItems[n - 1]. A non-numeric label leaves year at -1.
         year = ChannelsActivity.filterYearIndex != 0 ? Integer.parseInt(this.activity2.yearFilterItems[(-1 + ChannelsActivity.filterYearIndex)].label) : l;
       }
       catch (NumberFormatException localNumberFormatException)
@@ -39,7 +39,7 @@ final class ChannelClickListener extends ChannelsSelectableClickListener
       }
       UserDataStore.insertRecordWithParams(this.activity2, 1, this.activity2.categoryIndex, 2L, year);
       this.activity2.currentAdapter.clearItems();
-      // filterYear is null for "no filter". Otherwise it is the same item's text value that was
+      // filterYear is null for "no filter". Otherwise it is the same item's label that was
       // recorded above.
       ChannelsActivity.filterYear = ChannelsActivity.filterYearIndex == 0 ? null : this.activity2.yearFilterItems[(-1 + ChannelsActivity.filterYearIndex)].label;
       this.activity2.reloadVideoList();

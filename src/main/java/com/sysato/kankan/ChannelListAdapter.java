@@ -157,7 +157,7 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 				videoItemView.playIndicator.setTag(videoInfo);
 				videoItemView.playIndicator.setOnClickListener(owner.favoriteClickListener);
 				// Not focusable, so the row itself keeps list focus and item clicks, while taps on
-				// the indicator still reach playClickListener.
+				// the indicator still reach favoriteClickListener.
 				videoItemView.playIndicator.setFocusable(false);
 			}
 		}

@@ -143,7 +143,7 @@ public class ExternalPlayerActivity extends BaseActivity
 			// determine episode id, if it is not specified
         	if(episodeId < 0 && videoInfo.episodesCount > 0)
         	{
-        		// For example, episodeCount 3 with a null episodes array gives episode 0;
+        		// For example, episodesCount 3 with a null episodes array gives episode 0;
         		// otherwise the first episode's id is used.
         		episodeId = videoInfo.episodes == null ? 0 : videoInfo.episodes[0].id;
         	}

@@ -34,7 +34,8 @@ final class MoreReceiver extends BroadcastReceiver {
                 activity.notifyPending = false;
                 if (AppSettings.hasLoaded) {
                     activity.showDialog(3);
-                    // Offered now, so the next dock screen doesn't offer it again (MainActivity).
+                    // Once offered here, the update isn't offered again by the next dock screen
+                    // (MainActivity).
                     AppSettings.hasLoaded = false;
                 } else {
                     activity.showDialog(2);

@@ -25,7 +25,7 @@ final class RecommendationClickListener implements View.OnClickListener {
 			if (id >= 0 && id < cache.length) {
 				RecommendationList.RecommendationInfo info = cache[id];
 				// Any exception, whether from parsing the URI or starting the activity, falls back
-				// to downloading from downloadUrl.
+				// to downloading from url.
 				try {
 					Intent intent = Intent.getIntent(info.intent);
 					activity.startActivity(intent);

@@ -28,7 +28,7 @@ final class SettingReceiver extends BroadcastReceiver {
 				activity.checkingUpdate = false;
 				if (AppSettings.hasLoaded) {
 					activity.showDialog(3);
-					// Offered now, so the next dock screen doesn't offer it again.
+					// Once offered here, the update isn't offered again by the next dock screen.
 					AppSettings.hasLoaded = false;
 				} else {
 					activity.showDialog(2);

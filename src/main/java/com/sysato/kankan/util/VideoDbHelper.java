@@ -811,8 +811,8 @@ public class VideoDbHelper {
 			if (videoInfo != null) {
 				item.videoId = "" + videoInfo.id;
 				item.updatedAt = System.currentTimeMillis();
-				// deleteMark is "0" only when an undeleted cloud record exists for the id.
-				// timeStamp here is in milliseconds.
+				// isDeleted is "0" only when an undeleted cloud record exists for the id.
+				// updatedAt here is in milliseconds.
 				if (isFavourite(context,
 						Long.parseLong(item.videoId))) {
 					item.isDeleted = "0";
