@@ -16,5 +16,4 @@ public final class PlayHistoryItem {
 	public String siteType;
 	public int position;
 	public int segmentPosition;
-	public String title;
 }

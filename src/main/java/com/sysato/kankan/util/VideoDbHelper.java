@@ -701,7 +701,6 @@ public class VideoDbHelper {
 
 			item.category = cur.getInt(cur.getColumnIndex("video_id"));
 			item.video = getVideoInfo(context, item.category);
-			item.title = item.video == null ? null : item.video.title;
 			item.siteType = cur.getString(cur.getColumnIndex("source_type"));
 			item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
 			item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
