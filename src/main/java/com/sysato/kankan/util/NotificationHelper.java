@@ -30,9 +30,6 @@ public final class NotificationHelper {
 
     public static void updateNotification(Context context, int id, String title, String ticker,
             String text) {
-        if (id < 0) {
-            return;
-        }
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
@@ -57,9 +54,6 @@ public final class NotificationHelper {
     }
 
     public static void cancelNotification(Context context, int id) {
-        if (id >= 0) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .cancel(id);
-        }
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
     }
 }

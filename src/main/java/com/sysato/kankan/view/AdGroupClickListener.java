@@ -16,8 +16,6 @@ final class AdGroupClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (group.listener != null) {
-			group.listener.onAppClick((AppInfo) v.getTag());
-		}
+		group.listener.onAppClick((AppInfo) v.getTag());
 	}
 }
