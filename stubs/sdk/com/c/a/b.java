@@ -1,11 +1,11 @@
+/*
+ * Stand-in for an outside analytics SDK, which can't be had here: it takes the calls the app
+ * makes (site name, activity resume and pause) and does nothing, so that the code runs.
+ */
 package com.c.a;
 
 import android.content.Context;
 
-/**
- * Stand-in for an outside analytics SDK, which can't be had here: it takes the calls the app
- * makes (site name, activity resume and pause) and does nothing, so that the code runs.
- */
 public class b {
     public static void a(String siteName) {
     }

@@ -36,12 +36,10 @@ public final class AppInitHelper {
     }
 
     public static void downloadUpdate(Activity activity, VersionInfo info) {
-        if (info != null) {
-            String name = activity.getString(R.string.app_name);
-            downloadApp(activity, info.downloadUrl, name,
-                    activity.getString(R.string.app_notification, name),
-                    activity.getString(R.string.app_notification_msg, name));
-        }
+        String name = activity.getString(R.string.app_name);
+        downloadApp(activity, info.downloadUrl, name,
+                activity.getString(R.string.app_notification, name),
+                activity.getString(R.string.app_notification_msg, name));
     }
 
     public static void openUpdate(Activity activity, VersionInfo info) {
