@@ -456,7 +456,7 @@ public class VideoDbHelper {
 				item.category = cur.getInt(cur.getColumnIndex("video_id"));
 				item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
 				item.siteType = cur.getString(cur.getColumnIndex("source_type"));
-				item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+				item.position = cur.getInt(cur.getColumnIndex("last_position"));
 				item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 				item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
 				item.playPosition = cur
@@ -703,7 +703,7 @@ public class VideoDbHelper {
 			item.video = getVideoInfo(context, item.category);
 			item.siteType = cur.getString(cur.getColumnIndex("source_type"));
 			item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
-			item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+			item.position = cur.getInt(cur.getColumnIndex("last_position"));
 			item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 			item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
 			item.playPosition = cur.getLong(cur.getColumnIndex("last_play_date"));
