@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Forwards a site fetch result to the handler. Success becomes message 1 and failure becomes
- * message 2, each carrying task_id in arg1, or -1 if the extra is absent. Broadcasts without
- * extras are dropped.
+ * Forwards the site fetch result of the shown video and episode to the handler. Success becomes
+ * message 1 and failure becomes message 2, each carrying task_id in arg1, or -1 if the extra is
+ * absent. Broadcasts without extras, or for another video or episode, are dropped.
  */
 final class SiteFetchReceiver extends BroadcastReceiver
 {
@@ -26,7 +26,7 @@ final class SiteFetchReceiver extends BroadcastReceiver
     if ("com.sysato.kankan.intent.action.get_site_finish".equals(paramIntent.getAction()))
     {
       Bundle localBundle = paramIntent.getExtras();
-      if (localBundle != null)
+      if ((localBundle != null) && (localBundle.getInt("video_id", -1) == ExternalPlayerActivity.videoInfo.id) && (localBundle.getInt("episode_id", -1) == ExternalPlayerActivity.episodeId))
       {
         Message localMessage;
         if (localBundle.getBoolean("success", false))
