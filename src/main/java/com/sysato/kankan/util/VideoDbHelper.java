@@ -456,7 +456,7 @@ public class VideoDbHelper {
 				item.category = cur.getInt(cur.getColumnIndex("video_id"));
 				item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
 				item.siteType = cur.getString(cur.getColumnIndex("source_type"));
-				item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+				item.position = cur.getInt(cur.getColumnIndex("last_position"));
 				item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 				item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
 				item.playPosition = cur
@@ -701,10 +701,9 @@ public class VideoDbHelper {
 
 			item.category = cur.getInt(cur.getColumnIndex("video_id"));
 			item.video = getVideoInfo(context, item.category);
-			item.title = item.video == null ? null : item.video.title;
 			item.siteType = cur.getString(cur.getColumnIndex("source_type"));
 			item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
-			item.status = item.position = cur.getInt(cur.getColumnIndex("last_position"));
+			item.position = cur.getInt(cur.getColumnIndex("last_position"));
 			item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 			item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
 			item.playPosition = cur.getLong(cur.getColumnIndex("last_play_date"));
@@ -811,8 +810,8 @@ public class VideoDbHelper {
 			if (videoInfo != null) {
 				item.videoId = "" + videoInfo.id;
 				item.updatedAt = System.currentTimeMillis();
-				// deleteMark is "0" only when an undeleted cloud record exists for the id.
-				// timeStamp here is in milliseconds.
+				// isDeleted is "0" only when an undeleted cloud record exists for the id.
+				// updatedAt here is in milliseconds.
 				if (isFavourite(context,
 						Long.parseLong(item.videoId))) {
 					item.isDeleted = "0";
