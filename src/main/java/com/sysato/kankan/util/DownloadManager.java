@@ -239,7 +239,7 @@ public class DownloadManager {
         updateNotification(context, task);
     }
 
-    public static void saveTask(Context context, DownloadItem task) {
+    public static synchronized void saveTask(Context context, DownloadItem task) {
         // local_path is not written because buildLocalPath gives the same path for the same video
         // and episode. video_id and episode form the key in the where clause.
         ContentValues values = new ContentValues(7);
@@ -478,9 +478,10 @@ public class DownloadManager {
         }
     }
 
-    static void updateNotification(Context context, DownloadItem task) {
+    static synchronized void updateNotification(Context context, DownloadItem task) {
         // A paused task loses its notification. Every other status shows a message for that
-        // status.
+        // status. Synchronized, as is saveTask: the download's own thread and the one that
+        // started it both call these, and the later call must see the latest status.
         if (task.status == 0) {
             NotificationHelper.cancelNotification(context, task.position);
         } else {
