@@ -2,9 +2,15 @@ package com.sysato.kankan;
 
 import android.os.Environment;
 
+import com.sysato.kankan.util.BackgroundRunner;
+import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.ImageCache;
 
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,11 +24,42 @@ public class TestKankan extends Kankan {
   @Override
   public void onCreate() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    // As in a new process, no task of an earlier test still runs: one that ended late would put
+    // its result in this test's caches and send its broadcast to this test's screens.
+    for (String pool : new String[] { "tasks", "local", "downloads" }) {
+      drain(ReflectionHelpers.getStaticField(BackgroundRunner.class, pool));
+    }
+    drain(ReflectionHelpers.getStaticField(DownloadManager.class, "executor"));
     // As in a new process, no image download is under way: one that an earlier test left dies
     // on that test's context, and would leave the downloader marked running for good.
     ReflectionHelpers.setStaticField(ImageCache.class, "downloaderRunning", false);
     ReflectionHelpers.setStaticField(ImageCache.class, "pendingDownloads", new LinkedList<>());
     ReflectionHelpers.setStaticField(ImageCache.class, "activeDownloads", new LinkedList<>());
     super.onCreate();
+  }
+
+  /** Waits until each thread of the executor has ended the tasks that it was given before. */
+  private static void drain(ExecutorService executor) {
+    int threads = executor instanceof ThreadPoolExecutor ? ((ThreadPoolExecutor) executor).getMaximumPoolSize() : 1;
+    CountDownLatch all = new CountDownLatch(threads);
+    Runnable meet = () -> {
+      all.countDown();
+      await(all);
+    };
+    for (int i = 0; i < threads; i++) {
+      executor.execute(meet);
+    }
+    if (!await(all)) {
+      throw new IllegalStateException("an earlier test's tasks still run after 30 s");
+    }
+  }
+
+  private static boolean await(CountDownLatch latch) {
+    try {
+      return latch.await(30, TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return false;
+    }
   }
 }
