@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
@@ -36,8 +37,10 @@ public final class BackendServer {
     final Catalogue catalogue;
     final Media media;
     final VideoApi videos;
-    final AccountApi accounts;
+    AccountApi accounts;
     private HttpServer server;
+    /** The test whose accounts these are (see newTest); null outside tests. */
+    private String test;
 
     BackendServer(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -72,6 +75,17 @@ public final class BackendServer {
             start(80, System.getProperty("backend.catalogue", DEFAULT_CATALOGUE));
             System.setProperty("backend.running", "80");
         }
+    }
+
+    /**
+     * Starts a test with the catalogue's accounts alone, as the server that it tests against. A
+     * system property, so that tests in every class loader reach the running server. (Scores and
+     * feedback are kept per Client-Uid, which each test makes anew; accounts aren't, and a
+     * third-party identity is the same on every test's phone, so one that an earlier test signed
+     * in with would already be taken.)
+     */
+    public static void newTest() {
+        System.setProperty("backend.test", Long.toString(System.nanoTime()));
     }
 
     public void stop() {
@@ -110,6 +124,12 @@ public final class BackendServer {
 
     private Reply route(Call call) {
         String path = call.path;
+        synchronized (this) {
+            if (!Objects.equals(test, System.getProperty("backend.test"))) {
+                test = System.getProperty("backend.test");
+                accounts = new AccountApi(catalogue);
+            }
+        }
         if (path.startsWith(API)) {
             synchronized (this) {
                 return videos.handle(call, path.substring(API.length()));

@@ -15,11 +15,15 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import backend.BackendServer;
+
 /**
  * The host's part: Robolectric starts this in place of Kankan (it looks for "Test" + the
  * Application's name), with the external storage mounted, as on a phone with its card in.
  */
 public class TestKankan extends Kankan {
+
+  private boolean started;
 
   @Override
   public void onCreate() {
@@ -30,6 +34,12 @@ public class TestKankan extends Kankan {
       drain(ReflectionHelpers.getStaticField(BackgroundRunner.class, pool));
     }
     drain(ReflectionHelpers.getStaticField(DownloadManager.class, "executor"));
+    // A test (not a restart within it) starts with the back end's stand-in holding no account
+    // that an earlier test made.
+    if (!started) {
+      started = true;
+      BackendServer.newTest();
+    }
     // As in a new process, no image download is under way: one that an earlier test left dies
     // on that test's context, and would leave the downloader marked running for good.
     ReflectionHelpers.setStaticField(ImageCache.class, "downloaderRunning", false);
