@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.HomeActivity;
 import com.sysato.kankan.Host;
 import com.sysato.kankan.PlayerActivity;
@@ -121,6 +122,8 @@ public class FavoriteTest {
         ListView list = (ListView) next(page).findViewById(R.id.data_list);
         Host.waitFor("the merged favourites", () -> titles(list).equals(List.of("The River Road", "Courtyard Stories")));
         assertEquals("1,0;8,0;", cloud(api));
+        // (The start syncs the favourites of the account whose profile the phone has stored.)
+        Host.waitFor("the profile", () -> number.equals(AppSettings.getUserId(context)));
 
         // The other phone adds Panda Bakery; at this phone's next start the list has it too.
         api.mergeFavourites("12,0," + System.currentTimeMillis() + ";");
