@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -199,6 +200,10 @@ public class DownloadActivityTest {
         assertEquals("1", dock.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(View.VISIBLE, dock.getVisibility());
+        // Back while it runs asks with the download's own text
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
+        assertEquals(screen.getString(R.string.confirm_exit_has_download), message.getText().toString());
         net.release();
         Host.waitFor("download done and badges hidden",
                 () -> item.status == 2 && badge.getVisibility() == View.GONE && dock.getVisibility() == View.GONE);
