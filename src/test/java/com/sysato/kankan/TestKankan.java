@@ -28,12 +28,6 @@ public class TestKankan extends Kankan {
   @Override
   public void onCreate() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    // As in a new process, no task of an earlier test still runs: one that ended late would put
-    // its result in this test's caches and send its broadcast to this test's screens.
-    for (String pool : new String[] { "tasks", "local", "downloads" }) {
-      drain(ReflectionHelpers.getStaticField(BackgroundRunner.class, pool));
-    }
-    drain(ReflectionHelpers.getStaticField(DownloadManager.class, "executor"));
     // A test (not a restart within it) starts with the back end's stand-in holding no account
     // that an earlier test made.
     if (!started) {
@@ -46,6 +40,22 @@ public class TestKankan extends Kankan {
     ReflectionHelpers.setStaticField(ImageCache.class, "pendingDownloads", new LinkedList<>());
     ReflectionHelpers.setStaticField(ImageCache.class, "activeDownloads", new LinkedList<>());
     super.onCreate();
+  }
+
+  /**
+   * As a process ends with its tasks, a test ends once the tasks that it started have ended: one
+   * that ended late would put its result in the next test's caches, send its broadcast to the next
+   * test's screens, or, reaching the content provider before the next test's app had, bind the
+   * provider to its own database (PlayerActivityTest.aFailingSiteMovesToTheOtherSiteThenTheErrorDialog
+   * then found the download of theDownloadButtonQueuesTheEpisode and played its files).
+   */
+  @Override
+  public void onTerminate() {
+    for (String pool : new String[] { "tasks", "local", "downloads" }) {
+      drain(ReflectionHelpers.getStaticField(BackgroundRunner.class, pool));
+    }
+    drain(ReflectionHelpers.getStaticField(DownloadManager.class, "executor"));
+    super.onTerminate();
   }
 
   /** Waits until each thread of the executor has ended the tasks that it was given before. */
