@@ -1,6 +1,5 @@
 package com.sysato.kankan.myqianxun;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,14 +23,13 @@ import android.widget.TextView;
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.Host;
 import com.sysato.kankan.PlayerActivity;
-import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.util.DownloadItem;
 import com.sysato.kankan.util.DownloadManager;
+import com.sysato.kankan.util.DownloadManagerTest;
 import com.sysato.kankan.util.SegmentFaults;
 import com.sysato.yingshi.R;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,14 +64,8 @@ public class DownloadActivityTest {
         SegmentFaults.remove();
     }
 
-    /** Queues an episode of video 9 as the player's download button does. */
-    private DownloadItem queue(int episode) throws Exception {
-        DownloadManager.addTask(app, ApiService.getInstance().getVideo(9), episode, "harbor");
-        return DownloadManager.findTask(9, episode);
-    }
-
     private DownloadItem download(int episode) throws Exception {
-        DownloadItem item = queue(episode);
+        DownloadItem item = DownloadManagerTest.queue(episode, "harbor");
         Host.waitFor("download done", () -> item.status == 2);
         return item;
     }
@@ -162,7 +154,7 @@ public class DownloadActivityTest {
     @Test
     public void pausedDownloadStartsAgainFromItsOffset() throws Exception {
         SegmentFaults net = SegmentFaults.stall(9, 6, 0);
-        DownloadItem item = queue(6);
+        DownloadItem item = DownloadManagerTest.queue(6, "harbor");
         Host.waitFor("segment 0 under way", () -> net.stalled);
         DownloadActivity screen = open(null);
         choose(screen, "Pause");
@@ -172,26 +164,26 @@ public class DownloadActivityTest {
         choose(screen, "Start");
         Host.waitFor("download done", () -> item.status == 2);
         assertEquals(List.of("none", "bytes=1000-"), net.ranges);
-        assertArrayEquals(SegmentFaults.served(9, 6, 0), Files.readAllBytes(new File(item.filePath + "0.mp4").toPath()));
+        DownloadManagerTest.assertServed(item, 0);
     }
 
     @Test
     public void failedDownloadIsDownloadedAgainFromItsOffset() throws Exception {
         SegmentFaults net = SegmentFaults.drop(9, 10, 0, 5, 1000);
-        DownloadItem item = queue(10);
+        DownloadItem item = DownloadManagerTest.queue(10, "harbor");
         Host.waitFor("download failed", () -> item.status == 3);
         DownloadActivity screen = open(null);
         assertEquals("Download failed 4.9K 30.51%", text(list(screen).getChildAt(0), R.id.video_play_time));
         choose(screen, "Download again");
         Host.waitFor("download done", () -> item.status == 2);
         assertEquals("bytes=5000-", net.ranges.get(5));
-        assertArrayEquals(SegmentFaults.served(9, 10, 0), Files.readAllBytes(new File(item.filePath + "0.mp4").toPath()));
+        DownloadManagerTest.assertServed(item, 0);
     }
 
     @Test
     public void accountBadgeCountsRunningDownloads() throws Exception {
         SegmentFaults net = SegmentFaults.stall(9, 7, 0);
-        DownloadItem item = queue(7);
+        DownloadItem item = DownloadManagerTest.queue(7, "harbor");
         Host.waitFor("segment 0 under way", () -> net.stalled);
         DownloadActivity screen = open(null);
         TextView badge = screen.findViewById(R.id.downloadCount);
@@ -212,7 +204,7 @@ public class DownloadActivityTest {
     @Test
     public void notificationShowsProgressAndItsTapOpensTheDownloads() throws Exception {
         SegmentFaults net = SegmentFaults.stall(9, 8, 0);
-        DownloadItem item = queue(8);
+        DownloadItem item = DownloadManagerTest.queue(8, "harbor");
         Host.waitFor("segment 0 under way", () -> net.stalled);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Downloading Detective Lin, episode 9", text(shadowOf(manager).getNotification(item.position)));

@@ -55,13 +55,13 @@ public class DownloadManagerTest {
     }
 
     /** Queues an episode of video 9 as the player's download button does. */
-    private DownloadItem queue(int episode, String site) throws Exception {
+    public static DownloadItem queue(int episode, String site) throws Exception {
         VideoInfo info = ApiService.getInstance().getVideo(9);
-        DownloadManager.addTask(app, info, episode, site);
+        DownloadManager.addTask(RuntimeEnvironment.getApplication(), info, episode, site);
         return DownloadManager.findTask(9, episode);
     }
 
-    private static void assertServed(DownloadItem item, int... segments) throws Exception {
+    public static void assertServed(DownloadItem item, int... segments) throws Exception {
         for (int i : segments) {
             assertArrayEquals(SegmentFaults.served(9, item.episodeId, i),
                     Files.readAllBytes(new File(item.filePath + i + ".mp4").toPath()));
