@@ -43,7 +43,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
         String message = activity.getString(R.string.download_add, episodeTitle);
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
-        activity.startTask(-1);
+        activity.stopPlayback();
 
         // Last step: the site is requested again asynchronously, with true.
         VideoSiteCache.getSiteAsync(activity, activity.videoInfo,

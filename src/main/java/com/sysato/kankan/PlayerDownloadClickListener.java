@@ -38,7 +38,9 @@ final class PlayerDownloadClickListener implements View.OnClickListener {
 					PlayerActivity.updateDownloadUrls(activity,
 							activity.videoSite.sites[activity.siteIndex]);
 					activity.useDownload = true;
-					// The position is saved before the state becomes 2 and task -1 starts.
+					// The position is saved before the state becomes 2 and playback stops. It stops
+					// here, on the UI thread, so that a downloaded part that the download_update
+					// loads never meets that stop.
 					activity.segmentPosition = activity.currentPosition;
 					activity.playState = 2;
 					activity.downloadButton.setEnabled(false);
@@ -49,7 +51,7 @@ final class PlayerDownloadClickListener implements View.OnClickListener {
 					Toast.makeText(activity,
 							activity.getString(R.string.download_add, title),
 							Toast.LENGTH_SHORT).show();
-					activity.startTask(-1);
+					activity.stopPlayback();
 					VideoSiteCache.getSiteAsync(activity, activity.videoInfo,
 							activity.episodeIndex, true);
 				}

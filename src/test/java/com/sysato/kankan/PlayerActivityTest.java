@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
+import com.sysato.kankan.util.DownloadItem;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.PlayHistoryItem;
 import com.sysato.kankan.util.PrefStore;
@@ -411,13 +412,36 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void theDownloadButtonQueuesTheEpisode() throws Exception {
-        // (the download itself is the downloads screen's)
+    public void theDownloadButtonQueuesTheEpisodeAndPlaysItsDownloadedParts() throws Exception {
         playFilm();
+        // as on a phone, stopping a decoder off the main thread takes its time: here, until the
+        // next decoder plays
+        int made = players.size();
+        SurfaceHolder slowStop = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public void setKeepScreenOn(boolean on) {
+                try {
+                    for (int i = 0; i < 500 && Looper.myLooper() == null
+                            && (players.size() == made || state(last()) != State.STARTED); i++) {
+                        Thread.sleep(20);
+                    }
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) activity.findViewById(R.id.surface))
+                .getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(slowStop);
+        }
         View download = activity.findViewById(R.id.download_video);
         download.performClick();
-        assertEquals("harbor", DownloadManager.findTask(1, -1).siteType);
+        DownloadItem item = DownloadManager.findTask(1, -1);
+        assertEquals("harbor", item.siteType);
         assertFalse(download.isEnabled());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.filePath + "0.mp4"), new MediaInfo(SEGMENT, 0));
+        MediaPlayer part = playing(item.filePath + "0.mp4");
+        Host.settle(500);
+        assertEquals(State.STARTED, state(part));
     }
 
     static <T extends View> T find(View view, Class<T> type) {

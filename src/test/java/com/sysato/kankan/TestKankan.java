@@ -47,7 +47,7 @@ public class TestKankan extends Kankan {
    * that ended late would put its result in the next test's caches, send its broadcast to the next
    * test's screens, or, reaching the content provider before the next test's app had, bind the
    * provider to its own database (PlayerActivityTest.aFailingSiteMovesToTheOtherSiteThenTheErrorDialog
-   * then found the download of theDownloadButtonQueuesTheEpisode and played its files).
+   * then found the download of theDownloadButtonQueuesTheEpisodeAndPlaysItsDownloadedParts and played its files).
    */
   @Override
   public void onTerminate() {
