@@ -84,9 +84,10 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         int unitIndex = 0;
         int remainder = 0;
         // Divides while strictly above 1024 and stops at G, so exactly 1024 bytes stays "1024B".
-        // For 1536 the remainder is 512 and size becomes 1, with unit K.
+        // The remainder is in hundredths of the unit: for 1536 it is 50 and size becomes 1, with
+        // unit K.
         while (size > 1024) {
-            remainder = size % 1024;
+            remainder = size % 1024 * 100 / 1024;
             size /= 1024;
             unitIndex++;
             if (unitIndex == sizeUnits.length - 1) {
@@ -98,10 +99,10 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         sizeText.append(size);
         if (unitIndex > 0) {
             sizeText.append('.');
-            // The remainder 512 gives digits 5 and 1, so the text is "1.51K". A zero second digit
-            // is dropped: a remainder of 102 gives "1.1K".
-            sizeText.append(remainder / 100);
-            int secondDigit = remainder % 100 / 10;
+            // The remainder 97 gives digits 9 and 7, so 9192 bytes are "8.97K". A zero second
+            // digit is dropped: a remainder of 50 gives "1.5K".
+            sizeText.append(remainder / 10);
+            int secondDigit = remainder % 10;
             if (secondDigit > 0) {
                 sizeText.append(secondDigit);
             }

@@ -41,8 +41,7 @@ final class DownloadContextMenuListener implements View.OnCreateContextMenuListe
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (activity.adapter != null) {
-            // When menuInfo is null, adapter.item keeps the item stored earlier, for example by
-            // DownloadItemClickListener.
+            // When menuInfo is null, adapter.item keeps the item stored earlier.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             if (info != null) {
                 activity.adapter.item = activity.adapter.getItem(info.position);

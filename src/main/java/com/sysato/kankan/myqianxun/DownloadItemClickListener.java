@@ -35,9 +35,9 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         if (activity.adapter != null) {
             activity.adapter.item = activity.adapter.getItem(position);
             // Padding rows past the real items return null, so clicking them opens no menu. The
-            // stored item is read later by the context menu listener.
+            // menu is shown for the tapped row, as a long press shows it.
             if (activity.adapter.item != null) {
-                activity.listView.showContextMenu();
+                activity.listView.showContextMenuForChild(view);
             }
         }
     }

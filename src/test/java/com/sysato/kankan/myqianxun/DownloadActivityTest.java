@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.Host;
 import com.sysato.kankan.PlayerActivity;
+import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.util.DownloadItem;
 import com.sysato.kankan.util.DownloadManager;
 import com.sysato.kankan.util.DownloadManagerTest;
@@ -86,14 +87,20 @@ public class DownloadActivityTest {
 
     /** Taps row 0 and picks the item of its menu that has the label. */
     private static void choose(DownloadActivity screen, String label) {
+        choose(screen, 0, label);
+    }
+
+    /** Taps the row and picks the item of its menu that has the label; gives the menu's title. */
+    private static CharSequence choose(DownloadActivity screen, int row, String label) {
         ListView list = list(screen);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(row), row, row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView menu = dialog.getListView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (label.equals(menu.getAdapter().getItem(i).toString())) {
                 shadowOf(menu).performItemClick(i);
                 Host.settle(100);
-                return;
+                return shadowOf(dialog).getTitle();
             }
         }
         throw new AssertionError("no menu item " + label);
@@ -105,7 +112,7 @@ public class DownloadActivityTest {
         DownloadActivity screen = open(null);
         View row = list(screen).getChildAt(0);
         assertEquals("Detective Lin", text(row, R.id.video_title));
-        assertEquals("Finished 16.51K 100.00%", text(row, R.id.video_play_time));
+        assertEquals("Finished 16.5K 100.00%", text(row, R.id.video_play_time));
 
         choose(screen, "Play");
         Intent play = shadowOf(screen).getNextStartedActivity();
@@ -169,12 +176,17 @@ public class DownloadActivityTest {
 
     @Test
     public void failedDownloadIsDownloadedAgainFromItsOffset() throws Exception {
+        DownloadManager.addTask(app, ApiService.getInstance().getVideo(1), -1, "harbor");
+        DownloadItem film = DownloadManager.findTask(1, -1);
+        Host.waitFor("film done", () -> film.status == 2);
         SegmentFaults net = SegmentFaults.drop(9, 10, 0, 5, 1000);
         DownloadItem item = DownloadManagerTest.queue(10, "harbor");
         Host.waitFor("download failed", () -> item.status == 3);
         DownloadActivity screen = open(null);
-        assertEquals("Download failed 4.9K 30.51%", text(list(screen).getChildAt(0), R.id.video_play_time));
-        choose(screen, "Download again");
+        // 5000 bytes of 1024 are 4.88K
+        assertEquals("Download failed 4.88K 30.51%", text(list(screen).getChildAt(1), R.id.video_play_time));
+        // a tap on the second row gives that row's menu
+        assertEquals("Detective Lin", choose(screen, 1, "Download again").toString());
         Host.waitFor("download done", () -> item.status == 2);
         assertEquals("bytes=5000-", net.ranges.get(5));
         DownloadManagerTest.assertServed(item, 0);
