@@ -285,14 +285,26 @@ public class StartupTest {
     public void mobileNetworkNoticeShowsOnce() {
         network(ConnectivityManager.TYPE_MOBILE);
         HomeActivity home = launch();
-        // the update prompt comes first and holds the notice back
-        click(shownDialog(), R.id.dialog_negative);
+        // the update prompt comes first and holds the notice back; its buttons stand side by side
+        Dialog prompt = shownDialog();
+        Host.settle(100);
+        View yes = prompt.findViewById(R.id.dialog_positive);
+        View no = prompt.findViewById(R.id.dialog_negative);
+        assertEquals(prompt.findViewById(R.id.dialog_buttons).getWidth(), yes.getWidth() + no.getWidth());
+        assertEquals(yes.getRight(), no.getLeft());
+        click(prompt, R.id.dialog_negative);
         assertNull(shownDialog());
 
         home.findViewById(R.id.channels).performClick();
         Activity channels = follow(home, ChannelsActivity.class).get();
         Dialog notice = shownDialog();
         assertEquals(context.getString(R.string.notify_3g), message(notice));
+        // the notice's buttons stand one above the other, each as wide as the dialog
+        Host.settle(100);
+        int width = notice.findViewById(R.id.dialog_buttons).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, notice.findViewById(R.id.dialog_positive).getWidth());
+        assertEquals(width, notice.findViewById(R.id.dialog_negative).getWidth());
         click(notice, R.id.dialog_positive);
 
         channels.findViewById(R.id.home).performClick();
