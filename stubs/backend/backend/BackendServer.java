@@ -104,9 +104,33 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Holds back the replies to the requests whose path ends with the given text, as a slow
+     * network would, until called with null. A system property, like setDown.
+     */
+    public static void holdBack(String pathEnd) {
+        if (pathEnd != null) {
+            System.setProperty("backend.hold", pathEnd);
+        } else {
+            System.clearProperty("backend.hold");
+        }
+    }
+
+    private static void holdWhileAsked(String path) {
+        String hold;
+        while ((hold = System.getProperty("backend.hold")) != null && path.endsWith(hold)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
+            holdWhileAsked(exchange.getRequestURI().getPath());
             if (System.getProperty("backend.down") != null) {
                 send(exchange, Reply.status(503, "Down"));
                 return;

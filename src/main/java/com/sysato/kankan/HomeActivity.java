@@ -130,10 +130,12 @@ public class HomeActivity extends MainActivity
 	
 	/**
 	 * Falls back to emptyAdapter when nothing is cached, so currentAdapter is never left null
-	 * after this call.
+	 * after this call. A URL that waits for its video stays pending on the new currentAdapter.
 	 */
 	final void refreshCollections()
 	{
+		String pendingSelection = currentAdapter == null ? null : currentAdapter.pendingSelection;
+		
 		// load collections from cache
 		Collections loadedCollections = ContentCache.getHomeCollections(this);
 		
@@ -217,6 +219,7 @@ public class HomeActivity extends MainActivity
 				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.sortOrder, true));
 			}
 		}
+		currentAdapter.pendingSelection = pendingSelection;
 	}
 	
 	AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
@@ -452,12 +455,13 @@ public class HomeActivity extends MainActivity
     {
     	super.onStart();
     	
-    	// open the link the app was launched with (the welcome screen has fetched its video), once
+    	// open the link the app was launched with, once; a video that the welcome screen's request
+    	// has not brought yet opens when it comes, as a tapped one does
     	String link = getIntent().getDataString();
     	if(link != null)
     	{
     		getIntent().setData(null);
-    		UriRouter.openUri(this, link);
+    		openUrl(this, link);
     	}
     }
     

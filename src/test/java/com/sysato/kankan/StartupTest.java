@@ -258,6 +258,22 @@ public class StartupTest {
     }
 
     @Test
+    public void linkWhoseVideoComesAfterTheHomeScreenStartedOpensThen() {
+        BackendServer.holdBack("/videos/6");
+        try {
+            HomeActivity home = launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("truecolor-kankan://videos/6"))).get();
+            assertNull(shadowOf(home).getNextStartedActivity());
+            BackendServer.holdBack(null);
+            Intent next = next(home);
+            assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(6, next.getIntExtra("video_id", -1));
+        } finally {
+            BackendServer.holdBack(null);
+        }
+    }
+
+    @Test
     public void dockMovesBetweenTheTabsWithTheAccountBadge() {
         Activity screen = launch();
         // the three unread messages that the start-up fetched
