@@ -102,12 +102,17 @@ public class PlayerActivityTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         activity = controller.get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface))
+        surfaceCreated(shadowOf((SurfaceView) activity.findViewById(R.id.surface)).getFakeSurfaceHolder());
+        return activity;
+    }
+
+    /** The device creates the player's surface with the given holder. */
+    void surfaceCreated(SurfaceHolder holder) {
+        ShadowSurfaceView.FakeSurfaceHolder own = shadowOf((SurfaceView) activity.findViewById(R.id.surface))
                 .getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+        for (SurfaceHolder.Callback callback : new ArrayList<>(own.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        return activity;
     }
 
     /** Opens the player once the first-run tips are gone (dismissed on an earlier run). */
@@ -429,10 +434,7 @@ public class PlayerActivityTest {
                 }
             }
         };
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) activity.findViewById(R.id.surface))
-                .getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(slowStop);
-        }
+        surfaceCreated(slowStop);
         View download = activity.findViewById(R.id.download_video);
         download.performClick();
         DownloadItem item = DownloadManager.findTask(1, -1);
