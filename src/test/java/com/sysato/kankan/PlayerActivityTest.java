@@ -39,6 +39,7 @@ import com.sysato.yingshi.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,6 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -180,6 +184,19 @@ public class PlayerActivityTest {
         return shadowOf(player).getState();
     }
 
+    /** A device's decoder, whose stop() throws outside the states that can stop (the error state too). */
+    @Implements(MediaPlayer.class)
+    public static class DeviceMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (!EnumSet.of(State.PREPARED, State.STARTED, State.PAUSED, State.STOPPED, State.PLAYBACK_COMPLETED).contains(getState())) {
+                throw new IllegalStateException("stop() in state " + getState());
+            }
+            super._stop();
+        }
+    }
+
     Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -248,6 +265,7 @@ public class PlayerActivityTest {
     }
 
     @Test
+    @Config(shadows = DeviceMediaPlayer.class)
     public void aFailingSiteMovesToTheOtherSiteThenTheErrorDialog() throws Exception {
         MediaInfo broken = new MediaInfo(SEGMENT, 0);
         broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -267,6 +285,10 @@ public class PlayerActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(segment(1, 0, "lantern", 0)), new MediaInfo(SEGMENT, 0));
         dialog().findViewById(R.id.dialog_positive).performClick();
         playing(segment(1, 0, "lantern", 0));
+        // each failed decoder was released before the next one was made
+        for (MediaPlayer failed : players.subList(0, players.size() - 1)) {
+            assertEquals(State.END, state(failed));
+        }
     }
 
     @Test

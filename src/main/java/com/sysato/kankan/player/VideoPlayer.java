@@ -146,10 +146,11 @@ public class VideoPlayer extends PlayerController {
 				mediaPlayer.setOnBufferingUpdateListener(null);
 				mediaPlayer.setOnVideoSizeChangedListener(null);
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			} catch (IllegalStateException e) {
+				// stop() throws in the idle, initialized and error states
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
