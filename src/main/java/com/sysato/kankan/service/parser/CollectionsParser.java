@@ -64,6 +64,8 @@ public class CollectionsParser extends XmlResponseParser {
 						
 						// step past the image element
 						parser.next();
+					} else {
+						skipElement(parser);
 					}
 				}
 				

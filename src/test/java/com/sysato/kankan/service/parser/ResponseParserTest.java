@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sysato.kankan.service.types.Collections;
 import com.sysato.kankan.service.types.UserServiceType;
 import com.sysato.kankan.service.types.VideoInfo;
 
@@ -56,6 +57,27 @@ public class ResponseParserTest {
         assertEquals(2, video.episodes[0].weight);
         assertEquals(9, video.episodes[1].id);
         assertEquals("http://img/2", video.episodes[1].image);
+    }
+
+    @Test
+    public void collectionsReplySkipsOtherChildrenOfImages() throws Exception {
+        String xml = "<response><collections>"
+                + "<collection id=\"1\"><name>Featured</name><images>"
+                + "<image url=\"http://img/1\" click_url=\"truecolor-kankan://videos/1\"/>"
+                + "<caption>Picks</caption>"
+                + "<image url=\"http://img/2\" click_url=\"truecolor-kankan://videos/2\"/>"
+                + "</images></collection>"
+                + "<collection id=\"2\"><name>New</name></collection>"
+                + "</collections></response>";
+
+        Collections result = (Collections) new CollectionsParser().parse(
+                XmlResponseParser.createParser(body(xml)));
+
+        assertEquals(2, result.collections.length);
+        assertArrayEquals(new String[] { "http://img/1", "http://img/2" }, result.collections[0].tags);
+        assertArrayEquals(new String[] { "truecolor-kankan://videos/1", "truecolor-kankan://videos/2" },
+                result.collections[0].aliases);
+        assertEquals("New", result.collections[1].title);
     }
 
     @Test
