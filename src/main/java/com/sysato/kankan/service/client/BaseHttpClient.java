@@ -124,6 +124,7 @@ public abstract class BaseHttpClient implements ApiClient {
 
     case 200:
       if (jsonResponseParser == null) {
+          response.getEntity().consumeContent();
           return null;
       } else {
         Object resultObject;
@@ -173,6 +174,7 @@ public abstract class BaseHttpClient implements ApiClient {
 
     case 200:
       if (xmlResponseParser == null) {
+        response.getEntity().consumeContent();
         return null;
       } else {
         Object resultObject;
