@@ -494,7 +494,8 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 			gl.glScalef(s, s, 1);
 
 		if (defaultCover != null) {
-			// The flag is cleared first so the textures are built once per setCoverPadding call.
+			// The flag is cleared first so the textures are built once per setCoverPadding call or
+			// new GL context.
 			if (needsCoverTexture) {
 				needsCoverTexture = false;
 				if (defaultCover != null) {
@@ -598,9 +599,11 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 
-		// A new GL context invalidates every texture name, so cached textures are dropped. this.gl
-		// is kept for use in onDrawFrame and preloading.
+		// A new GL context invalidates every texture name, so cached textures are dropped and the
+		// default cover and overlay are built again on the next frame. this.gl is kept for use in
+		// onDrawFrame and preloading.
 		textureCache.clear();
+		needsCoverTexture = true;
 
 		Log.i(TAG, "CREATE");
 		this.gl = gl;
@@ -638,7 +641,7 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 					/ (unitPixels * 2);
 			dragOffset = dragPos;
 
-			// MOVE and UP use the tracker obtained here.
+			// MOVE and UP use the tracker obtained here, and UP recycles it.
 			velocityTracker = VelocityTracker.obtain();
 			velocityTracker.addMovement(event);
 
@@ -708,6 +711,8 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 			} else {
 				startFling(((int) dragPos - 1) * 3.5f);
 			}
+			velocityTracker.recycle();
+			velocityTracker = null;
 
 			handled = true;
 			break;
