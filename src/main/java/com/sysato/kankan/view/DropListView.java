@@ -36,6 +36,10 @@ public class DropListView extends ListView {
 	
 	private DragListener dragListener;
 	
+	public void setDragListener (DragListener listener) {
+		dragListener = listener;
+	}
+	
 	/**
 	 * Takes the floating snapshot out of the window manager and recycles its bitmap. Both fields
 	 * are checked for null, so this does nothing when no drag is active.
@@ -56,8 +60,8 @@ public class DropListView extends ListView {
 	private int dragSourcePosition;		// 拖着的原位置
 	private int dropPosition;			// 拖着的目标位置
 	/**
-	 * Pixel heights forced on every visible row during a drag. Every row is set back to
-	 * normalItemHeight when the drag ends.
+	 * Pixel heights forced on every visible row during a drag. Every row is set back to wrap its
+	 * content when the drag ends.
 	 */
 	private int normalItemHeight = 64;	// 正常的项目高度值
 	private int gapItemHeight = 128;	// 空白项目的高度
@@ -73,7 +77,7 @@ public class DropListView extends ListView {
 				
 				if (pos != INVALID_POSITION) {
 					// The adapter position minus the first visible position gives the child index.
-					ViewGroup itemView = (ViewGroup)getChildAt(pos - getFirstVisiblePosition());
+					View itemView = getChildAt(pos - getFirstVisiblePosition());
 					// grabOffset keeps the finger's distance from the row top so the snapshot does
 					// not jump. rawOffset converts list coordinates into screen coordinates for
 					// the window.
@@ -309,7 +313,7 @@ public class DropListView extends ListView {
 					}
 					
 					ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
-					layoutParams.height = normalItemHeight;
+					layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					child.setLayoutParams(layoutParams);
 					child.setVisibility(View.VISIBLE);
 				}
