@@ -147,7 +147,8 @@ public class QxListView extends ListView implements AbsListView.OnScrollListener
 			
 			int layoutHeight;
 			
-			if (getFirstVisiblePosition() == 0) {
+			// A list whose rows all fit shows both ends; a stretched footer is the one to spring back.
+			if (getFirstVisiblePosition() == 0 && footerLayout.getHeight() <= footerDefaultHeight) {
 				layoutHeight = headerLayout.getHeight();
 				remove = false;
 				
