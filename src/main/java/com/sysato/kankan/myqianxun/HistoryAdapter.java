@@ -125,13 +125,20 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
   favoriteItemView.titleView.setVisibility(0);
    favoriteItemView.coverFrame.setVisibility(0);
    // A record without a video is filled in from its category. The result is stored on the record
-   // and saved with setFavourite(..., false). If the lookup fails, the row is returned with its
-   // content unfilled.
+   // and saved with setFavourite(..., false). If the lookup fails, the row is returned with the
+   // default cover, no texts and no play indicator, so nothing of a record that a recycled row
+   // showed before stays on it.
    if (item.video == null )
     {
    	  item.video = TaskFactory.fetchVideoInfo(item.category);
    	 if (item.video == null )
-   	 return favoriteItemView;
+   	 {
+   	  favoriteItemView.coverImage.setImageResource(R.drawable.default_cover);
+   	  favoriteItemView.titleView.setText("");
+   	  favoriteItemView.playTimeView.setText("");
+   	  favoriteItemView.playIndicator.setVisibility(8);
+   	  return favoriteItemView;
+   	 }
    	 VideoDbHelper.setFavourite(context, item.video, false);
     }
   //get cover art

@@ -37,7 +37,9 @@ final class HistoryContextMenu implements View.OnCreateContextMenuListener
 			// values keep insertion order.
 			menu.add(0, 3, 0, R.string.del_play_record);
 			menu.add(0, 2, 0, R.string.clear_all);
-			String title = ((PlayHistoryItem) historyActivity.historyAdapter.item).video.title;
+			// A record whose video could not be looked up gets a menu without a title.
+			PlayHistoryItem record = (PlayHistoryItem) historyActivity.historyAdapter.item;
+			String title = record.video != null ? record.video.title : null;
 			menu.setHeaderTitle(title);
 		}
 	}

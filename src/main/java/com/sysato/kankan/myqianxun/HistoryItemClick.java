@@ -19,8 +19,9 @@ final class HistoryItemClick implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        // A null adapter, or a padding row past the data, does nothing. Otherwise the record's
-        // video must be set: the player resumes it at the recorded episode.
+        // A null adapter, or a padding row past the data, does nothing. Otherwise the player
+        // resumes the record's video at the recorded episode; a record whose video could not be
+        // looked up opens nothing, as openPlayer ignores a null video.
         if(historyActivity.historyAdapter == null)
             return;
         historyActivity.historyAdapter.item = historyActivity.historyAdapter.getItem(position);
@@ -28,7 +29,7 @@ final class HistoryItemClick implements AdapterView.OnItemClickListener
         {
             PlayHistoryItem history = (PlayHistoryItem)historyActivity.historyAdapter.item;
             VideoUtils.openPlayer(historyActivity, history.video, history.episodeId);
-            UserDataStore.insertRecordWithParam1(historyActivity, 5, 2L, history.video.id);
+            UserDataStore.insertRecordWithParam1(historyActivity, 5, 2L, history.category);
         }
     }
 }

@@ -5,6 +5,7 @@ import static com.sysato.kankan.myqianxun.Screens.filter;
 import static com.sysato.kankan.myqianxun.Screens.row;
 import static com.sysato.kankan.myqianxun.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,24 +16,28 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.HomeActivity;
 import com.sysato.kankan.Host;
 import com.sysato.kankan.PlayerActivity;
+import com.sysato.kankan.VideoDataProvider;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.util.VideoUtils;
 import com.sysato.yingshi.R;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +59,11 @@ public class HistoryTest {
     public void media() {
         // The stand-in's segments, as the phone's media player would find them: 10 minutes each.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(600000, 0));
+    }
+
+    @After
+    public void backendUp() {
+        BackendServer.setDown(false);
     }
 
     /** Runs the player from the given Intent until it plays: its surface comes, its tips go. */
@@ -111,6 +121,29 @@ public class HistoryTest {
         shadowOf(menu).clickOnItem(1);
         Host.waitFor("the empty list", () -> row(list, 0).findViewById(R.id.item_text) != null);
         assertEquals("No play history yet", text(row(list, 0).findViewById(R.id.item_text)));
+    }
+
+    @Test
+    public void aRecordWhoseVideoCannotBeLookedUpShowsNothingOfAnotherAndATapOrLongPressDoesNoHarm() throws Exception {
+        watch(1, -1, Duration.ofSeconds(5));
+        watch(8, 0, Duration.ofSeconds(5));
+        // The phone no longer holds The River Road, and the back end is out of reach.
+        RuntimeEnvironment.getApplication().getContentResolver().delete(VideoDataProvider.videoInfoUri, "video_id=1", null);
+        BackendServer.setDown(true);
+        HistoryActivity history = (HistoryActivity) accountTab(0);
+        ListView list = (ListView) history.findViewById(R.id.data_list);
+        assertEquals("Courtyard Stories", text(row(list, 0).findViewById(R.id.video_title)));
+
+        list.performItemClick(row(list, 1), 1, 1);
+        assertNull(shadowOf(history).getNextStartedActivity());
+        assertTrue(list.showContextMenuForChild(row(list, 1)));
+        // Deleting the first record moves The River Road into its row.
+        assertTrue(list.showContextMenuForChild(row(list, 0)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Host.waitFor("one record", () -> list.getAdapter().getItem(1) == null);
+        Host.settle(100);
+        assertEquals("", text(row(list, 0).findViewById(R.id.video_title)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.play_indicator).getVisibility());
     }
 
     @Test
