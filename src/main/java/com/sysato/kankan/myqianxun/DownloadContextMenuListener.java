@@ -72,7 +72,8 @@ final class DownloadContextMenuListener implements View.OnCreateContextMenuListe
                 menu.add(Menu.NONE, 13, Menu.NONE, R.string.del_download);
                 menu.add(Menu.NONE, 14, Menu.NONE, R.string.clear_all);
 
-                menu.setHeaderTitle(((DownloadItem) activity.adapter.item).videoInfo.title);
+                // An item whose video info could not be fetched gets a menu without a title.
+                menu.setHeaderTitle(item.videoInfo != null ? item.videoInfo.title : null);
             }
         }
     }

@@ -190,9 +190,16 @@ final class DownloadListAdapter extends SelectableAdapter {
 
             if (item.videoInfo == null) {
                 // Missing video info is fetched on demand. If it still cannot be fetched, the row
-                // is returned without being filled.
+                // shows the default cover and the item's own progress alone, so nothing of an item
+                // that a recycled row showed before stays on it.
                 item.videoInfo = TaskFactory.fetchVideoInfo(item.videoId);
                 if (item.videoInfo == null) {
+                    itemView.coverView.setImageResource(R.drawable.default_cover);
+                    itemView.titleView.setText("");
+                    itemView.durationView.setText("");
+                    itemView.downloadStatusView.setVisibility(View.GONE);
+                    itemView.playTimeView.setText(DownloadActivity.formatProgress(activity, item));
+                    itemView.playIndicator.setVisibility(View.GONE);
                     return convertView;
                 }
                 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.Host;
 import com.sysato.kankan.PlayerActivity;
+import com.sysato.kankan.VideoDataProvider;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.util.DownloadItem;
 import com.sysato.kankan.util.DownloadManager;
@@ -63,6 +64,7 @@ public class DownloadActivityTest {
     @After
     public void endFaults() {
         SegmentFaults.remove();
+        BackendServer.setDown(false);
     }
 
     private DownloadItem download(int episode) throws Exception {
@@ -190,6 +192,29 @@ public class DownloadActivityTest {
         Host.waitFor("download done", () -> item.status == 2);
         assertEquals("bytes=5000-", net.ranges.get(5));
         DownloadManagerTest.assertServed(item, 0);
+    }
+
+    @Test
+    public void aDownloadWhoseVideoCannotBeFetchedShowsNothingOfAnotherAndItsMenuDeletesIt() throws Exception {
+        download(11);
+        DownloadManager.addTask(app, ApiService.getInstance().getVideo(1), -1, "harbor");
+        DownloadItem film = DownloadManager.findTask(1, -1);
+        Host.waitFor("film done", () -> film.status == 2);
+        // The phone no longer holds the film's video, and the back end is out of reach.
+        app.getContentResolver().delete(VideoDataProvider.videoInfoUri, "video_id=1", null);
+        app.onCreate();
+        BackendServer.setDown(true);
+        DownloadActivity screen = open(null);
+        assertEquals("Detective Lin", text(list(screen).getChildAt(0), R.id.video_title));
+        // Deleting the first download moves the film into its row.
+        choose(screen, "Delete");
+        Host.settle(1000);
+        View row = list(screen).getChildAt(0);
+        assertEquals("", text(row, R.id.video_title));
+        assertTrue(text(row, R.id.video_play_time).startsWith("Finished"));
+        assertEquals(View.GONE, row.findViewById(R.id.play_indicator).getVisibility());
+        choose(screen, "Delete");
+        Host.waitFor("the empty list", () -> list(screen).getChildAt(0).findViewById(R.id.item_text) != null);
     }
 
     @Test
