@@ -36,8 +36,8 @@ import com.sysato.thirthparty.SocialShare;
 import com.sysato.yingshi.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The account page for a user who holds a token. It is always shown as tab 3.
@@ -308,7 +308,8 @@ public class AccountLoginActivity extends AccountBaseActivity {
                     try {
                         final FileOutputStream out = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    } catch (final FileNotFoundException ignore) {
+                        out.close();
+                    } catch (final IOException ignore) {
                     }
                     // A missing or empty file, for example after a swallowed open failure, is
                     // never passed on.
