@@ -106,8 +106,8 @@ public class MoreFeedbackActivity extends BaseActivity {
 					label.setText(item.content);
 					label = (TextView) messageItem
 							.findViewById(R.id.feedback_content);
-					label.setText(item.contact);
 					label.setAutoLinkMask(Linkify.WEB_URLS);
+					label.setText(item.contact);
 					messageContainer.addView(messageItem);
 				}
 			}
