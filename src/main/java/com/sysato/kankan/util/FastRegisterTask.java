@@ -42,6 +42,7 @@ final class FastRegisterTask extends BackgroundTask {
         bundle.putBoolean("is_fast_regist", true);
         bundle.putString("password", password);
         intent.putExtras(bundle);
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
     }

@@ -40,6 +40,7 @@ final class ThirdPartyBindTask extends BackgroundTask {
         extras.putBoolean("success", result != null && result.isSuccess());
         extras.putString("access_token", result != null ? result.accessToken : "");
         intent.putExtras(extras);
+        intent.setPackage(context.getPackageName());
 
         context.sendBroadcast(intent);
     }

@@ -35,8 +35,10 @@ import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.yingshi.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +121,12 @@ public class AccountTest {
         }
     }
 
+    /** The packages that the app's broadcasts of the action were limited to (null: to any app). */
+    private static List<String> packagesOf(Activity page, String action) {
+        return shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).map(Intent::getPackage).collect(Collectors.toList());
+    }
+
     private static void awaitNumber(AccountLoginActivity page, String number) {
         Host.waitFor("the number", () -> text(page.findViewById(R.id.sysato_num)).equals("Account number: " + number));
     }
@@ -129,6 +137,8 @@ public class AccountTest {
         AccountLoginActivity page = register(account);
         assertTrue(Integer.parseInt(account[0]) > 10000);
         awaitNumber(page, account[0]);
+        // its password and token reach this app alone
+        assertEquals(List.of(page.getPackageName()), packagesOf(page, "com.sysato.game.action.register"));
     }
 
     @Test
@@ -206,6 +216,8 @@ public class AccountTest {
         Host.waitFor("the bound row", () -> text(row(page, 2).findViewById(R.id.sina_state)).equals("Bound"));
         assertFalse(row(page, 2).isEnabled());
         assertEquals("local_sina", profile().weiboId);
+        // the bind's token reaches this app alone
+        assertEquals(List.of(page.getPackageName()), packagesOf(page, "com.sysato.game.action.bind_with_thirthparty"));
         assertEquals("Not bound", text(row(page, 3).findViewById(R.id.qq_state)));
     }
 
