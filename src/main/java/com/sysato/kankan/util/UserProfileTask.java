@@ -28,8 +28,9 @@ final class UserProfileTask extends BackgroundTask {
             result = null;
         }
 
-        if (result == null) {
-            // no profile could be fetched, so drop all stored tokens
+        if (result != null && result.user == null) {
+            // the back end has no profile for the stored token, so drop all stored tokens (a
+            // fetch that failed keeps them)
             UserTaskHelper.clearAllTokens(context);
         }
 

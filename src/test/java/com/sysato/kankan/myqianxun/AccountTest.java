@@ -40,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class AccountTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.ensureStarted();
+    }
+
+    @After
+    public void backendUp() {
+        BackendServer.setDown(false);
     }
 
     /**
@@ -139,6 +145,18 @@ public class AccountTest {
         awaitNumber(page, account[0]);
         // its password and token reach this app alone
         assertEquals(List.of(page.getPackageName()), packagesOf(page, "com.sysato.game.action.register"));
+    }
+
+    @Test
+    public void aProfileFetchThatFailsKeepsTheLogin() {
+        String[] account = new String[2];
+        register(account);
+        BackendServer.setDown(true);
+        AccountLoginActivity page = (AccountLoginActivity) accountTab(3);
+        Host.waitFor("the failed profile fetch", () -> shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.sysato.action.get_user_profile_finish".equals(i.getAction())).count() >= 3);
+        BackendServer.setDown(false);
+        awaitNumber((AccountLoginActivity) accountTab(3), account[0]);
     }
 
     @Test
