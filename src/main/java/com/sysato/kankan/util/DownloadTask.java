@@ -126,6 +126,12 @@ public final class DownloadTask extends BackgroundTask {
                 }
                 connection.connect();
                 stream = connection.getInputStream();
+                if(item.offset>0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL){
+                	// The server ignored the Range and sends the whole segment, so it is written
+                	// from the start.
+                	item.offset = 0;
+                	file.setLength(0);
+                }
                 item.totalLength = item.offset + connection.getContentLength();
             } catch (IOException e) {
             	if(item.offset>0){// 续传失败，从头重新下载该分段
@@ -143,7 +149,7 @@ public final class DownloadTask extends BackgroundTask {
             	do {
             		length = stream.read(buffer);
             		// Bytes read after status leaves 1 are not written, but reading continues to
-            		// end of stream.
+            		// end of stream; the segment then stays unfinished at offset.
             		if (item.status == 1 && length > 0) {
             			file.write(buffer, 0, length);
             			item.offset += length;
@@ -154,6 +160,9 @@ public final class DownloadTask extends BackgroundTask {
                 connection.disconnect();
                 connection = null;
                 currentPath = null;
+                if (item.status != 1) {
+                    break;
+                }
                 
                 // Progress is saved and broadcast after every segment, so a later run resumes at
                 // the next one.

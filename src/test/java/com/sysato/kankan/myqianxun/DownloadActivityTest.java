@@ -160,12 +160,14 @@ public class DownloadActivityTest {
 
     @Test
     public void pausedDownloadStartsAgainFromItsOffset() throws Exception {
-        SegmentFaults net = SegmentFaults.stall(9, 6, 0);
+        SegmentFaults net = SegmentFaults.hold(9, 6, 0);
         DownloadItem item = DownloadManagerTest.queue(6, "harbor");
         Host.waitFor("segment 0 under way", () -> net.stalled);
         DownloadActivity screen = open(null);
         choose(screen, "Pause");
         assertEquals(0, item.status);
+        // the segment's rest, on its way already, arrives after the pause
+        net.release();
         Host.settle(1000);
         assertEquals("Download paused 1000B 6.10%", text(list(screen).getChildAt(0), R.id.video_play_time));
         choose(screen, "Start");

@@ -140,6 +140,14 @@ public class DownloadManagerTest {
         assertServed(item, 0, 1);
         int length = SegmentFaults.served(9, 7, 0).length;
         assertEquals(List.of("none", "bytes=" + length + "-", "none"), net.ranges);
+
+        // a server that ignores the Range sends the whole segment again: it is written from the start
+        SegmentFaults.remove();
+        SegmentFaults whole = SegmentFaults.dropIgnoringRange(9, 9, 0, 1, 1000);
+        DownloadItem again = queue(9, "harbor");
+        Host.waitFor("download done", () -> again.status == 2);
+        assertServed(again, 0, 1);
+        assertEquals(List.of("none", "bytes=1000-"), whole.ranges);
     }
 
     @Test

@@ -17,9 +17,10 @@ import java.util.concurrent.CountDownLatch;
 /**
  * A slow or failing network between the app and the back end's stand-in, for one media segment:
  * the first requests for it get the stand-in's bytes (from the asked Range) but break after some
- * of them, or stall there until released or until the app closes the connection. It sits in the
- * JVM's ResponseCache, which HttpURLConnection asks before it connects; other requests, and those
- * after the faults, reach the stand-in as usual.
+ * of them, or stall there until released or until the app closes the connection (or, holding,
+ * until released alone: the rest was on its way already); or a server that ignores a Range sends
+ * the whole segment each time. It sits in the JVM's ResponseCache, which HttpURLConnection asks
+ * before it connects; other requests, and those after the faults, reach the stand-in as usual.
  */
 public final class SegmentFaults extends ResponseCache {
     /** The Range header of each request for the segment ("none" without one), in order. */
@@ -29,15 +30,20 @@ public final class SegmentFaults extends ResponseCache {
     private final byte[] data;
     private final int keep;
     private final boolean stall;
+    private final boolean hold;
+    private final boolean wholeEachTime;
     private final CountDownLatch released = new CountDownLatch(1);
     private int faults;
 
-    private SegmentFaults(String path, int faults, int keep, boolean stall) throws IOException {
+    private SegmentFaults(String path, int faults, int keep, boolean stall, boolean hold, boolean wholeEachTime)
+            throws IOException {
         this.path = path;
         this.data = served(path);
         this.faults = faults;
         this.keep = keep;
         this.stall = stall;
+        this.hold = hold;
+        this.wholeEachTime = wholeEachTime;
         ResponseCache.setDefault(this);
     }
 
@@ -47,12 +53,26 @@ public final class SegmentFaults extends ResponseCache {
 
     /** The first `times` requests for the segment break after `keep` bytes each. */
     public static SegmentFaults drop(int video, int episode, int segment, int times, int keep) throws IOException {
-        return new SegmentFaults(path(video, episode, segment), times, keep, false);
+        return new SegmentFaults(path(video, episode, segment), times, keep, false, false, false);
+    }
+
+    /** As drop, from a server that ignores the Range: each request gets the whole segment (200). */
+    public static SegmentFaults dropIgnoringRange(int video, int episode, int segment, int times, int keep)
+            throws IOException {
+        return new SegmentFaults(path(video, episode, segment), times, keep, false, false, true);
     }
 
     /** The first request for the segment stalls after 1000 bytes. */
     public static SegmentFaults stall(int video, int episode, int segment) throws IOException {
-        return new SegmentFaults(path(video, episode, segment), 1, 1000, true);
+        return new SegmentFaults(path(video, episode, segment), 1, 1000, true, false, false);
+    }
+
+    /**
+     * The first request for the segment stalls after 1000 bytes until released, and then gets the
+     * rest even if the app closed the connection meanwhile.
+     */
+    public static SegmentFaults hold(int video, int episode, int segment) throws IOException {
+        return new SegmentFaults(path(video, episode, segment), 1, 1000, true, true, false);
     }
 
     public void release() {
@@ -87,17 +107,19 @@ public final class SegmentFaults extends ResponseCache {
         }
         List<String> range = headers.get("Range");
         ranges.add(range == null ? "none" : range.get(0));
+        boolean fault;
         synchronized (this) {
-            if (faults == 0) {
+            fault = faults > 0;
+            if (!fault && !wholeEachTime) {
                 return null;
             }
-            faults--;
+            faults -= fault ? 1 : 0;
         }
-        int from = range == null ? 0 : Integer.parseInt(range.get(0).replaceAll("\\D", ""));
+        int from = range == null || wholeEachTime ? 0 : Integer.parseInt(range.get(0).replaceAll("\\D", ""));
         InputStream body = new InputStream() {
             int pos = from;
-            int end = Math.min(data.length, from + keep);
-            boolean faulted;
+            int end = fault ? Math.min(data.length, from + keep) : data.length;
+            boolean faulted = !fault;
             boolean broken;
 
             @Override
@@ -107,10 +129,16 @@ public final class SegmentFaults extends ResponseCache {
                     broken = !stall;
                     if (stall) {
                         stalled = true;
-                        try {
-                            released.await();
-                        } catch (InterruptedException e) {
-                            broken = true;
+                        while (true) {
+                            try {
+                                released.await();
+                                break;
+                            } catch (InterruptedException e) {
+                                if (!hold) {
+                                    broken = true;
+                                    break;
+                                }
+                            }
                         }
                     }
                     end = data.length;
