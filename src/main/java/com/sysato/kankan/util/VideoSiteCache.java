@@ -33,9 +33,9 @@ public class VideoSiteCache
 	private static final String TAG = VideoSiteCache.class.getCanonicalName();
 	
 	/**
-	 * Null until loadCache runs and again after clearCache; lookups then miss.
+	 * Empty until loadCache runs and again after clearCache; lookups then miss.
 	 */
-	static ArrayList<VideoSiteRecord> cache = null;
+	static ArrayList<VideoSiteRecord> cache = new ArrayList<VideoSiteRecord>();
 
 	/**
 	 * Synchronous lookup: a fresh cached entry is returned without network access. Otherwise a
@@ -163,7 +163,7 @@ public class VideoSiteCache
 
 	public static void clearCache()
 	{
-		cache = null;
+		cache = new ArrayList<VideoSiteRecord>();
 		
 		File file = new File(AppSettings.dataDir + "_data_cache");
 		file.delete();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.Host;
+import com.sysato.kankan.Kankan;
 import com.sysato.kankan.myqianxun.DownloadActivity;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
@@ -112,6 +114,15 @@ public class DownloadManagerTest {
         assertNull(restored.task);
         assertEquals(0, restored.completedSegment);
         assertEquals(List.of("none"), net.ranges);
+    }
+
+    @Test
+    public void downloadAfterAnExitThatKeptTheProcessEndsDone() throws Exception {
+        // the More tab's refused forced update exits without ending the process
+        Kankan.exitApp(Robolectric.buildActivity(Activity.class).create().get());
+        DownloadItem item = queue(10, "harbor");
+        Host.waitFor("download done", () -> item.status == 2);
+        assertServed(item, 0, 1);
     }
 
     @Test
