@@ -39,6 +39,8 @@ public class TestKankan extends Kankan {
     ReflectionHelpers.setStaticField(ImageCache.class, "downloaderRunning", false);
     ReflectionHelpers.setStaticField(ImageCache.class, "pendingDownloads", new LinkedList<>());
     ReflectionHelpers.setStaticField(ImageCache.class, "activeDownloads", new LinkedList<>());
+    // Nor does a download hold the Wi-Fi lock: one that an earlier test took is that test's.
+    ReflectionHelpers.setStaticField(DownloadManager.class, "wifiLock", null);
     super.onCreate();
   }
 

@@ -453,7 +453,7 @@ public class DownloadManager {
             }
         }
 
-        // This is the only place the shared Wi-Fi lock is released. Pausing or removing a single
+        // The shared Wi-Fi lock is released here and in clearAll. Pausing or removing a single
         // task keeps it held.
         if (wifiLock != null && wifiLock.isHeld()) {
             wifiLock.release();
@@ -545,6 +545,11 @@ public class DownloadManager {
 
         // A null selection deletes every download row.
         context.getContentResolver().delete(VideoDataProvider.videoDownloadUri, null, null);
+
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+            wifiLock = null;
+        }
     }
 
     public static void removeTask(Context context, int videoId, int episode) {

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -45,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
@@ -147,6 +149,8 @@ public class DownloadActivityTest {
     public void clearAllRemovesEveryDownloadAndItsFiles() throws Exception {
         File first = new File(download(4).filePath);
         File second = new File(download(5).filePath);
+        ShadowWifiManager wifi = shadowOf(app.getSystemService(WifiManager.class));
+        assertEquals(1, wifi.getActiveLockCount());
         DownloadActivity screen = open(null);
         choose(screen, "Clear all");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -154,6 +158,8 @@ public class DownloadActivityTest {
         assertTrue(deleting.isShowing());
         Host.waitFor("files deleted", () -> !first.exists() && !second.exists() && !deleting.isShowing());
         assertTrue(DownloadManager.getTasks().isEmpty());
+        // with no download left the radio may sleep
+        assertEquals(0, wifi.getActiveLockCount());
         app.onCreate();
         assertTrue(DownloadManager.getTasks().isEmpty());
     }
