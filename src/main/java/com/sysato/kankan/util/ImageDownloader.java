@@ -87,6 +87,8 @@ final class ImageDownloader implements Runnable {
                     cacheFinish.putExtra("cache_image", imageUrl);
                     context.sendBroadcast(cacheFinish);
                 } catch (IOException e) {
+                    // A partly written file would later be read as the whole image.
+                    new File(ImageCache.getCachePath(imageUrl)).delete();
                 }
 
                 // Reached after success and after an IOException alike, so a failed URL can be

@@ -17,6 +17,7 @@ import com.sysato.kankan.Host;
 import com.sysato.kankan.service.ApiService;
 
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,5 +86,24 @@ public class ImageCacheTest {
         ImageCache.clearCache(context);
         Host.waitFor("the cache cleared", () -> cleaned.size() == 2);
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void downloadThatBreaksLeavesNoFileAndIsDownloadedAgain() throws Exception {
+        List<String> loaded = listen("com.sysato.kankan.intent.action.cache_image_finish", "cache_image");
+        String url = ApiService.getInstance().getVideo(5).image;
+        String path = new URL(url).getPath();
+        SegmentFaults.drop(path, 1, SegmentFaults.served(path).length / 2);
+        ImageCache.memoryCache.clear();
+        try {
+            assertNull(ImageCache.loadBitmap(context, url, false));
+            Host.waitFor("the download tried", () -> !ImageCache.downloaderRunning);
+        } finally {
+            SegmentFaults.remove();
+        }
+        assertFalse(new File(ImageCache.getCachePath(url)).exists());
+        assertNull(ImageCache.loadBitmap(context, url, false));
+        Host.waitFor("the cover downloaded", () -> loaded.contains(url));
+        assertEquals(90, ImageCache.loadBitmap(context, url, false).getWidth());
     }
 }

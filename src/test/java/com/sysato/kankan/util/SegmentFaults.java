@@ -56,6 +56,11 @@ public final class SegmentFaults extends ResponseCache {
         return new SegmentFaults(path(video, episode, segment), times, keep, false, false, false);
     }
 
+    /** As drop, for any file that the stand-in serves at the path (an image, say). */
+    public static SegmentFaults drop(String path, int times, int keep) throws IOException {
+        return new SegmentFaults(path, times, keep, false, false, false);
+    }
+
     /** As drop, from a server that ignores the Range: each request gets the whole segment (200). */
     public static SegmentFaults dropIgnoringRange(int video, int episode, int segment, int times, int keep)
             throws IOException {
@@ -92,7 +97,8 @@ public final class SegmentFaults extends ResponseCache {
         return served(path(video, episode, segment));
     }
 
-    private static byte[] served(String path) throws IOException {
+    /** The bytes that the stand-in serves at the path. */
+    public static byte[] served(String path) throws IOException {
         URLConnection c = new URL("http://videos.example" + path).openConnection();
         c.setUseCaches(false);
         try (InputStream in = c.getInputStream()) {
