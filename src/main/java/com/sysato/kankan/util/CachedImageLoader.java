@@ -71,6 +71,13 @@ final class CachedImageLoader implements Runnable {
                     }
                 }
             }
+        } else {
+            // Without the card nothing queued can load; they are queued again when asked for, and
+            // the flag cleared lets that start a new loader.
+            synchronized (ImageCache.pendingLoads) {
+                ImageCache.pendingLoads.clear();
+                ImageCache.loaderRunning = false;
+            }
         }
     }
 }

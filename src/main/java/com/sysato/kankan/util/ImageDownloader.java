@@ -97,6 +97,12 @@ final class ImageDownloader implements Runnable {
                     ImageCache.activeDownloads.remove(imageUrl);
                 }
             }
+        } else {
+            // As in CachedImageLoader: the queue is dropped and a later request starts a new worker.
+            synchronized (ImageCache.pendingDownloads) {
+                ImageCache.pendingDownloads.clear();
+                ImageCache.downloaderRunning = false;
+            }
         }
     }
 }
