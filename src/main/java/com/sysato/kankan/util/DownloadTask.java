@@ -179,6 +179,12 @@ public final class DownloadTask extends BackgroundTask {
                 context.sendBroadcast(intent);
                 ++i;
             } catch (IOException e) {
+                try {
+                    file.close();
+                    stream.close();
+                } catch (IOException closeError) {
+                }
+                connection.disconnect();
                 // onCancelled disconnects, which ends the read with IOException. A cancelled task
                 // returns without marking failure.
                 if (isCancelled()) {

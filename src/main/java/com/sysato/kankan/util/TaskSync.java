@@ -39,7 +39,6 @@ final class TaskSync extends AbstractQueuedSynchronizer {
             }
             if (compareAndSetState(s, STATE_FINISHED)) {
                 releaseShared(0);
-                owner.onCancelled();
                 return;
             }
         }
