@@ -851,6 +851,7 @@ public class VideoDbHelper {
 						.parseInt(item.videoId));
 			} catch (ServiceException ex) {
 				ex.printStackTrace();
+				v = null;
 			}
 			if (v != null) {
 				VideoDbHelper.setFavourite(context, v, true);
@@ -983,6 +984,7 @@ public class VideoDbHelper {
 				new String[] { "video_id" }, where, null, null);
 
 		int count = cur.getCount();
+		cur.close();
 
 		// An existing record keeps its update_mark, while a new one starts at 0.
 		if (count > 0) {
