@@ -34,9 +34,9 @@ final class UploadImageTask extends BackgroundTask {
 		Bundle bundle = new Bundle();
 		boolean isSucc = result != null && result.isSuccess();
 		bundle.putBoolean("success", isSucc);
-		// The local path and the returned url are both present only on success.
+		// The local path is always present; the returned url only on success.
+		bundle.putString("image_local", imageFile.getAbsolutePath());
 		if (isSucc) {
-			bundle.putString("image_local", imageFile.getAbsolutePath());
 			bundle.putString("image_url", result.url);
 		}
 		intent.putExtras(bundle);
