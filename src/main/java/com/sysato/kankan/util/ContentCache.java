@@ -299,7 +299,7 @@ public class ContentCache {
         // lock waits for loadVideos or refreshVideos to store the id of a task that answers fast.
         if (cache != null && requestId == cache.requestId) {
             cache.requestId = -1;
-            cache.total = videoSearchResult.total;
+            cache.total = videoSearchResult != null ? videoSearchResult.total : cache.total;
             VideoInfo videos[] = videoSearchResult != null ? videoSearchResult.videos : null;
             // Every accepted response counts as one page, even one with no videos, so the next
             // fetch asks for the following page.

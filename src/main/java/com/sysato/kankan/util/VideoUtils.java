@@ -276,7 +276,7 @@ public final class VideoUtils {
 					if (episode == null) {
 						if (captionId >= 0 && captionId < episodes.length) {
 							episode = episodes[captionId];
-						} else {
+						} else if (episodes.length > 0) {
 							episode = episodes[0];
 						}
 					}
