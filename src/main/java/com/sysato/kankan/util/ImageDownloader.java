@@ -87,6 +87,8 @@ final class ImageDownloader implements Runnable {
                     cacheFinish.putExtra("cache_image", imageUrl);
                     context.sendBroadcast(cacheFinish);
                 } catch (IOException e) {
+                    // A partly written file would later be read as the whole image.
+                    new File(ImageCache.getCachePath(imageUrl)).delete();
                 }
 
                 // Reached after success and after an IOException alike, so a failed URL can be
@@ -94,6 +96,12 @@ final class ImageDownloader implements Runnable {
                 synchronized (ImageCache.pendingDownloads) {
                     ImageCache.activeDownloads.remove(imageUrl);
                 }
+            }
+        } else {
+            // As in CachedImageLoader: the queue is dropped and a later request starts a new worker.
+            synchronized (ImageCache.pendingDownloads) {
+                ImageCache.pendingDownloads.clear();
+                ImageCache.downloaderRunning = false;
             }
         }
     }

@@ -35,9 +35,12 @@ import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.yingshi.R;
 
 import java.io.File;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,11 @@ public class AccountTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendServer.ensureStarted();
+    }
+
+    @After
+    public void backendUp() {
+        BackendServer.setDown(false);
     }
 
     /**
@@ -119,6 +127,12 @@ public class AccountTest {
         }
     }
 
+    /** The packages that the app's broadcasts of the action were limited to (null: to any app). */
+    private static List<String> packagesOf(Activity page, String action) {
+        return shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> action.equals(i.getAction())).map(Intent::getPackage).collect(Collectors.toList());
+    }
+
     private static void awaitNumber(AccountLoginActivity page, String number) {
         Host.waitFor("the number", () -> text(page.findViewById(R.id.sysato_num)).equals("Account number: " + number));
     }
@@ -129,6 +143,20 @@ public class AccountTest {
         AccountLoginActivity page = register(account);
         assertTrue(Integer.parseInt(account[0]) > 10000);
         awaitNumber(page, account[0]);
+        // its password and token reach this app alone
+        assertEquals(List.of(page.getPackageName()), packagesOf(page, "com.sysato.game.action.register"));
+    }
+
+    @Test
+    public void aProfileFetchThatFailsKeepsTheLogin() {
+        String[] account = new String[2];
+        register(account);
+        BackendServer.setDown(true);
+        AccountLoginActivity page = (AccountLoginActivity) accountTab(3);
+        Host.waitFor("the failed profile fetch", () -> shadowOf(page.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.sysato.action.get_user_profile_finish".equals(i.getAction())).count() >= 3);
+        BackendServer.setDown(false);
+        awaitNumber((AccountLoginActivity) accountTab(3), account[0]);
     }
 
     @Test
@@ -206,6 +234,8 @@ public class AccountTest {
         Host.waitFor("the bound row", () -> text(row(page, 2).findViewById(R.id.sina_state)).equals("Bound"));
         assertFalse(row(page, 2).isEnabled());
         assertEquals("local_sina", profile().weiboId);
+        // the bind's token reaches this app alone
+        assertEquals(List.of(page.getPackageName()), packagesOf(page, "com.sysato.game.action.bind_with_thirthparty"));
         assertEquals("Not bound", text(row(page, 3).findViewById(R.id.qq_state)));
     }
 

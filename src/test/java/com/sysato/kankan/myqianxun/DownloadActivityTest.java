@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,6 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
@@ -149,6 +151,8 @@ public class DownloadActivityTest {
     public void clearAllRemovesEveryDownloadAndItsFiles() throws Exception {
         File first = new File(download(4).filePath);
         File second = new File(download(5).filePath);
+        ShadowWifiManager wifi = shadowOf(app.getSystemService(WifiManager.class));
+        assertEquals(1, wifi.getActiveLockCount());
         DownloadActivity screen = open(null);
         choose(screen, "Clear all");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -156,18 +160,22 @@ public class DownloadActivityTest {
         assertTrue(deleting.isShowing());
         Host.waitFor("files deleted", () -> !first.exists() && !second.exists() && !deleting.isShowing());
         assertTrue(DownloadManager.getTasks().isEmpty());
+        // with no download left the radio may sleep
+        assertEquals(0, wifi.getActiveLockCount());
         app.onCreate();
         assertTrue(DownloadManager.getTasks().isEmpty());
     }
 
     @Test
     public void pausedDownloadStartsAgainFromItsOffset() throws Exception {
-        SegmentFaults net = SegmentFaults.stall(9, 6, 0);
+        SegmentFaults net = SegmentFaults.hold(9, 6, 0);
         DownloadItem item = DownloadManagerTest.queue(6, "harbor");
         Host.waitFor("segment 0 under way", () -> net.stalled);
         DownloadActivity screen = open(null);
         choose(screen, "Pause");
         assertEquals(0, item.status);
+        // the segment's rest, on its way already, arrives after the pause
+        net.release();
         Host.settle(1000);
         assertEquals("Download paused 1000B 6.10%", text(list(screen).getChildAt(0), R.id.video_play_time));
         choose(screen, "Start");

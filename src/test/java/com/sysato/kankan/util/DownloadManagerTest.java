@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import android.view.KeyEvent;
 
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.Host;
+import com.sysato.kankan.Kankan;
 import com.sysato.kankan.myqianxun.DownloadActivity;
 import com.sysato.kankan.service.ApiService;
 import com.sysato.kankan.service.types.VideoInfo;
@@ -115,6 +117,15 @@ public class DownloadManagerTest {
     }
 
     @Test
+    public void downloadAfterAnExitThatKeptTheProcessEndsDone() throws Exception {
+        // the More tab's refused forced update exits without ending the process
+        Kankan.exitApp(Robolectric.buildActivity(Activity.class).create().get());
+        DownloadItem item = queue(10, "harbor");
+        Host.waitFor("download done", () -> item.status == 2);
+        assertServed(item, 0, 1);
+    }
+
+    @Test
     public void readErrorsResumeFromTheOffsetAndTheFifthFails() throws Exception {
         SegmentFaults net = SegmentFaults.drop(9, 5, 0, 4, 1000);
         DownloadItem item = queue(5, "harbor");
@@ -140,6 +151,14 @@ public class DownloadManagerTest {
         assertServed(item, 0, 1);
         int length = SegmentFaults.served(9, 7, 0).length;
         assertEquals(List.of("none", "bytes=" + length + "-", "none"), net.ranges);
+
+        // a server that ignores the Range sends the whole segment again: it is written from the start
+        SegmentFaults.remove();
+        SegmentFaults whole = SegmentFaults.dropIgnoringRange(9, 9, 0, 1, 1000);
+        DownloadItem again = queue(9, "harbor");
+        Host.waitFor("download done", () -> again.status == 2);
+        assertServed(again, 0, 1);
+        assertEquals(List.of("none", "bytes=1000-"), whole.ranges);
     }
 
     @Test
