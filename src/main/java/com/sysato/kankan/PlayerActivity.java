@@ -770,6 +770,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 							episode++;
 						}
 					}
+					// when every later episode is lost, there is none to play
+					if (episode >= videoInfo.episodesCount) {
+						episode = -1;
+					}
 				}
 			}
 			if (episode >= 0) {

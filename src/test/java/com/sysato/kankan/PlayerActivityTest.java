@@ -326,6 +326,17 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void theEndOfASeriesWhoseLaterEpisodesAreLostLeaves() throws Exception {
+        // "Office Hours" has 16 episodes; the last (index 15) is lost
+        media(10, 14, "lantern", 1);
+        openPastTips(10, 14);
+        playing(segment(10, 14, "lantern", 0));
+        play(SEGMENT);
+        Host.waitFor("leaving", activity::isFinishing);
+        assertEquals(-1, VideoDbHelper.getPlayRecord(activity, 10, 14).position);
+    }
+
+    @Test
     public void previousAndNextStepOverSegmentsAndLostEpisodes() throws Exception {
         media(8, 8, "harbor", 2);
         media(8, 6, "harbor", 2);
