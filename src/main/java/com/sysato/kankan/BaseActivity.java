@@ -23,10 +23,9 @@ public abstract class BaseActivity extends Activity
     private DialogInterface.OnCancelListener dismissListener = new BaseActivityCancelListener(this);
 
     /**
-     * Static, so one pending id is shared by every activity that extends this class; -1 means
-     * nothing to reshow.
+     * The id of this activity's dialog to reshow at onStart; -1 means nothing to reshow.
      */
-    static int pendingDialogId = -1;
+    int pendingDialogId = -1;
 
     /**
      * 关闭当前对话框.

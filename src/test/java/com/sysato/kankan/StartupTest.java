@@ -70,7 +70,6 @@ public class StartupTest {
         AppSettings.latestVersion = null;
         AppSettings.hasLoaded = false;
         AppSettings.playerReady = false;
-        BaseActivity.pendingDialogId = -1;
         ContentCache.clearCaches();
     }
 
@@ -395,6 +394,27 @@ public class StartupTest {
         Intent cover = next(home);
         int[] featured = { 1, 8, 13, 3 };
         assertEquals(featured[home.currentAdapter.randomIndex], cover.getIntExtra("video_id", -1));
+    }
+
+    /** A screen's loading dialog stays its own: a screen that a link opens meanwhile shows none. */
+    @Test
+    public void aScreenOpenedWhileAnotherLoadsShowsNoLoadingDialog() {
+        HomeActivity home = launch();
+        click(shownDialog(), R.id.dialog_negative);
+        until("the first collection", () -> rows(home).contains("Sing Along Saturday"));
+        BackendServer.holdBack("/videos/1");
+        try {
+            HomePageView page = page(home);
+            page.list.performItemClick(page.list.getChildAt(0), 0, 0);
+            assertTrue(shownDialog() instanceof LoadingDialog);
+
+            // the home screen's own, and none on the screen that the link opened
+            launch(new Intent(Intent.ACTION_VIEW, Uri.parse("truecolor-kankan://toplist/1/1")));
+            assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                    .filter(dialog -> dialog instanceof LoadingDialog && dialog.isShowing()).count());
+        } finally {
+            BackendServer.holdBack(null);
+        }
     }
 
     /** The next screen that the activity starts, once it has started one. */
