@@ -199,11 +199,11 @@ public class UserDataProvider extends ContentProvider {
             break;
         case searchRecordIdCode:
             // The id from the last URI segment is ANDed with the caller's selection. For example,
-            // search_record/5 with "keyword=?" becomes "_id=5 and keyword=?". The id is written
+            // search_record/5 with "keyword=?" becomes "_id=5 and (keyword=?)". The id is written
             // inline, so selectionArgs bind only the caller's placeholders.
             String where = "_id" + "=" + ContentUris.parseId(uri);
             if (selection != null && selection.length() > 0) {
-                where = where + " and " + selection;
+                where = where + " and (" + selection + ")";
             }
             cursor = db.query("search_record", projection, where, selectionArgs, null, null, sortOrder);
             break;
@@ -214,7 +214,7 @@ public class UserDataProvider extends ContentProvider {
         case playRecordIdCode:
             String where1 = "_id" + "=" + ContentUris.parseId(uri);
             if (selection != null && selection.length() > 0) {
-                where1 = where1 + " and " + selection;
+                where1 = where1 + " and (" + selection + ")";
             }
             cursor = db.query("play_record", projection, where1, selectionArgs, null, null, sortOrder);
             break;
@@ -224,7 +224,7 @@ public class UserDataProvider extends ContentProvider {
         case weiboAccountIdCode:
             String where2 = "_id" + "=" + ContentUris.parseId(uri);
             if (selection != null && selection.length() > 0) {
-                where2 = where2 + " and " + selection;
+                where2 = where2 + " and (" + selection + ")";
             }
 
             cursor = db.query("weibo_account", projection, where2, selectionArgs, null, null, sortOrder);
@@ -236,7 +236,7 @@ public class UserDataProvider extends ContentProvider {
         case usingDataIdCode:
             String where3 = "_id" + "=" + ContentUris.parseId(uri);
             if (selection != null && selection.length() > 0) {
-                where3 = where3 + " and " + selection;
+                where3 = where3 + " and (" + selection + ")";
             }
             cursor = db.query("using_data", projection, where3, selectionArgs, null, null, sortOrder);
             break;
@@ -247,7 +247,7 @@ public class UserDataProvider extends ContentProvider {
         case messageIdCode:
             String where4 = "_id" + "=" + ContentUris.parseId(uri);
             if (selection != null && selection.length() > 0) {
-                where4 = where4 + " and " + selection;
+                where4 = where4 + " and (" + selection + ")";
             }
             cursor = db.query("message", projection, where4, selectionArgs, null, null, sortOrder);
             break;
@@ -283,7 +283,7 @@ public class UserDataProvider extends ContentProvider {
             // The id is combined with the selection by the same rule as in query. An empty
             // selection is treated like null, leaving just "_id=n".
             if (selection != null && !"".equals(selection)) {
-                where = where + " and " + selection;
+                where = where + " and (" + selection + ")";
             }
             updateNum = db.update("search_record", values, where, selectionArgs);
             break;
@@ -294,7 +294,7 @@ public class UserDataProvider extends ContentProvider {
             long id1 = ContentUris.parseId(uri);
             String where1 = "_id" + "=" + id1;
             if (selection != null && !"".equals(selection)) {
-                where1 = where1 + " and " + selection;
+                where1 = where1 + " and (" + selection + ")";
             }
             updateNum = db.update("play_record", values, where1, selectionArgs);
             break;
@@ -305,7 +305,7 @@ public class UserDataProvider extends ContentProvider {
             long id2 = ContentUris.parseId(uri);
             String where2 = "_id" + "=" + id2;
             if (selection != null && !"".equals(selection)) {
-                where2 = where2 + " and " + selection;
+                where2 = where2 + " and (" + selection + ")";
             }
             updateNum = db.update("weibo_account", values, where2, selectionArgs);
             break;
@@ -316,7 +316,7 @@ public class UserDataProvider extends ContentProvider {
             long id3 = ContentUris.parseId(uri);
             String where3 = "_id" + "=" + id3;
             if (selection != null && !"".equals(selection)) {
-                where3 = where3 + " and " + selection;
+                where3 = where3 + " and (" + selection + ")";
             }
             updateNum = db.update("using_data", values, where3, selectionArgs);
             break;
@@ -327,7 +327,7 @@ public class UserDataProvider extends ContentProvider {
             long id4 = ContentUris.parseId(uri);
             String where4 = "_id" + "=" + id4;
             if (selection != null && !"".equals(selection)) {
-                where4 = where4 + " and " + selection;
+                where4 = where4 + " and (" + selection + ")";
             }
             updateNum = db.update("message", values, where4, selectionArgs);
             break;
@@ -362,7 +362,7 @@ public class UserDataProvider extends ContentProvider {
             // selection is empty.
             String where = "_id" + "=" + id;
             if (selection != null && !"".equals(selection)) {
-                where = where + " and " + selection;
+                where = where + " and (" + selection + ")";
             }
             deleteNum = db.delete("search_record", where, selectionArgs);
             break;
@@ -373,7 +373,7 @@ public class UserDataProvider extends ContentProvider {
             long id1 = ContentUris.parseId(uri);
             String where1 = "_id" + "=" + id1;
             if (selection != null && !"".equals(selection)) {
-                where1 = where1 + " and " + selection;
+                where1 = where1 + " and (" + selection + ")";
             }
             deleteNum = db.delete("play_record", where1, selectionArgs);
             break;
@@ -384,7 +384,7 @@ public class UserDataProvider extends ContentProvider {
             long id2 = ContentUris.parseId(uri);
             String where2 = "_id" + "=" + id2;
             if (selection != null && !"".equals(selection)) {
-                where2 = where2 + " and " + selection;
+                where2 = where2 + " and (" + selection + ")";
             }
             deleteNum = db.delete("weibo_account", where2, selectionArgs);
             break;
@@ -396,7 +396,7 @@ public class UserDataProvider extends ContentProvider {
             long id3 = ContentUris.parseId(uri);
             String where3 = "_id" + "=" + id3;
             if (selection != null && !"".equals(selection)) {
-                where3 = where3 + " and " + selection;
+                where3 = where3 + " and (" + selection + ")";
             }
             deleteNum = db.delete("using_data", where3, selectionArgs);
             break;
@@ -408,7 +408,7 @@ public class UserDataProvider extends ContentProvider {
             long id4 = ContentUris.parseId(uri);
             String where4 = "_id" + "=" + id4;
             if (selection != null && !"".equals(selection)) {
-                where4 = where4 + " and " + selection;
+                where4 = where4 + " and (" + selection + ")";
             }
             deleteNum = db.delete("message", where4, selectionArgs);
             break;
