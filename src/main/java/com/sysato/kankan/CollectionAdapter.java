@@ -58,9 +58,9 @@ final class CollectionAdapter extends BaseAdapter {
         
         // the collection metadata object that provides additional info
         this.collection = collection;
-        // tags must not be empty here, because nextInt needs a positive bound; the index is then
-        // in [0, tags.length).
-        if (collection != null && collection.tags != null) {
+        // nextInt needs a positive bound, so empty tags get -1 as missing ones do; the index is
+        // otherwise in [0, tags.length).
+        if (collection != null && collection.tags != null && collection.tags.length > 0) {
             // randomly pick a tag index for the collection image
             this.randomIndex = new Random().nextInt(collection.tags.length);
         } else {

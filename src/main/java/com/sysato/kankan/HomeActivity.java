@@ -143,7 +143,7 @@ public class HomeActivity extends MainActivity
 		pagerAdapter.setCollections(loadedCollections, pager.getCurrentItem());
 		
 		// check collections
-		if(loadedCollections == null || loadedCollections.collections == null)
+		if(loadedCollections == null || loadedCollections.collections == null || loadedCollections.collections.length == 0)
 		{
 			// use empty adapter
 			currentAdapter = emptyAdapter;

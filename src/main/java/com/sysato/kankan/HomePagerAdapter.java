@@ -43,9 +43,9 @@ final class HomePagerAdapter extends PagerAdapter {
     }
     
     public final void setCollections(Collections collections, int position) {
-        // A null list keeps the existing adapters and only puts the current one into loading
-        // state.
-        if (collections == null || collections.collections == null) {
+        // A null or empty list keeps the existing adapters and only puts the current one into
+        // loading state.
+        if (collections == null || collections.collections == null || collections.collections.length == 0) {
             if (activity.currentAdapter != null) {
                 activity.currentAdapter.setState(1);
             }
