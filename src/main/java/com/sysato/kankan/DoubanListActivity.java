@@ -41,6 +41,10 @@ public class DoubanListActivity extends BaseActivity {
      */
     @Override
     protected final void handleMessage(Message msg) {
+        // A screen that finished for want of a video has no list to refresh.
+        if (doubanAdapter == null) {
+            return;
+        }
         switch (msg.what) {
             case 1: {
                 doubanAdapter.notifyDataSetChanged();
