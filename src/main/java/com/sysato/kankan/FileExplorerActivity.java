@@ -202,6 +202,7 @@ public class FileExplorerActivity extends ListActivity
 		else
 		{
 			this.setListAdapter(adapter);
+			pathView.setText(adapter.currentDir.getAbsolutePath());
 		}
 	}
 
