@@ -259,6 +259,7 @@ public final class AppSettings {
 					File dataFile = new File(dataDir + "data.properties");
 					fos = new FileOutputStream(dataFile);
 					dataProperties.store(fos, "");
+					fos.close();
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
 
