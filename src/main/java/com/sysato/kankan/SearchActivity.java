@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity{
 	 static int historyLimit = 6;
 	 static ArrayList recentKeywords = new ArrayList();
 	 private static String historyWords[];
-	 private static ArrayAdapter historyAdapter;
+	 private ArrayAdapter historyAdapter;
 
 	 private BroadcastReceiver searchReceiver;
 	 private android.view.View.OnClickListener clearListener;
