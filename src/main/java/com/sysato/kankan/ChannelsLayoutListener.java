@@ -30,9 +30,9 @@ final class ChannelsLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 				ChannelsActivity.maxFilterCount = 6;
 			}
 			activity.currentAdapter.notifyDataSetChanged();
+			// Removed once a height is known, so it never runs twice.
+			activity.videoListView.getViewTreeObserver()
+					.removeGlobalOnLayoutListener(activity.layoutListener);
 		}
-		// Removed on every call, including when the height is still 0, so it never runs twice.
-		activity.videoListView.getViewTreeObserver()
-				.removeGlobalOnLayoutListener(activity.layoutListener);
 	}
 }

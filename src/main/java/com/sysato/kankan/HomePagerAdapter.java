@@ -78,6 +78,8 @@ final class HomePagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
+        // the page's registration of the layout listener goes with it
+        ((HomePageView)object).list.getViewTreeObserver().removeGlobalOnLayoutListener(activity.layoutListener);
         container.removeView((View)object);
     }
 
