@@ -29,12 +29,15 @@ final class WeiboWebViewClient extends WebViewClient {
 
 		if (segments != null && segments.length > 1) {
 			if ("person_name".equals(segments[1])) {
-				Intent intent = new Intent(activity, WeiboActivity.class);
-				// Both person branches pass the current preName on to the next screen.
-				intent.putExtra("weibo_cur_name", segments[2]);
-				intent.putExtra("weibo_pre_name",
-						activity.sessionState.preName);
-				activity.startActivity(intent);
+				// A person_name link needs a name, so fewer than three segments does nothing.
+				if (segments.length > 2) {
+					Intent intent = new Intent(activity, WeiboActivity.class);
+					// Both person branches pass the current preName on to the next screen.
+					intent.putExtra("weibo_cur_name", segments[2]);
+					intent.putExtra("weibo_pre_name",
+							activity.sessionState.preName);
+					activity.startActivity(intent);
+				}
 			} else if ("person".equals(segments[1])) {
 				// A person link needs both a name and an id, so fewer than four segments does
 				// nothing.
