@@ -31,6 +31,7 @@ import com.sysato.yingshi.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -71,6 +73,7 @@ public class StartupTest {
         AppSettings.hasLoaded = false;
         AppSettings.playerReady = false;
         ContentCache.clearCaches();
+        ReflectionHelpers.setStaticField(ContentCache.class, "videoInfoCache", new Hashtable<>());
     }
 
     /**
