@@ -51,12 +51,12 @@ public class CacheDataProvider extends ContentProvider {
 			break;
 		case 2:
 			// The row id is ANDed with any caller filter. For example, image_cache/5 with "url=?"
-			// becomes "_id=5 and url=?". A null or empty filter is dropped.
+			// becomes "_id=5 and (url=?)". A null or empty filter is dropped.
 			long recordId = ContentUris.parseId(uri);
 			StringBuffer whereClause = new StringBuffer();
 			whereClause.append("_id" + "=" + recordId);
 			if (where != null && !"".equals(where))
-				whereClause.append(" and " + where);
+				whereClause.append(" and (" + where + ")");
 			count = db.delete("image_cache",
 					whereClause.toString(), selectionArgs);
 			break;
@@ -142,7 +142,7 @@ public class CacheDataProvider extends ContentProvider {
 			StringBuffer whereClause = new StringBuffer();
 			whereClause.append("_id" + "=" + recordId);
 			if (where != null && where.length() > 0)
-				whereClause.append(" and " + where);
+				whereClause.append(" and (" + where + ")");
 			cursor = db.query("image_cache",
 					projection, whereClause.toString(), selectionArgs, null,
 					null, sortOrder);
@@ -176,7 +176,7 @@ public class CacheDataProvider extends ContentProvider {
 			StringBuffer whereClause = new StringBuffer();
 			whereClause.append("_id" + "=" + recordId);
 			if (where != null && !"".equals(where))
-				whereClause.append(" and " + where);
+				whereClause.append(" and (" + where + ")");
 			count = db.update("image_cache", values,
 					whereClause.toString(), selectionArgs);
 			break;

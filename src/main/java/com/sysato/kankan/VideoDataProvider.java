@@ -74,7 +74,7 @@ public class VideoDataProvider extends ContentProvider {
 			// Null and empty selection both mean id only; appending " and " to an empty string
 			// would leave an unfinished WHERE clause.
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.delete(TABLE_VIDEO_INFO, extraWhere,
 					selectionArgs);
@@ -86,7 +86,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_DOWNLOAD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.delete(TABLE_VIDEO_DOWNLOAD, extraWhere,
 					selectionArgs);
@@ -98,7 +98,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_CLOUD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.delete(TABLE_VIDEO_CLOUD, extraWhere,
 					selectionArgs);
@@ -193,7 +193,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_INFO_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && selection.length() > 0) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			cursor = db.query(TABLE_VIDEO_INFO, projection,
 					extraWhere, selectionArgs, null, null, sortOrder);
@@ -205,7 +205,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_DOWNLOAD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && selection.length() > 0) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			cursor = db.query(TABLE_VIDEO_DOWNLOAD, projection,
 					extraWhere, selectionArgs, null, null, sortOrder);
@@ -217,7 +217,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_CLOUD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && selection.length() > 0) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			cursor = db.query(TABLE_VIDEO_CLOUD, projection,
 					extraWhere, selectionArgs, null, null, sortOrder);
@@ -242,7 +242,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_INFO_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.update(TABLE_VIDEO_INFO, values,
 					extraWhere, selectionArgs);
@@ -254,7 +254,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_DOWNLOAD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.update(TABLE_VIDEO_DOWNLOAD, values,
 					extraWhere, selectionArgs);
@@ -266,7 +266,7 @@ public class VideoDataProvider extends ContentProvider {
 		case VIDEO_CLOUD_ID:
 			extraWhere = "_id=" + ContentUris.parseId(uri);
 			if (selection != null && !"".equals(selection)) {
-				extraWhere = extraWhere + " and " + selection;
+				extraWhere = extraWhere + " and (" + selection + ")";
 			}
 			count = db.update(TABLE_VIDEO_CLOUD, values,
 					extraWhere, selectionArgs);
