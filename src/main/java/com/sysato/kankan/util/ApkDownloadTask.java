@@ -39,6 +39,9 @@ final class ApkDownloadTask extends BackgroundTask {
 
         notificationId = NotificationHelper.createNotification(context, title, content, tag);
 
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             String url = new String(this.url);
 
@@ -47,13 +50,13 @@ final class ApkDownloadTask extends BackgroundTask {
             }
 
             URL downloadUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            connection = (HttpURLConnection) downloadUrl.openConnection();
 
             connection.setDoInput(true);
             connection.connect();
 
             // read data
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             File apkDirObj = new File(apkDir);
             if (!apkDirObj.exists() && !apkDirObj.mkdir()) {
@@ -66,7 +69,7 @@ final class ApkDownloadTask extends BackgroundTask {
                 oldFile.delete();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(filePath);
+            outputStream = new FileOutputStream(filePath);
             byte[] buf = new byte[8192];
             int readCount;
 
@@ -90,7 +93,18 @@ final class ApkDownloadTask extends BackgroundTask {
 
             inputStream.close();
         } catch (IOException e) {
-            // ignore
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException closeError) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         } finally {
             if (notificationId > 0) {
                 NotificationHelper.cancelNotification(context, notificationId);

@@ -50,12 +50,12 @@ final class ImageDownloader implements Runnable {
                     ImageCache.activeDownloads.add(imageUrl);
                 }
 
+                HttpURLConnection conn = null;
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     URL url;
-                    HttpURLConnection conn;
-                    InputStream input;
                     String localUrl;
-                    FileOutputStream output;
                     int length;
                     
                     url = new URL(imageUrl);
@@ -87,6 +87,18 @@ final class ImageDownloader implements Runnable {
                     cacheFinish.putExtra("cache_image", imageUrl);
                     context.sendBroadcast(cacheFinish);
                 } catch (IOException e) {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException closeError) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     // A partly written file would later be read as the whole image.
                     new File(ImageCache.getCachePath(imageUrl)).delete();
                 }
