@@ -35,7 +35,11 @@ final class FetchVideoInfoTask extends BackgroundTask {
         for (int i = 0; i < this.items.length; i++) {
             VideoInfo v = null;
             CloudFavouritesItem item = this.items[i];
-            v = VideoDbHelper.getVideoInfo(this.context5, Integer.parseInt(item.videoId));
+            try {
+                v = VideoDbHelper.getVideoInfo(this.context5, Integer.parseInt(item.videoId));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             if (v == null) {
                 try {
                     v = apiService.getVideo(Integer.parseInt(item.videoId));
