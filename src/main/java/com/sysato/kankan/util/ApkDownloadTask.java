@@ -93,18 +93,7 @@ final class ApkDownloadTask extends BackgroundTask {
 
             inputStream.close();
         } catch (IOException e) {
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (IOException closeError) {
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            DownloadTask.closeBroken(outputStream, inputStream, connection);
         } finally {
             if (notificationId > 0) {
                 NotificationHelper.cancelNotification(context, notificationId);

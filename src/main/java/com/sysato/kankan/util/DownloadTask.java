@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.sysato.kankan.service.types.VideoSite;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,12 +180,7 @@ public final class DownloadTask extends BackgroundTask {
                 context.sendBroadcast(intent);
                 ++i;
             } catch (IOException e) {
-                try {
-                    file.close();
-                    stream.close();
-                } catch (IOException closeError) {
-                }
-                connection.disconnect();
+                closeBroken(file, stream, connection);
                 // onCancelled disconnects, which ends the read with IOException. A cancelled task
                 // returns without marking failure.
                 if (isCancelled()) {
@@ -214,6 +210,25 @@ public final class DownloadTask extends BackgroundTask {
             // channel list也需要更新
             context.sendBroadcast(new Intent("com.sysato.kankan.intent.action.update_channel"));
             DownloadManager.updateNotification(this.context, item);
+        }
+    }
+
+    /**
+     * Closes what a download that broke partway holds: its file, then its stream (a failing close
+     * ends it there), then its connection. A null one is skipped.
+     */
+    static void closeBroken(Closeable file, Closeable stream, HttpURLConnection connection) {
+        try {
+            if (file != null) {
+                file.close();
+            }
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException closeError) {
+        }
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 

@@ -87,18 +87,7 @@ final class ImageDownloader implements Runnable {
                     cacheFinish.putExtra("cache_image", imageUrl);
                     context.sendBroadcast(cacheFinish);
                 } catch (IOException e) {
-                    try {
-                        if (output != null) {
-                            output.close();
-                        }
-                        if (input != null) {
-                            input.close();
-                        }
-                    } catch (IOException closeError) {
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    DownloadTask.closeBroken(output, input, conn);
                     // A partly written file would later be read as the whole image.
                     new File(ImageCache.getCachePath(imageUrl)).delete();
                 }
