@@ -91,7 +91,7 @@ public final class VideoUtils {
 					ImageSpan span = new ImageSpan(bd, ImageSpan.ALIGN_BASELINE);
 					builder.setSpan(span, start, builder.length(),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					url_span urlSpan = new url_span("kankanweibo://WeiboActivity/" + uid,
+					WeiboPersonSpan urlSpan = new WeiboPersonSpan("kankanweibo://WeiboActivity/" + uid,
 							person, activity);
 					start = builder.length();
 					builder.append(person.name).append(' ');

@@ -12,14 +12,14 @@ import com.sysato.kankan.service.types.VideoInfo;
  * On click, this span ignores the URL passed to super. It opens the person's weibo page in
  * WeiboActivity instead.
  */
-final class url_span extends URLSpan {
+final class WeiboPersonSpan extends URLSpan {
     final VideoInfo.Person person;
     final Activity activity;
     
-    url_span(String url, VideoInfo.Person person2, Activity activity2) {
+    WeiboPersonSpan(String url, VideoInfo.Person person, Activity activity) {
         super(url);
-        this.person = person2;
-        this.activity = activity2;
+        this.person = person;
+        this.activity = activity;
     }
     
     @Override
