@@ -118,7 +118,7 @@ public class DoubanListActivity extends BaseActivity {
         // With no reviews yet, a detail task is started, and its result arrives later as message
         // 80.
         if (mPreviewList == null) {
-            TaskFactory.createDetailTask(this, videoInfo);
+            TaskFactory.createDoubanReviewsTask(this, videoInfo);
         } else {
             DoubanListAdapter.setReviews(doubanAdapter, mPreviewList);
         }

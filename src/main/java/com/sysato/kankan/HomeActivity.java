@@ -82,7 +82,7 @@ public class HomeActivity extends MainActivity
 		if(videoId >= 0 && ContentCache.getVideoInfo(videoId) == null)
 		{
 			activity.currentAdapter.pendingSelection = url;
-			TaskFactory.createRecordTask(activity, videoId);
+			TaskFactory.createVideoInfoTask(activity, videoId);
 			activity.showDialogById(0);
 		}
 		else

@@ -25,7 +25,7 @@ final class RelatedVideoClickListener implements View.OnClickListener {
             VideoUtils.openVideoDetail(activity, localVideo);
         } else {
             activity.cachedVideo = clickedVideo;
-            TaskFactory.createRecordTask(activity, clickedVideo.id);
+            TaskFactory.createVideoInfoTask(activity, clickedVideo.id);
             activity.showDialogById(0);
         }
     }

@@ -18,7 +18,7 @@ final class ScoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Tags count down from the top score: tag 0 rates 5 and tag 2 rates 3.
         final int score = 5 - ((Integer) v.getTag()).intValue();
-        TaskFactory.createRangeTask(activity, activity.video.id, score);
+        TaskFactory.createSetScoreTask(activity, activity.video.id, score);
         // Cancelling rather than dismissing also triggers the dialog's cancel listener.
         dialog.cancel();
     }

@@ -15,7 +15,7 @@ final class ScoreDialogClickListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialog, int which) {
         // The item index counts down from 5: index 0 rates 5 and index 4 rates 1.
         final int score = 5 - which;
-        TaskFactory.createRangeTask(activity, activity.video.id, score);
+        TaskFactory.createSetScoreTask(activity, activity.video.id, score);
         dialog.dismiss();
     }
 

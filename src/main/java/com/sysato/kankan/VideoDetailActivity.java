@@ -892,7 +892,7 @@ public class VideoDetailActivity extends BaseActivity {
                 // The episode list holds fewer entries than the count, so a record task is started.
                 // Its result comes back through message 2, which rebuilds the tabs from the cache.
                 if (info.episodesCount > info.episodes.length) {
-                    TaskFactory.createRecordTask(this, info.id);
+                    TaskFactory.createVideoInfoTask(this, info.id);
                 }
 
                 if (info.type == 3) {
@@ -917,7 +917,7 @@ public class VideoDetailActivity extends BaseActivity {
             if (info.reviews != null) {
                 showDoubanReviews();
             } else {
-                TaskFactory.createDetailTask(this, info);
+                TaskFactory.createDoubanReviewsTask(this, info);
             }
         }
 

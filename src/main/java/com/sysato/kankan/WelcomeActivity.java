@@ -45,7 +45,7 @@ public class WelcomeActivity extends Activity {
 			CloudFavouritesTasks.startUploadFavourites(activity);
 		}
 		StartupLoader.loadHistory(activity);
-		TaskFactory.createHistoryTask(activity);
+		TaskFactory.createMessageTask(activity);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class WelcomeActivity extends Activity {
 		if (launchUri != null) {
 			videoId = UriRouter.parseVideoId(launchUri);
 			if (videoId >= 0) {
-				TaskFactory.createRecordTask(this, videoId);
+				TaskFactory.createVideoInfoTask(this, videoId);
 			}
 		}
 		// Loading runs on its own thread, and delayTask is posted 3000 ms (3 s) later on the

@@ -117,7 +117,7 @@ public class MoreFeedbackActivity extends BaseActivity {
 	final void loadFeedbackList() {
 		// Does nothing unless AppSettings.hasWritableStorage is set.
 		if (AppSettings.hasWritableStorage) {
-			TaskFactory.createRefreshTask(this);
+			TaskFactory.createFeedbackTask(this);
 		}
 	}
 

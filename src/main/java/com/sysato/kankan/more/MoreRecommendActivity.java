@@ -113,7 +113,7 @@ public class MoreRecommendActivity extends BaseActivity {
 		if (recommendations == null && AppSettings.hasWritableStorage) {
 			// A new load starts only when no list is held at all; an empty list loaded earlier is
 			// not requested again.
-			TaskFactory.createLogoutTask(MoreRecommendActivity.this);
+			TaskFactory.createRecommendationTask(MoreRecommendActivity.this);
 		}
 	}
 

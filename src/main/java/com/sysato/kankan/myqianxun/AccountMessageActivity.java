@@ -81,7 +81,7 @@ public class AccountMessageActivity extends BaseActivity {
         returnButton = (Button) findViewById(R.id.btn_return);
         returnButton.setOnClickListener(new RetryClickListener(this));
         // New messages arrive through get_message_finish.
-        TaskFactory.createHistoryTask(this);
+        TaskFactory.createMessageTask(this);
     }
 
     @Override

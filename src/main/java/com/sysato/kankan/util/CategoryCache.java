@@ -21,7 +21,7 @@ final class CategoryCache extends BaseCache
             return -1;
         } else
         {
-            return TaskFactory.createSyncTask(context).getTaskId();
+            return TaskFactory.createCategoryTask(context).getTaskId();
         }
     }
 

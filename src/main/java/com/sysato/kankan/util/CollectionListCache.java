@@ -29,7 +29,7 @@ final class CollectionListCache extends BaseCache
             return -1;
         } else
         {
-            return TaskFactory.createLoadTask(context, collectionId).getTaskId();
+            return TaskFactory.createCollectionListTask(context, collectionId).getTaskId();
         }
     }
 

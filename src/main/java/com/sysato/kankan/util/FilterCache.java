@@ -25,7 +25,7 @@ final class FilterCache extends BaseCache
             } else
             {
                 // Only the key's type is used when fetching filters.
-                result = TaskFactory.createCheckTask(context, key.type).getTaskId();
+                result = TaskFactory.createFilterCacheTask(context, key.type).getTaskId();
             }
         }
         return result;

@@ -21,7 +21,7 @@ final class HomeCollectionsCache extends BaseCache
             return -1;
         } else
         {
-            return TaskFactory.createInitTask(context).getTaskId();
+            return TaskFactory.createHomeCollectionsTask(context).getTaskId();
         }
     }
 

@@ -32,36 +32,36 @@ public class TaskFactory {
 		return videoInfo;
 	}
 
-	public static BackgroundTask createInitTask(Context context) {
+	public static BackgroundTask createHomeCollectionsTask(Context context) {
 		BackgroundTask backgroundTask = new GetHomeCollectionsTask(context);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createLoadTask(Context context, int page) {
-		BackgroundTask backgroundTask = new GetCollectionListTask(context, page);
+	public static BackgroundTask createCollectionListTask(Context context, int collectionId) {
+		BackgroundTask backgroundTask = new GetCollectionListTask(context, collectionId);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
 	/**
-	 * setScore is passed through without any range check here.
+	 * score is passed through without any range check here.
 	 */
-	public static BackgroundTask createRangeTask(Context context, int videoId,
-			int setScore) {
+	public static BackgroundTask createSetScoreTask(Context context, int videoId,
+			int score) {
 		BackgroundTask backgroundTask = new SetScoreTask(context, videoId,
-				setScore);
+				score);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
 	/**
-	 * Paging and filter values are forwarded unchanged; null year or tag are not replaced here.
+	 * Paging and filter values are forwarded unchanged; null area or year are not replaced here.
 	 */
-	public static BackgroundTask createSubmitTask(Context context, int page,
-			int PageSize, int categoryId, String year, String tag, int sort) {
-		BackgroundTask backgroundTask = new VideoSearchCacheTask(context, page,
-				PageSize, categoryId, year, tag, sort);
+	public static BackgroundTask createVideoSearchCacheTask(Context context, int type,
+			int order, int tag, String area, String year, int page) {
+		BackgroundTask backgroundTask = new VideoSearchCacheTask(context, type,
+				order, tag, area, year, page);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
@@ -73,27 +73,27 @@ public class TaskFactory {
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createAccountTask(Context context,
-			String searchWord, int count) {
+	public static BackgroundTask createSearchVideoTask(Context context,
+			String searchWord, int page) {
 		BackgroundTask backgroundTask = new SearchVideoTask(context, searchWord,
-				count);
+				page);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createSyncTask(Context context) {
+	public static BackgroundTask createCategoryTask(Context context) {
 		BackgroundTask backgroundTask = new GetCategoryTask(context);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createCheckTask(Context context, int category) {
-		BackgroundTask backgroundTask = new GetFilterCacheTask(context, category);
+	public static BackgroundTask createFilterCacheTask(Context context, int type) {
+		BackgroundTask backgroundTask = new GetFilterCacheTask(context, type);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createDetailTask(Context context,
+	public static BackgroundTask createDoubanReviewsTask(Context context,
 			VideoInfo videoInfo) {
 		BackgroundTask backgroundTask = new GetDoubanReviewsTask(context,
 				videoInfo);
@@ -101,20 +101,20 @@ public class TaskFactory {
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createLogoutTask(Context context) {
+	public static BackgroundTask createRecommendationTask(Context context) {
 		BackgroundTask backgroundTask = new GetRecommendationTask(context);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createCacheTask(Context context,
+	public static BackgroundTask createVideoCacheTask(Context context,
 			int categoryId) {
 		BackgroundTask backgroundTask = new VideoCacheTask(context, categoryId);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createRefreshTask(Context context) {
+	public static BackgroundTask createFeedbackTask(Context context) {
 		BackgroundTask backgroundTask = new GetFeedbackTask(context);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
@@ -127,13 +127,13 @@ public class TaskFactory {
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createHistoryTask(Context context) {
+	public static BackgroundTask createMessageTask(Context context) {
 		BackgroundTask backgroundTask = new GetMessageTask(context);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;
 	}
 
-	public static BackgroundTask createRecordTask(Context context, int videoId) {
+	public static BackgroundTask createVideoInfoTask(Context context, int videoId) {
 		BackgroundTask backgroundTask = new GetVideoInfoTask(context, videoId);
 		BackgroundRunner.submit(backgroundTask);
 		return backgroundTask;

@@ -92,9 +92,9 @@ public final class UriRouter {
                 videoId = Integer.parseInt(segments[1]);
                 videoInfo = ContentCache.getVideoInfo(videoId);
                 if (videoInfo == null) {
-                    // For an uncached video, the id goes to createRecordTask instead of opening a
+                    // For an uncached video, the id goes to createVideoInfoTask instead of opening a
                     // screen here.
-                    TaskFactory.createRecordTask(activity, videoId);
+                    TaskFactory.createVideoInfoTask(activity, videoId);
                 } else {
                     VideoUtils.openVideoDetail(activity, videoInfo);
                 }
@@ -107,7 +107,7 @@ public final class UriRouter {
                 }
                 videoInfo = ContentCache.getVideoInfo(videoId);
                 if (videoInfo == null) {
-                    TaskFactory.createRecordTask(activity, videoId);
+                    TaskFactory.createVideoInfoTask(activity, videoId);
                 } else {
                     VideoUtils.openPlayer(activity, videoInfo, episodeId);
                 }

@@ -49,11 +49,11 @@ final class VideoSearchCache extends BaseCache {
                 // A search word takes precedence over a category, matching the order in
                 // CacheKey.equals. The category request carries no page number.
                 if (key.searchWord != null)
-                    result = TaskFactory.createAccountTask(context, key.searchWord, pageCount).getTaskId();
+                    result = TaskFactory.createSearchVideoTask(context, key.searchWord, pageCount).getTaskId();
                 else if (key.category >= 0)
-                    result = TaskFactory.createCacheTask(context, key.category).getTaskId();
+                    result = TaskFactory.createVideoCacheTask(context, key.category).getTaskId();
                 else
-                    result = TaskFactory.createSubmitTask(context, key.type, key.order, key.tag, key.area, key.year, pageCount).getTaskId();
+                    result = TaskFactory.createVideoSearchCacheTask(context, key.type, key.order, key.tag, key.area, key.year, pageCount).getTaskId();
             }
         }
         return result;
