@@ -53,7 +53,7 @@ final class AccountBroadcastReceiver extends BroadcastReceiver {
             // the new URL. The URL is then stored locally before message 36 is posted.
             if (extras.getBoolean("success")) {
                 String url = extras.getString("image_url");
-                UserTaskHelper.createUploadTask(activity, AppSettings.getUserNickname(activity),
+                UserTaskHelper.createUpdateUserInfoTask(activity, AppSettings.getUserNickname(activity),
                         AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), url);
                 AppSettings.setUserImage(activity, url);
                 activity.eventHelper.sendEmptyMessage(36);

@@ -314,7 +314,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
                     // A missing or empty file, for example after a swallowed open failure, is
                     // never passed on.
                     if (file.canRead() && file.length() >= 1) {
-                        UserTaskHelper.createApkInstallTask(this, file);
+                        UserTaskHelper.createUploadImageTask(this, file);
                     }
                 }
             }

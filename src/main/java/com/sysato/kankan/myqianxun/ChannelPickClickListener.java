@@ -25,7 +25,7 @@ final class ChannelPickClickListener implements View.OnClickListener {
             int gender = (Integer) v.getTag();
             // The stored nickname, age and image are sent with the new gender. The gender is then
             // saved locally before messages 1 and 36 are posted.
-            UserTaskHelper.createUploadTask(activity, AppSettings.getUserNickname(activity),
+            UserTaskHelper.createUpdateUserInfoTask(activity, AppSettings.getUserNickname(activity),
                     gender, AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
             AppSettings.setUserGender(activity, gender);
             activity.eventHelper.sendEmptyMessage(1);

@@ -32,7 +32,7 @@ final class ItemSelectListener implements View.OnClickListener {
 			if (AppSettings.hasWritableStorage) {
 				// Tag 0 becomes age 1 and tag 2 becomes age 3. The upload and the local setting
 				// get the same value.
-				UserTaskHelper.createUploadTask(activity, AppSettings.getUserNickname(activity), AppSettings.getUserGender(activity),index + 1, AppSettings.getUserImage(activity));
+				UserTaskHelper.createUpdateUserInfoTask(activity, AppSettings.getUserNickname(activity), AppSettings.getUserGender(activity),index + 1, AppSettings.getUserImage(activity));
 				AppSettings.setUserAge(activity, index+1);
 				// Messages 1 and 36 go out only after the new age is stored.
 				activity.eventHelper.sendEmptyMessage(1);

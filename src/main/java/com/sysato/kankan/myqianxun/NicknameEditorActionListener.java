@@ -27,7 +27,7 @@ final class NicknameEditorActionListener implements TextView.OnEditorActionListe
 			// dialog still closes. A new name is uploaded as the button does, or the next profile
 			// fetch would bring the old one back.
 			if (newNickname != null && newNickname.length() > 0 && !newNickname.equals(AppSettings.getUserNickname(activity))) {
-				UserTaskHelper.createUploadTask(activity, newNickname, AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
+				UserTaskHelper.createUpdateUserInfoTask(activity, newNickname, AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
 				AppSettings.setUserNickname(activity, newNickname);
 			}
 			dialog.dismiss();

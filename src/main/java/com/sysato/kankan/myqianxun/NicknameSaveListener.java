@@ -24,7 +24,7 @@ final class NicknameSaveListener implements View.OnClickListener {
 		// Only a non-blank, changed name is uploaded and stored. Gender, age and image are sent
 		// unchanged from settings.
 		if (newNickname != null && newNickname.length() > 0 && !newNickname.equals(AppSettings.getUserNickname(activity))) {
-			UserTaskHelper.createUploadTask(activity, newNickname, AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
+			UserTaskHelper.createUpdateUserInfoTask(activity, newNickname, AppSettings.getUserGender(activity), AppSettings.getUserAge(activity), AppSettings.getUserImage(activity));
 			AppSettings.setUserNickname(activity, newNickname);
 		}
 		// The list refresh and message 1 happen even when nothing was saved.

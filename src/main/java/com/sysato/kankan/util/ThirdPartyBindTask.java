@@ -11,16 +11,16 @@ import com.sysato.thirthparty.Platform;
 final class ThirdPartyBindTask extends BackgroundTask {
     Platform thirdParty;
     String openId;
-    String accessToken;
-    String accessSecret;
+    String nickname;
+    String imageUrl;
 
-    public ThirdPartyBindTask(Context context, Platform thirdParty, String openId, String accessToken, String accessSecret) {
+    public ThirdPartyBindTask(Context context, Platform thirdParty, String openId, String nickname, String imageUrl) {
         super(context);
 
         this.thirdParty = thirdParty;
         this.openId = openId;
-        this.accessToken = accessToken;
-        this.accessSecret = accessSecret;
+        this.nickname = nickname;
+        this.imageUrl = imageUrl;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class ThirdPartyBindTask extends BackgroundTask {
 
         try {
             ApiService service = ApiService.getInstance();
-            result = service.bindPlatform(thirdParty, openId, accessToken, accessSecret);
+            result = service.bindPlatform(thirdParty, openId, nickname, imageUrl);
         } catch (Exception e) {
             // ignore
         }

@@ -16,22 +16,22 @@ final class ThirdPartyLoginTask extends BackgroundTask {
 	Context context2;
 	Platform platform;
 	String userId;
-	String token;
 	String nickname;
+	String imageUrl;
 
-	public ThirdPartyLoginTask(Context context, Platform platform, String userId, String token, String nickname) {
+	public ThirdPartyLoginTask(Context context, Platform platform, String userId, String nickname, String imageUrl) {
 		this.context2 = context;
 		this.platform = platform;
 		this.userId = userId;
-		this.token = token;
 		this.nickname = nickname;
+		this.imageUrl = imageUrl;
 	}
 
 	@Override
 	protected void execute() {
 		UserServiceType result = null;
 		try {
-			result = ApiService.getInstance().loginWithPlatform(platform, userId, token, nickname);
+			result = ApiService.getInstance().loginWithPlatform(platform, userId, nickname, imageUrl);
 		} catch (Exception e) {
 			
 		}

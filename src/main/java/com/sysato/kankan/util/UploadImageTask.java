@@ -16,9 +16,9 @@ import java.io.File;
 final class UploadImageTask extends BackgroundTask {
 	private File imageFile;
 
-	UploadImageTask(Context context, File filePath) {
+	UploadImageTask(Context context, File imageFile) {
 		super(context);
-		this.imageFile = filePath;
+		this.imageFile = imageFile;
 	}
 
 	@Override

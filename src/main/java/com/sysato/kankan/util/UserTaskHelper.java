@@ -28,28 +28,28 @@ public class UserTaskHelper {
         return task;
     }
     
-    public static BackgroundTask createApkInstallTask(Context context, File img) {
-        BackgroundTask task = new UploadImageTask(context, img);
+    public static BackgroundTask createUploadImageTask(Context context, File imageFile) {
+        BackgroundTask task = new UploadImageTask(context, imageFile);
         BackgroundRunner.run(task);
         return task;
     }
 
-    public static BackgroundTask createUploadTask(Context context, String nickName, int sex, int area, String about) {
+    public static BackgroundTask createUpdateUserInfoTask(Context context, String nickName, int sex, int area, String about) {
         BackgroundTask task = new UpdateUserInfoTask(context, nickName, sex, area, about);
         BackgroundRunner.run(task);
         return task;
     }
 
     public static BackgroundTask createThirdPartyLoginTask(Context context, Platform thirdParty, String openId,
-                                                           String accessToken, String accessSecret) {
-        BackgroundTask task = new ThirdPartyLoginTask(context, thirdParty, openId, accessToken, accessSecret);
+                                                           String nickname, String imageUrl) {
+        BackgroundTask task = new ThirdPartyLoginTask(context, thirdParty, openId, nickname, imageUrl);
         BackgroundRunner.run(task);
         return task;
     }
 
     public static BackgroundTask createThirdPartyBindTask(Context context, Platform thirdParty, String openId,
-                                                          String accessToken, String accessSecret) {
-        BackgroundTask task = new ThirdPartyBindTask(context, thirdParty, openId, accessToken, accessSecret);
+                                                          String nickname, String imageUrl) {
+        BackgroundTask task = new ThirdPartyBindTask(context, thirdParty, openId, nickname, imageUrl);
         BackgroundRunner.run(task);
         return task;
     }
