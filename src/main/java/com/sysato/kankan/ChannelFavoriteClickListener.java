@@ -19,7 +19,7 @@ final class ChannelFavoriteClickListener implements View.OnClickListener {
         if (activity.currentAdapter != null
                 && activity.currentAdapter.currentVideo != null) {
             VideoUtils.openVideoDetail(activity, activity.currentAdapter.currentVideo);
-            UserDataStore.insertRecordWithParam1(activity, 5, 0L, activity.currentAdapter.currentVideo.id);
+            UserDataStore.insertRecord(activity, 5, 0L, activity.currentAdapter.currentVideo.id);
         }
     }
 

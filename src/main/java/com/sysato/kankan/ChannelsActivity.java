@@ -200,21 +200,21 @@ public class ChannelsActivity extends MainActivity {
         switch (mode) {
             case 0: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_cover);
-                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 1L);
+                UserDataStore.insertRecord(activity, 11, 1L, 1L);
                 activity.hideDisplayMode(0);
                 activity.showDisplayMode(1);
                 break;
             }
             case 1: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_list);
-                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 0L);
+                UserDataStore.insertRecord(activity, 11, 1L, 0L);
                 activity.hideDisplayMode(1);
                 activity.showDisplayMode(2);
                 break;
             }
             case 2: {
                 activity.displayModeButton.setImageResource(R.drawable.display_mode_grid);
-                UserDataStore.insertRecordWithParam1(activity, 11, 1L, 2L);
+                UserDataStore.insertRecord(activity, 11, 1L, 2L);
                 // Hide the info strip before leaving cover flow. It is made visible again only by
                 // onDisplayModeShown(…, 2) once a later cover animation is shown.
                 activity.galleryInfo.setVisibility(View.INVISIBLE);

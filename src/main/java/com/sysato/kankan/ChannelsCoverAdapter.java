@@ -71,7 +71,7 @@ final class ChannelsCoverAdapter extends VideoListAdapterBase implements
 		if (video != null) {
 			VideoUtils.openVideoDetail(activity, video);
 
-			UserDataStore.insertRecordWithParam1(activity,
+			UserDataStore.insertRecord(activity,
 					5, 0L, video.id);
 		}
 		// currentVideo is set even when the item is null.

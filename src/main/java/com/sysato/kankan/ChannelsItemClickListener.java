@@ -33,7 +33,7 @@ final class ChannelsItemClickListener implements AdapterView.OnItemClickListener
 						activity.currentAdapter.currentVideo);
 
 				// The third argument is 1 here and 0 in the cover adapter.
-				UserDataStore.insertRecordWithParam1(activity,
+				UserDataStore.insertRecord(activity,
 						5, 1L,
 						activity.currentAdapter.currentVideo.id);
 			}

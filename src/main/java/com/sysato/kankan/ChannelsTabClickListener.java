@@ -95,7 +95,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 			// orderIndex runs from -1 to 2 and the order buttons from 0 to 3. The button for an
 			// order is always orderButtons[orderIndex + 1].
 			if (this.activity.orderIndex != -1) {
-				UserDataStore.insertRecordWithParam1(this.activity,
+				UserDataStore.insertRecord(this.activity,
 						2,
 						this.activity.categoryIndex, 0L);
 				// The old button is found through the current orderIndex, so it must be deselected
@@ -110,7 +110,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 			break;
 		case R.id.top_play: // 最多播放
 			if (this.activity.orderIndex != 0) {
-				UserDataStore.insertRecordWithParam1(this.activity,
+				UserDataStore.insertRecord(this.activity,
 						2,
 						this.activity.categoryIndex, 0L);
 				this.activity.orderButtons[this.activity.orderIndex + 1]
@@ -123,7 +123,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 			break;
 		case R.id.top_rate: // 评分最高
 			if (this.activity.orderIndex != 1) {
-				UserDataStore.insertRecordWithParam1(this.activity,
+				UserDataStore.insertRecord(this.activity,
 						2,
 						this.activity.categoryIndex, 1L);
 				this.activity.orderButtons[this.activity.orderIndex + 1]
@@ -136,7 +136,7 @@ final class ChannelsTabClickListener implements View.OnClickListener {
 			break;
 		case R.id.recent_add: // 最新加入
 			if (this.activity.orderIndex != 2) {
-				UserDataStore.insertRecordWithParam1(this.activity,
+				UserDataStore.insertRecord(this.activity,
 						2,
 						this.activity.categoryIndex, 2L);
 				this.activity.orderButtons[this.activity.orderIndex + 1]

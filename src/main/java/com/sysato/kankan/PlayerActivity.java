@@ -755,7 +755,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			startTask(6);
 			started = true;
 		} else {
-			UserDataStore.insertRecordWithParam1(this, 7, videoInfo.id, episodeIndex);
+			UserDataStore.insertRecord(this, 7, videoInfo.id, episodeIndex);
 			segmentOffset = 0;
 			int episode;
 			if (videoInfo.type != 1 && videoInfo.type != 2 || episodeIndex >= videoInfo.episodesCount - 1) {
@@ -813,7 +813,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			startTask(6);
 			started = true;
 		} else {
-			UserDataStore.insertRecordWithParam1(this, 7, videoInfo.id, episodeIndex);
+			UserDataStore.insertRecord(this, 7, videoInfo.id, episodeIndex);
 			segmentOffset = 0;
 			int episode;
 			if (videoInfo.type != 1 && videoInfo.type != 2 || episodeIndex <= 0) {

@@ -17,7 +17,7 @@ final class PlayerDialogDismissListener implements DialogInterface.OnClickListen
         // 5.
         dialog.dismiss();
 
-        UserDataStore.insertRecordWithParam1(activity, 8,
+        UserDataStore.insertRecord(activity, 8,
                 activity.videoInfo.id, activity.episodeIndex);
 
         activity.startTask(5);

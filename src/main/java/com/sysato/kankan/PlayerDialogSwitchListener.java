@@ -18,10 +18,10 @@ final class PlayerDialogSwitchListener implements DialogInterface.OnClickListene
         // Event 8 is recorded if playback completed and event 7 otherwise. Both paths then start
         // task 5, like PlayerDialogDismissListener.
         if (activity.playState == 4) {
-            UserDataStore.insertRecordWithParam1(activity, 8,
+            UserDataStore.insertRecord(activity, 8,
                     activity.videoInfo.id, activity.episodeIndex);
         } else {
-            UserDataStore.insertRecordWithParam1(activity, 7,
+            UserDataStore.insertRecord(activity, 7,
                     activity.videoInfo.id, activity.episodeIndex);
         }
 

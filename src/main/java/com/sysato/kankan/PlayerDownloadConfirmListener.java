@@ -17,7 +17,7 @@ final class PlayerDownloadConfirmListener
 		// Dismisses first, then passes 8 with this video id and episode index, before task 5
 		// starts.
 		dialog.dismiss();
-		UserDataStore.insertRecordWithParam1(activity,
+		UserDataStore.insertRecord(activity,
 				8, activity.videoInfo.id,
 				activity.episodeIndex);
 		activity.startTask(5);

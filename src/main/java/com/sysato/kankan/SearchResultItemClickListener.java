@@ -24,9 +24,9 @@ final class SearchResultItemClickListener implements android.widget.AdapterView.
             // Record type 5 either way; the third argument is 4 with text in the search field and
             // 3 when it is empty.
             if(activity.searchInput.getText().length() > 0) {
-               UserDataStore.insertRecordWithParam1(activity, 5, 4L, activity.adapter.selectedVideo.id);
+               UserDataStore.insertRecord(activity, 5, 4L, activity.adapter.selectedVideo.id);
             } else {
-               UserDataStore.insertRecordWithParam1(activity, 5, 3L, activity.adapter.selectedVideo.id);
+               UserDataStore.insertRecord(activity, 5, 3L, activity.adapter.selectedVideo.id);
             }
          }
       }

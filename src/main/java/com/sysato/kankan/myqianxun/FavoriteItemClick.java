@@ -37,7 +37,7 @@ final class FavoriteItemClick implements AdapterView.OnItemClickListener
 				favoriteActivity.sendBroadcast(new Intent("com.sysato.kankan.intent.action.update_channel"));
 				// Redraws the rows so they show the changed database flags.
 				favoriteActivity.adapter.notifyDataSetChanged();
-				UserDataStore.insertRecordWithParam1(favoriteActivity, 5, 2L, videoInfo.id);
+				UserDataStore.insertRecord(favoriteActivity, 5, 2L, videoInfo.id);
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public class UserDataStore {
         insertRecordWithParams(context, type, param0, -1, -1);
     }
 
-    public static void insertRecordWithParam1(Context context, int type, long param0, long param1) {
+    public static void insertRecord(Context context, int type, long param0, long param1) {
         insertRecordWithParams(context, type, param0, param1, -1);
     }
 

@@ -304,7 +304,7 @@ public class VideoDbHelper {
 
 		// The report happens before any write, and only when marking as favourite.
 		if (isFavourite) {
-			UserDataStore.insertRecordWithParam1(context, 3, 0L,
+			UserDataStore.insertRecord(context, 3, 0L,
 					videoInfo.id);
 		}
 
@@ -486,7 +486,7 @@ public class VideoDbHelper {
 		if (hasFavourites) {
 			// The report is made only when at least one favourite existed. The update clears both
 			// values 1 and 2.
-			UserDataStore.insertRecordWithParam1(context, 3, 1L, 0L);
+			UserDataStore.insertRecord(context, 3, 1L, 0L);
 
 			ContentValues values = new ContentValues();
 			values.put("is_favorite", 0);
@@ -905,7 +905,7 @@ public class VideoDbHelper {
 	}
 
 	public static void unfavourite(Context context, VideoInfo video) {
-		UserDataStore.insertRecordWithParam1(context, 3, 1L, video.id);
+		UserDataStore.insertRecord(context, 3, 1L, video.id);
 		String where = "video_id=" + video.id;
 		ContentResolver resolver = context.getContentResolver();
 		ContentValues values = new ContentValues();
@@ -965,7 +965,7 @@ public class VideoDbHelper {
 	public static void markAllDeleted(Context mContext) {
 		ContentResolver resolver = mContext.getContentResolver();
 		// The report is made even when no row is marked.
-		UserDataStore.insertRecordWithParam1(mContext, 3, 1L, 0L);
+		UserDataStore.insertRecord(mContext, 3, 1L, 0L);
 
 		ContentValues values = new ContentValues();
 		values.put("delete_mark", 1);

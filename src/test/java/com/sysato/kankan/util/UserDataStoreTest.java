@@ -54,7 +54,7 @@ public class UserDataStoreTest {
     @Test
     public void usageRecordsAreUploadedAndThenDropped() {
         UserDataStore.insertRecord(context, 0, 125);
-        UserDataStore.insertRecordWithParam1(context, 3, 0, 7);
+        UserDataStore.insertRecord(context, 3, 0, 7);
         UserDataStore.insertRecordWithParams(context, 9, 3, 2, 5);
         // unset parameters (-1) are left out
         assertEquals("0-125;3-0-7;9-3-2-5", UserDataStore.buildParamString(UserDataStore.queryUnsynced(context)));
