@@ -72,11 +72,11 @@ public class MainActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent keyevent){
 		boolean flag = true;
 		// Action 0 is a key-down and key code 4 is back. Back is consumed here, so super never
-		// sees it. Dialog 0 is shown while not all downloads are started, and dialog 1 otherwise.
+		// sees it. Dialog 0 is shown while no download holds a job, and dialog 1 otherwise.
 		if(keyevent.getAction() == 0){
 			switch(keyevent.getKeyCode()){
 			case 4:
-				if(DownloadManager.isAllStarted() == false){
+				if(DownloadManager.hasActiveTask() == false){
 					dialogShowing = true;
 					showDialog(0);
 				}else{

@@ -177,8 +177,8 @@ public class MoreSettingActivity extends PreferenceActivity {
 		}
 		ListPreference lp = (ListPreference) findPreference("setting_screen_orientation");
 		lp.setOnPreferenceChangeListener(orientationListener);
-		// Page cleaning is only offered while ContentCache reports an incomplete cache.
-		if (!ContentCache.isCacheIncomplete()) {
+		// Page cleaning is only offered while ContentCache holds cached content.
+		if (!ContentCache.hasCachedContent()) {
 			// 没有需要清理的页面
 			Preference cleanPage = findPreference("clean_page");
 			cleanPage.setEnabled(false);

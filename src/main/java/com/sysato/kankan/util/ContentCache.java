@@ -236,7 +236,7 @@ public class ContentCache {
     /**
      * True as soon as any of these holds data or entries.
      */
-    public static boolean isCacheIncomplete() {
+    public static boolean hasCachedContent() {
         return !homeCollectionsCache.isEmpty() ||
                !categoryCache.isEmpty() ||
                !filterCaches.isEmpty() ||

@@ -283,7 +283,7 @@ public class DownloadManager {
      * Returns true as soon as any one task holds a job. It returns false when none do or before
      * tasks exist.
      */
-    public static boolean isAllStarted() {
+    public static boolean hasActiveTask() {
         if (tasks != null) {
             Iterator iterator = tasks.iterator();
 
@@ -301,7 +301,7 @@ public class DownloadManager {
     }
 
     /** Makes sure the task's local directory exists. */
-    static boolean isResumable(DownloadItem task) {
+    static boolean ensureLocalDir(DownloadItem task) {
         File dir = new File(task.filePath);
         // Returns true if the directory already exists. If a plain file sits at the path, mkdirs
         // returns false.

@@ -53,8 +53,8 @@ public final class DownloadTask extends BackgroundTask {
         if(item == null || item.videoInfo == null){
             return;
         }
-        // An item that isResumable rejects fails at once, without touching the network.
-        if(!DownloadManager.isResumable(item)){
+        // An item whose folder ensureLocalDir can't make fails at once, without touching the network.
+        if(!DownloadManager.ensureLocalDir(item)){
             markFailed();
             return;
         }
