@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 		if (AppSettings.getUserId(activity) != null) {
 			CloudFavouritesTasks.startUploadFavourites(activity);
 		}
-		StartupLoader.loadHistory(activity);
+		StartupLoader.uploadUnsyncedRecords(activity);
 		TaskFactory.createMessageTask(activity);
 	}
 

@@ -17,7 +17,7 @@ public final class StartupLoader {
 	}
 
 	/** Uploads the user's recorded actions that the server has not had yet. */
-	public static void loadHistory(Context context) {
+	public static void uploadUnsyncedRecords(Context context) {
 		BackgroundRunner.submit(new UnsyncedRecordUploadTask(context));
 	}
 }

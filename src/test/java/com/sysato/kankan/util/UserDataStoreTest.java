@@ -60,7 +60,7 @@ public class UserDataStoreTest {
         assertEquals("0-125;3-0-7;9-3-2-5", UserDataStore.buildParamString(UserDataStore.queryUnsynced(context)));
 
         // the welcome screen's start-up upload: the stand-in takes them, the app drops them
-        StartupLoader.loadHistory(context);
+        StartupLoader.uploadUnsyncedRecords(context);
         Host.waitFor("usage records uploaded", () -> unsynced() == 0);
     }
 }
