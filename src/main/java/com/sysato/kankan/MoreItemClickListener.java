@@ -69,7 +69,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 // UserDataStore.
                 activity.notifyPending = true;
                 activity.showDialogById(4);
-                AppInitHelper.startFeedbackSync(activity);
+                AppInitHelper.checkNewVersion(activity);
                 UserDataStore.insertRecord(activity, 9, 3L);
                 break;
             case 6:

@@ -21,10 +21,6 @@ public final class AppInitHelper {
         BackgroundRunner.submit(new VersionCheckTask(context));
     }
 
-    public static void startFeedbackSync(Activity activity) {
-        checkNewVersion(activity);
-    }
-
     /** True if versionCode is above the installed version's. */
     public static boolean isNewVersion(Context context, int versionCode, String versionName) {
         try {
