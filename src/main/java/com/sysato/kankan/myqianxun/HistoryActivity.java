@@ -50,9 +50,9 @@ public class HistoryActivity extends AccountBaseActivity {
 			break;
 		case 3:
 			{
-				// Removes the record by its category, then reloads the adapter so the row
+				// Removes the record by its video id, then reloads the adapter so the row
 				// disappears before the toast.
-				VideoDbHelper.deletePlayRecord(this, ((PlayHistoryItem) historyAdapter.item).category);
+				VideoDbHelper.deletePlayRecord(this, ((PlayHistoryItem) historyAdapter.item).videoId);
 				historyAdapter.refresh();
 				Toast.makeText(this, R.string.play_record_del, Toast.LENGTH_SHORT).show();
 				return true;

@@ -124,13 +124,13 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
   favoriteItemView.rateView.setVisibility(0);
   favoriteItemView.titleView.setVisibility(0);
    favoriteItemView.coverFrame.setVisibility(0);
-   // A record without a video is filled in from its category. The result is stored on the record
+   // A record without a video is filled in from its video id. The result is stored on the record
    // and saved with setFavourite(..., false). If the lookup fails, the row is returned with the
    // default cover, no texts and no play indicator, so nothing of a record that a recycled row
    // showed before stays on it.
    if (item.video == null )
     {
-   	  item.video = TaskFactory.fetchVideoInfo(item.category);
+   	  item.video = TaskFactory.fetchVideoInfo(item.videoId);
    	 if (item.video == null )
    	 {
    	  favoriteItemView.coverImage.setImageResource(R.drawable.default_cover);

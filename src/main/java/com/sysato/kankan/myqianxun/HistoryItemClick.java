@@ -29,7 +29,7 @@ final class HistoryItemClick implements AdapterView.OnItemClickListener
         {
             PlayHistoryItem history = (PlayHistoryItem)historyActivity.historyAdapter.item;
             VideoUtils.openPlayer(historyActivity, history.video, history.episodeId);
-            UserDataStore.insertRecord(historyActivity, 5, 2L, history.category);
+            UserDataStore.insertRecord(historyActivity, 5, 2L, history.videoId);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.sysato.kankan.service.types.VideoInfo;
  */
 public final class PlayHistoryItem {
 	public VideoInfo video;
-	public long playPosition;
-	public int category;
+	public long lastPlayDate;
+	public int videoId;
 	public int episodeId;
 	public int index;
 	public int count;

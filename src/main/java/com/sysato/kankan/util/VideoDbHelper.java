@@ -453,13 +453,13 @@ public class VideoDbHelper {
 
 				item = new PlayHistoryItem();
 
-				item.category = cur.getInt(cur.getColumnIndex("video_id"));
+				item.videoId = cur.getInt(cur.getColumnIndex("video_id"));
 				item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
 				item.siteType = cur.getString(cur.getColumnIndex("source_type"));
 				item.position = cur.getInt(cur.getColumnIndex("last_position"));
 				item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 				item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
-				item.playPosition = cur
+				item.lastPlayDate = cur
 						.getLong(cur.getColumnIndex("last_play_date"));
 			}
 
@@ -699,14 +699,14 @@ public class VideoDbHelper {
 		for (int i = 0; i < count; i++) {
 			PlayHistoryItem item = new PlayHistoryItem();
 
-			item.category = cur.getInt(cur.getColumnIndex("video_id"));
-			item.video = getVideoInfo(context, item.category);
+			item.videoId = cur.getInt(cur.getColumnIndex("video_id"));
+			item.video = getVideoInfo(context, item.videoId);
 			item.siteType = cur.getString(cur.getColumnIndex("source_type"));
 			item.episodeId = cur.getInt(cur.getColumnIndex("episode_index"));
 			item.position = cur.getInt(cur.getColumnIndex("last_position"));
 			item.index = cur.getInt(cur.getColumnIndex("last_path_index"));
 			item.segmentPosition = cur.getInt(cur.getColumnIndex("last_sub_position"));
-			item.playPosition = cur.getLong(cur.getColumnIndex("last_play_date"));
+			item.lastPlayDate = cur.getLong(cur.getColumnIndex("last_play_date"));
 
 			result.add(item);
 			cur.moveToNext();

@@ -89,13 +89,13 @@ public class VideoDbHelperTest {
         VideoDbHelper.saveLastPlayed(context, 7, "lantern", -1, 5000, 0, 5000, later);
 
         PlayHistoryItem record = VideoDbHelper.getPlayRecord(context, 5, 2);
-        assertEquals(5, record.category);
+        assertEquals(5, record.videoId);
         assertEquals(2, record.episodeId);
         assertEquals("harbor", record.siteType);
         assertEquals(1, record.index);
         assertEquals(615000, record.position);
         assertEquals(15000, record.segmentPosition);
-        assertEquals(earlier, record.playPosition);
+        assertEquals(earlier, record.lastPlayDate);
         // any episode, or none for another one
         assertEquals(2, VideoDbHelper.getPlayRecord(context, 5, -1).episodeId);
         assertNull(VideoDbHelper.getPlayRecord(context, 5, 1));
@@ -103,8 +103,8 @@ public class VideoDbHelperTest {
         // the history lists the latest first
         List<PlayHistoryItem> history = VideoDbHelper.getPlayRecords(context);
         assertEquals(2, history.size());
-        assertEquals(7, history.get(0).category);
-        assertEquals(later, history.get(0).playPosition);
+        assertEquals(7, history.get(0).videoId);
+        assertEquals(later, history.get(0).lastPlayDate);
 
         VideoDbHelper.clearPlayRecords(context);
         assertTrue(VideoDbHelper.getPlayRecords(context).isEmpty());
