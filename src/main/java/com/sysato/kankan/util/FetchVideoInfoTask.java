@@ -16,11 +16,11 @@ final class FetchVideoInfoTask extends BackgroundTask {
     /**
      * This class keeps its own context field; the constructor leaves the inherited context unset.
      */
-    Context context5;
+    Context taskContext;
     CloudFavouritesItem[] items;
     
     public FetchVideoInfoTask(Context context, CloudFavouritesItem[] items) {
-        this.context5 = context;
+        this.taskContext = context;
         this.items = items;
     }
     
@@ -36,7 +36,7 @@ final class FetchVideoInfoTask extends BackgroundTask {
             VideoInfo v = null;
             CloudFavouritesItem item = this.items[i];
             try {
-                v = VideoDbHelper.getVideoInfo(this.context5, Integer.parseInt(item.videoId));
+                v = VideoDbHelper.getVideoInfo(this.taskContext, Integer.parseInt(item.videoId));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -60,7 +60,7 @@ final class FetchVideoInfoTask extends BackgroundTask {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("video_info", videos);
         intent.putExtras(bundle);
-        context5.sendBroadcast(intent);
+        taskContext.sendBroadcast(intent);
     }
 
 }

@@ -13,12 +13,12 @@ import com.sysato.kankan.service.types.UserServiceType;
  */
 final class LoginTask extends BackgroundTask {
 	
-	private Context context3;
+	private Context taskContext;
 	private String userName;
 	private String password;
 
 	LoginTask(Context context, String userName, String password) {
-		this.context3 = context;
+		this.taskContext = context;
 		this.userName = userName;
 		this.password = password;
 	}
@@ -42,12 +42,12 @@ final class LoginTask extends BackgroundTask {
 		// The token is saved whenever a response arrives, whether or not isSuccess is true.
 		if (ret != null) {
 			msg = ret.message;
-			UserTaskHelper.saveSysatoToken(context3, ret.accessToken);
+			UserTaskHelper.saveSysatoToken(taskContext, ret.accessToken);
 		} else {
 			msg = errorMsg;
 		}
 		bundle.putString("message_result", msg);
 		intent.putExtras(bundle);
-		context3.sendBroadcast(intent);
+		taskContext.sendBroadcast(intent);
 	}
 }

@@ -13,14 +13,14 @@ import com.sysato.thirthparty.Platform;
  * only to receivers inside this app's package.
  */
 final class ThirdPartyLoginTask extends BackgroundTask {
-	Context context2;
+	Context taskContext;
 	Platform platform;
 	String userId;
 	String nickname;
 	String imageUrl;
 
 	public ThirdPartyLoginTask(Context context, Platform platform, String userId, String nickname, String imageUrl) {
-		this.context2 = context;
+		this.taskContext = context;
 		this.platform = platform;
 		this.userId = userId;
 		this.nickname = nickname;
@@ -46,11 +46,11 @@ final class ThirdPartyLoginTask extends BackgroundTask {
 		// result null, giving success false and an empty token.
 		if (result != null) {
 			token = result.accessToken;
-			UserTaskHelper.saveSysatoToken(context2, result.accessToken);
+			UserTaskHelper.saveSysatoToken(taskContext, result.accessToken);
 		}
 		bundle.putString("access_token", token);
 		intent.putExtras(bundle);
-		intent.setPackage(context2.getPackageName());
-		context2.sendBroadcast(intent);
+		intent.setPackage(taskContext.getPackageName());
+		taskContext.sendBroadcast(intent);
 	}
 }

@@ -12,14 +12,14 @@ import com.sysato.kankan.service.types.ServiceResult;
  * swallowed and reported as success false.
  */
 final class UpdateUserInfoTask extends BackgroundTask {
-	private Context context4;
+	private Context taskContext;
 	private String nickname;
 	private int gender;
 	private int region;
 	private String signature;
 
 	public UpdateUserInfoTask(Context context, String nickname, int gender, int region, String signature) {
-		this.context4 = context;
+		this.taskContext = context;
 		this.nickname = nickname;
 		this.gender = gender;
 		this.region = region;
@@ -41,6 +41,6 @@ final class UpdateUserInfoTask extends BackgroundTask {
 		boolean isSucc = result != null && result.isSuccess();
 		bundle.putBoolean("success", isSucc);
 		intent.putExtras(bundle);
-		context4.sendBroadcast(intent);
+		taskContext.sendBroadcast(intent);
 	}
 }

@@ -10,11 +10,11 @@ import com.sysato.kankan.service.types.CloudFavouritesType.CloudFavouritesItem;
 
 final class UploadFavouritesTask extends BackgroundTask {
 
-    Context context6;
+    Context taskContext;
     CloudFavouritesItem[] items;
     
     public UploadFavouritesTask(Context context, CloudFavouritesItem[] items) {
-        this.context6 = context;
+        this.taskContext = context;
         this.items = items;
     }
     
@@ -42,12 +42,12 @@ final class UploadFavouritesTask extends BackgroundTask {
 
         // on success, store the merged favourites locally
         if (result != null) {
-            VideoDbHelper.syncCloudFavourites(context6, result.items);
+            VideoDbHelper.syncCloudFavourites(taskContext, result.items);
         }
         
         // Sent whether or not the merge succeeded.
         Intent intent = new Intent("com.sysato.kankan.intent.action.update_channel");
-        context6.sendBroadcast(intent);
+        taskContext.sendBroadcast(intent);
     }
 
 

@@ -962,10 +962,10 @@ public class VideoDbHelper {
 				null);
 	}
 
-	public static void markAllDeleted(Context mContext) {
-		ContentResolver resolver = mContext.getContentResolver();
+	public static void markAllDeleted(Context context) {
+		ContentResolver resolver = context.getContentResolver();
 		// The report is made even when no row is marked.
-		UserDataStore.insertRecord(mContext, 3, 1L, 0L);
+		UserDataStore.insertRecord(context, 3, 1L, 0L);
 
 		ContentValues values = new ContentValues();
 		values.put("delete_mark", 1);
