@@ -49,7 +49,7 @@ public final class DownloadTask extends BackgroundTask {
     // 任务下载开始
     @Override
     protected final void execute() {
-        VideoSite.Site sitem;
+        VideoSite.Site siteEntry;
         if(item == null || item.videoInfo == null){
             return;
         }
@@ -61,23 +61,23 @@ public final class DownloadTask extends BackgroundTask {
         // The site entry for siteType must exist and have urls; otherwise the item fails.
         item.site = VideoSiteCache.getSite(this.context, item.videoInfo, item.episodeId);
         if(item.site == null){
-            sitem = null;
+            siteEntry = null;
         }else if(DownloadManager.findSiteIndex(item.site, item.siteType) < 0){
-            sitem = null;
+            siteEntry = null;
         }else{
-            int sindex = DownloadManager.findSiteIndex(item.site, item.siteType);
-            if(sindex < 0 || item.site.sites[sindex].urls == null)
-                sitem = null;
+            int siteIndex = DownloadManager.findSiteIndex(item.site, item.siteType);
+            if(siteIndex < 0 || item.site.sites[siteIndex].urls == null)
+                siteEntry = null;
             else
-                sitem = item.site.sites[sindex];
+                siteEntry = item.site.sites[siteIndex];
         }
 
-        if(sitem == null){
+        if(siteEntry == null){
         	markFailed();
             return;
         }
         
-        String[] segments = sitem.urls;
+        String[] segments = siteEntry.urls;
         item.segmentCount = segments.length;
 
         this.retryCount = 0;

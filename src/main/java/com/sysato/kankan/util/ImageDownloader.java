@@ -35,7 +35,7 @@ final class ImageDownloader implements Runnable {
             }
             
             // One buffer is reused for every download done by this worker.
-            byte[] buffre = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
                 String imageUrl;
 
@@ -73,9 +73,9 @@ final class ImageDownloader implements Runnable {
                     do {
                         // read returns a count of 0 or more, or -1 at end of stream; only positive
                         // counts are written.
-                        length = input.read(buffre);
+                        length = input.read(buffer);
                         if (length > 0) {
-                            output.write(buffre, 0, length);
+                            output.write(buffer, 0, length);
                         }
                     } while (length != -1);
                     output.close();
