@@ -18,26 +18,26 @@ final class ChannelSyncTask extends BackgroundTask {
     public final void execute() {
         try {
             ApiService service = ApiService.getInstance();
-            int[] favouriteIds = DownloadManager.getVideoIds(context);
+            int[] downloadedIds = DownloadManager.getVideoIds(context);
 
             // fetch info for the ids that have no local record yet
-            if (favouriteIds != null) {
+            if (downloadedIds != null) {
                 int videoCountLeft = 0;
-                for (int i = 0; i < favouriteIds.length; ++i) {
-                    if (VideoDbHelper.hasVideoRecord(context, favouriteIds[i])) {
-                        favouriteIds[i] = -1;
+                for (int i = 0; i < downloadedIds.length; ++i) {
+                    if (VideoDbHelper.hasVideoRecord(context, downloadedIds[i])) {
+                        downloadedIds[i] = -1;
                     } else {
                         ++videoCountLeft;
                     }
                 }
 
                 if (videoCountLeft == 1) {
-                    for (int i = 0; i < favouriteIds.length; ++i) {
-                        if (favouriteIds[i] < 0) {
+                    for (int i = 0; i < downloadedIds.length; ++i) {
+                        if (downloadedIds[i] < 0) {
                             continue;
                         }
 
-                        VideoInfo info = service.getVideo(favouriteIds[i]);
+                        VideoInfo info = service.getVideo(downloadedIds[i]);
                         if (info != null) {
                             VideoDbHelper.setFavourite(context, info, false);
                         }
@@ -46,9 +46,9 @@ final class ChannelSyncTask extends BackgroundTask {
                 } else if (videoCountLeft > 1) {
                     int[] remainingIds = new int[videoCountLeft];
                     int index = 0;
-                    for (int i = 0; i < favouriteIds.length; ++i) {
-                        if (favouriteIds[i] >= 0) {
-                            remainingIds[index++] = favouriteIds[i];
+                    for (int i = 0; i < downloadedIds.length; ++i) {
+                        if (downloadedIds[i] >= 0) {
+                            remainingIds[index++] = downloadedIds[i];
                         }
                     }
 

@@ -262,14 +262,14 @@ public class ContentCache {
 
     public static void onFiltersLoaded(int type,
                                        int requestId,
-                                       FilterList.FilterItem type0[],
-                                       FilterList.FilterItem portion[],
-                                       FilterList.FilterItem flag[]) {
+                                       FilterList.FilterItem years[],
+                                       FilterList.FilterItem areas[],
+                                       FilterList.FilterItem tags[]) {
         CacheKey key = new CacheKey(type, -1, -1, null, null);
         FilterCache cache = (FilterCache) filterCaches.get(key);
         if (cache != null)
             cache.onLoaded(requestId, (new FilterList.FilterItem[][] {
-                type0, portion, flag
+                years, areas, tags
             }));
 
     }

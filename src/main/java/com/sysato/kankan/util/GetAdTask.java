@@ -12,8 +12,8 @@ import com.sysato.kankan.service.types.AdResult;
  */
 final class GetAdTask extends BackgroundTask {
 
-	boolean useListSource = true;
-	int index = 0;
+	boolean useRandomAds = true;
+	int adType = 0;
 	int adId = -1;
 
 	public GetAdTask(Context context) {
@@ -25,15 +25,15 @@ final class GetAdTask extends BackgroundTask {
 		try {
 			ApiService api = ApiService.getInstance();
 			AdResult adResult = null;
-			// A positive adId takes precedence. Otherwise a non-negative index picks the random or
+			// A positive adId takes precedence. Otherwise a non-negative adType picks the random or
 			// plain list. With neither, the task reports failure.
 			if (this.adId > 0) {
 				adResult = api.getAd(adId);
-			} else if (index >= 0) {
-				if (useListSource) {
-					adResult = api.getRandomAds(index);
+			} else if (adType >= 0) {
+				if (useRandomAds) {
+					adResult = api.getRandomAds(adType);
 				} else {
-					adResult = api.getAds(index);
+					adResult = api.getAds(adType);
 				}
 			}
 

@@ -23,27 +23,27 @@ final class GetCollectionListTask extends BackgroundTask {
 
 	@Override
 	public void execute() {
-		CollectionList stars;
+		CollectionList collectionList;
 		try {
 			ApiService api = ApiService.getInstance();
-			stars = api.getCollection(collectionId);
+			collectionList = api.getCollection(collectionId);
 			// An empty or missing item array counts as a failure, so ContentCache never holds an
 			// empty list.
-			if (stars != null && (stars.items == null || stars.items.length <= 0)) {
-				stars = null;
+			if (collectionList != null && (collectionList.items == null || collectionList.items.length <= 0)) {
+				collectionList = null;
 			}
 		} catch (ServiceException e) {
-			stars = null;
+			collectionList = null;
 		}
 		// The cache is updated before the broadcast so receivers can already read the loaded list.
-		if (stars != null) {
-			ContentCache.onCollectionListLoaded(taskId, collectionId, stars);
+		if (collectionList != null) {
+			ContentCache.onCollectionListLoaded(taskId, collectionId, collectionList);
 		} else {
 			ContentCache.cancelCollectionList(taskId, collectionId);
 		}
 		Intent intent = new Intent("com.sysato.kankan.intent.action.get_collection_list_finish");
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("success", stars != null);
+		bundle.putBoolean("success", collectionList != null);
 		bundle.putInt("collection_id", collectionId);
 		intent.putExtras(bundle);
 		intent.setPackage(context.getPackageName());

@@ -20,16 +20,16 @@ final class GetMessageTask extends BackgroundTask {
 
 	@Override
 	public void execute() {
-		MessageList actual;
+		MessageList messageList;
 		try {
 			ApiService api = ApiService.getInstance();
 			int lastId = PrefStore.getInt(context, "last_message_id", 0);
-			actual = api.getMessages(lastId);
-			if (actual != null && actual.messages != null) {
+			messageList = api.getMessages(lastId);
+			if (messageList != null && messageList.messages != null) {
 				// Tracks the highest id seen. For example, lastId 10 and messages 12 and 11 store
 				// 12.
 				int id = lastId;
-				for (Message msg : actual.messages) {
+				for (Message msg : messageList.messages) {
 					UserDataStore.insertMessage(context, msg);
 					if (msg.id > id) {
 						id = msg.id;
@@ -41,22 +41,22 @@ final class GetMessageTask extends BackgroundTask {
 				}
 
 				// Sent whenever the message array is present, even if it is empty.
-				Intent idleIntent = new Intent("com.sysato.kankan.intent.action.update_channel");
-				idleIntent.setPackage(context.getPackageName());
-				context.sendBroadcast(idleIntent);
+				Intent updateIntent = new Intent("com.sysato.kankan.intent.action.update_channel");
+				updateIntent.setPackage(context.getPackageName());
+				context.sendBroadcast(updateIntent);
 			} else {
 				// A response without a message array is reported as a failure.
-				actual = null;
+				messageList = null;
 			}
 		} catch (ServiceException e) {
-			actual = null;
+			messageList = null;
 		}
 		Intent intent = new Intent("com.sysato.kankan.intent.action.get_message_finish");
 		Bundle bundle = new Bundle();
 		bundle.putInt("task_id", taskId);
-		bundle.putBoolean("success", actual != null);
-		if (actual != null) {
-			bundle.putParcelable("message_result", actual);
+		bundle.putBoolean("success", messageList != null);
+		if (messageList != null) {
+			bundle.putParcelable("message_result", messageList);
 		}
 		intent.putExtras(bundle);
 		intent.setPackage(context.getPackageName());

@@ -497,8 +497,8 @@ public class VideoDbHelper {
 	}
 
 	public static void saveLastPlayed(Context context, long videoId,
-			String sourceName, int episode, int position, int urlPos,
-			int subtitlePos, long date) {
+			String sourceName, int episode, int position, int urlIndex,
+			int segmentPosition, long date) {
 
 		boolean inList = false;
 		String[] projection = { "video_id" };
@@ -522,8 +522,8 @@ public class VideoDbHelper {
 			values.put("source_type", sourceName);
 			values.put("episode_index", episode);
 			values.put("last_position", position);
-			values.put("last_path_index", urlPos);
-			values.put("last_sub_position", subtitlePos);
+			values.put("last_path_index", urlIndex);
+			values.put("last_sub_position", segmentPosition);
 			values.put("last_play_date", date);
 
 			resolver.update(UserDataProvider.playRecordUri, values,
@@ -535,8 +535,8 @@ public class VideoDbHelper {
 			values.put("source_type", sourceName);
 			values.put("episode_index", episode);
 			values.put("last_position", position);
-			values.put("last_path_index", urlPos);
-			values.put("last_sub_position", subtitlePos);
+			values.put("last_path_index", urlIndex);
+			values.put("last_sub_position", segmentPosition);
 			values.put("last_play_date", date);
 
 			resolver.insert(UserDataProvider.playRecordUri, values);

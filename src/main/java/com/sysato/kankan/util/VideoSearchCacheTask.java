@@ -17,9 +17,9 @@ public final class VideoSearchCacheTask extends BackgroundTask
 	private int tag;
 	private String year;
 	private String area;
-	private int limit;
+	private int page;
 
-	public VideoSearchCacheTask(Context context, int type, int order, int tag, String area, String year, int limit) {
+	public VideoSearchCacheTask(Context context, int type, int order, int tag, String area, String year, int page) {
 		super(context);
 
 		this.type = type;
@@ -27,8 +27,8 @@ public final class VideoSearchCacheTask extends BackgroundTask
 		this.tag = tag;
 		this.year = year;
 		this.area = area;
-		// A limit of 0 is passed to the service as -1.
-		this.limit = limit == 0 ? -1 : limit;
+		// A page of 0 is passed to the service as -1.
+		this.page = page == 0 ? -1 : page;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class VideoSearchCacheTask extends BackgroundTask
 		VideoSearchResult result;
 		try {
 			ApiService api = ApiService.getInstance();
-			result = api.listVideos(type, order, tag, area, year, limit);
+			result = api.listVideos(type, order, tag, area, year, page);
 		} catch (ServiceException e) {
 			result = null;
 		}

@@ -105,16 +105,16 @@ public class VideoSiteCache
 	}
 
 	/**
-	 * timestamp holds the video id here, matching VideoSiteRecord.timestamp. duration stores the
-	 * time the entry was saved, which is what expiry checks.
+	 * videoId is stored in VideoSiteRecord.timestamp. duration stores the time the entry was
+	 * saved, which is what expiry checks.
 	 */
-	public static void cacheSite(VideoSite site, long timestamp, int index)
+	public static void cacheSite(VideoSite site, long videoId, int index)
 	{
 		VideoSiteRecord record = null;
 		for (VideoSiteRecord rec : cache)
 		{
 			// The loop does not stop at the first match, so every duplicate entry is refreshed.
-			if (rec.timestamp == timestamp && rec.index == index)
+			if (rec.timestamp == videoId && rec.index == index)
 			{
 				record = rec;
 				record.site = site;
@@ -125,7 +125,7 @@ public class VideoSiteCache
 		if (record == null)
 		{
 			record = new VideoSiteRecord();
-			record.timestamp = timestamp;
+			record.timestamp = videoId;
 			record.index = index;
 			record.site = site;
 			record.duration = System.currentTimeMillis();
@@ -305,20 +305,20 @@ public class VideoSiteCache
 			{
 				for (int m = 0; m < site.sites.length; m++)
 				{
-					VideoSite.Site ff = site.sites[m];
+					VideoSite.Site siteEntry = site.sites[m];
 					// Only the first site named qiyi_iphone, in any letter case, is resolved.
-					if (!"qiyi_iphone".equalsIgnoreCase(ff.name))
+					if (!"qiyi_iphone".equalsIgnoreCase(siteEntry.name))
 					{
 						continue;
 					}
 
-					String[] urls = resolveUrls(ff.urls);
+					String[] urls = resolveUrls(siteEntry.urls);
 					// On failure the original URLs stay in place.
 					if (urls != null)
 					{						
-						for (int n = ff.urls.length - 1; n >= 0; n--)
+						for (int n = siteEntry.urls.length - 1; n >= 0; n--)
 						{
-							ff.urls[n] = urls[n];
+							siteEntry.urls[n] = urls[n];
 						}
 					}
 					break;

@@ -225,27 +225,27 @@ public final class VideoUtils {
 	}
 
 	public static String getPlayRecordText(Context context, VideoInfo info,
-			int captionId, int seconds) {
+			int episodeId, int position) {
 		String record;
 		// A negative value means playback finished.
-		if (seconds < 0) {
+		if (position < 0) {
 			record = context.getResources().getString(
 					R.string.play_record_finish);
 		} else {
 			// The value is divided by 60000, so it is read as milliseconds. For example, 5400000
 			// gives 90 min, shown as 1 h 30 min.
-			int duration = seconds / 60000;
+			int duration = position / 60000;
 			int hour = duration / 60;
 			duration = duration % 60;
-			// Categories 1 and 2 show an episode number. A negative captionId is shown as episode
+			// Categories 1 and 2 show an episode number. A negative episodeId is shown as episode
 			// 1.
 			if (info.type == 1
 					|| info.type == 2) {
 				int epNum;
-				if (captionId < 0) {
+				if (episodeId < 0) {
 					epNum = 0;
 				} else {
-					epNum = captionId;
+					epNum = episodeId;
 				}
 				if (hour > 0) {
 					record = context.getResources().getString(
@@ -268,14 +268,14 @@ public final class VideoUtils {
 				VideoInfo.Episode episode = null;
 				if (episodes != null) {
 					for (VideoInfo.Episode e : episodes) {
-						if (e.id == captionId) {
+						if (e.id == episodeId) {
 							episode = e;
 							break;
 						}
 					}
 					if (episode == null) {
-						if (captionId >= 0 && captionId < episodes.length) {
-							episode = episodes[captionId];
+						if (episodeId >= 0 && episodeId < episodes.length) {
+							episode = episodes[episodeId];
 						} else if (episodes.length > 0) {
 							episode = episodes[0];
 						}
@@ -479,10 +479,10 @@ public final class VideoUtils {
 	/**
 	 * 启用备用地址，切换为镜像站点
 	 */
-	static void switchMirror(boolean first) {
-		// With first true, the index moves past the last mirror, so later calls change nothing.
+	static void switchMirror(boolean succeeded) {
+		// With succeeded true, the index moves past the last mirror, so later calls change nothing.
 		// Otherwise each call switches to the next host and stops at the last.
-		if (first) {
+		if (succeeded) {
 			mirrorIndex = mirrorHosts.length;
 		} else if (mirrorIndex < mirrorHosts.length - 1){
 			++mirrorIndex;
