@@ -19,7 +19,6 @@ final class CacheClearTask extends BackgroundTask {
     @Override
     public final void execute() {
         try {
-            Context context = this.context;
             String cacheFolder = AppSettings.dataDir + "cache/";
             // Deletes the cache folder itself too; ImageDownloader recreates it with mkdirs before
             // downloading. The broadcast is sent only if no exception occurred.

@@ -305,10 +305,7 @@ public class ContentCache {
             // fetch asks for the following page.
             cache.pageCount = cache.pageCount + 1;
             if (videos != null) {
-                VideoInfo[] videoArray = videos;
-                int len = videoArray.length;
-                for (int i = 0; i < len; i++) {
-                    VideoInfo video = videoArray[i];
+                for (VideoInfo video : videos) {
                     ((ArrayList) cache.data).add(video);
                 }
 

@@ -164,7 +164,7 @@ public class DownloadManager {
             VideoDbHelper.setFavourite(context, task.videoInfo, false);
 
             // Ids are ints, so the selection is built inline without arguments.
-            String selection = "video_id=" + (long) task.videoInfo.id + " AND episode="
+            String selection = "video_id=" + task.videoInfo.id + " AND episode="
                     + task.episodeId;
 
             ContentResolver resolver = context.getContentResolver();
@@ -322,8 +322,7 @@ public class DownloadManager {
                 ids = new int[count];
                 cursor.moveToFirst();
                 for (int i = 0; i < count; i++) {
-                    int id = cursor.getInt(cursor.getColumnIndexOrThrow("video_id"));
-                    ids[i] = id;
+                    ids[i] = cursor.getInt(cursor.getColumnIndexOrThrow("video_id"));
                     cursor.moveToNext();
                 }
             }

@@ -297,8 +297,7 @@ public class VideoSiteCache
 		{
 			VideoSite site = service.getMp4Site(video.type, video.id, index, ignoreCache);
 			
-			boolean unstable = site == null || site.sites == null;
-			if (unstable) return null;
+			if (site == null || site.sites == null) return null;
 
 			if (site != null && site.sites != null)
 
