@@ -52,9 +52,8 @@ final class CacheKey {
         this.area = area;
         category = -1;
         searchWord = null;
-        key = String.format("%d%d%d%s%s%d%s", new Object[] {
-            Integer.valueOf(this.type), Integer.valueOf(this.order), Integer.valueOf(this.tag), this.year, this.area, Integer.valueOf(category), searchWord
-        });
+        key = String.format("%d%d%d%s%s%d%s",
+            this.type, this.order, this.tag, this.year, this.area, category, searchWord);
     }
 
     public CacheKey(int category) {
@@ -67,9 +66,8 @@ final class CacheKey {
         searchWord = null;
         this.category = category;
         searchWord = null;
-        key = String.format("%d%d%d%s%s%d%s", new Object[] {
-            Integer.valueOf(type), Integer.valueOf(order), Integer.valueOf(tag), year, area, Integer.valueOf(this.category), searchWord
-        });
+        key = String.format("%d%d%d%s%s%d%s",
+            type, order, tag, year, area, this.category, searchWord);
     }
 
     public CacheKey(String searchWord) {
@@ -81,8 +79,7 @@ final class CacheKey {
         category = -1;
         this.searchWord = null;
         this.searchWord = searchWord;
-        key = String.format("%d%d%d%s%s%d%s", new Object[] {
-            Integer.valueOf(type), Integer.valueOf(order), Integer.valueOf(tag), year, area, Integer.valueOf(category), this.searchWord
-        });
+        key = String.format("%d%d%d%s%s%d%s",
+            type, order, tag, year, area, category, this.searchWord);
     }
 }
