@@ -32,7 +32,7 @@ final class CategoryCache extends BaseCache
     /**
      * The byte argument is unused; it only exposes the private constructor within the package.
      */
-    CategoryCache(byte byte0)
+    CategoryCache(byte unused)
     {
       this();
     }

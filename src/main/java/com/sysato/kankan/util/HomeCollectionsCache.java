@@ -32,7 +32,7 @@ final class HomeCollectionsCache extends BaseCache
     /**
      * The byte argument is unused; it only reaches the private constructor.
      */
-    HomeCollectionsCache(byte byte0)
+    HomeCollectionsCache(byte unused)
     {
        this();
     }

@@ -122,7 +122,7 @@ public class VideoDbHelper {
 				}
 				videoInfo.lostEpisodes = list;
 				return videoInfo;
-			} catch (IllegalArgumentException e1) {
+			} catch (IllegalArgumentException e) {
 			}
 		}
 		return null;
