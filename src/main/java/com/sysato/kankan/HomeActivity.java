@@ -58,7 +58,7 @@ public class HomeActivity extends MainActivity
 	View.OnClickListener moreClickListener = new CurrentItemClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
 	View.OnClickListener coverClickListener = new CollectionTagClickListener(this);
-	View.OnClickListener reloadClickListener = new RetryClickListener2(this);
+	View.OnClickListener reloadClickListener = new HomeRetryClickListener(this);
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ListLayoutListener(this);
 	
 	/**

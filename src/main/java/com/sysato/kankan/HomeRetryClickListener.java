@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class HomeRetryClickListener implements View.OnClickListener {
     final HomeActivity activity;
     
-    RetryClickListener2(HomeActivity activity) {
+    HomeRetryClickListener(HomeActivity activity) {
         this.activity = activity;
     }
     
