@@ -17,7 +17,7 @@ import com.sysato.yingshi.R;
 import java.util.Random;
 
 /**
- * Adapter for one collection's items. It always reports at least preloadDistance rows, padding
+ * Adapter for one collection's items. It always reports at least visibleRowCount rows, padding
  * with blank rows, plus one extra row while not ready.
  */
 final class CollectionAdapter extends BaseAdapter {
@@ -79,12 +79,12 @@ final class CollectionAdapter extends BaseAdapter {
      */
     public final void updateVisibleCount() {
         // calculate the number of items to be displayed for each list
-        if (HomeActivity.initialPage > 0 && HomeActivity.lastPage > 0) {
-            HomeActivity.preloadDistance = (HomeActivity.initialPage + HomeActivity.lastPage - 1) / HomeActivity.lastPage;
+        if (HomeActivity.listHeight > 0 && HomeActivity.rowHeight > 0) {
+            HomeActivity.visibleRowCount = (HomeActivity.listHeight + HomeActivity.rowHeight - 1) / HomeActivity.rowHeight;
         } else {
-            HomeActivity.preloadDistance = 5; // the default size when it can not be calculated
+            HomeActivity.visibleRowCount = 5; // the default size when it can not be calculated
         }
-        // preloadDistance is static and shared by every adapter, but only this one is notified.
+        // visibleRowCount is static and shared by every adapter, but only this one is notified.
         notifyDataSetChanged();
     }
     
@@ -106,7 +106,7 @@ final class CollectionAdapter extends BaseAdapter {
     }
 
     /**
-     * Example: 2 items, not ready, preloadDistance 6: the count is 3, and 6 is returned.
+     * Example: 2 items, not ready, visibleRowCount 6: the count is 3, and 6 is returned.
      */
     @Override
     public final int getCount() {
@@ -114,7 +114,7 @@ final class CollectionAdapter extends BaseAdapter {
         if (this.state != 0) {
             count++;
         }
-        return (count < HomeActivity.preloadDistance) ? HomeActivity.preloadDistance : count;
+        return (count < HomeActivity.visibleRowCount) ? HomeActivity.visibleRowCount : count;
     }
 
     @Override
@@ -205,7 +205,7 @@ final class CollectionAdapter extends BaseAdapter {
                     // The item rides on the tag for the click listener. Unfocusable, the indicator
                     // leaves the row's own item click working.
                     view.playIndicator.setTag(item);
-                    view.playIndicator.setOnClickListener(activity.coverClickListener);
+                    view.playIndicator.setOnClickListener(activity.playClickListener);
                     view.playIndicator.setFocusable(false);
                 }
 

@@ -42,13 +42,13 @@ final class CollectionItemView extends FrameLayout {
     
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Every measure stores the row height in the shared lastPage. updateVisibleCount divides
+        // Every measure stores the row height in the shared rowHeight. updateVisibleCount divides
         // the list height by that value.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = getMeasuredHeight();
         // The row count is not recomputed here; that waits for the next updateVisibleCount.
-        if (height != HomeActivity.lastPage) {
-            HomeActivity.lastPage = height;
+        if (height != HomeActivity.rowHeight) {
+            HomeActivity.rowHeight = height;
         }
     }
 }

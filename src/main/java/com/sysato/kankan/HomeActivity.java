@@ -32,11 +32,11 @@ import com.sysato.yingshi.R;
  */
 public class HomeActivity extends MainActivity
 {
-	private static final String TAG4 = HomeActivity.class.getCanonicalName();
+	private static final String TAG = HomeActivity.class.getCanonicalName();
 
 	/** Height of the first page's list, and of one row, for CollectionAdapter.updateVisibleCount. */
-	static int initialPage = 0;
-	static int lastPage = 0;
+	static int listHeight = 0;
+	static int rowHeight = 0;
 	
 	TextView titleView;
 	
@@ -50,14 +50,14 @@ public class HomeActivity extends MainActivity
 	CollectionAdapter currentAdapter;
 	CollectionAdapter emptyAdapter;
 	boolean needsRefresh;
-	int loadState;
-	static int preloadDistance = 5;
+	int scrollState;
+	static int visibleRowCount = 5;
 	
 	private BroadcastReceiver receiver = new HomeBroadcastReceiver(this);
 	
-	View.OnClickListener moreClickListener = new CurrentItemClickListener(this);
+	View.OnClickListener coverClickListener = new CurrentItemClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
-	View.OnClickListener coverClickListener = new CollectionTagClickListener(this);
+	View.OnClickListener playClickListener = new CollectionTagClickListener(this);
 	View.OnClickListener reloadClickListener = new HomeRetryClickListener(this);
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ListLayoutListener(this);
 	
@@ -190,7 +190,7 @@ public class HomeActivity extends MainActivity
 				// set adapter and listeners of home page list
 				CollectionAdapter adapter = adapters[realPosition];
 				pageView.list.setAdapter(adapter);
-				pageView.cover.setOnClickListener(moreClickListener);
+				pageView.cover.setOnClickListener(coverClickListener);
 				pageView.list.setOnItemClickListener(itemClickListener);
 				pageView.list.setOnScrollListener(scrollListener);
 				
@@ -241,7 +241,7 @@ public class HomeActivity extends MainActivity
 				String url = (String)msg.obj;
 				
 				// An image matching the current cover URL goes to the current page's cover. Any
-				// other image refreshes the list at once when loadState is 0, and otherwise only
+				// other image refreshes the list at once when scrollState is 0, and otherwise only
 				// sets needsRefresh.
 				if(currentAdapter.randomIndex >= 0
 					&& url != null
@@ -269,7 +269,7 @@ public class HomeActivity extends MainActivity
 						pageView.coverLogo.setVisibility(View.GONE);
 					}
 				}
-				else if(loadState == 0)
+				else if(scrollState == 0)
 				{
 					// refresh the current list
 					currentAdapter.notifyDataSetChanged();
@@ -368,12 +368,12 @@ public class HomeActivity extends MainActivity
         switch(id)
         {
 	        // Id 0 is the loading dialog that openUrl shows; cancelling it goes to
-	        // cancelListener3. Any other id yields null.
+	        // loadingCancelListener. Any other id yields null.
 	        case 0:
 	        {
 	        	dialog = new LoadingDialog(this);
 	    		dialog.setCancelable(true);
-	    		dialog.setOnCancelListener(cancelListener3);
+	    		dialog.setOnCancelListener(loadingCancelListener);
 	    		break;
 	        }
 		    	
@@ -387,7 +387,7 @@ public class HomeActivity extends MainActivity
      	return dialog;
     }
     
-	DialogInterface.OnCancelListener cancelListener3 = new CollectionCancelListener(this);
+	DialogInterface.OnCancelListener loadingCancelListener = new CollectionCancelListener(this);
 	
     @Override 
     public void onCreate(Bundle savedInstanceState)

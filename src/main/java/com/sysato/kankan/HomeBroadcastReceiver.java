@@ -14,57 +14,57 @@ final class HomeBroadcastReceiver extends BroadcastReceiver
 {
   final HomeActivity activity;
 
-  HomeBroadcastReceiver(HomeActivity paramHomeActivity)
+  HomeBroadcastReceiver(HomeActivity activity)
   {
-    this.activity = paramHomeActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if ("com.sysato.kankan.intent.action.cache_image_finish".equals(str))
+    String action = intent.getAction();
+    if ("com.sysato.kankan.intent.action.cache_image_finish".equals(action))
     {
-      Message localMessage1 = this.activity.eventHelper.obtainMessage(1);
+      Message message = this.activity.eventHelper.obtainMessage(1);
       // obj carries the cache_image extra, which is null when the extra is absent.
-      localMessage1.obj = paramIntent.getStringExtra("cache_image");
-      this.activity.eventHelper.sendMessage(localMessage1);
+      message.obj = intent.getStringExtra("cache_image");
+      this.activity.eventHelper.sendMessage(message);
     }
-    else if ("com.sysato.kankan.intent.action.get_home_collections_finish".equals(str))
+    else if ("com.sysato.kankan.intent.action.get_home_collections_finish".equals(action))
     {
-      Bundle localBundle1 = paramIntent.getExtras();
+      Bundle extras = intent.getExtras();
       // Without extras the result is dropped and no message is sent.
-      if (localBundle1 != null)
+      if (extras != null)
       {
-        Message localMessage2 = localBundle1.getBoolean("success", false) ? this.activity.eventHelper.obtainMessage(10) : this.activity.eventHelper.obtainMessage(11);
-        this.activity.eventHelper.sendMessage(localMessage2);
+        Message message = extras.getBoolean("success", false) ? this.activity.eventHelper.obtainMessage(10) : this.activity.eventHelper.obtainMessage(11);
+        this.activity.eventHelper.sendMessage(message);
       }
     }
-    else if ("com.sysato.kankan.intent.action.get_collection_list_finish".equals(str))
+    else if ("com.sysato.kankan.intent.action.get_collection_list_finish".equals(action))
     {
-      Bundle localBundle2 = paramIntent.getExtras();
-      if (localBundle2 != null)
+      Bundle extras = intent.getExtras();
+      if (extras != null)
       {
         // A missing collection_id reads as -1, which matches only if the shown collection's id is
         // -1.
-        int i = localBundle2.getInt("collection_id", -1);
+        int collectionId = extras.getInt("collection_id", -1);
         // Only the collection currently shown is of interest
-        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.sortOrder == i))
+        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.sortOrder == collectionId))
         {
-          if (localBundle2.getBoolean("success", false))
+          if (extras.getBoolean("success", false))
             this.activity.eventHelper.sendEmptyMessage(12);
           else
             this.activity.eventHelper.sendEmptyMessage(13);
         }
       }
     }
-    else if ("com.sysato.kankan.intent.action.get_video_info".equals(str))
+    else if ("com.sysato.kankan.intent.action.get_video_info".equals(action))
     {
-      Bundle localBundle3 = paramIntent.getExtras();
-      if (localBundle3 != null)
+      Bundle extras = intent.getExtras();
+      if (extras != null)
       {
-        Message localMessage3 = localBundle3.getBoolean("success", false) ? this.activity.eventHelper.obtainMessage(2) : this.activity.eventHelper.obtainMessage(3);
-        this.activity.eventHelper.sendMessage(localMessage3);
+        Message message = extras.getBoolean("success", false) ? this.activity.eventHelper.obtainMessage(2) : this.activity.eventHelper.obtainMessage(3);
+        this.activity.eventHelper.sendMessage(message);
       }
     }
   }

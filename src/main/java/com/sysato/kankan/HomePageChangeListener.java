@@ -19,7 +19,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     
     @Override
@@ -30,16 +30,16 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         // left unchanged.
         int realPosition = activity.pagerAdapter.getRealPosition(position);
         if (realPosition < 0) {
-            activity. titleView.setText(R.string.home);
+            activity.titleView.setText(R.string.home);
         } else {
             CollectionAdapter current = activity.adapters[realPosition];
             activity.currentAdapter = current;
-            // A page switch resets loadState to idle before refreshCollections runs for the new
+            // A page switch resets scrollState to idle before refreshCollections runs for the new
             // adapter.
-            activity.loadState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+            activity.scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
             activity.refreshCollections();
             if (current.collection == null) {
-                activity. titleView.setText(R.string.home);
+                activity.titleView.setText(R.string.home);
             } else {
                 // An empty adapter reloads from the cache, passing true where setCollections
                 // passes false.

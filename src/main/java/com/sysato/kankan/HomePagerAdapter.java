@@ -118,7 +118,7 @@ final class HomePagerAdapter extends PagerAdapter {
                     page.coverLogo.setVisibility(View.GONE);
                 }
             }
-            page.cover.setOnClickListener(activity.moreClickListener);
+            page.cover.setOnClickListener(activity.coverClickListener);
             
             // set up the corresponding collection adapter
             page.list.setOnItemClickListener(activity.itemClickListener);

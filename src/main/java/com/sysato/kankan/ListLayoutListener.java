@@ -19,10 +19,10 @@ final class ListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         if (container != null) {
             View list = container.findViewById(R.id.list);
             int containerHeight = list.getHeight();
-            // initialPage caches the list height; only a new positive height triggers a recount,
+            // listHeight caches the list height; only a new positive height triggers a recount,
             // so repeated layouts at the same height do nothing.
-            if (containerHeight > 0 && containerHeight != HomeActivity.initialPage) {
-                HomeActivity.initialPage = containerHeight;
+            if (containerHeight > 0 && containerHeight != HomeActivity.listHeight) {
+                HomeActivity.listHeight = containerHeight;
                 if (activity.currentAdapter != null) {
                     activity.currentAdapter.updateVisibleCount();
                 }

@@ -23,7 +23,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
                 activity.refreshCollections();
             }
         }
-        // loadState is stored on every change, idle or not.
-        activity.loadState = scrollState;
+        // scrollState is stored on every change, idle or not.
+        activity.scrollState = scrollState;
     }
 }
