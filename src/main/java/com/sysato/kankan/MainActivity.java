@@ -21,7 +21,7 @@ import com.sysato.yingshi.R;
  * and turns the back key into an exit confirmation.
  */
 public class MainActivity extends BaseActivity {
-	private static final String TAG2 = MainActivity.class.getCanonicalName();
+	private static final String TAG = MainActivity.class.getCanonicalName();
 	
 	private TextView[] dockTabs;	//底部导航按钮
 	private TextView[] dockBadges;	//各标签上的数字提示
@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity {
 	
 	private BroadcastReceiver networkReceiver = new MainBroadcastReceiver(this);
 	private android.view.View.OnClickListener tabClickListener = new TabClickListener(this);
-	private DialogInterface.OnCancelListener cancelListener2 = new MainCancelListener(this);
+	private DialogInterface.OnCancelListener noticeCancelListener = new MainCancelListener(this);
 	
 	// 标签序号: 0 首页, 1 频道, 2 账户, 3 搜索, 4 更多
 	static int getTabIndex(View view) {
@@ -69,12 +69,12 @@ public class MainActivity extends BaseActivity {
 		return true;
 	}
 	
-	public boolean dispatchKeyEvent(KeyEvent keyevent){
-		boolean flag = true;
+	public boolean dispatchKeyEvent(KeyEvent event){
+		boolean handled = true;
 		// Action 0 is a key-down and key code 4 is back. Back is consumed here, so super never
 		// sees it. Dialog 0 is shown while not all downloads are started, and dialog 1 otherwise.
-		if(keyevent.getAction() == 0){
-			switch(keyevent.getKeyCode()){
+		if(event.getAction() == 0){
+			switch(event.getKeyCode()){
 			case 4:
 				if(DownloadManager.isAllStarted() == false){
 					dialogShowing = true;
@@ -83,17 +83,18 @@ public class MainActivity extends BaseActivity {
 					dialogShowing = true;
 					showDialog(1);
 				}
-				return flag;
+				return handled;
 			}
 		}
-		 flag = super.dispatchKeyEvent(keyevent);
-		return flag;
+		 handled = super.dispatchKeyEvent(event);
+		return handled;
 	}
 	/**
-	 * Fills all five tabs, then marks tab i as selected. i must be 0 to 4 or the array access
-	 * throws. findViewById needs the content view, so subclasses must call setContentView first.
+	 * Fills all five tabs, then marks the given tab as selected. tab must be 0 to 4 or the array
+	 * access throws. findViewById needs the content view, so subclasses must call setContentView
+	 * first.
 	 */
-	protected final void setupDock(int i)
+	protected final void setupDock(int tab)
     {
         dockTabs = new TextView[5];
         dockBadges = new TextView[5];
@@ -124,10 +125,10 @@ public class MainActivity extends BaseActivity {
         dockBadges[4] = (TextView)findViewById(R.id.more_num);
         dockSelectors[4] = findViewById(R.id.more_selector);
         
-        selectedTab = i;
-        dockTabs[i].setSelected(true);
-        dockTabs[i].setTextColor(getResources().getColor(R.color.text_dock_select));
-        dockSelectors[i].setVisibility(View.VISIBLE);
+        selectedTab = tab;
+        dockTabs[tab].setSelected(true);
+        dockTabs[tab].setTextColor(getResources().getColor(R.color.text_dock_select));
+        dockSelectors[tab].setVisibility(View.VISIBLE);
         // Runs last because it writes to dockBadges[2], which must be filled in above.
         refreshBadge();
     }
@@ -137,21 +138,21 @@ public class MainActivity extends BaseActivity {
         // The badge only sits on the account tab (index 2). For example, 2 updated favourites, 1
         // unread message and 3 running downloads show "6". A total of zero or less hides it with
         // GONE.
-        int i = VideoDbHelper.countUpdatedFavourites(this) + UserDataStore.countUnreadMessages(this) + DownloadManager.countRunning();
-        if(i > 0){
+        int count = VideoDbHelper.countUpdatedFavourites(this) + UserDataStore.countUnreadMessages(this) + DownloadManager.countRunning();
+        if(count > 0){
         	dockBadges[2].setVisibility(View.VISIBLE);
-        	dockBadges[2].setText(Integer.toString(i));
+        	dockBadges[2].setText(Integer.toString(count));
         }else{
         	dockBadges[2].setVisibility(View.GONE);
         }
     }
 	
-	protected void onActivityResult(int i,int j,Intent intent) {
-		switch( i ){
+	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
+		switch( requestCode ){
 		case 15:
 			// -1 is RESULT_OK. The screen finishes only when request 15 succeeds, and every
 			// result, including 15, is still handed on below.
-			if( j == -1 ){
+			if( resultCode == -1 ){
 				finish();
 			}
 			break;
@@ -159,97 +160,97 @@ public class MainActivity extends BaseActivity {
 			break;
 		}
 		
-		com.d.a.j.a().a(i, j, intent);
+		com.d.a.j.a().a(requestCode, resultCode, data);
 	}
 	
-	protected void onCreate(Bundle bundle)
+	protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("com.sysato.kankan.intent.action.notify_network_change");
-        intentfilter.addAction("com.sysato.kankan.intent.action.update_channel");
-        intentfilter.addAction("com.sysato.kankan.intent.action.new_version");
+        super.onCreate(savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.sysato.kankan.intent.action.notify_network_change");
+        filter.addAction("com.sysato.kankan.intent.action.update_channel");
+        filter.addAction("com.sysato.kankan.intent.action.new_version");
         // Unregistered in onDestroy. Subclasses register their own receivers in addition to this
         // one.
-        registerReceiver(networkReceiver, intentfilter);
+        registerReceiver(networkReceiver, filter);
     }
 	
 	/**
 	 * Ids 6, 3, 0 and 1 are built here, and any other id goes to super. Id 3 yields null while
 	 * latestVersion is null.
 	 */
-	protected Dialog onCreateDialog(int i){
+	protected Dialog onCreateDialog(int id){
 		Dialog dialog;
 		
-		switch (i){
+		switch (id){
 		default:
-			dialog = super.onCreateDialog(i);
+			dialog = super.onCreateDialog(id);
 			return dialog;
 		case 6:
-			 CommonDialog dialog1 = new CommonDialog(this);
-			 dialog1.setNoticeLayout();
-			 dialog1.setTitle(R.string.app_name);
-			 dialog1.setOnCancelListener(cancelListener2);
+			 CommonDialog noticeDialog = new CommonDialog(this);
+			 noticeDialog.setNoticeLayout();
+			 noticeDialog.setTitle(R.string.app_name);
+			 noticeDialog.setOnCancelListener(noticeCancelListener);
 			 // The message depends on whether the current network is mobile.
 			 if(AppSettings.isMobileNetwork){
-				dialog1.setMessage(R.string.notify_3g);
+				noticeDialog.setMessage(R.string.notify_3g);
 			 }else{
-				dialog1.setMessage(R.string.notify_2g);
+				noticeDialog.setMessage(R.string.notify_2g);
 			 } 
-			dialog1.setPositiveButton(R.string.notify_know, new IgnoreUpdateClickListener(this,dialog1));
-			dialog1.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,dialog1));
-			dialog= dialog1;
+			noticeDialog.setPositiveButton(R.string.notify_know, new IgnoreUpdateClickListener(this,noticeDialog));
+			noticeDialog.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,noticeDialog));
+			dialog= noticeDialog;
 			break;
 		case 3:	
 			if (AppSettings.latestVersion == null) {
 				dialog = null;
 				
 			} else {
-				CommonDialog dialog4 = new CommonDialog(this);
-				dialog4.setDefaultLayout();
+				CommonDialog updateDialog = new CommonDialog(this);
+				updateDialog.setDefaultLayout();
 				// Not cancelable, so only the two buttons close the update prompt. Dialog 6 can be
-				// cancelled and reports that to cancelListener2.
-				dialog4.setCancelable(false);
-				dialog4.setTitle(R.string.whether_update);
-			    dialog4.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
-				dialog4.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,dialog4));
-				dialog4.setNegativeButton(R.string.no, new UpdateNowClickListener(this,dialog4));
-				dialog = dialog4;
+				// cancelled and reports that to noticeCancelListener.
+				updateDialog.setCancelable(false);
+				updateDialog.setTitle(R.string.whether_update);
+			    updateDialog.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
+				updateDialog.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,updateDialog));
+				updateDialog.setNegativeButton(R.string.no, new UpdateNowClickListener(this,updateDialog));
+				dialog = updateDialog;
 			}
 			
 			break;
 		case 0:
-			CommonDialog dialog2 = new CommonDialog(this);
-			dialog2.setDefaultLayout();
-			dialog2.setCancelable(false);
-			dialog2.setTitle(R.string.app_name);
-			dialog2.setMessage(R.string.confirm_exit);
-			dialog2.setPositiveButton(R.string.dialog_ok, new ConfirmRestartClickListener(this));
-			dialog2.setNegativeButton(R.string.dialog_cancel, new DismissDialogClickListener(this));
-			dialog = dialog2;
+			CommonDialog exitDialog = new CommonDialog(this);
+			exitDialog.setDefaultLayout();
+			exitDialog.setCancelable(false);
+			exitDialog.setTitle(R.string.app_name);
+			exitDialog.setMessage(R.string.confirm_exit);
+			exitDialog.setPositiveButton(R.string.dialog_ok, new ConfirmRestartClickListener(this));
+			exitDialog.setNegativeButton(R.string.dialog_cancel, new DismissDialogClickListener(this));
+			dialog = exitDialog;
 			break;
 		case 1:
-			CommonDialog dialog3 = new CommonDialog(this);
-			dialog3.setDefaultLayout();
-			dialog3.setCancelable(false);
-			dialog3.setTitle(R.string.app_name);
-			dialog3.setMessage(R.string.confirm_exit_has_download);
-			dialog3.setPositiveButton(R.string.dialog_ok, new UpdateRestartClickListener(this));
-			dialog3.setNegativeButton(R.string.dialog_cancel, new DialogCloseClickListener(this));
-			dialog = dialog3;
+			CommonDialog exitWithDownloadsDialog = new CommonDialog(this);
+			exitWithDownloadsDialog.setDefaultLayout();
+			exitWithDownloadsDialog.setCancelable(false);
+			exitWithDownloadsDialog.setTitle(R.string.app_name);
+			exitWithDownloadsDialog.setMessage(R.string.confirm_exit_has_download);
+			exitWithDownloadsDialog.setPositiveButton(R.string.dialog_ok, new UpdateRestartClickListener(this));
+			exitWithDownloadsDialog.setNegativeButton(R.string.dialog_cancel, new DialogCloseClickListener(this));
+			dialog = exitWithDownloadsDialog;
 		}
 		return dialog;
 	}
 	
 	  protected void onDestroy()
 	    {
-	        BroadcastReceiver broadcastreceiver;
-	        broadcastreceiver = networkReceiver;
+	        BroadcastReceiver receiver;
+	        receiver = networkReceiver;
 	        try{
 	        	// Throws IllegalArgumentException when the receiver is not registered; the
 	        	// exception is ignored.
-	        	unregisterReceiver(broadcastreceiver);
-	        }catch(IllegalArgumentException _ex) { }
+	        	unregisterReceiver(receiver);
+	        }catch(IllegalArgumentException e) { }
 	        super.onDestroy();
 	        // Sent only after a confirmed exit has set exitOnDestroy, and after super.onDestroy.
 	        if(exitOnDestroy){
