@@ -269,7 +269,7 @@ public class HomeActivity extends MainActivity
 						pageView.coverLogo.setVisibility(View.GONE);
 					}
 				}
-				else if(scrollState == 0)
+				else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				{
 					// refresh the current list
 					currentAdapter.notifyDataSetChanged();

@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivity {
 	
 	public boolean dispatchKeyEvent(KeyEvent event){
 		boolean handled = true;
-		// Action 0 is a key-down and key code 4 is back. Back is consumed here, so super never
-		// sees it. Dialog 0 is shown while not all downloads are started, and dialog 1 otherwise.
-		if(event.getAction() == 0){
+		// Back is consumed on key-down, so super never sees it. Dialog 0 is shown while not all
+		// downloads are started, and dialog 1 otherwise.
+		if(event.getAction() == KeyEvent.ACTION_DOWN){
 			switch(event.getKeyCode()){
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if(DownloadManager.isAllStarted() == false){
 					dialogShowing = true;
 					showDialog(0);
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
 		switch( requestCode ){
 		case 15:
-			// -1 is RESULT_OK. The screen finishes only when request 15 succeeds, and every
+			// The screen finishes only when request 15 succeeds, and every
 			// result, including 15, is still handed on below.
-			if( resultCode == -1 ){
+			if( resultCode == RESULT_OK ){
 				finish();
 			}
 			break;
@@ -244,12 +244,10 @@ public class MainActivity extends BaseActivity {
 	
 	  protected void onDestroy()
 	    {
-	        BroadcastReceiver receiver;
-	        receiver = networkReceiver;
 	        try{
 	        	// Throws IllegalArgumentException when the receiver is not registered; the
 	        	// exception is ignored.
-	        	unregisterReceiver(receiver);
+	        	unregisterReceiver(networkReceiver);
 	        }catch(IllegalArgumentException e) { }
 	        super.onDestroy();
 	        // Sent only after a confirmed exit has set exitOnDestroy, and after super.onDestroy.
