@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 			 }else{
 				noticeDialog.setMessage(R.string.notify_2g);
 			 } 
-			noticeDialog.setPositiveButton(R.string.notify_know, new IgnoreUpdateClickListener(this,noticeDialog));
+			noticeDialog.setPositiveButton(R.string.notify_know, new NetworkNoticeOkListener(this,noticeDialog));
 			noticeDialog.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,noticeDialog));
 			dialog= noticeDialog;
 			break;

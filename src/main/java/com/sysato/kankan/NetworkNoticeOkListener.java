@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sysato.kankan.view.ConfirmDialog;
 
-final class IgnoreUpdateClickListener implements View.OnClickListener {
+final class NetworkNoticeOkListener implements View.OnClickListener {
     final MainActivity activity;
     final ConfirmDialog dialog;
     
-    IgnoreUpdateClickListener(MainActivity activity, ConfirmDialog dialog) {
+    NetworkNoticeOkListener(MainActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
