@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class MoreActivity extends MainActivity {
 	
-	private static final String TAG5 = MoreActivity.class.getCanonicalName();
+	private static final String TAG = MoreActivity.class.getCanonicalName();
 	
 	 ListView listView;
 	 MoreAdapter adapter;
@@ -37,10 +37,10 @@ public class MoreActivity extends MainActivity {
 	 private HashMap pendingImages;	
 	 ViewTreeObserver.OnGlobalLayoutListener layoutListener;	
 
-	static int updateState = 0;
-	static int cacheState = 0;
+	static int listHeight = 0;
+	static int rowHeight = 0;
 	
-	static int itemSpacing = 8;
+	static int visibleRowCount = 8;
 	/**
 	 * Parallel to itemTitles. Both hold 8 entries and must stay in the same order.
 	 */
@@ -77,45 +77,45 @@ public class MoreActivity extends MainActivity {
     }
 
     /**
-     * Ignores i and always returns a cancelable loading dialog.
+     * Ignores id and always returns a cancelable loading dialog.
      */
-    protected final Dialog createDialog(int i){
+    protected final Dialog createDialog(int id){
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setMessage(R.string.update_data);
         dialog.setCancelable(true);
 	    return dialog;
     }
 
-    protected final void handleMessage(Message message){
-        switch(message.what)
+    protected final void handleMessage(Message msg){
+        switch(msg.what)
         {
         case 0: // '\0'
-            String s;
-            ImageView imageview;
-            s = (String)message.obj;
+            String url;
+            ImageView imageView;
+            url = (String)msg.obj;
             // Keys that are not pending are ignored. If the bitmap cannot be loaded yet, the key
             // stays pending so a later message can try again.
-            if(s == null || !pendingImages.containsKey(s)){
+            if(url == null || !pendingImages.containsKey(url)){
                 return;
             }
-            imageview = (ImageView)pendingImages.get(s);
-            Object obj = ImageCache.loadBitmap(this, s, false);
-            if(obj == null){
+            imageView = (ImageView)pendingImages.get(url);
+            Object bitmap = ImageCache.loadBitmap(this, url, false);
+            if(bitmap == null){
                 return;
             }
-            imageview.setImageBitmap((Bitmap)obj);
+            imageView.setImageBitmap((Bitmap)bitmap);
             // Removed only after the image is set, so each key fills its view once.
-            pendingImages.remove(s);
+            pendingImages.remove(url);
             return;
         }
     }
 
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
-		IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.new_version");
-        registerReceiver(cacheReceiver, intentfilter);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IntentFilter filter = new IntentFilter();
+        filter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
+        filter.addAction("com.sysato.kankan.intent.action.new_version");
+        registerReceiver(cacheReceiver, filter);
 		// setupDock(4) must follow setContentView, because it looks up the dock views.
 		setContentView(R.layout.activity_more);
 		setupDock(4);
@@ -130,21 +130,21 @@ public class MoreActivity extends MainActivity {
         }
 	}
 	
-	protected Dialog onCreateDialog(int i) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
-		switch (i) {
+		switch (id) {
 		default:
-			dialog = super.onCreateDialog(i);
+			dialog = super.onCreateDialog(id);
 			return dialog;
 		// Notice that no update is needed; its confirm button closes it.
 		case 2:
-			CommonDialog dialog3 = new CommonDialog(this);
-			dialog3.setDefaultLayout();
-			dialog3.setTitle(R.string.app_name);
-			dialog3.setMessage(R.string.no_need_update);
-			dialog3.setConfirmButton(new DialogDismissListener2(this,dialog3));
+			CommonDialog noUpdateDialog = new CommonDialog(this);
+			noUpdateDialog.setDefaultLayout();
+			noUpdateDialog.setTitle(R.string.app_name);
+			noUpdateDialog.setMessage(R.string.no_need_update);
+			noUpdateDialog.setConfirmButton(new DialogDismissListener2(this,noUpdateDialog));
 			
-			return dialog3;
+			return noUpdateDialog;
 		case 3:
 			// Unlike MainActivity's version, this prompt is cancelable. It returns null when no
 			// newer version is known.
@@ -152,13 +152,13 @@ public class MoreActivity extends MainActivity {
 				dialog = null;
 				
 			} else {
-				CommonDialog dialog1 = new CommonDialog(this);
-				dialog1.setDefaultLayout();
-				dialog1.setTitle(R.string.whether_update);
-				dialog1.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
-				dialog1.setPositiveButton(R.string.yes, new DialogDismissAndOpenListener(this,dialog1));
-				dialog1.setNegativeButton(R.string.no, new DialogDismissAndExitListener(this,dialog1));
-				dialog = dialog1;
+				CommonDialog updateDialog = new CommonDialog(this);
+				updateDialog.setDefaultLayout();
+				updateDialog.setTitle(R.string.whether_update);
+				updateDialog.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
+				updateDialog.setPositiveButton(R.string.yes, new DialogDismissAndOpenListener(this,updateDialog));
+				updateDialog.setNegativeButton(R.string.no, new DialogDismissAndExitListener(this,updateDialog));
+				dialog = updateDialog;
 				
 			}
 			return dialog;
@@ -166,11 +166,11 @@ public class MoreActivity extends MainActivity {
 	}
 
 	public void onDestroy() {
-		 BroadcastReceiver broadcastreceiver = null;
-	        broadcastreceiver = cacheReceiver;
+		 BroadcastReceiver receiver = null;
+	        receiver = cacheReceiver;
 	        try{
-	        	unregisterReceiver(broadcastreceiver);
-	        }catch(IllegalArgumentException _ex) { }
+	        	unregisterReceiver(receiver);
+	        }catch(IllegalArgumentException e) { }
 	        // The dialog is closed before super.onDestroy, which then unregisters MainActivity's
 	        // receiver.
 	        closeCurrentDialog();

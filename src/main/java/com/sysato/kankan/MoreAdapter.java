@@ -15,13 +15,13 @@ final class MoreAdapter extends BaseAdapter {
     }
 
     /**
-     * Never fewer than 8 rows, one per real item. Example: itemSpacing 11 gives 11 rows, 3 of them
-     * blank.
+     * Never fewer than 8 rows, one per real item. Example: visibleRowCount 11 gives 11 rows, 3 of
+     * them blank.
      */
     @Override
     public final int getCount() {
         // blank rows pad the list so that it fills its height
-        return 8 < MoreActivity.itemSpacing ? MoreActivity.itemSpacing : 8;
+        return 8 < MoreActivity.visibleRowCount ? MoreActivity.visibleRowCount : 8;
     }
 
     @Override

@@ -36,10 +36,10 @@ final class MoreItemView extends FrameLayout {
     protected final void onMeasure(int wms, int hms) {
         super.onMeasure(wms, hms);
         int h = getMeasuredHeight();
-        // Every row writes its measured height into the shared static cacheState, so the last
+        // Every row writes its measured height into the shared static rowHeight, so the last
         // measured row wins. MoreLayoutListener divides by it.
-        if (h != MoreActivity.cacheState) {
-            MoreActivity.cacheState = h;
+        if (h != MoreActivity.rowHeight) {
+            MoreActivity.rowHeight = h;
         }
     }
 }

@@ -11,20 +11,20 @@ final class MoreLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     /**
      * Runs once: the listener removes itself even when the height is still 0, which leaves
-     * itemSpacing unchanged.
+     * visibleRowCount unchanged.
      */
     @Override
     public final void onGlobalLayout() {
         int h = activity.listView.getHeight();
         if (h > 0) {
-            MoreActivity.updateState = h;
+            MoreActivity.listHeight = h;
             // number of rows that fit into the list's height
-            if (MoreActivity.updateState > 0 && MoreActivity.cacheState > 0) {
+            if (MoreActivity.listHeight > 0 && MoreActivity.rowHeight > 0) {
                 // Example: an 800 px list with 100 px rows gives 8.
-                MoreActivity.itemSpacing = MoreActivity.updateState / MoreActivity.cacheState;
+                MoreActivity.visibleRowCount = MoreActivity.listHeight / MoreActivity.rowHeight;
             } else {
                 // Falls back to 8 while no row height has been measured yet.
-                MoreActivity.itemSpacing = 8;
+                MoreActivity.visibleRowCount = 8;
             }
 
             activity.adapter.notifyDataSetChanged();
