@@ -89,7 +89,7 @@ public class MoreActivity extends MainActivity {
     protected final void handleMessage(Message msg){
         switch(msg.what)
         {
-        case 0: // '\0'
+        case 0:
             String url;
             ImageView imageView;
             url = (String)msg.obj;
@@ -99,11 +99,11 @@ public class MoreActivity extends MainActivity {
                 return;
             }
             imageView = (ImageView)pendingImages.get(url);
-            Object bitmap = ImageCache.loadBitmap(this, url, false);
+            Bitmap bitmap = ImageCache.loadBitmap(this, url, false);
             if(bitmap == null){
                 return;
             }
-            imageView.setImageBitmap((Bitmap)bitmap);
+            imageView.setImageBitmap(bitmap);
             // Removed only after the image is set, so each key fills its view once.
             pendingImages.remove(url);
             return;
@@ -166,10 +166,8 @@ public class MoreActivity extends MainActivity {
 	}
 
 	public void onDestroy() {
-		 BroadcastReceiver receiver = null;
-	        receiver = cacheReceiver;
 	        try{
-	        	unregisterReceiver(receiver);
+	        	unregisterReceiver(cacheReceiver);
 	        }catch(IllegalArgumentException e) { }
 	        // The dialog is closed before super.onDestroy, which then unregisters MainActivity's
 	        // receiver.
