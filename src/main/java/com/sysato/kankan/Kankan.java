@@ -74,13 +74,13 @@ public class Kankan extends Application
 		// One receiver handles both connectivity changes and the app's exit action.
 		registerReceiver(connectivityReceiver, filter);
 		
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("android.intent.action.MEDIA_EJECT");
-		filter2.addAction("android.intent.action.MEDIA_MOUNTED");
+		IntentFilter mediaFilter = new IntentFilter();
+		mediaFilter.addAction("android.intent.action.MEDIA_EJECT");
+		mediaFilter.addAction("android.intent.action.MEDIA_MOUNTED");
 		// Media mount and eject broadcasts carry a file: data URI, so the filter only matches them
 		// with this scheme.
-		filter2.addDataScheme("file");
-		registerReceiver(mediaReceiver, filter2);
+		mediaFilter.addDataScheme("file");
+		registerReceiver(mediaReceiver, mediaFilter);
 		
 		// initialize app settings
 		AppSettings.init(this);

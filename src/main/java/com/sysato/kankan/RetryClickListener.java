@@ -7,13 +7,13 @@ final class RetryClickListener
 {
   final ExternalPlayerActivity activity;
 
-  RetryClickListener(ExternalPlayerActivity paramExternalPlayerActivity)
+  RetryClickListener(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The spinner replaces the error view while the sources are fetched again.
     this.activity.loadingView.setVisibility(0);
