@@ -26,8 +26,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
             if (AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable
                     && AppSettings.isNotifyNetwork(this.app) && !AppSettings.playerReady) {
-                final Intent intent2 = new Intent("com.sysato.kankan.intent.action.notify_network_change");
-                this.app.sendBroadcast(intent2);
+                this.app.sendBroadcast(new Intent("com.sysato.kankan.intent.action.notify_network_change"));
             }
         } else if ("com.sysato.kankan.intent.action.exit_app".equals(action)) {
             // The exit action kills this process at once.

@@ -16,8 +16,8 @@ final class RetryClickListener
   public final void onClick(View view)
   {
     // The spinner replaces the error view while the sources are fetched again.
-    this.activity.loadingView.setVisibility(0);
-    this.activity.errorView.setVisibility(8);
+    this.activity.loadingView.setVisibility(View.VISIBLE);
+    this.activity.errorView.setVisibility(View.GONE);
     this.activity.loadSourcesFromSite();
   }
 }
