@@ -102,7 +102,7 @@ public class VideoDetailActivity extends BaseActivity {
     private View.OnClickListener       alsoLikeClickListener     = new RelatedVideoClickListener(
                                                                          this);
 
-    private DialogInterface.OnCancelListener scoreCancelListener   = new ResetRefreshFlagOnCancelListener(
+    private DialogInterface.OnCancelListener scoreCancelListener   = new ClearRatePendingOnCancelListener(
                                                                            this);
 
     private AuthListener               shareListener             = new ShareCallbackImpl(
@@ -114,7 +114,7 @@ public class VideoDetailActivity extends BaseActivity {
     private View.OnClickListener       returnClickListener       = new FinishActivityClickListener(
                                                                          this);
 
-    private View.OnClickListener       shareClickListener        = new PlayOrLoadClickListener(
+    private View.OnClickListener       shareClickListener        = new DetailShareClickListener(
                                                                          this);
 
     ShareCallback                      shareCallback             = new ShareResultListenerImpl(

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.yingshi.R;
 
-final class PlayOrLoadClickListener implements View.OnClickListener {
+final class DetailShareClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
 
-    PlayOrLoadClickListener(VideoDetailActivity activity) {
+    DetailShareClickListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 

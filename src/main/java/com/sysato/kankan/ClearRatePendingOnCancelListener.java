@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class ResetRefreshFlagOnCancelListener implements DialogInterface.OnCancelListener {
+final class ClearRatePendingOnCancelListener implements DialogInterface.OnCancelListener {
     final VideoDetailActivity activity;
 
-    ResetRefreshFlagOnCancelListener(VideoDetailActivity activity) {
+    ClearRatePendingOnCancelListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 
