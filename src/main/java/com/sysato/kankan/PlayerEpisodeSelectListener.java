@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.sysato.kankan.view.MenuPopupListener;
 
-final class PlayerSiteSelectListener implements MenuPopupListener {
-	PlayerSiteSelectListener(final PlayerActivity activity) {
+final class PlayerEpisodeSelectListener implements MenuPopupListener {
+	PlayerEpisodeSelectListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.sysato.yingshi.R;
 
-final class PlayerPlayRunnable implements Runnable {
-	PlayerPlayRunnable(final PlayerActivity activity) {
+final class PlayerPausedStateRunnable implements Runnable {
+	PlayerPausedStateRunnable(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

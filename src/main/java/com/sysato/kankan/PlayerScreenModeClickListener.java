@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class PlayerRetryClickListener implements View.OnClickListener {
-	PlayerRetryClickListener(final PlayerActivity activity) {
+final class PlayerScreenModeClickListener implements View.OnClickListener {
+	PlayerScreenModeClickListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

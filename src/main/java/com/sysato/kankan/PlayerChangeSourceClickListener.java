@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class PlayerToggleClickListener implements View.OnClickListener {
-	PlayerToggleClickListener(final PlayerActivity activity) {
+final class PlayerChangeSourceClickListener implements View.OnClickListener {
+	PlayerChangeSourceClickListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class OverlayTimeoutTask implements Runnable {
+final class PlayerVolumeHideTask implements Runnable {
     final PlayerActivity activity;
 
-    OverlayTimeoutTask(PlayerActivity activity) {
+    PlayerVolumeHideTask(PlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -7,8 +7,8 @@ import com.sysato.yingshi.R;
 /**
  * Touches views, so it must run on the UI thread.
  */
-final class PlayerPauseRunnable implements Runnable {
-	PlayerPauseRunnable(final PlayerActivity activity) {
+final class PlayerPlayingStateRunnable implements Runnable {
+	PlayerPlayingStateRunnable(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class PlayerEpisodeButtonRunnable implements Runnable {
-	PlayerEpisodeButtonRunnable(final PlayerActivity activity) {
+final class PlayerDownloadButtonRunnable implements Runnable {
+	PlayerDownloadButtonRunnable(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,9 +1,9 @@
 package com.sysato.kankan;
 
-final class PlayerDelegateTask implements Runnable {
+final class PlayerHideControlsTask implements Runnable {
     final PlayerActivity activity;
 
-    PlayerDelegateTask(PlayerActivity activity) {
+    PlayerHideControlsTask(PlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class PlayerMenuClickListener implements View.OnClickListener {
-	PlayerMenuClickListener(final PlayerActivity activity) {
+final class PlayerReturnClickListener implements View.OnClickListener {
+	PlayerReturnClickListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,8 +7,8 @@ import com.sysato.kankan.service.types.VideoSite;
 import com.sysato.kankan.util.ImageCache;
 import com.sysato.yingshi.R;
 
-final class PlayerCoverRunnable implements Runnable {
-	PlayerCoverRunnable(final PlayerActivity activity) {
+final class PlayerSiteIconRunnable implements Runnable {
+	PlayerSiteIconRunnable(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class PlayerRefreshClickListener implements View.OnClickListener {
-	PlayerRefreshClickListener(final PlayerActivity activity) {
+final class PlayerEpisodeClickListener implements View.OnClickListener {
+	PlayerEpisodeClickListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 
