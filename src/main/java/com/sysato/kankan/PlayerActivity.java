@@ -1125,7 +1125,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				confirmDialog.init();
 				confirmDialog.setTitle(com.sysato.yingshi.R.string.app_name);
 				confirmDialog.setMessage(com.sysato.yingshi.R.string.exit_play);
-				confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new PlayerDialogSwitchListener(this));
+				confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new PlayerExitConfirmListener(this));
 				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new PlayerDialogResumeListener(this));
 				break;
 			case 4:
@@ -1139,11 +1139,11 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				// Otherwise offer retry current or try another, with a close listener.
 				if (videoSite != null && (siteIndex < 0 || videoSite.sites.length <= 1)) {
 					if (siteIndex >= 0) {
-						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerClearDialogListener(this));
+						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerTryCurrentListener(this));
 					} else if (videoSite.sites.length > 1) {
-						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_more, new PlayerReloadDialogListener(this));
+						confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_more, new PlayerTryMoreListener(this));
 					}
-					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_exit, new PlayerDialogDismissListener(this));
+					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_exit, new PlayerTryExitListener(this));
 					break;
 				}
 				confirmDialog.setCloseListener(new PlayerDownloadConfirmListener(this));
@@ -1167,7 +1167,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 				if (siteIndex >= 0) {
 					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.dialog_ok, new DownloadDialogListener(this));
 				}
-				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new PlayerDialogRetryListener(this));
+				confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.dialog_cancel, new PlayerDownloadCancelListener(this));
 				break;
 			default:
 				dialog = super.onCreateDialog(id);

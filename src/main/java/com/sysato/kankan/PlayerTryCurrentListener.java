@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class PlayerClearDialogListener implements DialogInterface.OnClickListener {
-	PlayerClearDialogListener(final PlayerActivity activity) {
+final class PlayerTryCurrentListener implements DialogInterface.OnClickListener {
+	PlayerTryCurrentListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class PlayerDialogSwitchListener implements DialogInterface.OnClickListener {
+final class PlayerExitConfirmListener implements DialogInterface.OnClickListener {
     final PlayerActivity activity;
 
-    PlayerDialogSwitchListener(PlayerActivity activity) {
+    PlayerExitConfirmListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class PlayerDialogSwitchListener implements DialogInterface.OnClickListene
         dialog.dismiss();
 
         // Event 8 is recorded if playback completed and event 7 otherwise. Both paths then start
-        // task 5, like PlayerDialogDismissListener.
+        // task 5, like PlayerTryExitListener.
         if (activity.playState == 4) {
             UserDataStore.insertRecordWithParam1(activity, 8,
                     activity.videoInfo.id, activity.episodeIndex);

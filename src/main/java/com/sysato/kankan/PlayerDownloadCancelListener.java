@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class PlayerDialogRetryListener implements DialogInterface.OnClickListener {
+final class PlayerDownloadCancelListener implements DialogInterface.OnClickListener {
     final PlayerActivity activity;
 
-    PlayerDialogRetryListener(PlayerActivity activity) {
+    PlayerDownloadCancelListener(PlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class PlayerReloadDialogListener implements DialogInterface.OnClickListener {
-	PlayerReloadDialogListener(final PlayerActivity activity) {
+final class PlayerTryMoreListener implements DialogInterface.OnClickListener {
+	PlayerTryMoreListener(final PlayerActivity activity) {
 		this.activity = activity;
 	}
 
@@ -12,7 +12,7 @@ final class PlayerReloadDialogListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// Dismisses, then makes the same activity call as the toggle button.
+		// Dismisses, then makes the same activity call as the change-source button.
 		PlayerActivity.showSourcePopup(activity);
 	}
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class PlayerDialogDismissListener implements DialogInterface.OnClickListener {
+final class PlayerTryExitListener implements DialogInterface.OnClickListener {
     final PlayerActivity activity;
 
-    PlayerDialogDismissListener(PlayerActivity activity) {
+    PlayerTryExitListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
