@@ -1146,10 +1146,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_exit, new PlayerTryExitListener(this));
 					break;
 				}
-				confirmDialog.setCloseListener(new PlayerDownloadConfirmListener(this));
+				confirmDialog.setCloseListener(new PlayerTryExitListener(this));
 				if (videoSite != null) {
-					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerResetDialogListener(this));
-					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_more, new PlayerRetryDialogListener(this));
+					confirmDialog.setPositiveButton(com.sysato.yingshi.R.string.try_current, new PlayerTryCurrentListener(this));
+					confirmDialog.setNegativeButton(com.sysato.yingshi.R.string.try_more, new PlayerTryMoreListener(this));
 				}
 				break;
 			case 10:
