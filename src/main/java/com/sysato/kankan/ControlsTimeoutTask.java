@@ -14,8 +14,8 @@ final class ControlsTimeoutTask implements Runnable {
         // The pending brightnessHideTask is removed first. Each run counts down once, hiding the
         // panel only at exactly 0 and otherwise reposting itself.
         activity.eventHelper.removeCallbacks(activity.brightnessHideTask);
-        activity.brightnessIndicatorMode--;
-        if (activity.brightnessIndicatorMode == 0) {
+        activity.brightnessHideCountdown--;
+        if (activity.brightnessHideCountdown == 0) {
             activity.brightnessPanel.setVisibility(View.GONE);
         } else {
             activity.eventHelper.postDelayed(this, PlayerActivity.indicatorHideDelay);

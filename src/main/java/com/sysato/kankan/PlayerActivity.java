@@ -88,10 +88,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	private AudioManager audioManager;
 	private int maxVolume;
 	private float volume;
-	int volumeIndicatorMode;
+	int volumeHideCountdown;
 	WindowManager.LayoutParams windowAttributes;
 	float brightness;
-	int brightnessIndicatorMode;
+	int brightnessHideCountdown;
 	BatteryMonitor batteryMonitor;
 	AdInfo adInfo;
 	boolean overlayShown;
@@ -243,7 +243,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		return text;
 	}
 
-	private void changeVolume(float tempVolume) {
+	private void changeVolume(float delta) {
 		if (audioManager == null) {
 			audioManager = (AudioManager) getSystemService("audio");
 			maxVolume = audioManager.getStreamMaxVolume(3);
@@ -254,7 +254,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			volumePanel.setVisibility(View.VISIBLE);
 			volume = audioManager.getStreamVolume(3);
 		}
-		volume += tempVolume;
+		volume += delta;
 		if (volume > maxVolume) {
 			volume = maxVolume;
 		} else if (volume < 0.0F) {
@@ -265,7 +265,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		((FrameLayout.LayoutParams) volumeIndicator.getLayoutParams()).width = Math
 				.round(volumeIndicator.getDrawable().getIntrinsicWidth() * volume / maxVolume);
 		volumeIndicator.requestLayout();
-		volumeIndicatorMode = 3;
+		volumeHideCountdown = 3;
 		eventHelper.postDelayed(volumeHideTask, indicatorHideDelay);
 	}
 
@@ -295,7 +295,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		if (activity.brightnessPanel.getVisibility() != View.VISIBLE) {
 			activity.brightnessPanel.setVisibility(View.VISIBLE);
 		}
-		activity.brightnessIndicatorMode = 3;
+		activity.brightnessHideCountdown = 3;
 		// The current window brightness is read only once, then tracked in the brightness field.
 		if (activity.windowAttributes == null) {
 			activity.windowAttributes = activity.getWindow().getAttributes();

@@ -14,8 +14,8 @@ final class PlayerVolumeHideTask implements Runnable {
         // The pending volumeHideTask is removed first. Each run counts down once, hiding the panel
         // only at exactly 0 and otherwise reposting itself.
         activity.eventHelper.removeCallbacks(activity.volumeHideTask);
-        activity.volumeIndicatorMode--;
-        if (activity.volumeIndicatorMode == 0) {
+        activity.volumeHideCountdown--;
+        if (activity.volumeHideCountdown == 0) {
             activity.volumePanel.setVisibility(View.GONE);
         } else {
             activity.eventHelper.postDelayed(this,
