@@ -3,6 +3,7 @@ package com.sysato.kankan;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -245,14 +246,14 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 
 	private void changeVolume(float delta) {
 		if (audioManager == null) {
-			audioManager = (AudioManager) getSystemService("audio");
-			maxVolume = audioManager.getStreamMaxVolume(3);
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		}
 		// The system volume is re-read only when the panel first appears. While it is visible the
 		// float field keeps fractional steps between levels.
 		if (volumePanel.getVisibility() != View.VISIBLE) {
 			volumePanel.setVisibility(View.VISIBLE);
-			volume = audioManager.getStreamVolume(3);
+			volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 		volume += delta;
 		if (volume > maxVolume) {
@@ -260,7 +261,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		} else if (volume < 0.0F) {
 			volume = 0.0F;
 		}
-		audioManager.setStreamVolume(3, (int) volume, 2);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		AppSettings.setLastVolume(this, volume);
 		((FrameLayout.LayoutParams) volumeIndicator.getLayoutParams()).width = Math
 				.round(volumeIndicator.getDrawable().getIntrinsicWidth() * volume / maxVolume);
@@ -703,11 +704,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only key-down events are handled here (action 0). Key codes 4, 24 and 25 are the
-		// platform's back, volume-up and volume-down keys.
-		if (event.getAction() == 0) {
+		// Only key-down events are handled here.
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
-				case 4:
+				case KeyEvent.KEYCODE_BACK:
 					if (AppSettings.showTips) {
 						hideTips();
 					} else if (playState == 3) {
@@ -719,14 +719,14 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 					return true;
 				// Volume up adds the fraction to the next whole level. Example: 5.3 + 0.7 = 6.0,
 				// and 5.0 + 1.0 = 6.0.
-				case 24:
+				case KeyEvent.KEYCODE_VOLUME_UP:
 					// step up to the next whole volume level
 					changeVolume((int) volume + 1 - volume);
 					return true;
 				// Volume down steps to the whole level below. A level within 0.01 above a whole
 				// number counts as on that level. Example: 5.3 gives delta -0.3 and lands on 5.0;
 				// 5.0 or 5.005 give delta -1.0 or -1.005 and land on 4.0.
-				case 25:
+				case KeyEvent.KEYCODE_VOLUME_DOWN:
 					{
 						// step down to the previous whole volume level
 						float delta = (int) volume - volume;
@@ -931,15 +931,15 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		filter.addAction("com.sysato.kankan.intent.action.ad_change");
 		filter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
 		registerReceiver(receiver, filter);
-		// Flag 128 is the window flag that keeps the screen on during playback.
-		getWindow().setFlags(128, 128);
+		// The screen stays on during playback.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		this.player = new VideoPlayer();
 		this.player.setListener(this);
 		playerBusy = false;
 		// If the keyguard lock cannot be obtained it stays null and all keyguard calls are
 		// skipped.
 		try {
-			keyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("SCService");
+			keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SCService");
 		} catch (Exception e) {
 			keyguardLock = null;
 		}
@@ -1000,18 +1000,16 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		screenButton.setOnClickListener(screenModeClickListener);
 		weiboButton = (ImageView) findViewById(com.sysato.yingshi.R.id.weibo_btn);
 		weiboButton.setOnClickListener(weiboClickListener);
-		PlayerController controller = this.player;
 		weiboButton.setVisibility(View.GONE);
 		volumePanel = findViewById(com.sysato.yingshi.R.id.volume);
 		volumeIndicator = (ImageView) findViewById(com.sysato.yingshi.R.id.volume_ind);
 		brightnessPanel = findViewById(com.sysato.yingshi.R.id.brightness);
 		brightnessIndicator = (ImageView) findViewById(com.sysato.yingshi.R.id.brightness_ind);
 		float lastVolume = AppSettings.getLastVolume(this);
-		// The saved volume is restored with the same clamp as changeVolume. Stream 3 is the music
-		// stream.
+		// The saved volume is restored with the same clamp as changeVolume.
 		if (audioManager == null) {
-			audioManager = (AudioManager) getSystemService("audio");
-			maxVolume = audioManager.getStreamMaxVolume(3);
+			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		}
 		volume = lastVolume;
 		if (volume > maxVolume) {
@@ -1019,7 +1017,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		} else if (volume < 0.0F) {
 			volume = 0.0F;
 		}
-		audioManager.setStreamVolume(3, (int) volume, 2);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, AudioManager.FLAG_ALLOW_RINGER_MODES);
 		AppSettings.setLastVolume(this, volume);
 		float lastBrightness = AppSettings.getLastBrightness(this);
 		if (windowAttributes == null) {
@@ -1178,11 +1176,10 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 
 	@Override
 	protected void onDestroy() {
-		BroadcastReceiver receiver = this.receiver;
 		// unregisterReceiver throws IllegalArgumentException if the receiver is not registered;
 		// that case is ignored.
 		try {
-			unregisterReceiver(receiver);
+			unregisterReceiver(this.receiver);
 		} catch (IllegalArgumentException e) {
 		}
 		batteryMonitor.stop();
@@ -1200,13 +1197,9 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 			if (index >= 0) {
 				VideoDbHelper.updateEpisode(this, videoInfo, index);
 			}
-			long videoId = videoInfo.id;
-			String siteName = this.siteName;
-			int episode = episodeIndex;
-			int offset = this.segmentOffset;
 			// The total position saved is segmentOffset + segmentPosition, matching how onCreate
 			// splits it again on resume.
-			VideoDbHelper.saveLastPlayed(this, videoId, siteName, episode, segmentPosition + offset, urlIndex, segmentPosition,
+			VideoDbHelper.saveLastPlayed(this, videoInfo.id, siteName, episodeIndex, segmentPosition + segmentOffset, urlIndex, segmentPosition,
 					System.currentTimeMillis());
 		}
 		super.onPause();
