@@ -59,7 +59,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 			}
 			return true;
 		}
-		return super.onScroll(e1, e2, velocityX, velocityY);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ final class PlayerGestureListener extends GestureDetector.SimpleOnGestureListene
 				PlayerActivity.adjustVolume(activity, (y1 - y2) / 200);
 			}
 		}
-		return super.onFling(e1, e2, distanceX, distanceY);
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	@Override
