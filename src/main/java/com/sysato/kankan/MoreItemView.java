@@ -33,8 +33,8 @@ final class MoreItemView extends FrameLayout {
     }
 
     @Override
-    protected final void onMeasure(int wms, int hms) {
-        super.onMeasure(wms, hms);
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int h = getMeasuredHeight();
         // Every row writes its measured height into the shared static rowHeight, so the last
         // measured row wins. MoreLayoutListener divides by it.
