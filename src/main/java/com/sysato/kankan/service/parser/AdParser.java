@@ -24,7 +24,7 @@ public class AdParser extends XmlResponseParser {
 		AdInfo adInfo = new AdInfo();
 	  	int j = parser.getAttributeCount();
 		// Only the first id attribute is used, and without one setId is never called. A
-		// non-numeric id ends the whole parse with ParseException2.
+		// non-numeric id ends the whole parse with ResponseParseException.
 		for (int i = 0; i < j; i++) {
 			if ("id".equals(parser.getAttributeName(i))) {
 				adInfo.setId(Integer.parseInt(parser.getAttributeValue(i)));

@@ -15,7 +15,7 @@ public class AppParser extends XmlResponseParser {
 
   /**
    * Reads one item and returns on its end tag. Numeric children go through Integer.parseInt, so a
-   * value like "12px" or one padded with spaces fails the whole reply with ParseException2.
+   * value like "12px" or one padded with spaces fails the whole reply with ResponseParseException.
    */
   private static AppInfo parseApp(XmlPullParser parser) throws IOException, XmlPullParserException {
 	  parser.require(2, null, null);

@@ -5,7 +5,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -14,7 +14,7 @@ import java.io.InputStream;
 
 /**
  * Base for JSON replies. It checks that the top-level value is an object, then turns read and
- * number errors into ParseException2 around parseResult.
+ * number errors into ResponseParseException around parseResult.
  */
 public abstract class JsonResponseParser implements JsonResponseParser2 {
   private static final String logTag;
@@ -69,7 +69,7 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
 
   @Override
   public final TypeMarker parse(JsonParser parser)
-    throws UnexpectedResponseException, ParseException2
+    throws UnexpectedResponseException, ResponseParseException
   {
     try
     {
@@ -86,15 +86,15 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
     }
     catch (JsonParseException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
     catch (IOException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
     catch (NumberFormatException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
   }
 

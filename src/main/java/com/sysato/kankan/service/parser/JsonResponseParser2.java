@@ -2,7 +2,7 @@ package com.sysato.kankan.service.parser;
 
 import org.codehaus.jackson.JsonParser;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -10,5 +10,5 @@ import com.sysato.kankan.service.types.TypeMarker;
  * Parses a JSON response into a TypeMarker. Failures surface as the two declared exceptions.
  */
 public interface JsonResponseParser2 {
-	TypeMarker parse(JsonParser parser) throws UnexpectedResponseException, ParseException2;
+	TypeMarker parse(JsonParser parser) throws UnexpectedResponseException, ResponseParseException;
 }

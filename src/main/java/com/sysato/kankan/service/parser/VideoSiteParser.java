@@ -51,7 +51,7 @@ public class VideoSiteParser extends XmlResponseParser {
             } else if ("downloadable".equals(parser.getAttributeName(j))) {
             	// Any non-zero integer means true, so "2" gives true and "0" gives false. A
             	// non-numeric value throws NumberFormatException, which parse reports as
-            	// ParseException2.
+            	// ResponseParseException.
             	site.downloadable = Integer.parseInt(parser.getAttributeValue(j))  != 0;
             } else if ("pausable".equals(parser.getAttributeName(j))) {
             	site.pausable = Integer.parseInt(parser.getAttributeValue(j)) != 0;

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -65,7 +65,7 @@ public abstract class XmlResponseParser implements XmlResponseParser2 {
 
   @Override
   public final TypeMarker parse(XmlPullParser parser)
-      throws UnexpectedResponseException, ParseException2 {
+      throws UnexpectedResponseException, ResponseParseException {
     try {
       int parserType = parser.getEventType();
       // Only a fresh parser is moved to the root tag. A root named "error" turns its text into
@@ -80,11 +80,11 @@ public abstract class XmlResponseParser implements XmlResponseParser2 {
       TypeMarker result = parseResult(parser);
       return result;
     } catch (IOException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     } catch (XmlPullParserException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     } catch (NumberFormatException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
   }
 

@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -8,8 +8,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Parses an XML response into a TypeMarker. Failures surface as UnexpectedResponseException or
- * ParseException2.
+ * ResponseParseException.
  */
 public interface XmlResponseParser2 {
-	TypeMarker parse(XmlPullParser parser) throws UnexpectedResponseException, ParseException2;
+	TypeMarker parse(XmlPullParser parser) throws UnexpectedResponseException, ResponseParseException;
 }
