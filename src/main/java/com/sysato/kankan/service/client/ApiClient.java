@@ -1,8 +1,8 @@
 package com.sysato.kankan.service.client;
 
 import com.sysato.kankan.service.error.ServiceException;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.JsonTypeParser;
+import com.sysato.kankan.service.parser.XmlTypeParser;
 import com.sysato.kankan.service.types.TypeMarker;
 
 import org.apache.http.NameValuePair;
@@ -20,9 +20,9 @@ public interface ApiClient {
 
   public HttpPost createPost(String url, NameValuePair... params);
 
-  public TypeMarker execute(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
+  public TypeMarker execute(HttpRequestBase httpRequestBase, JsonTypeParser jsonResponseParser)
       throws ServiceException;
 
-  public TypeMarker execute(HttpRequestBase httpRequestBase, XmlResponseParser2 xmlResponseParser)
+  public TypeMarker execute(HttpRequestBase httpRequestBase, XmlTypeParser xmlResponseParser)
       throws ServiceException;
 }

@@ -7,9 +7,9 @@ import android.os.Build;
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.service.error.ServiceException;
 import com.sysato.kankan.service.parser.JsonResponseParser;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
+import com.sysato.kankan.service.parser.JsonTypeParser;
 import com.sysato.kankan.service.parser.XmlResponseParser;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.XmlTypeParser;
 import com.sysato.kankan.service.types.TypeMarker;
 
 import java.io.IOException;
@@ -111,7 +111,7 @@ public abstract class BaseHttpClient implements ApiClient {
    * throws ServiceException after consuming the body so the pooled connection can be reused. For
    * 400 the body is read into the detail instead.
    */
-  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
+  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, JsonTypeParser jsonResponseParser)
       throws IOException, ServiceException
   {
     HttpResponse response = executeRequest(httpRequestBase);
@@ -162,7 +162,7 @@ public abstract class BaseHttpClient implements ApiClient {
   /**
    * Same status handling as the JSON overload, but with an XML pull parser over the body.
    */
-  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, XmlResponseParser2 xmlResponseParser)
+  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, XmlTypeParser xmlResponseParser)
       throws IOException, ServiceException {
     HttpResponse response = executeRequest(httpRequestBase);
     int statusCode = response.getStatusLine().getStatusCode();

@@ -2,8 +2,8 @@ package com.sysato.kankan.service.client;
 
 import com.sysato.kankan.service.error.ServiceException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.JsonTypeParser;
+import com.sysato.kankan.service.parser.XmlTypeParser;
 import com.sysato.kankan.service.types.TypeMarker;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class BasicAuthClient extends BaseHttpClient {
   }
 
   @Override
-  public final TypeMarker execute(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
+  public final TypeMarker execute(HttpRequestBase httpRequestBase, JsonTypeParser jsonResponseParser)
     throws ServiceException
   {
     try
@@ -43,7 +43,7 @@ public final class BasicAuthClient extends BaseHttpClient {
   }
 
   @Override
-  public final TypeMarker execute(HttpRequestBase httpRequestBase, XmlResponseParser2 xmlResponseParser)
+  public final TypeMarker execute(HttpRequestBase httpRequestBase, XmlTypeParser xmlResponseParser)
     throws ServiceException
   {
     try

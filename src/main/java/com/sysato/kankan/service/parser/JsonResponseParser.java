@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Base for JSON replies. It checks that the top-level value is an object, then turns read and
  * number errors into ResponseParseException around parseResult.
  */
-public abstract class JsonResponseParser implements JsonResponseParser2 {
+public abstract class JsonResponseParser implements JsonTypeParser {
   private static final String logTag;
   private static JsonFactory mapper;
 

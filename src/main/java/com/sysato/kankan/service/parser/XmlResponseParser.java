@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Base for XML replies. The event codes the subclasses use are XmlPullParser constants: 0
  * START_DOCUMENT, 2 START_TAG, 3 END_TAG.
  */
-public abstract class XmlResponseParser implements XmlResponseParser2 {
+public abstract class XmlResponseParser implements XmlTypeParser {
   private static final String logTag = XmlResponseParser.class
       .getCanonicalName();
   /**

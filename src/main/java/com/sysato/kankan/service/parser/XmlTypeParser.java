@@ -10,6 +10,6 @@ import org.xmlpull.v1.XmlPullParser;
  * Parses an XML response into a TypeMarker. Failures surface as UnexpectedResponseException or
  * ResponseParseException.
  */
-public interface XmlResponseParser2 {
+public interface XmlTypeParser {
 	TypeMarker parse(XmlPullParser parser) throws UnexpectedResponseException, ResponseParseException;
 }

@@ -9,6 +9,6 @@ import com.sysato.kankan.service.types.TypeMarker;
 /**
  * Parses a JSON response into a TypeMarker. Failures surface as the two declared exceptions.
  */
-public interface JsonResponseParser2 {
+public interface JsonTypeParser {
 	TypeMarker parse(JsonParser parser) throws UnexpectedResponseException, ResponseParseException;
 }
