@@ -441,15 +441,15 @@ public final class AppSettings {
 	/** 保存用户服务器配置信息 */
 	public static void saveServerSetting(Context c, ServerSetting serverSetting) {
 		if (serverSetting != null) {
-			PrefStore.putBoolean(c, "has_advertise", serverSetting.autoUpdate);
-			PrefStore.putBoolean(c, "has_image_advertise", serverSetting.debugMode);
-			PrefStore.putBoolean(c, "support_external_player", serverSetting.adsEnabled);
-			PrefStore.putBoolean(c, "from_market", serverSetting.cacheEnabled);
-			PrefStore.putBoolean(c, "show_logo", serverSetting.pushEnabled);
-			PrefStore.putString(c, "no_ad_devices", joinWithComma(serverSetting.hosts));
+			PrefStore.putBoolean(c, "has_advertise", serverSetting.hasAd);
+			PrefStore.putBoolean(c, "has_image_advertise", serverSetting.hasImageAd);
+			PrefStore.putBoolean(c, "support_external_player", serverSetting.hasExternalPlayer);
+			PrefStore.putBoolean(c, "from_market", serverSetting.fromMarket);
+			PrefStore.putBoolean(c, "show_logo", serverSetting.showLogo);
+			PrefStore.putString(c, "no_ad_devices", joinWithComma(serverSetting.noAdDevices));
 			// Groups are joined by ";" and items by ",", e.g. {{"a","b"},{"c"}} becomes "a,b;c".
 			// getSourcePriority parses this form back.
-			String[][] sourcePriorities = serverSetting.routes;
+			String[][] sourcePriorities = serverSetting.sourcePriorities;
 			String routePriority = "";
 			if (sourcePriorities != null && sourcePriorities.length > 0) {
 				StringBuilder sb = new StringBuilder();

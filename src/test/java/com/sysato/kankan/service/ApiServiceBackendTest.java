@@ -147,10 +147,10 @@ public class ApiServiceBackendTest {
     @Test
     public void settingsAndNewVersionComeFromDownloads() throws Exception {
         ServerSetting setting = api.getServerSetting();
-        assertTrue(setting.autoUpdate);
-        assertFalse(setting.adsEnabled);
-        assertArrayEquals(new String[] { "GT-TEST1", "MB-DEMO" }, setting.hosts);
-        assertArrayEquals(new String[] { "lantern", "harbor" }, setting.routes[1]);
+        assertTrue(setting.hasAd);
+        assertFalse(setting.hasExternalPlayer);
+        assertArrayEquals(new String[] { "GT-TEST1", "MB-DEMO" }, setting.noAdDevices);
+        assertArrayEquals(new String[] { "lantern", "harbor" }, setting.sourcePriorities[1]);
 
         VersionInfo version = api.getVersionInfo();
         int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

@@ -80,15 +80,15 @@ public class ServerSettingParser extends XmlResponseParser {
 			// Boolean.parseBoolean gives true only for "true" in any letter case. Empty or other
 			// text gives false. A repeated element overwrites the earlier value.
 			if ("hasAd".equals(tag)) {
-				setting.autoUpdate = Boolean.parseBoolean(p.nextText());
+				setting.hasAd = Boolean.parseBoolean(p.nextText());
 			} else if ("hasImageAd".equals(tag)) {
-				setting.debugMode = Boolean.parseBoolean(p.nextText());
+				setting.hasImageAd = Boolean.parseBoolean(p.nextText());
 			} else if ("hasExternalPlayer".equals(tag)) {
-				setting.adsEnabled = Boolean.parseBoolean(p.nextText());
+				setting.hasExternalPlayer = Boolean.parseBoolean(p.nextText());
 			} else if ("fromMarket".equals(tag)) {
-				setting.cacheEnabled = Boolean.parseBoolean(p.nextText());
+				setting.fromMarket = Boolean.parseBoolean(p.nextText());
 			} else if ("showLogo".equals(tag)) {
-				setting.pushEnabled = Boolean.parseBoolean(p.nextText());
+				setting.showLogo = Boolean.parseBoolean(p.nextText());
 			} else if ("NoAdDevices".equals(tag)) {
 				p.require(XmlPullParser.START_TAG, null, null);
 				ArrayList<String> devices = new ArrayList<String>();
@@ -101,14 +101,14 @@ public class ServerSettingParser extends XmlResponseParser {
 					}
 				}
 
-				// A NoAdDevices element with no device child leaves hosts null rather than an
+				// A NoAdDevices element with no device child leaves noAdDevices null rather than an
 				// empty array.
 				if (devices.size() == 0) {
-					setting.hosts = null;
+					setting.noAdDevices = null;
 				} else
-					setting.hosts = devices.toArray(new String[devices.size()]);
+					setting.noAdDevices = devices.toArray(new String[devices.size()]);
 			} else if ("Priorities".equals(tag)) {
-				setting.routes = parsePriorities(p);
+				setting.sourcePriorities = parsePriorities(p);
 			} else {
 				skipElement(p);
 			}

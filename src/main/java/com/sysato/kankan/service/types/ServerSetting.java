@@ -4,36 +4,36 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The client settings the server sends: five switches, a device list (hosts) and source priority
- * lists (routes).
+ * The client settings the server sends: five switches, the devices that show no ads and source
+ * priority lists.
  */
 public class ServerSetting implements TypeMarker, Parcelable {
 
     public static final Parcelable.Creator CREATOR = new ServerSettingCreator();
 
-    public boolean autoUpdate;
-    public boolean debugMode;
-    public boolean adsEnabled;
-    public boolean cacheEnabled;
-    public boolean pushEnabled;
-    public String[] hosts;
-    public String[][] routes;
+    public boolean hasAd;
+    public boolean hasImageAd;
+    public boolean hasExternalPlayer;
+    public boolean fromMarket;
+    public boolean showLogo;
+    public String[] noAdDevices;
+    public String[][] sourcePriorities;
 
     public ServerSetting() {
     }
 
     ServerSetting(Parcel source) {
-        autoUpdate = ParcelUtils.readBoolean(source);
-        debugMode = ParcelUtils.readBoolean(source);
-        adsEnabled = ParcelUtils.readBoolean(source);
-        cacheEnabled = ParcelUtils.readBoolean(source);
-        pushEnabled = ParcelUtils.readBoolean(source);
-        hosts = source.createStringArray();
+        hasAd = ParcelUtils.readBoolean(source);
+        hasImageAd = ParcelUtils.readBoolean(source);
+        hasExternalPlayer = ParcelUtils.readBoolean(source);
+        fromMarket = ParcelUtils.readBoolean(source);
+        showLogo = ParcelUtils.readBoolean(source);
+        noAdDevices = source.createStringArray();
         int count = source.readInt();
         if (count >= 0) {
-            routes = new String[count][];
+            sourcePriorities = new String[count][];
             for (int i = 0; i < count; i++) {
-                routes[i] = source.createStringArray();
+                sourcePriorities[i] = source.createStringArray();
             }
         }
     }
@@ -45,16 +45,16 @@ public class ServerSetting implements TypeMarker, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeBoolean(dest, autoUpdate);
-        ParcelUtils.writeBoolean(dest, debugMode);
-        ParcelUtils.writeBoolean(dest, adsEnabled);
-        ParcelUtils.writeBoolean(dest, cacheEnabled);
-        ParcelUtils.writeBoolean(dest, pushEnabled);
-        dest.writeStringArray(hosts);
-        dest.writeInt(routes == null ? -1 : routes.length);
-        if (routes != null) {
-            for (String[] route : routes) {
-                dest.writeStringArray(route);
+        ParcelUtils.writeBoolean(dest, hasAd);
+        ParcelUtils.writeBoolean(dest, hasImageAd);
+        ParcelUtils.writeBoolean(dest, hasExternalPlayer);
+        ParcelUtils.writeBoolean(dest, fromMarket);
+        ParcelUtils.writeBoolean(dest, showLogo);
+        dest.writeStringArray(noAdDevices);
+        dest.writeInt(sourcePriorities == null ? -1 : sourcePriorities.length);
+        if (sourcePriorities != null) {
+            for (String[] sources : sourcePriorities) {
+                dest.writeStringArray(sources);
             }
         }
     }
