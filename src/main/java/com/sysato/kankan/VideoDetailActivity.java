@@ -565,10 +565,10 @@ public class VideoDetailActivity extends BaseActivity {
         case 62:
             SetScoreResult result = (SetScoreResult) msg.obj;
             TextView rating = (TextView) findViewById(R.id.video_rate_text);
-            // result.score is the rating value written into the bar and its text.
+            // result.avgScore is the rating value written into the bar and its text.
             VideoUtils.setRatingValue(
                     (QxRatingBar) findViewById(R.id.video_ratingBar),
-                    rating, result.score);
+                    rating, result.avgScore);
             Toast.makeText(this, R.string.finish_rate, Toast.LENGTH_SHORT)
                     .show();
             break;

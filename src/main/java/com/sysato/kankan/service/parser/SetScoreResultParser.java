@@ -36,11 +36,11 @@ public class SetScoreResultParser extends XmlResponseParser {
 					attributeValue = p.getAttributeValue(i);
 					
 					if ("id".equals(attributeName)) {
-						result.scoreId = Long.parseLong(attributeValue);
+						result.videoId = Long.parseLong(attributeValue);
 					} else if ("avg_score".equals(attributeName)) {
-						result.score = Float.parseFloat(attributeValue);
+						result.avgScore = Float.parseFloat(attributeValue);
 					} else if ("score_count".equals(attributeName)) {
-						result.rank = Integer.parseInt(attributeValue);
+						result.scoreCount = Integer.parseInt(attributeValue);
 					}
 				}
 				

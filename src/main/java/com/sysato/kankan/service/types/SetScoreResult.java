@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The video's new average score and score count (rank) after a rating.
+ * The video's new average score and score count after a rating.
  */
 public class SetScoreResult implements TypeMarker, Parcelable {
 
@@ -20,17 +20,17 @@ public class SetScoreResult implements TypeMarker, Parcelable {
         }
     };
 
-    public long scoreId;
-    public float score;
-    public int rank;
+    public long videoId;
+    public float avgScore;
+    public int scoreCount;
 
     public SetScoreResult() {
     }
 
     SetScoreResult(Parcel source) {
-        scoreId = source.readLong();
-        score = source.readFloat();
-        rank = source.readInt();
+        videoId = source.readLong();
+        avgScore = source.readFloat();
+        scoreCount = source.readInt();
     }
 
     @Override
@@ -40,8 +40,8 @@ public class SetScoreResult implements TypeMarker, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(scoreId);
-        dest.writeFloat(score);
-        dest.writeInt(rank);
+        dest.writeLong(videoId);
+        dest.writeFloat(avgScore);
+        dest.writeInt(scoreCount);
     }
 }
