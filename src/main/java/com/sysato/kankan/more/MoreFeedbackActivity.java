@@ -89,8 +89,8 @@ public class MoreFeedbackActivity extends BaseActivity {
 				for (int i = 0; i < list.length; i++) {
 					FeedbackInfo item = list[i];
 					View messageItem = null;
-					// Resolved items use the right-hand layout and others the left-hand one.
-					if (item.resolved) {
+					// Staff replies use the right-hand layout and others the left-hand one.
+					if (item.isReply) {
 						// Inflated against the container for its layout params, but attached
 						// explicitly below.
 						messageItem = LayoutInflater.from(this).inflate(
@@ -103,11 +103,11 @@ public class MoreFeedbackActivity extends BaseActivity {
 					}
 					TextView label = (TextView) messageItem
 							.findViewById(R.id.feedback_time);
-					label.setText(item.content);
+					label.setText(item.createdAt);
 					label = (TextView) messageItem
 							.findViewById(R.id.feedback_content);
 					label.setAutoLinkMask(Linkify.WEB_URLS);
-					label.setText(item.contact);
+					label.setText(item.message);
 					messageContainer.addView(messageItem);
 				}
 			}

@@ -138,10 +138,10 @@ public class ApiServiceBackendTest {
 
         FeedbackList list = api.getFeedbacks();
         assertEquals(2, list.feedbacks.length);
-        assertFalse(list.feedbacks[0].resolved);
-        assertEquals("Please add Night Ferry", list.feedbacks[0].contact);
-        assertTrue(list.feedbacks[1].resolved);
-        assertEquals("Already in the catalogue: Night Ferry.", list.feedbacks[1].contact);
+        assertFalse(list.feedbacks[0].isReply);
+        assertEquals("Please add Night Ferry", list.feedbacks[0].message);
+        assertTrue(list.feedbacks[1].isReply);
+        assertEquals("Already in the catalogue: Night Ferry.", list.feedbacks[1].message);
     }
 
     @Test

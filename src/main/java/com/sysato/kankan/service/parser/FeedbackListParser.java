@@ -22,14 +22,14 @@ public class FeedbackListParser extends XmlResponseParser {
 		final FeedbackInfo feedback = new FeedbackInfo();
 		
 		// Attributes are read before the children, so a reply element, when present, overrides the
-		// resolved value set from type.
+		// isReply value set from type.
 		final int count = parser.getAttributeCount();
 		for (int i = 0; i < count; i++) {
 			final String attrName = parser.getAttributeName(i);
 			final String attrValue = parser.getAttributeValue(i);
 			
 			if ("type".equals(attrName)) {
-				feedback.resolved = attrValue.equals("-1");
+				feedback.isReply = attrValue.equals("-1");
 			}
 		}
 		
@@ -38,13 +38,13 @@ public class FeedbackListParser extends XmlResponseParser {
 			if ("reply".equals(fieldName)) {
 				// Boolean.parseBoolean never throws. Any text other than "true", in any letter
 				// case, gives false.
-				feedback.resolved = Boolean.parseBoolean(parser.nextText());
+				feedback.isReply = Boolean.parseBoolean(parser.nextText());
 				
 			} else if ("created_at".equals(fieldName)) {
-				feedback.content = parser.nextText();
+				feedback.createdAt = parser.nextText();
 				
 			} else if ("message".equals(fieldName)) {
-				feedback.contact = parser.nextText();
+				feedback.message = parser.nextText();
 				
 			} else {
 				skipElement(parser);

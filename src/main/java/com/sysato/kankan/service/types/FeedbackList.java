@@ -27,23 +27,23 @@ public class FeedbackList implements TypeMarker, Parcelable {
     }
 
     /**
-     * resolved marks a staff reply; content holds the date and contact the message text.
+     * isReply marks a staff reply.
      */
     public static class FeedbackInfo implements Parcelable {
 
         public static final Parcelable.Creator CREATOR = new FeedbackInfoCreator();
 
-        public boolean resolved;
-        public String content;
-        public String contact;
+        public boolean isReply;
+        public String createdAt;
+        public String message;
 
         public FeedbackInfo() {
         }
 
         FeedbackInfo(Parcel source) {
-            resolved = ParcelUtils.readBoolean(source);
-            content = source.readString();
-            contact = source.readString();
+            isReply = ParcelUtils.readBoolean(source);
+            createdAt = source.readString();
+            message = source.readString();
         }
 
         @Override
@@ -53,9 +53,9 @@ public class FeedbackList implements TypeMarker, Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            ParcelUtils.writeBoolean(dest, resolved);
-            dest.writeString(content);
-            dest.writeString(contact);
+            ParcelUtils.writeBoolean(dest, isReply);
+            dest.writeString(createdAt);
+            dest.writeString(message);
         }
     }
 }
