@@ -36,7 +36,7 @@ final class CollectionAdapter extends BaseAdapter {
      */
     int state;
     
-    /** the random index of the tags that should be used as the collection cover. -1 if no collection or collection has no tags */
+    /** the random index of the imageUrls that should be used as the collection cover. -1 if no collection or collection has no imageUrls */
     int randomIndex;
     
     /** the collection currently being selected for user playback */
@@ -58,11 +58,11 @@ final class CollectionAdapter extends BaseAdapter {
         
         // the collection metadata object that provides additional info
         this.collection = collection;
-        // nextInt needs a positive bound, so empty tags get -1 as missing ones do; the index is
-        // otherwise in [0, tags.length).
-        if (collection != null && collection.tags != null && collection.tags.length > 0) {
+        // nextInt needs a positive bound, so empty imageUrls get -1 as missing ones do; the index is
+        // otherwise in [0, imageUrls.length).
+        if (collection != null && collection.imageUrls != null && collection.imageUrls.length > 0) {
             // randomly pick a tag index for the collection image
-            this.randomIndex = new Random().nextInt(collection.tags.length);
+            this.randomIndex = new Random().nextInt(collection.imageUrls.length);
         } else {
             this.randomIndex = -1;
         }

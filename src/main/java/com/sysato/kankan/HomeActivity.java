@@ -118,7 +118,7 @@ public class HomeActivity extends MainActivity
 	{
 		if(activity.currentAdapter != null && activity.currentAdapter.collection != null)
 		{
-			ContentCache.getCollectionList(activity, activity.currentAdapter.collection.sortOrder, true);
+			ContentCache.getCollectionList(activity, activity.currentAdapter.collection.id, true);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class HomeActivity extends MainActivity
 				if(adapter.randomIndex >= 0)
 				{
 					// load default cover image and logo
-					Bitmap cover = ImageCache.loadBitmap(this, collections.collections[realPosition].tags[adapter.randomIndex], false);
+					Bitmap cover = ImageCache.loadBitmap(this, collections.collections[realPosition].imageUrls[adapter.randomIndex], false);
 					if(cover != null)
 					{
 						pageView.cover.setImageBitmap(cover);
@@ -216,7 +216,7 @@ public class HomeActivity extends MainActivity
 			// check whether the first collection list has been loaded
 			if(currentAdapter.isEmpty())
 			{
-				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.sortOrder, true));
+				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.id, true));
 			}
 		}
 		currentAdapter.pendingSelection = pendingSelection;
@@ -245,7 +245,7 @@ public class HomeActivity extends MainActivity
 				// sets needsRefresh.
 				if(currentAdapter.randomIndex >= 0
 					&& url != null
-					&& url.equals(currentAdapter.collection.tags[currentAdapter.randomIndex]))
+					&& url.equals(currentAdapter.collection.imageUrls[currentAdapter.randomIndex]))
 				{	
 					// load cover image
 					Bitmap cover = ImageCache.loadBitmap(this, url, false);
@@ -341,7 +341,7 @@ public class HomeActivity extends MainActivity
 				}
 				
 				// set the collection list
-				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.sortOrder, true));
+				currentAdapter.setList(ContentCache.getCollectionList(this, currentAdapter.collection.id, true));
 				break;
 			}
 				

@@ -49,7 +49,7 @@ final class HomeBroadcastReceiver extends BroadcastReceiver
         // -1.
         int i = localBundle2.getInt("collection_id", -1);
         // Only the collection currently shown is of interest
-        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.sortOrder == i))
+        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.id == i))
         {
           if (localBundle2.getBoolean("success", false))
             this.activity.eventHelper.sendEmptyMessage(12);

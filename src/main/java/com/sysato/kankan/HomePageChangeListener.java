@@ -44,7 +44,7 @@ final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
                 // An empty adapter reloads from the cache, passing true where setCollections
                 // passes false.
                 if (current.isEmpty()) {
-                    current.setList(ContentCache.getCollectionList(activity, current.collection.sortOrder, true));
+                    current.setList(ContentCache.getCollectionList(activity, current.collection.id, true));
                 }
                 activity.titleView.setText(current.collection.title);
             }

@@ -62,7 +62,7 @@ final class HomePagerAdapter extends PagerAdapter {
                 activity.adapters[i] = new CollectionAdapter(activity, context, collections.collections[i]);
                 // Each adapter starts from the cached list; a null result leaves it in loading
                 // state.
-                activity.adapters[i].setList(ContentCache.getCollectionList(context, collections.collections[i].sortOrder, false));
+                activity.adapters[i].setList(ContentCache.getCollectionList(context, collections.collections[i].id, false));
             }
             
             // set up the offset between position and index
@@ -111,7 +111,7 @@ final class HomePagerAdapter extends PagerAdapter {
             // The cover is the tag at the adapter's random index; on a cache miss the default
             // cover and logo stay.
             if (adapter.randomIndex >= 0) {
-                String tag = activity.collections.collections[index].tags[adapter.randomIndex];
+                String tag = activity.collections.collections[index].imageUrls[adapter.randomIndex];
                 Bitmap bitmap = ImageCache.loadBitmap(context, tag, false);
                 if (bitmap != null) {
                     page.cover.setImageBitmap(bitmap);

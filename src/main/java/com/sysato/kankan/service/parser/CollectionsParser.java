@@ -23,24 +23,24 @@ public class CollectionsParser extends XmlResponseParser {
 		
 		final Collection collection = new Collection();
 		
-		final ArrayList<String> tags = new ArrayList<String>();
-		final ArrayList<String> aliases = new ArrayList<String>();
+		final ArrayList<String> imageUrls = new ArrayList<String>();
+		final ArrayList<String> clickUrls = new ArrayList<String>();
 		
-		// An id attribute sets sortOrder. An id child element is read later, so it overrides the
+		// An id attribute sets the id. An id child element is read later, so it overrides the
 		// attribute. A non-numeric value in either place throws NumberFormatException.
 		final int count = parser.getAttributeCount();
 		for (int i = 0; i < count; i++) {
 			final String attrName = parser.getAttributeName(i);
 			final String attrValue = parser.getAttributeValue(i);
 			if ("id".equals(attrName)) {
-				collection.sortOrder = Integer.parseInt(attrValue);
+				collection.id = Integer.parseInt(attrValue);
 			}
 		}
 		
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
 			final String name = parser.getName();
 			if ("id".equals(name)) {
-				collection.sortOrder = Integer.parseInt(parser.nextText());
+				collection.id = Integer.parseInt(parser.nextText());
 				
 			} else if ("name".equals(name)) {
 				collection.title = parser.nextText();
@@ -53,12 +53,12 @@ public class CollectionsParser extends XmlResponseParser {
 							final String attrName = parser.getAttributeName(j);
 							final String attrValue = parser.getAttributeValue(j);
 							if ("url".equals(attrName)) {
-								// Every url attribute goes to tags and every click_url to aliases,
-								// in document order. For an image that lacks one of them, the two
-								// lists no longer pair up by index.
-								tags.add(attrValue);
+								// Every url attribute goes to imageUrls and every click_url to
+								// clickUrls, in document order. For an image that lacks one of them,
+								// the two lists no longer pair up by index.
+								imageUrls.add(attrValue);
 							} else if ("click_url".equals(attrName)) {
-								aliases.add(attrValue);
+								clickUrls.add(attrValue);
 							} 
 						}
 						
@@ -74,15 +74,15 @@ public class CollectionsParser extends XmlResponseParser {
 			}
 		}
 		
-		// Empty lists leave tags and aliases null rather than zero-length.
-		if (! tags.isEmpty()) {
-			collection.tags = new String[tags.size()];
-			tags.toArray(collection.tags);
+		// Empty lists leave imageUrls and clickUrls null rather than zero-length.
+		if (! imageUrls.isEmpty()) {
+			collection.imageUrls = new String[imageUrls.size()];
+			imageUrls.toArray(collection.imageUrls);
 		}
 		
-		if (! aliases.isEmpty()) {
-			collection.aliases = new String[aliases.size()];
-			aliases.toArray(collection.aliases);
+		if (! clickUrls.isEmpty()) {
+			collection.clickUrls = new String[clickUrls.size()];
+			clickUrls.toArray(collection.clickUrls);
 		}
 		
 		return collection;

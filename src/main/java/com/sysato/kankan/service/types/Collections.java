@@ -30,25 +30,25 @@ public class Collections implements TypeMarker, Parcelable {
     }
 
     /**
-     * One collection: its images (tags) and, at the same index, the uri each opens (aliases).
+     * One collection: its image urls and, at the same index, the uri each opens.
      */
     public static class Collection implements Parcelable {
 
         public static final Parcelable.Creator CREATOR = new CollectionCreator();
 
-        public int sortOrder;
+        public int id;
         public String title;
-        public String[] tags;
-        public String[] aliases;
+        public String[] imageUrls;
+        public String[] clickUrls;
 
         public Collection() {
         }
 
         Collection(Parcel source) {
-            sortOrder = source.readInt();
+            id = source.readInt();
             title = source.readString();
-            tags = source.createStringArray();
-            aliases = source.createStringArray();
+            imageUrls = source.createStringArray();
+            clickUrls = source.createStringArray();
         }
 
         @Override
@@ -58,10 +58,10 @@ public class Collections implements TypeMarker, Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(sortOrder);
+            dest.writeInt(id);
             dest.writeString(title);
-            dest.writeStringArray(tags);
-            dest.writeStringArray(aliases);
+            dest.writeStringArray(imageUrls);
+            dest.writeStringArray(clickUrls);
         }
     }
 }

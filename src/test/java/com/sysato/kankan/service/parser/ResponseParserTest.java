@@ -74,9 +74,9 @@ public class ResponseParserTest {
                 XmlResponseParser.createParser(body(xml)));
 
         assertEquals(2, result.collections.length);
-        assertArrayEquals(new String[] { "http://img/1", "http://img/2" }, result.collections[0].tags);
+        assertArrayEquals(new String[] { "http://img/1", "http://img/2" }, result.collections[0].imageUrls);
         assertArrayEquals(new String[] { "truecolor-kankan://videos/1", "truecolor-kankan://videos/2" },
-                result.collections[0].aliases);
+                result.collections[0].clickUrls);
         assertEquals("New", result.collections[1].title);
     }
 
