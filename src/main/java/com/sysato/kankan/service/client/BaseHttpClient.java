@@ -211,8 +211,8 @@ public abstract class BaseHttpClient implements ApiClient {
   public final HttpGet createGet(String url, NameValuePair... params) {
     // Null-valued params are dropped before UTF-8 form encoding. Example: url "base" with a=1 and
     // b=null gives "base?a=1". With no params left, the URL ends in a bare "?".
-    String str = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
-    HttpGet get = new HttpGet(url + "?" + str);
+    String query = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
+    HttpGet get = new HttpGet(url + "?" + query);
     get.addHeader("Access-Token", AppSettings.cacheDir);
     get.addHeader("Client-Brand", Build.MANUFACTURER);
     get.addHeader("Client-Device", Build.MODEL);

@@ -22,10 +22,10 @@ public class AdParser extends XmlResponseParser {
   throws IOException, XmlPullParserException {
 		parser.require(2, null, null);
 		AdInfo adInfo = new AdInfo();
-	  	int j = parser.getAttributeCount();
+	  	int count = parser.getAttributeCount();
 		// Only the first id attribute is used, and without one setId is never called. A
 		// non-numeric id ends the whole parse with ResponseParseException.
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < count; i++) {
 			if ("id".equals(parser.getAttributeName(i))) {
 				adInfo.setId(Integer.parseInt(parser.getAttributeValue(i)));
 				break;

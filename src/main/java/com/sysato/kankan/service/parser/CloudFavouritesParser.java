@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class CloudFavouritesParser extends JsonObjectParser {
 	
-	private static final String TAG20 = CloudFavouritesParser.class.getCanonicalName();
+	private static final String TAG = CloudFavouritesParser.class.getCanonicalName();
 
 	@Override
 	protected final boolean readField(JsonParser parser, JsonType outJsonObject,

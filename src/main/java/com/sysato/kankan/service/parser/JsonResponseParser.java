@@ -18,19 +18,19 @@ import java.io.InputStream;
  */
 public abstract class JsonResponseParser implements JsonTypeParser {
   private static final String logTag;
-  private static JsonFactory mapper;
+  private static JsonFactory factory;
 
   static
   {
     logTag = JsonResponseParser.class.getCanonicalName();
-    mapper = new JsonFactory();
+    factory = new JsonFactory();
   }
 
   public static final JsonParser createParser(InputStream input) {
     JsonParser parser = null;
     try {
       // Both failure kinds become an unchecked IllegalArgumentException with no message.
-      parser = mapper.createJsonParser(input);
+      parser = factory.createJsonParser(input);
     } catch (JsonParseException ex) {
       throw new IllegalArgumentException();
     } catch (IOException ex) {
@@ -43,26 +43,26 @@ public abstract class JsonResponseParser implements JsonTypeParser {
   public static void skipValue(JsonParser parser)
     throws IOException
   {
-    // i is the nesting depth for the opening token's own kind. Only that kind is counted, since
+    // depth is the nesting depth for the opening token's own kind. Only that kind is counted, since
     // any other kind nested inside is balanced. When the first token opens neither kind, only that
     // one token is consumed.
-    int i = 1;
+    int depth = 1;
     JsonToken token = parser.nextToken();
     if (token == JsonToken.START_OBJECT) {
-      while (i > 0) {
+      while (depth > 0) {
         token = parser.nextToken();
         if (token == JsonToken.END_OBJECT)
-          i--;
+          depth--;
         else if (token == JsonToken.START_OBJECT)
-          i++;
+          depth++;
       }
     } else if (token == JsonToken.START_ARRAY) {
-      while (i > 0) {
+      while (depth > 0) {
         token = parser.nextToken();
         if (token == JsonToken.END_ARRAY)
-          i--;
+          depth--;
         else if (token == JsonToken.START_ARRAY)
-          i++;
+          depth++;
       }
     }
   }

@@ -23,8 +23,8 @@ public class SiteUrlParser extends XmlResponseParser {
     parser.require(2, null, null);
     ArrayList urls = new ArrayList();
     while (parser.nextTag() != 3) {
-      String str = parser.getName();
-      if ("url".equals(str))
+      String tag = parser.getName();
+      if ("url".equals(tag))
         urls.add(parser.nextText());
       else {
         skipElement(parser);

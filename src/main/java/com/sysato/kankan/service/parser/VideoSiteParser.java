@@ -36,10 +36,10 @@ public class VideoSiteParser extends XmlResponseParser {
         VideoSite.Site site;
         String tag = parser.getName();
         if (siteTag.equals(tag)) { // parse site
-        	int i = parser.getAttributeCount();
+        	int count = parser.getAttributeCount();
           site  = new VideoSite.Site();
           // Unknown attributes are ignored; each known name assigns its own field.
-          for (int j=0; j<i; j++) {
+          for (int j=0; j<count; j++) {
         	  if ("type".equals(parser.getAttributeName(j))) {
         		  site.type = parser.getAttributeValue(j);
             } else if ("definition".equals(parser.getAttributeName(j))) {
@@ -60,11 +60,11 @@ public class VideoSiteParser extends XmlResponseParser {
           ArrayList urls = new ArrayList();
           // url children keep document order; if script repeats, the last one wins.
           while (parser.nextTag() != 3) {
-        	  String playerData = parser.getName();
-        	  if ("url".equals(playerData)) {
+        	  String childTag = parser.getName();
+        	  if ("url".equals(childTag)) {
         		  String url = parser.nextText();
                 urls.add(url);
-              } else if ("script".equals(playerData)) { 
+              } else if ("script".equals(childTag)) { 
                 site.script = parser.nextText();
               } else {
                 skipElement(parser);
@@ -82,12 +82,12 @@ public class VideoSiteParser extends XmlResponseParser {
           // For request fields too, the last child of each name wins and unknown children are
           // skipped.
           while (parser.nextTag() != 3) {
-        	  String playerData = parser.getName();
-            if ("request_url".equals(playerData)) {
+        	  String childTag = parser.getName();
+            if ("request_url".equals(childTag)) {
               request.requestUrl = parser.nextText();
-            } else if ("post_to".equals(playerData)) {
+            } else if ("post_to".equals(childTag)) {
               request.postTo = parser.nextText();
-            } else if ("extra_data".equals(playerData)) {
+            } else if ("extra_data".equals(childTag)) {
             	request.extraData = parser.nextText();
             } else {
               skipElement(parser);
@@ -99,14 +99,14 @@ public class VideoSiteParser extends XmlResponseParser {
         }
       }
     }
-    VideoSite video = null;
+    VideoSite videoSite = null;
     if (sites != null) {
-      video = new VideoSite();
-      video.sites = new VideoSite.Site[sites.size()];
-      sites.toArray(video.sites);
-      video.clientRequests = new VideoSite.ClientRequest[clientRequests.size()];
-      clientRequests.toArray(video.clientRequests);
+      videoSite = new VideoSite();
+      videoSite.sites = new VideoSite.Site[sites.size()];
+      sites.toArray(videoSite.sites);
+      videoSite.clientRequests = new VideoSite.ClientRequest[clientRequests.size()];
+      clientRequests.toArray(videoSite.clientRequests);
     }
-    return video;
+    return videoSite;
   }
 }

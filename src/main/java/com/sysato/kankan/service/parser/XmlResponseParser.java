@@ -50,16 +50,16 @@ public abstract class XmlResponseParser implements XmlTypeParser {
     parser.require(2, null, null);
     // Depth counter. On return the parser sits on the matching end tag. Example: for <a><b/></a>
     // the depth goes 1, 2, 1, 0.
-    int i = 1;
+    int depth = 1;
     while (true) {
-      if (i <= 0) {
+      if (depth <= 0) {
         return;
       }
-      int j = parser.next();
-      if (j == 3)
-        i--;
-      else if (j == 2)
-        i++;
+      int eventType = parser.next();
+      if (eventType == 3)
+        depth--;
+      else if (eventType == 2)
+        depth++;
     }
   }
 
