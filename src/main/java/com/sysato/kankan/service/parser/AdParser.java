@@ -20,7 +20,7 @@ public class AdParser extends XmlResponseParser {
    */
   private static AdInfo parseAd(XmlPullParser parser)
   throws IOException, XmlPullParserException {
-		parser.require(2, null, null);
+		parser.require(XmlPullParser.START_TAG, null, null);
 		AdInfo adInfo = new AdInfo();
 	  	int count = parser.getAttributeCount();
 		// Only the first id attribute is used, and without one setId is never called. A
@@ -32,7 +32,7 @@ public class AdParser extends XmlResponseParser {
 		 	}
 		}
 		while (true) {
-			if (parser.nextTag() == 3) {
+			if (parser.nextTag() == XmlPullParser.END_TAG) {
 				return adInfo;
  			}
 			parser.getName();
@@ -50,12 +50,12 @@ public class AdParser extends XmlResponseParser {
   protected final TypeMarker parseResult(XmlPullParser parser)
   throws IOException, XmlPullParserException{
 		  	// Always returns an AdResult; with no ad children its array is empty.
-		  	parser.require(2, null, null);
+		  	parser.require(XmlPullParser.START_TAG, null, null);
 			AdResult adResult = new AdResult();
 			ArrayList ads = new ArrayList();
 		  	
 			while (true) {		
-				if (parser.nextTag() == 3) {	
+				if (parser.nextTag() == XmlPullParser.END_TAG) {	
 					break;
 				}
 				if ("ad".equals(parser.getName())) {

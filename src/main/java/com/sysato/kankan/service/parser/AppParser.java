@@ -18,11 +18,11 @@ public class AppParser extends XmlResponseParser {
    * value like "12px" or one padded with spaces fails the whole reply with ResponseParseException.
    */
   private static AppInfo parseApp(XmlPullParser parser) throws IOException, XmlPullParserException {
-	  parser.require(2, null, null);
+	  parser.require(XmlPullParser.START_TAG, null, null);
 	  AppInfo appInfo = new AppInfo();
 	  parser.getAttributeCount();
 	  while (true) {
-		  if (parser.nextTag() == 3) {
+		  if (parser.nextTag() == XmlPullParser.END_TAG) {
 			  return appInfo;
 	       }
 	       parser.getName();
@@ -54,11 +54,11 @@ public class AppParser extends XmlResponseParser {
   {
 	  // Collects the root's item children in order. Always returns an AppResult, with an empty
 	  // array when there are none.
-	  parser.require(2, null, null);
+	  parser.require(XmlPullParser.START_TAG, null, null);
 	  AppResult appResult = new AppResult();
 	  ArrayList apps = new ArrayList();
 	  while (true) {
-		  if (parser.nextTag() == 3) {	
+		  if (parser.nextTag() == XmlPullParser.END_TAG) {	
 			  break;
 	       }
 			if ("item".equals(parser.getName())) {

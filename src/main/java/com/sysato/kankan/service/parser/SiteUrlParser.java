@@ -20,9 +20,9 @@ public class SiteUrlParser extends XmlResponseParser {
     // Collects the text of the root's url children in document order. Returns null when there are
     // none, otherwise a Site with only urls set.
     VideoSite.Site site = null;
-    parser.require(2, null, null);
+    parser.require(XmlPullParser.START_TAG, null, null);
     ArrayList urls = new ArrayList();
-    while (parser.nextTag() != 3) {
+    while (parser.nextTag() != XmlPullParser.END_TAG) {
       String tag = parser.getName();
       if ("url".equals(tag))
         urls.add(parser.nextText());

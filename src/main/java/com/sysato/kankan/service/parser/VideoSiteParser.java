@@ -29,10 +29,10 @@ public class VideoSiteParser extends XmlResponseParser {
     // With a null tag nothing is read and the result is null. Otherwise a VideoSite is always
     // returned, possibly with empty arrays.
     if (this.siteTag != null) {
-      parser.require(2, null, null);
+      parser.require(XmlPullParser.START_TAG, null, null);
       sites = new ArrayList();
       clientRequests = new ArrayList();
-      while (parser.nextTag() != 3) {
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
         VideoSite.Site site;
         String tag = parser.getName();
         if (siteTag.equals(tag)) { // parse site
@@ -59,7 +59,7 @@ public class VideoSiteParser extends XmlResponseParser {
           }
           ArrayList urls = new ArrayList();
           // url children keep document order; if script repeats, the last one wins.
-          while (parser.nextTag() != 3) {
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
         	  String childTag = parser.getName();
         	  if ("url".equals(childTag)) {
         		  String url = parser.nextText();
@@ -81,7 +81,7 @@ public class VideoSiteParser extends XmlResponseParser {
           request = new VideoSite.ClientRequest();
           // For request fields too, the last child of each name wins and unknown children are
           // skipped.
-          while (parser.nextTag() != 3) {
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
         	  String childTag = parser.getName();
             if ("request_url".equals(childTag)) {
               request.requestUrl = parser.nextText();

@@ -12,8 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Base for XML replies. The event codes the subclasses use are XmlPullParser constants: 0
- * START_DOCUMENT, 2 START_TAG, 3 END_TAG.
+ * Base for XML replies.
  */
 public abstract class XmlResponseParser implements XmlTypeParser {
   private static final String logTag = XmlResponseParser.class
@@ -47,7 +46,7 @@ public abstract class XmlResponseParser implements XmlTypeParser {
   // Skips the current start tag together with everything up to its matching end tag.
   public static void skipElement(XmlPullParser parser) throws IOException,
       XmlPullParserException {
-    parser.require(2, null, null);
+    parser.require(XmlPullParser.START_TAG, null, null);
     // Depth counter. On return the parser sits on the matching end tag. Example: for <a><b/></a>
     // the depth goes 1, 2, 1, 0.
     int depth = 1;
@@ -56,9 +55,9 @@ public abstract class XmlResponseParser implements XmlTypeParser {
         return;
       }
       int eventType = parser.next();
-      if (eventType == 3)
+      if (eventType == XmlPullParser.END_TAG)
         depth--;
-      else if (eventType == 2)
+      else if (eventType == XmlPullParser.START_TAG)
         depth++;
     }
   }
@@ -71,7 +70,7 @@ public abstract class XmlResponseParser implements XmlTypeParser {
       // Only a fresh parser is moved to the root tag. A root named "error" turns its text into
       // UnexpectedResponseException. Any other root is handed to parseResult as the current start
       // tag.
-      if (parserType == 0) {
+      if (parserType == XmlPullParser.START_DOCUMENT) {
         parserType = parser.nextTag();
         if (parser.getName().equals("error")) {
           throw new UnexpectedResponseException(parser.nextText());
