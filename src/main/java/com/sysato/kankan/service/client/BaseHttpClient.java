@@ -127,17 +127,16 @@ public abstract class BaseHttpClient implements ApiClient {
           response.getEntity().consumeContent();
           return null;
       } else {
-        Object resultObject;
-        // The body stream is closed even when parsing throws. The result is cast, so the parser
-        // must return a TypeMarker or a ClassCastException follows.
+        TypeMarker result;
+        // The body stream is closed even when parsing throws.
         InputStream responseBody = response.getEntity().getContent();
         try {
           JsonParser parser = JsonResponseParser.createParser(responseBody);
-          resultObject = jsonResponseParser.parse(parser);
+          result = jsonResponseParser.parse(parser);
         } finally {
           responseBody.close();
         }
-        return (TypeMarker)resultObject;
+        return result;
       }
       
     case 400:
@@ -177,16 +176,16 @@ public abstract class BaseHttpClient implements ApiClient {
         response.getEntity().consumeContent();
         return null;
       } else {
-        Object resultObject;
+        TypeMarker result;
         InputStream responseBody = response.getEntity().getContent();
         try {
           XmlPullParser parser = XmlResponseParser.createParser(responseBody);
-          resultObject = xmlResponseParser.parse(parser);
+          result = xmlResponseParser.parse(parser);
         }
         finally {
           responseBody.close();
         }
-        return (TypeMarker) resultObject;
+        return result;
       }
 
     case 400:

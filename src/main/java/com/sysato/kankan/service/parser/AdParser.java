@@ -35,7 +35,6 @@ public class AdParser extends XmlResponseParser {
 			if (parser.nextTag() == XmlPullParser.END_TAG) {
 				return adInfo;
  			}
-			parser.getName();
 			if ("file_path".equals(parser.getName())) {
 				adInfo.setFilePath(parser.nextText());
 			}else if ("click_url".equals(parser.getName())) {

@@ -20,12 +20,10 @@ public class AppParser extends XmlResponseParser {
   private static AppInfo parseApp(XmlPullParser parser) throws IOException, XmlPullParserException {
 	  parser.require(XmlPullParser.START_TAG, null, null);
 	  AppInfo appInfo = new AppInfo();
-	  parser.getAttributeCount();
 	  while (true) {
 		  if (parser.nextTag() == XmlPullParser.END_TAG) {
 			  return appInfo;
 	       }
-	       parser.getName();
 	       if ("image".equals(parser.getName())) {
 	    	   appInfo.setImage(parser.nextText());
 	       } else if ("url".equals(parser.getName())) {

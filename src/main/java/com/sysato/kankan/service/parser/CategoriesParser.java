@@ -23,8 +23,6 @@ public class CategoriesParser extends XmlResponseParser {
 		
 		CategoryItem[] outCategories = null;
 		
-		int totalCount = 0;
-		
 		parser.require(XmlPullParser.START_TAG, null, null);
 		
 		Categories categories = new Categories();
@@ -37,8 +35,7 @@ public class CategoriesParser extends XmlResponseParser {
 			
 			if ("total_count".equals(name)) {
 				// A non-numeric total_count throws NumberFormatException out of parseResult.
-				totalCount = Integer.parseInt(parser.nextText());
-				categories.totalCount = totalCount;
+				categories.totalCount = Integer.parseInt(parser.nextText());
 				
 			} else if ("categories".equals(name)) {
 				parser.require(XmlPullParser.START_TAG, null, null);

@@ -71,13 +71,12 @@ public abstract class XmlResponseParser implements XmlTypeParser {
       // UnexpectedResponseException. Any other root is handed to parseResult as the current start
       // tag.
       if (parserType == XmlPullParser.START_DOCUMENT) {
-        parserType = parser.nextTag();
+        parser.nextTag();
         if (parser.getName().equals("error")) {
           throw new UnexpectedResponseException(parser.nextText());
         }
       }
-      TypeMarker result = parseResult(parser);
-      return result;
+      return parseResult(parser);
     } catch (IOException ex) {
       throw new ResponseParseException(ex.getMessage());
     } catch (XmlPullParserException ex) {

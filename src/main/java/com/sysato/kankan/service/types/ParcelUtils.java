@@ -8,8 +8,7 @@ public final class ParcelUtils {
      * A boolean is written as one byte: 1 for true, 0 for false.
      */
     public static void writeBoolean(Parcel dest, boolean value) {
-        byte v = (byte) (value ? 1 : 0);
-        dest.writeByte(v);
+        dest.writeByte((byte) (value ? 1 : 0));
     }
     
     /**
@@ -33,9 +32,7 @@ public final class ParcelUtils {
      * Only byte 1 reads as true. Any other value gives false.
      */
     public static boolean readBoolean(Parcel source) {
-        byte v = source.readByte();
-        boolean ret = (v == 1) ? true : false;
-        return ret;
+        return source.readByte() == 1;
     }
     
     /**
