@@ -29,6 +29,7 @@ import com.sysato.kankan.service.parser.ServerSettingParser;
 import com.sysato.kankan.service.parser.UploadImageParser;
 import com.sysato.kankan.service.parser.UserParser;
 import com.sysato.kankan.service.parser.SetScoreResultParser;
+import com.sysato.kankan.service.parser.SiteUrlParser;
 import com.sysato.kankan.service.parser.UserServiceTypeParser;
 import com.sysato.kankan.service.parser.VersionInfoParser;
 import com.sysato.kankan.service.parser.VideoInfoParser;
@@ -337,12 +338,12 @@ public class ApiService {
         return mp4Site;
     }
 
-    public final com.sysato.kankan.service.types.VideoSite.Site submitVideoSite(final String siteUrl, final String data,
+    public final VideoSite.Site submitVideoSite(final String siteUrl, final String data,
             final String subtitles) throws ServiceException {
         final HttpPost post = requestExecutor.createPost(siteUrl,
                 new BasicNameValuePair("data", data),
                 new BasicNameValuePair("extra_data", subtitles));
-        return (VideoSite.Site) requestExecutor.execute(post, new com.sysato.kankan.service.parser.SiteUrlParser());
+        return (VideoSite.Site) requestExecutor.execute(post, new SiteUrlParser());
     }
 
     public final FilterList getTagFilters(final int type) throws ServiceException {
