@@ -17,7 +17,7 @@ public class VideoPlayer extends PlayerController {
 	/**
 	 * The byte argument only selects the package-visible constructor.
 	 */
-	private MediaEventListener playerListener = new MediaEventListener(this, (byte) 0);
+	private MediaEventListener mediaEventListener = new MediaEventListener(this, (byte) 0);
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 	String pendingSource;
 
@@ -92,11 +92,11 @@ public class VideoPlayer extends PlayerController {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setScreenOnWhilePlaying(true);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setOnErrorListener(playerListener);
-		mediaPlayer.setOnCompletionListener(playerListener);
-		mediaPlayer.setOnPreparedListener(playerListener);
-		mediaPlayer.setOnBufferingUpdateListener(playerListener);
-		mediaPlayer.setOnVideoSizeChangedListener(playerListener);
+		mediaPlayer.setOnErrorListener(mediaEventListener);
+		mediaPlayer.setOnCompletionListener(mediaEventListener);
+		mediaPlayer.setOnPreparedListener(mediaEventListener);
+		mediaPlayer.setOnBufferingUpdateListener(mediaEventListener);
+		mediaPlayer.setOnVideoSizeChangedListener(mediaEventListener);
 		// The display must be set before preparing. Without a surface, the path waits in
 		// pendingSource for SurfaceCallback.
 		if (surfaceHolder != null) {
