@@ -18,17 +18,17 @@ final class VideoRemoteViewsFactory implements
 		RemoteViewsService.RemoteViewsFactory {
 	private void loadVideos() {
 
-		videoremoteservice.videos = VideoDbHelper
-				.getUnsyncedFavourites(videoremoteservice);
+		service.videos = VideoDbHelper
+				.getUnsyncedFavourites(service);
 		// A favourite without a local video row comes back null and is left out.
-		videoremoteservice.videos.removeAll(Collections.singleton(null));
+		service.videos.removeAll(Collections.singleton(null));
 	}
 
 	public final int getCount() {
-		return videoremoteservice.videos.size();
+		return service.videos.size();
 	}
 
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
@@ -36,17 +36,17 @@ final class VideoRemoteViewsFactory implements
 		return null;
 	}
 
-	public final RemoteViews getViewAt(int i) {
+	public final RemoteViews getViewAt(int position) {
 		// The index must be below getCount(), which reads this same list.
-		VideoInfo videoinfo = (VideoInfo) videoremoteservice.videos.get(i);
-		RemoteViews remoteviews = new RemoteViews(videoremoteservice.getPackageName(),
+		VideoInfo videoInfo = (VideoInfo) service.videos.get(position);
+		RemoteViews remoteViews = new RemoteViews(service.getPackageName(),
 				R.layout.widget_item_grid);
-		remoteviews.setImageViewBitmap(
+		remoteViews.setImageViewBitmap(
 				R.id.widget_item_cover,
-				ImageCache.loadBitmap(videoremoteservice, videoinfo.image, false));
-		remoteviews.setTextViewText(R.id.widget_item_name,
-				videoinfo.title);
-		return remoteviews;
+				ImageCache.loadBitmap(service, videoInfo.image, false));
+		remoteViews.setTextViewText(R.id.widget_item_name,
+				videoInfo.title);
+		return remoteViews;
 	}
 
 	public final int getViewTypeCount() {
@@ -71,13 +71,13 @@ final class VideoRemoteViewsFactory implements
 	public final void onDestroy() {
 	}
 
-	final VideoRemoteService videoremoteservice;
+	final VideoRemoteService service;
 
-	private VideoRemoteViewsFactory(VideoRemoteService videoremoteservice) {
-		this.videoremoteservice = videoremoteservice;
+	private VideoRemoteViewsFactory(VideoRemoteService service) {
+		this.service = service;
 	}
 
-	VideoRemoteViewsFactory(VideoRemoteService videoremoteservice, byte byte0) {
-		this(videoremoteservice);
+	VideoRemoteViewsFactory(VideoRemoteService service, byte unused) {
+		this(service);
 	}
 }

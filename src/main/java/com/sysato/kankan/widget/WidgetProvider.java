@@ -22,21 +22,21 @@ public class WidgetProvider extends AppWidgetProvider {
 		super.onReceive(context, intent);
 	}
 
-	public void onUpdate(Context context, AppWidgetManager appwidgetmanager,
-			int ai[]) {
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+			int[] appWidgetIds) {
 		// Each widget id gets a layout whose stack view is backed by the video service.
-		for (int i = 0; i < ai.length; i++) {
+		for (int i = 0; i < appWidgetIds.length; i++) {
 			String s = context.getPackageName();
-			RemoteViews remoteviews = new RemoteViews(s, R.layout.widget_layout);
+			RemoteViews remoteViews = new RemoteViews(s, R.layout.widget_layout);
 			Intent intent = new Intent(context, VideoRemoteService.class);
-			intent.putExtra("appWidgetId", ai[i]);
+			intent.putExtra("appWidgetId", appWidgetIds[i]);
 			// Putting the intent's own URI in its data keeps intents for different widget ids
 			// distinct, so each widget gets its own factory.
 			intent.setData(Uri.parse(intent.toUri(1)));
-			remoteviews.setRemoteAdapter(R.id.stackview, intent);
-			appwidgetmanager.updateAppWidget(ai[i], remoteviews);
+			remoteViews.setRemoteAdapter(R.id.stackview, intent);
+			appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 		}
 
-		super.onUpdate(context, appwidgetmanager, ai);
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
 	}
 }
