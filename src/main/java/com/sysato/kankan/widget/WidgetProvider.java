@@ -18,7 +18,6 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
 		super.onReceive(context, intent);
 	}
 
@@ -26,13 +25,12 @@ public class WidgetProvider extends AppWidgetProvider {
 			int[] appWidgetIds) {
 		// Each widget id gets a layout whose stack view is backed by the video service.
 		for (int i = 0; i < appWidgetIds.length; i++) {
-			String s = context.getPackageName();
-			RemoteViews remoteViews = new RemoteViews(s, R.layout.widget_layout);
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 			Intent intent = new Intent(context, VideoRemoteService.class);
 			intent.putExtra("appWidgetId", appWidgetIds[i]);
 			// Putting the intent's own URI in its data keeps intents for different widget ids
 			// distinct, so each widget gets its own factory.
-			intent.setData(Uri.parse(intent.toUri(1)));
+			intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 			remoteViews.setRemoteAdapter(R.id.stackview, intent);
 			appWidgetManager.updateAppWidget(appWidgetIds[i], remoteViews);
 		}
