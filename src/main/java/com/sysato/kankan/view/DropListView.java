@@ -27,8 +27,8 @@ public class DropListView extends ListView {
 		this(context, set, 0);
 	}
 
-	public DropListView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public DropListView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 		
 		// 设置移动敏感度
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -38,8 +38,8 @@ public class GalleryItemView extends View {
 		this(context, set, 0);
 	}
 
-	public GalleryItemView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public GalleryItemView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 		
 		if (defaultCover == null) {
 			defaultCover = BitmapFactory.decodeResource(context.getResources(),

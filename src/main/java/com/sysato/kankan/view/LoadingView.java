@@ -29,8 +29,8 @@ public class LoadingView extends View {
 		loadFrames();
 	}
 
-	public LoadingView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public LoadingView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 		
 		loadFrames();
 	}

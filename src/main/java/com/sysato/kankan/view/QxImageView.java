@@ -16,8 +16,8 @@ public class QxImageView extends ImageView {
 		super(context, set);
 	}
 
-	public QxImageView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public QxImageView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 	}
 	
 	/**

@@ -24,8 +24,8 @@ public class QxListView extends ListView implements AbsListView.OnScrollListener
 		initView(context);
 	}
 
-	public QxListView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public QxListView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 		initView(context);
 	}
 	
