@@ -67,22 +67,22 @@ public class AdGroupView extends ViewGroup{
 		// onMeasure, onLayout and reloadImages cast every child to AdItemView and its tag to
 		// AppInfo, so only views built here may be added.
 		for (AppInfo item : (List<AppInfo>)appList) {
-			AdItemView piv = new AdItemView(getContext(),item);
-			piv.setTag(item);
+			AdItemView itemView = new AdItemView(getContext(),item);
+			itemView.setTag(item);
 			// The placeholder keeps 20px padding and CENTER_INSIDE. Only a non-null cached bitmap
 			// switches the icon to no padding and FIT_XY.
-			piv.icon.setImageResource(R.drawable.app_default_bg);
-			piv.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			piv.icon.setPadding(20,20,20,20);
-			piv.clickArea.setOnClickListener(clickListener);
+			itemView.icon.setImageResource(R.drawable.app_default_bg);
+			itemView.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			itemView.icon.setPadding(20,20,20,20);
+			itemView.clickArea.setOnClickListener(clickListener);
 			Bitmap bmp = null;
 			bmp = ImageCache.loadBitmap(context, item.getImageUrl(),true);
 			if (bmp != null) {
-				piv.icon.setPadding(0, 0, 0, 0);
-				piv.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-				piv.icon.setImageBitmap(bmp);
+				itemView.icon.setPadding(0, 0, 0, 0);
+				itemView.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+				itemView.icon.setImageBitmap(bmp);
 			} 
-			this.addView(piv);
+			this.addView(itemView);
 		}
 	}
 
@@ -93,14 +93,14 @@ public class AdGroupView extends ViewGroup{
 	 public final void reloadImages() {
 			int N = this.getChildCount();
 			for (int i = 0; i < N; i++) {
-				AdItemView piv = (AdItemView) this.getChildAt(i);
-				AppInfo item = (AppInfo) piv.getTag();
+				AdItemView itemView = (AdItemView) this.getChildAt(i);
+				AppInfo item = (AppInfo) itemView.getTag();
 				Bitmap bmp = null;
 				bmp = ImageCache.loadBitmap(getContext(), item.getImageUrl(),false);
 				if (bmp != null) {
-					piv.icon.setPadding(0,0,0,0);
-					piv.icon.setScaleType(ImageView.ScaleType.FIT_XY);
-					piv.icon.setImageBitmap(bmp);
+					itemView.icon.setPadding(0,0,0,0);
+					itemView.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+					itemView.icon.setImageBitmap(bmp);
 				}
 			}
 		}
@@ -113,10 +113,10 @@ public class AdGroupView extends ViewGroup{
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int count = this.getChildCount();
 		for (int i = 0; i < count; i++) {
-			AdItemView piv = (AdItemView) this.getChildAt(i);
-			AppInfo item = (AppInfo) piv.getTag();
-			int height = piv.getMeasuredHeight();
-			int width = piv.getMeasuredWidth();
+			AdItemView itemView = (AdItemView) this.getChildAt(i);
+			AppInfo item = (AppInfo) itemView.getTag();
+			int height = itemView.getMeasuredHeight();
+			int width = itemView.getMeasuredWidth();
 			int leftPoint = 0;
 			int rightPoint = 0;
 			int topPoint = 0;
@@ -136,7 +136,7 @@ public class AdGroupView extends ViewGroup{
 				 bottomPoint = topPoint + height;
 		     }
 			
-			piv.layout(leftPoint, topPoint, rightPoint, bottomPoint);
+			itemView.layout(leftPoint, topPoint, rightPoint, bottomPoint);
 		}
 	}
 	
@@ -159,13 +159,13 @@ public class AdGroupView extends ViewGroup{
 		// Measure the views
 		final int count = this.getChildCount();
 		for (int i = 0; i < count; i++) {
-			AdItemView piv = (AdItemView) this.getChildAt(i);
-			AppInfo item = (AppInfo) piv.getTag();
+			AdItemView itemView = (AdItemView) this.getChildAt(i);
+			AppInfo item = (AppInfo) itemView.getTag();
 			
 			int referenceWidth = item.getColumnSpan() * cellWidth;
 			int referenceHeight = item.getRowSpan() * cellHeight;
 			
-			piv.measure(MeasureSpec.makeMeasureSpec(referenceWidth, MeasureSpec.EXACTLY), MeasureSpec
+			itemView.measure(MeasureSpec.makeMeasureSpec(referenceWidth, MeasureSpec.EXACTLY), MeasureSpec
 					.makeMeasureSpec(referenceHeight,MeasureSpec.EXACTLY));
 			
 			// contentHeight ends as the lowest bottom edge of any item. With cellHeight 100, an

@@ -45,9 +45,9 @@ public class ElasticScrollView extends ScrollView {
 				break;
 			case MotionEvent.ACTION_UP: {
 				// An empty rect means no shift is pending.
-				boolean flag = !originalLayout.isEmpty();
+				boolean shifted = !originalLayout.isEmpty();
 				
-				if (flag) {
+				if (shifted) {
 					TranslateAnimation animation = new TranslateAnimation(0, 0, contentView.getTop(), originalLayout.top);
 					animation.setDuration(200);
 					contentView.startAnimation(animation);
@@ -71,9 +71,9 @@ public class ElasticScrollView extends ScrollView {
 				int scrollY = getScrollY();
 				// At the top or bottom the child itself is shifted. Its bounds are recorded once,
 				// on the first such move, for the release to restore.
-				boolean flag = scrollY == 0 || scrollY == diffHeight;
+				boolean atEnd = scrollY == 0 || scrollY == diffHeight;
 				
-				if (flag) {
+				if (atEnd) {
 					if (originalLayout.isEmpty()) {
 						originalLayout.set(contentView.getLeft(), contentView.getTop(), contentView.getRight(), 
 								contentView.getBottom());

@@ -3,8 +3,8 @@ package com.sysato.kankan.view;
 final class FrameTicker implements Runnable {
 	final LoadingView view;
 
-	FrameTicker(LoadingView loadingview) {
-		view = loadingview;
+	FrameTicker(LoadingView view) {
+		this.view = view;
 	}
 
 	public final void run() {

@@ -23,7 +23,7 @@ public final class LoadingDialog extends Dialog {
      * The byte argument only selects this overload, which also preloads the video-data loading
      * text.
      */
-    public LoadingDialog(Context context, byte byte0) {
+    public LoadingDialog(Context context, byte unused) {
         super(context, R.style.KanKanDialog);
         messageView = null;
         setContentView(R.layout.progress_dialog_layout);
@@ -31,7 +31,7 @@ public final class LoadingDialog extends Dialog {
         messageView.setText(R.string.loading_video_data);
     }
 
-    public final void setMessage(int i) {
-        messageView.setText(i);
+    public final void setMessage(int resId) {
+        messageView.setText(resId);
     }
 }

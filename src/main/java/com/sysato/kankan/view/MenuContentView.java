@@ -39,12 +39,12 @@ final class MenuContentView extends LinearLayout {
 	protected final void onMeasure(int i, int j) {
 		i = View.MeasureSpec.AT_MOST;
 		super.onMeasure(-2, -2);
-		int l = getMeasuredWidth();
-		int k = l;
-		if (l > width)
-			k = width;
+		int contentWidth = getMeasuredWidth();
+		int cappedWidth = contentWidth;
+		if (contentWidth > width)
+			cappedWidth = width;
 		
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(k, i);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(cappedWidth, i);
 		j = View.MeasureSpec.makeMeasureSpec(maxHeight, i);
 		super.onMeasure(widthSpec, j);
 	}

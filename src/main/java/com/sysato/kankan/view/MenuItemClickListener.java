@@ -6,17 +6,17 @@ import android.widget.AdapterView;
 final class MenuItemClickListener implements
 		AdapterView.OnItemClickListener {
 
-	MenuItemClickListener(MenuPopupWindow menupopupwindow) {
-		menu = menupopupwindow;
+	MenuItemClickListener(MenuPopupWindow menu) {
+		this.menu = menu;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// The menu closes before onItemSelected, so the listener's onDismiss fires first.
 		menu.dismiss();
 
 		if (menu.listener != null)
-			menu.listener.onItemSelected(i);
+			menu.listener.onItemSelected(position);
 	}
 
 	final MenuPopupWindow menu;

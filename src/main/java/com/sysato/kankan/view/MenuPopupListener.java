@@ -6,5 +6,5 @@ package com.sysato.kankan.view;
 public interface MenuPopupListener
 {
     public abstract void onDismiss();
-    public abstract void onItemSelected(int i);
+    public abstract void onItemSelected(int position);
 }

@@ -25,13 +25,13 @@ public final class MenuPopupWindow extends PopupWindow implements
 		listener = null;
 		this.anchor = anchor;
 		anchorRect = rect;
-		WindowManager windowmanager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService("window");
-		screenWidth = windowmanager.getDefaultDisplay().getWidth();
-		int i = windowmanager.getDefaultDisplay().getHeight();
+		screenWidth = windowManager.getDefaultDisplay().getWidth();
+		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		// Content width is capped at the screen width and height at two thirds of the screen
 		// height.
-		contentView = new MenuContentView(context, screenWidth, i * 2 / 3);
+		contentView = new MenuContentView(context, screenWidth, screenHeight * 2 / 3);
 		setContentView(contentView);
 		contentView.listView.setOnItemClickListener(itemClickListener);
 		setWindowLayoutMode(-2, -2);
@@ -48,7 +48,7 @@ public final class MenuPopupWindow extends PopupWindow implements
 	}
 
 	public final void showAtAnchor() {
-		int i = anchorRect.centerX();
+		int centerX = anchorRect.centerX();
 		// Shown at the origin first so the content can be measured, then moved by update().
 		showAtLocation(anchor, 0, 0, 0);
 		if (isShowing()) {
@@ -58,12 +58,12 @@ public final class MenuPopupWindow extends PopupWindow implements
 			k = j;
 			// The left edge is min(screenWidth - width, centerX - arrowLeftMargin). For example,
 			// screen 480, width 200, centre 400 and margin 30 give min(280, 370) = 280.
-			if (j > i - arrowLeftMargin)
-				k = i - arrowLeftMargin;
+			if (j > centerX - arrowLeftMargin)
+				k = centerX - arrowLeftMargin;
 			j = anchorRect.bottom;
 			// The anchor centre's offset from the left edge goes to the background, 120 in that
 			// example.
-			contentView.setBackgroundAlpha(i - k);
+			contentView.setBackgroundAlpha(centerX - k);
 			update(k, j, -1, -1);
 		}
 	}
@@ -101,8 +101,8 @@ public final class MenuPopupWindow extends PopupWindow implements
 		return flag;
 	}
 
-	public final void setOnMenuListener(MenuPopupListener menupopuplistener) {
-		listener = menupopuplistener;
+	public final void setOnMenuListener(MenuPopupListener listener) {
+		this.listener = listener;
 	}
 
 	/**

@@ -6,9 +6,9 @@ final class QxListViewLayoutListener
     implements ViewTreeObserver.OnGlobalLayoutListener
 {
 
-    QxListViewLayoutListener(QxListView qxlistview)
+    QxListViewLayoutListener(QxListView list)
     {
-        list = qxlistview;
+        this.list = list;
     }
 
     /**

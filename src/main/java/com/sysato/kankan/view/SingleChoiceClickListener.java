@@ -3,9 +3,9 @@ package com.sysato.kankan.view;
 import android.view.View;
 
 final class SingleChoiceClickListener implements View.OnClickListener {
-	SingleChoiceClickListener(SingleChoiceAdapter adapter, int i) {
+	SingleChoiceClickListener(SingleChoiceAdapter adapter, int position) {
 		this.adapter = adapter;
-		position = i;
+		this.position = position;
 	}
 
 	@Override
