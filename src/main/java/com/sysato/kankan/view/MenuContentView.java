@@ -28,8 +28,8 @@ final class MenuContentView extends LinearLayout {
 	/**
 	 * Forwards the anchor-centre offset to the background drawable.
 	 */
-	public final void setBackgroundAlpha(int i) {
-		background.setPosition(i);
+	public final void setBackgroundPosition(int position) {
+		background.setPosition(position);
 	}
 
 	/**

@@ -63,7 +63,7 @@ public final class MenuPopupWindow extends PopupWindow implements
 			j = anchorRect.bottom;
 			// The anchor centre's offset from the left edge goes to the background, 120 in that
 			// example.
-			contentView.setBackgroundAlpha(centerX - k);
+			contentView.setBackgroundPosition(centerX - k);
 			update(k, j, -1, -1);
 		}
 	}
