@@ -1,10 +1,13 @@
 package com.sysato.kankan.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -34,14 +37,15 @@ public final class MenuPopupWindow extends PopupWindow implements
 		contentView = new MenuContentView(context, screenWidth, screenHeight * 2 / 3);
 		setContentView(contentView);
 		contentView.listView.setOnItemClickListener(itemClickListener);
-		setWindowLayoutMode(-2, -2);
-		setWidth(-2);
-		setHeight(-2);
+		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		arrowLeftMargin = context.getResources().getDimensionPixelSize(
 				R.dimen.menu_bg_min_arrow_left);
 		setAnimationStyle(R.style.PopupActionBelowAnimation);
 		// A non-null background lets outside touches dismiss the popup.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(true);
@@ -50,7 +54,7 @@ public final class MenuPopupWindow extends PopupWindow implements
 	public final void showAtAnchor() {
 		int centerX = anchorRect.centerX();
 		// Shown at the origin first so the content can be measured, then moved by update().
-		showAtLocation(anchor, 0, 0, 0);
+		showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
 		if (isShowing()) {
 			getContentView().measure(-2, -2);
 			int k = getContentView().getMeasuredWidth();
@@ -93,8 +97,8 @@ public final class MenuPopupWindow extends PopupWindow implements
 		boolean flag = false;
 
 		switch (keyCode) {
-		// Key code 4 is the back key; it closes the menu and consumes the event.
-		case 4: // '\004'
+		// The back key closes the menu and consumes the event.
+		case KeyEvent.KEYCODE_BACK:
 			dismiss();
 			flag = true;
 		}
