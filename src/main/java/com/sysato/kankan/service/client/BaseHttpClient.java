@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -122,7 +123,7 @@ public abstract class BaseHttpClient implements ApiClient {
       response.getEntity().consumeContent();
       throw new ServiceException("Error connecting to ExampleTV: " + statusCode + ". Try again later.");
 
-    case 200:
+    case HttpStatus.SC_OK:
       if (jsonResponseParser == null) {
           response.getEntity().consumeContent();
           return null;
@@ -139,20 +140,20 @@ public abstract class BaseHttpClient implements ApiClient {
         return result;
       }
       
-    case 400:
+    case HttpStatus.SC_BAD_REQUEST:
       throw new ServiceException(response.getStatusLine().toString(), EntityUtils.toString(response.getEntity()));
 
-    case 401:
+    case HttpStatus.SC_UNAUTHORIZED:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 404:
+    case HttpStatus.SC_NOT_FOUND:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
     // 500 has no statements of its own and leaves the switch, so it is the only status that
     // reaches the "down" message below.
-    case 500:
+    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
     }
     response.getEntity().consumeContent();
     throw new ServiceException("ExampleTV is down. Try again later.");
@@ -171,7 +172,7 @@ public abstract class BaseHttpClient implements ApiClient {
       response.getEntity().consumeContent();
       throw new ServiceException("Error connecting to ExampleTV: " + statusCode + ". Try again later.");
 
-    case 200:
+    case HttpStatus.SC_OK:
       if (xmlResponseParser == null) {
         response.getEntity().consumeContent();
         return null;
@@ -188,18 +189,18 @@ public abstract class BaseHttpClient implements ApiClient {
         return result;
       }
 
-    case 400:
+    case HttpStatus.SC_BAD_REQUEST:
       throw new ServiceException(response.getStatusLine().toString(), EntityUtils.toString(response.getEntity()));
 
-    case 401:
+    case HttpStatus.SC_UNAUTHORIZED:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 404:
+    case HttpStatus.SC_NOT_FOUND:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 500:
+    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
     }
 
     response.getEntity().consumeContent();
