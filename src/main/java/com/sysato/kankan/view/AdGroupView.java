@@ -75,8 +75,7 @@ public class AdGroupView extends ViewGroup{
 			itemView.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			itemView.icon.setPadding(20,20,20,20);
 			itemView.clickArea.setOnClickListener(clickListener);
-			Bitmap bmp = null;
-			bmp = ImageCache.loadBitmap(context, item.getImageUrl(),true);
+			Bitmap bmp = ImageCache.loadBitmap(context, item.getImageUrl(),true);
 			if (bmp != null) {
 				itemView.icon.setPadding(0, 0, 0, 0);
 				itemView.icon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -95,8 +94,7 @@ public class AdGroupView extends ViewGroup{
 			for (int i = 0; i < N; i++) {
 				AdItemView itemView = (AdItemView) this.getChildAt(i);
 				AppInfo item = (AppInfo) itemView.getTag();
-				Bitmap bmp = null;
-				bmp = ImageCache.loadBitmap(getContext(), item.getImageUrl(),false);
+				Bitmap bmp = ImageCache.loadBitmap(getContext(), item.getImageUrl(),false);
 				if (bmp != null) {
 					itemView.icon.setPadding(0,0,0,0);
 					itemView.icon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -216,9 +216,9 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 					glt = new GlTexture(textures, gl);
 
 					textureCache.put(image, glt);
-					texture = (GlTexture) glt;
+					texture = glt;
 				} else {
-					texture = (GlTexture) glt;
+					texture = glt;
 				}
 			}
 		}

@@ -176,7 +176,6 @@ public class DropListView extends ListView {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				/* 拖着的效果 */
-				event.getX();
 				int y = (int)event.getY();
 				windowParams.alpha = 1.0F;
 				windowParams.y = y - grabOffset + rawOffset;
@@ -283,8 +282,7 @@ public class DropListView extends ListView {
 						
 						View view = getChildAt(ref - getFirstVisiblePosition());
 						if (view != null) {
-							int pos1 = view.getTop();
-							setSelectionFromTop(ref, pos1 - speed);
+							setSelectionFromTop(ref, view.getTop() - speed);
 						}
 					}
 				}

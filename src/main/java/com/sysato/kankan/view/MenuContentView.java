@@ -11,13 +11,10 @@ import com.sysato.yingshi.R;
 
 final class MenuContentView extends LinearLayout {
 
-	public MenuContentView(Context context, int i, int j) {
+	public MenuContentView(Context context, int maxWidth, int maxHeight) {
 		super(context);
-		background = null;
-		width = 0;
-		maxHeight = 0;
-		width = i;
-		maxHeight = j;
+		width = maxWidth;
+		this.maxHeight = maxHeight;
 		LayoutInflater.from(context).inflate(
 				R.layout.menu_window, this);
 		background = new FilterBarDrawable(context);
