@@ -3,6 +3,6 @@ package com.sysato.kankan.view;
 /**
  * Listener of DropListView's row drags; the list starts a drag only while one is set.
  */
-public abstract interface DragListener {
+public interface DragListener {
 
 }

@@ -5,6 +5,6 @@ package com.sysato.kankan.view;
  */
 public interface MenuPopupListener
 {
-    public abstract void onDismiss();
-    public abstract void onItemSelected(int position);
+    void onDismiss();
+    void onItemSelected(int position);
 }

@@ -4,14 +4,14 @@ package com.sysato.kankan.view;
  * Lets callers ask whether a view can scroll further in each direction, and tells QxListView's
  * listener when a pull of its header or footer ends (true collapses it).
  */
-public abstract interface Scrollable {
+public interface Scrollable {
 
-	public abstract boolean canScrollDown();
+	boolean canScrollDown();
 
-	public abstract boolean canScrollUp();
+	boolean canScrollUp();
 
-	public abstract boolean onHeaderPullStop();
+	boolean onHeaderPullStop();
 
-	public abstract boolean onFooterPullStop();
+	boolean onFooterPullStop();
 	
 }
