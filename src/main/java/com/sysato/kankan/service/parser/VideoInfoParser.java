@@ -19,10 +19,10 @@ public class VideoInfoParser extends XmlResponseParser {
 	private static final String TAG = VideoInfoParser.class.getCanonicalName();
 
 	/**
-	 * Builds a Person from the attributes of each child named actorname, e.g. "actor" inside
+	 * Builds a Person from the attributes of each child named personTag, e.g. "actor" inside
 	 * actors. Nested content of a person is never read. Returns null when no child matches.
 	 */
-	private static Person[] parsePersons(XmlPullParser p, String actorname)
+	private static Person[] parsePersons(XmlPullParser p, String personTag)
 			throws IOException, XmlPullParserException {
 
 		Person[] result = null;
@@ -31,8 +31,8 @@ public class VideoInfoParser extends XmlResponseParser {
 		ArrayList<Person> persons = new ArrayList<VideoInfo.Person>();
 		while (p.nextTag() != XmlPullParser.END_TAG) {
 			String tag = p.getName();
-			if (actorname.equals(tag)) {
-				Person actor = new Person();
+			if (personTag.equals(tag)) {
+				Person person = new Person();
 				String attributeName;
 				String attributeValue;
 				int count = p.getAttributeCount();
@@ -41,15 +41,15 @@ public class VideoInfoParser extends XmlResponseParser {
 					attributeValue = p.getAttributeValue(i);
 
 					if ("id".equals(attributeName)) {
-						actor.id = Long.parseLong(attributeValue);
+						person.id = Long.parseLong(attributeValue);
 					} else if ("name".equals(attributeName)) {
-						actor.name = attributeValue;
+						person.name = attributeValue;
 					} else if ("weibo_id".equals(attributeName)) {
-						actor.weiboId = attributeValue;
+						person.weiboId = attributeValue;
 					}
 				}
 
-				persons.add(actor);
+				persons.add(person);
 			}
 			// Runs for matching and non-matching children alike, after the attributes were taken,
 			// so every child is consumed once.
