@@ -49,7 +49,7 @@ final class HomeBroadcastReceiver extends BroadcastReceiver
         // -1.
         int collectionId = extras.getInt("collection_id", -1);
         // Only the collection currently shown is of interest
-        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.sortOrder == collectionId))
+        if ((this.activity.currentAdapter != null) && (this.activity.currentAdapter.collection != null) && (this.activity.currentAdapter.collection.id == collectionId))
         {
           if (extras.getBoolean("success", false))
             this.activity.eventHelper.sendEmptyMessage(12);

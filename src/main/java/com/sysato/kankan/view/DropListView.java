@@ -27,8 +27,8 @@ public class DropListView extends ListView {
 		this(context, set, 0);
 	}
 
-	public DropListView (Context context, AttributeSet set, int theme) {
-		super(context, set, theme);
+	public DropListView (Context context, AttributeSet set, int defStyle) {
+		super(context, set, defStyle);
 		
 		// 设置移动敏感度
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -176,7 +176,6 @@ public class DropListView extends ListView {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				/* 拖着的效果 */
-				event.getX();
 				int y = (int)event.getY();
 				windowParams.alpha = 1.0F;
 				windowParams.y = y - grabOffset + rawOffset;
@@ -283,8 +282,7 @@ public class DropListView extends ListView {
 						
 						View view = getChildAt(ref - getFirstVisiblePosition());
 						if (view != null) {
-							int pos1 = view.getTop();
-							setSelectionFromTop(ref, pos1 - speed);
+							setSelectionFromTop(ref, view.getTop() - speed);
 						}
 					}
 				}

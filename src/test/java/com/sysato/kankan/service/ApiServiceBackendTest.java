@@ -138,19 +138,19 @@ public class ApiServiceBackendTest {
 
         FeedbackList list = api.getFeedbacks();
         assertEquals(2, list.feedbacks.length);
-        assertFalse(list.feedbacks[0].resolved);
-        assertEquals("Please add Night Ferry", list.feedbacks[0].contact);
-        assertTrue(list.feedbacks[1].resolved);
-        assertEquals("Already in the catalogue: Night Ferry.", list.feedbacks[1].contact);
+        assertFalse(list.feedbacks[0].isReply);
+        assertEquals("Please add Night Ferry", list.feedbacks[0].message);
+        assertTrue(list.feedbacks[1].isReply);
+        assertEquals("Already in the catalogue: Night Ferry.", list.feedbacks[1].message);
     }
 
     @Test
     public void settingsAndNewVersionComeFromDownloads() throws Exception {
         ServerSetting setting = api.getServerSetting();
-        assertTrue(setting.autoUpdate);
-        assertFalse(setting.adsEnabled);
-        assertArrayEquals(new String[] { "GT-TEST1", "MB-DEMO" }, setting.hosts);
-        assertArrayEquals(new String[] { "lantern", "harbor" }, setting.routes[1]);
+        assertTrue(setting.hasAd);
+        assertFalse(setting.hasExternalPlayer);
+        assertArrayEquals(new String[] { "GT-TEST1", "MB-DEMO" }, setting.noAdDevices);
+        assertArrayEquals(new String[] { "lantern", "harbor" }, setting.sourcePriorities[1]);
 
         VersionInfo version = api.getVersionInfo();
         int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

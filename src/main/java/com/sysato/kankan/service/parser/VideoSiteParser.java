@@ -29,17 +29,17 @@ public class VideoSiteParser extends XmlResponseParser {
     // With a null tag nothing is read and the result is null. Otherwise a VideoSite is always
     // returned, possibly with empty arrays.
     if (this.siteTag != null) {
-      parser.require(2, null, null);
+      parser.require(XmlPullParser.START_TAG, null, null);
       sites = new ArrayList();
       clientRequests = new ArrayList();
-      while (parser.nextTag() != 3) {
+      while (parser.nextTag() != XmlPullParser.END_TAG) {
         VideoSite.Site site;
         String tag = parser.getName();
         if (siteTag.equals(tag)) { // parse site
-        	int i = parser.getAttributeCount();
+        	int count = parser.getAttributeCount();
           site  = new VideoSite.Site();
           // Unknown attributes are ignored; each known name assigns its own field.
-          for (int j=0; j<i; j++) {
+          for (int j=0; j<count; j++) {
         	  if ("type".equals(parser.getAttributeName(j))) {
         		  site.type = parser.getAttributeValue(j);
             } else if ("definition".equals(parser.getAttributeName(j))) {
@@ -51,7 +51,7 @@ public class VideoSiteParser extends XmlResponseParser {
             } else if ("downloadable".equals(parser.getAttributeName(j))) {
             	// Any non-zero integer means true, so "2" gives true and "0" gives false. A
             	// non-numeric value throws NumberFormatException, which parse reports as
-            	// ParseException2.
+            	// ResponseParseException.
             	site.downloadable = Integer.parseInt(parser.getAttributeValue(j))  != 0;
             } else if ("pausable".equals(parser.getAttributeName(j))) {
             	site.pausable = Integer.parseInt(parser.getAttributeValue(j)) != 0;
@@ -59,12 +59,12 @@ public class VideoSiteParser extends XmlResponseParser {
           }
           ArrayList urls = new ArrayList();
           // url children keep document order; if script repeats, the last one wins.
-          while (parser.nextTag() != 3) {
-        	  String playerData = parser.getName();
-        	  if ("url".equals(playerData)) {
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
+        	  String childTag = parser.getName();
+        	  if ("url".equals(childTag)) {
         		  String url = parser.nextText();
                 urls.add(url);
-              } else if ("script".equals(playerData)) { 
+              } else if ("script".equals(childTag)) { 
                 site.script = parser.nextText();
               } else {
                 skipElement(parser);
@@ -81,13 +81,13 @@ public class VideoSiteParser extends XmlResponseParser {
           request = new VideoSite.ClientRequest();
           // For request fields too, the last child of each name wins and unknown children are
           // skipped.
-          while (parser.nextTag() != 3) {
-        	  String playerData = parser.getName();
-            if ("request_url".equals(playerData)) {
+          while (parser.nextTag() != XmlPullParser.END_TAG) {
+        	  String childTag = parser.getName();
+            if ("request_url".equals(childTag)) {
               request.requestUrl = parser.nextText();
-            } else if ("post_to".equals(playerData)) {
+            } else if ("post_to".equals(childTag)) {
               request.postTo = parser.nextText();
-            } else if ("extra_data".equals(playerData)) {
+            } else if ("extra_data".equals(childTag)) {
             	request.extraData = parser.nextText();
             } else {
               skipElement(parser);
@@ -99,14 +99,14 @@ public class VideoSiteParser extends XmlResponseParser {
         }
       }
     }
-    VideoSite video = null;
+    VideoSite videoSite = null;
     if (sites != null) {
-      video = new VideoSite();
-      video.sites = new VideoSite.Site[sites.size()];
-      sites.toArray(video.sites);
-      video.clientRequests = new VideoSite.ClientRequest[clientRequests.size()];
-      clientRequests.toArray(video.clientRequests);
+      videoSite = new VideoSite();
+      videoSite.sites = new VideoSite.Site[sites.size()];
+      sites.toArray(videoSite.sites);
+      videoSite.clientRequests = new VideoSite.ClientRequest[clientRequests.size()];
+      clientRequests.toArray(videoSite.clientRequests);
     }
-    return video;
+    return videoSite;
   }
 }
