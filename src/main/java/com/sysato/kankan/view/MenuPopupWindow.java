@@ -1,10 +1,13 @@
 package com.sysato.kankan.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -25,32 +28,33 @@ public final class MenuPopupWindow extends PopupWindow implements
 		listener = null;
 		this.anchor = anchor;
 		anchorRect = rect;
-		WindowManager windowmanager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService("window");
-		screenWidth = windowmanager.getDefaultDisplay().getWidth();
-		int i = windowmanager.getDefaultDisplay().getHeight();
+		screenWidth = windowManager.getDefaultDisplay().getWidth();
+		int screenHeight = windowManager.getDefaultDisplay().getHeight();
 		// Content width is capped at the screen width and height at two thirds of the screen
 		// height.
-		contentView = new MenuContentView(context, screenWidth, i * 2 / 3);
+		contentView = new MenuContentView(context, screenWidth, screenHeight * 2 / 3);
 		setContentView(contentView);
 		contentView.listView.setOnItemClickListener(itemClickListener);
-		setWindowLayoutMode(-2, -2);
-		setWidth(-2);
-		setHeight(-2);
+		setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		arrowLeftMargin = context.getResources().getDimensionPixelSize(
 				R.dimen.menu_bg_min_arrow_left);
 		setAnimationStyle(R.style.PopupActionBelowAnimation);
 		// A non-null background lets outside touches dismiss the popup.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setTouchable(true);
 		setOutsideTouchable(true);
 	}
 
 	public final void showAtAnchor() {
-		int i = anchorRect.centerX();
+		int centerX = anchorRect.centerX();
 		// Shown at the origin first so the content can be measured, then moved by update().
-		showAtLocation(anchor, 0, 0, 0);
+		showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
 		if (isShowing()) {
 			getContentView().measure(-2, -2);
 			int k = getContentView().getMeasuredWidth();
@@ -58,12 +62,12 @@ public final class MenuPopupWindow extends PopupWindow implements
 			k = j;
 			// The left edge is min(screenWidth - width, centerX - arrowLeftMargin). For example,
 			// screen 480, width 200, centre 400 and margin 30 give min(280, 370) = 280.
-			if (j > i - arrowLeftMargin)
-				k = i - arrowLeftMargin;
+			if (j > centerX - arrowLeftMargin)
+				k = centerX - arrowLeftMargin;
 			j = anchorRect.bottom;
 			// The anchor centre's offset from the left edge goes to the background, 120 in that
 			// example.
-			contentView.setBackgroundAlpha(i - k);
+			contentView.setBackgroundPosition(centerX - k);
 			update(k, j, -1, -1);
 		}
 	}
@@ -93,16 +97,16 @@ public final class MenuPopupWindow extends PopupWindow implements
 		boolean flag = false;
 
 		switch (keyCode) {
-		// Key code 4 is the back key; it closes the menu and consumes the event.
-		case 4: // '\004'
+		// The back key closes the menu and consumes the event.
+		case KeyEvent.KEYCODE_BACK:
 			dismiss();
 			flag = true;
 		}
 		return flag;
 	}
 
-	public final void setOnMenuListener(MenuPopupListener menupopuplistener) {
-		listener = menupopuplistener;
+	public final void setOnMenuListener(MenuPopupListener listener) {
+		this.listener = listener;
 	}
 
 	/**

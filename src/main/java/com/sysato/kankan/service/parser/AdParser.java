@@ -20,22 +20,21 @@ public class AdParser extends XmlResponseParser {
    */
   private static AdInfo parseAd(XmlPullParser parser)
   throws IOException, XmlPullParserException {
-		parser.require(2, null, null);
+		parser.require(XmlPullParser.START_TAG, null, null);
 		AdInfo adInfo = new AdInfo();
-	  	int j = parser.getAttributeCount();
+	  	int count = parser.getAttributeCount();
 		// Only the first id attribute is used, and without one setId is never called. A
-		// non-numeric id ends the whole parse with ParseException2.
-		for (int i = 0; i < j; i++) {
+		// non-numeric id ends the whole parse with ResponseParseException.
+		for (int i = 0; i < count; i++) {
 			if ("id".equals(parser.getAttributeName(i))) {
 				adInfo.setId(Integer.parseInt(parser.getAttributeValue(i)));
 				break;
 		 	}
 		}
 		while (true) {
-			if (parser.nextTag() == 3) {
+			if (parser.nextTag() == XmlPullParser.END_TAG) {
 				return adInfo;
  			}
-			parser.getName();
 			if ("file_path".equals(parser.getName())) {
 				adInfo.setFilePath(parser.nextText());
 			}else if ("click_url".equals(parser.getName())) {
@@ -50,12 +49,12 @@ public class AdParser extends XmlResponseParser {
   protected final TypeMarker parseResult(XmlPullParser parser)
   throws IOException, XmlPullParserException{
 		  	// Always returns an AdResult; with no ad children its array is empty.
-		  	parser.require(2, null, null);
+		  	parser.require(XmlPullParser.START_TAG, null, null);
 			AdResult adResult = new AdResult();
 			ArrayList ads = new ArrayList();
 		  	
 			while (true) {		
-				if (parser.nextTag() == 3) {	
+				if (parser.nextTag() == XmlPullParser.END_TAG) {	
 					break;
 				}
 				if ("ad".equals(parser.getName())) {

@@ -5,7 +5,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -14,23 +14,23 @@ import java.io.InputStream;
 
 /**
  * Base for JSON replies. It checks that the top-level value is an object, then turns read and
- * number errors into ParseException2 around parseResult.
+ * number errors into ResponseParseException around parseResult.
  */
-public abstract class JsonResponseParser implements JsonResponseParser2 {
+public abstract class JsonResponseParser implements JsonTypeParser {
   private static final String logTag;
-  private static JsonFactory mapper;
+  private static JsonFactory factory;
 
   static
   {
     logTag = JsonResponseParser.class.getCanonicalName();
-    mapper = new JsonFactory();
+    factory = new JsonFactory();
   }
 
   public static final JsonParser createParser(InputStream input) {
     JsonParser parser = null;
     try {
       // Both failure kinds become an unchecked IllegalArgumentException with no message.
-      parser = mapper.createJsonParser(input);
+      parser = factory.createJsonParser(input);
     } catch (JsonParseException ex) {
       throw new IllegalArgumentException();
     } catch (IOException ex) {
@@ -43,33 +43,33 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
   public static void skipValue(JsonParser parser)
     throws IOException
   {
-    // i is the nesting depth for the opening token's own kind. Only that kind is counted, since
+    // depth is the nesting depth for the opening token's own kind. Only that kind is counted, since
     // any other kind nested inside is balanced. When the first token opens neither kind, only that
     // one token is consumed.
-    int i = 1;
+    int depth = 1;
     JsonToken token = parser.nextToken();
     if (token == JsonToken.START_OBJECT) {
-      while (i > 0) {
+      while (depth > 0) {
         token = parser.nextToken();
         if (token == JsonToken.END_OBJECT)
-          i--;
+          depth--;
         else if (token == JsonToken.START_OBJECT)
-          i++;
+          depth++;
       }
     } else if (token == JsonToken.START_ARRAY) {
-      while (i > 0) {
+      while (depth > 0) {
         token = parser.nextToken();
         if (token == JsonToken.END_ARRAY)
-          i--;
+          depth--;
         else if (token == JsonToken.START_ARRAY)
-          i++;
+          depth++;
       }
     }
   }
 
   @Override
   public final TypeMarker parse(JsonParser parser)
-    throws UnexpectedResponseException, ParseException2
+    throws UnexpectedResponseException, ResponseParseException
   {
     try
     {
@@ -86,15 +86,15 @@ public abstract class JsonResponseParser implements JsonResponseParser2 {
     }
     catch (JsonParseException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
     catch (IOException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
     catch (NumberFormatException ex)
     {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
   }
 
