@@ -419,11 +419,11 @@ public class AccountLoginActivity extends AccountBaseActivity {
 
     View.OnClickListener logoutClickListener = new OpenDialogListener(this);
 
-    View.OnClickListener headClickListener = new Dialog19ClickListener(this);
+    View.OnClickListener headClickListener = new HeadEditClickListener(this);
 
-    View.OnClickListener genderClickListener = new Dialog17ClickListener(this);
+    View.OnClickListener genderClickListener = new GenderEditClickListener(this);
 
-    View.OnClickListener ageClickListener = new Dialog18ClickListener(this);
+    View.OnClickListener ageClickListener = new AgeEditClickListener(this);
 
     @Override
     protected Dialog onCreateDialog(int id) {

@@ -7,21 +7,21 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 18 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
+ * Opens dialog 19 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
  * instead.
  */
-final class Dialog18ClickListener implements View.OnClickListener {
+final class HeadEditClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	Dialog18ClickListener(AccountLoginActivity a) {
+	HeadEditClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.hasWritableStorage) {
-			activity.showDialog(18);
+			activity.showDialog(19);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 		}

@@ -10,11 +10,11 @@ import com.sysato.yingshi.R;
  * Opens dialog 17 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
  * instead.
  */
-final class Dialog17ClickListener implements View.OnClickListener {
+final class GenderEditClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	Dialog17ClickListener(AccountLoginActivity a) {
+	GenderEditClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 

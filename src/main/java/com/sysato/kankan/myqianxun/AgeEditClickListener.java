@@ -7,21 +7,21 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 19 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
+ * Opens dialog 18 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
  * instead.
  */
-final class Dialog19ClickListener implements View.OnClickListener {
+final class AgeEditClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	Dialog19ClickListener(AccountLoginActivity a) {
+	AgeEditClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.hasWritableStorage) {
-			activity.showDialog(19);
+			activity.showDialog(18);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 		}
