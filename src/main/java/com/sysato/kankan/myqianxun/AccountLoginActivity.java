@@ -415,7 +415,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
 
     View.OnClickListener sinaBindClickListener = new SinaBindClickListener(this);
 
-    View.OnClickListener qqBindClickListener = new QqLoginClickListener(this);
+    View.OnClickListener qqBindClickListener = new QqBindClickListener(this);
 
     View.OnClickListener logoutClickListener = new OpenDialogListener(this);
 

@@ -177,7 +177,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
     private View.OnClickListener weiboClickListener = new SinaLoginClickListener(this);
     private View.OnClickListener renrenClickListener = new RenrenLoginClickListener(this);
     private View.OnClickListener facebookClickListener = new FacebookLoginClickListener(this);
-    private View.OnClickListener qqClickListener = new QqLoginClickListener2(this);
+    private View.OnClickListener qqClickListener = new QqLoginClickListener(this);
 
     /**
      * Without a network only a toast is shown. Otherwise the typed email and password are passed

@@ -2,29 +2,43 @@ package com.sysato.kankan.myqianxun;
 
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
-import com.sysato.kankan.util.UserTaskHelper;
+import com.sysato.kankan.AppSettings;
 import com.sysato.thirthparty.Platform;
+import com.sysato.yingshi.R;
 
 /**
- * Starts QQ login only when no QQ token is stored. With a token, the click does nothing.
+ * QQ登录监听
+ * 
  */
 final class QqLoginClickListener implements View.OnClickListener {
-	
-	final AccountLoginActivity activity;
-	
-	QqLoginClickListener(AccountLoginActivity a) {
-		activity = a;
-	}
 
-	@Override
-	public final void onClick(View v) {
-		if (UserTaskHelper.getThirdPartyToken(activity, Platform.QQ) == null) {
+    /**
+     * mAccountActivity
+     */
+    final AccountNoLoginActivity activity;
+
+    /**
+     * 
+     * @param context
+     *            the context
+     */
+    QqLoginClickListener(AccountNoLoginActivity context) {
+        activity = context;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (AppSettings.hasWritableStorage) {
+            // The message code is the same as for the other platforms, and obj names the platform.
+            // Without the storage flag, a no-network toast is shown.
             Message msg = activity.eventHelper.obtainMessage();
-            // Message 35 carries the platform in obj for the activity's handler.
-            msg.what = 35;
+            msg.what = 34;
             msg.obj = Platform.QQ;
-        	activity.eventHelper.sendMessage(msg);
+            activity.eventHelper.sendMessage(msg);
+        } else {
+            Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
         }
-	}
+    }
 }
