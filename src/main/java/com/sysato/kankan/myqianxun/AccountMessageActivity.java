@@ -79,7 +79,7 @@ public class AccountMessageActivity extends BaseActivity {
         listView.setAdapter(adapter);
         
         returnButton = (Button) findViewById(R.id.btn_return);
-        returnButton.setOnClickListener(new RetryClickListener(this));
+        returnButton.setOnClickListener(new MessageBackListener(this));
         // New messages arrive through get_message_finish.
         TaskFactory.createHistoryTask(this);
     }

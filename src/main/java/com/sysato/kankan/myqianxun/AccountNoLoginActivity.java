@@ -171,7 +171,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
      * Field initializers run at construction, before onCreate, so onCreate can hand these
      * listeners to the views.
      */
-    private View.OnClickListener loginClickListener = new RetryClickListener2(this);
+    private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
     private View.OnClickListener registerClickListener = new LoginClickListener(this);
     private View.OnClickListener weiboClickListener = new SinaLoginClickListener(this);

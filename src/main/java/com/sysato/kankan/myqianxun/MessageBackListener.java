@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click closes the message activity with its animation.
  */
-final class RetryClickListener implements View.OnClickListener {
+final class MessageBackListener implements View.OnClickListener {
 	
 	final AccountMessageActivity activity;
 	
-	RetryClickListener(AccountMessageActivity a) {
+	MessageBackListener(AccountMessageActivity a) {
 		activity = a;
 	}
 

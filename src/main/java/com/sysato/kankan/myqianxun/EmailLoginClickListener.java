@@ -6,7 +6,7 @@ import android.view.View;
  * 点击后尝试登录
  * 
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class EmailLoginClickListener implements View.OnClickListener {
 
     /**
      * the activity
@@ -18,7 +18,7 @@ final class RetryClickListener2 implements View.OnClickListener {
      * @param context
      *            目前上下文
      */
-    RetryClickListener2(AccountNoLoginActivity context) {
+    EmailLoginClickListener(AccountNoLoginActivity context) {
         activity = context;
     }
 
