@@ -215,10 +215,10 @@ public class AccountLoginActivity extends AccountBaseActivity {
     View.OnClickListener editClickListener = new EditModeClickListener(this);
 
     View.OnClickListener saveClickListener = new DoneEditClickListener(this);
-    com.sysato.thirthparty.AuthListener thirdPartyLoginCallback = new ThirdPartyLoginCallback2(
+    com.sysato.thirthparty.AuthListener thirdPartyLoginCallback = new AccountPageLoginCallback(
             this);
 
-    com.sysato.thirthparty.AuthListener thirdPartyProfileCallback = new ThirdPartyBindCallback2(
+    com.sysato.thirthparty.AuthListener thirdPartyBindCallback = new AccountPageBindCallback(
             this);
 
     @Override
@@ -253,7 +253,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
         case 35: // log in with a third-party platform
             // For code 35, obj must be a Platform or the cast throws.
             final Platform platform = (Platform) msg.obj;
-            SocialShare.login(this, platform, thirdPartyProfileCallback);
+            SocialShare.login(this, platform, thirdPartyBindCallback);
             break;
         }
     }

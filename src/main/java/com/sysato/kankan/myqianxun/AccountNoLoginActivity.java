@@ -53,7 +53,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
     private BroadcastReceiver loginReceiver = new LoginResultReceiver(this);
 
     AuthListener thirdPartyLoginCallback = new ThirdPartyLoginCallback(this);
-    AuthListener thirdPartyLoginErrorCallback = new ThirdPartyBindCallback(this);
+    AuthListener thirdPartyBindCallback = new ThirdPartyBindCallback(this);
 
     @Override
     protected final void handleMessage(Message msg) {
@@ -65,7 +65,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
                 break;
             }
             case 35: {
-                SocialShare.login(this, (Platform) msg.obj, thirdPartyLoginErrorCallback);
+                SocialShare.login(this, (Platform) msg.obj, thirdPartyBindCallback);
                 break;
             }
         }

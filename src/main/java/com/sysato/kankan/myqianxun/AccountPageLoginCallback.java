@@ -5,11 +5,11 @@ import com.sysato.thirthparty.AuthListener;
 import com.sysato.thirthparty.AuthResult;
 import com.sysato.thirthparty.Platform;
 
-final class ThirdPartyLoginCallback2 implements AuthListener {
+final class AccountPageLoginCallback implements AuthListener {
 
     final AccountLoginActivity activity;
 
-    ThirdPartyLoginCallback2(AccountLoginActivity activity) {
+    AccountPageLoginCallback(AccountLoginActivity activity) {
         this.activity = activity;
     }
 

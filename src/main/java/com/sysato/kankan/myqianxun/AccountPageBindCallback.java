@@ -6,11 +6,11 @@ import com.sysato.thirthparty.AuthListener;
 import com.sysato.thirthparty.AuthResult;
 import com.sysato.thirthparty.Platform;
 
-final class ThirdPartyBindCallback2 implements AuthListener {
+final class AccountPageBindCallback implements AuthListener {
 
     final AccountLoginActivity activity;
 
-    ThirdPartyBindCallback2(AccountLoginActivity activity) {
+    AccountPageBindCallback(AccountLoginActivity activity) {
         this.activity = activity;
     }
 
