@@ -251,7 +251,7 @@ public class AccountBaseActivity extends MainActivity {
      */
     private View.OnClickListener tabClickListener = new AccountTabClick(this);
     MenuPopupListener filterListener = new AccountMenuListener(this);
-    private View.OnClickListener filterButtonListener = new RefreshClickListener(
+    private View.OnClickListener filterButtonListener = new FilterButtonClickListener(
             this);
 
     @Override

@@ -417,7 +417,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
 
     View.OnClickListener qqBindClickListener = new QqBindClickListener(this);
 
-    View.OnClickListener logoutClickListener = new OpenDialogListener(this);
+    View.OnClickListener logoutClickListener = new LogoutClickListener(this);
 
     View.OnClickListener headClickListener = new HeadEditClickListener(this);
 
@@ -457,7 +457,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
             final int genderIndex = AppSettings.getUserGender(ctx);
             // The stored gender is used directly as the row index.
             dialog5.setSingleChoiceItems(R.array.genders, genderIndex,
-                    new ChannelPickClickListener(this, dialog5));
+                    new GenderPickClickListener(this, dialog5));
             dialog5.setTitle(R.string.edit_gender);
             return dialog5;
         case 26: // change nickname

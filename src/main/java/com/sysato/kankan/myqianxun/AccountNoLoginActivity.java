@@ -72,7 +72,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
     }
 
     private TextView userAgreementView;
-    private View.OnClickListener userAgreementListener = new LoginDialogClickListener(this);
+    private View.OnClickListener userAgreementListener = new UserAgreementClickListener(this);
 
     @Override
     protected final Dialog createDialog(int id) {
@@ -173,7 +173,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
      */
     private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
-    private View.OnClickListener registerClickListener = new LoginClickListener(this);
+    private View.OnClickListener registerClickListener = new RegisterClickListener(this);
     private View.OnClickListener weiboClickListener = new SinaLoginClickListener(this);
     private View.OnClickListener renrenClickListener = new RenrenLoginClickListener(this);
     private View.OnClickListener facebookClickListener = new FacebookLoginClickListener(this);

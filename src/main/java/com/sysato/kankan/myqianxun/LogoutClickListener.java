@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click opens dialog 20 of the login activity.
  */
-final class OpenDialogListener implements View.OnClickListener {
+final class LogoutClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	OpenDialogListener(AccountLoginActivity a) {
+	LogoutClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 

@@ -11,7 +11,7 @@ import com.sysato.yingshi.R;
  * 快速注册按钮监听<br>
  * 
  */
-final class LoginClickListener implements View.OnClickListener {
+final class RegisterClickListener implements View.OnClickListener {
     /**
      * 登录页面
      */
@@ -22,7 +22,7 @@ final class LoginClickListener implements View.OnClickListener {
      * @param activity
      *            登录页面
      */
-    LoginClickListener(AccountNoLoginActivity activity) {
+    RegisterClickListener(AccountNoLoginActivity activity) {
         this.activity = activity;
     }
 

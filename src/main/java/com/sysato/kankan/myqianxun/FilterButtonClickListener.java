@@ -2,11 +2,11 @@ package com.sysato.kankan.myqianxun;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class FilterButtonClickListener implements View.OnClickListener {
 
     final AccountBaseActivity activity;
 
-    RefreshClickListener(AccountBaseActivity activity) {
+    FilterButtonClickListener(AccountBaseActivity activity) {
         this.activity = activity;
     }
 

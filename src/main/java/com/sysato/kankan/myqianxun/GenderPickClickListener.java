@@ -6,13 +6,13 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.util.UserTaskHelper;
 import com.sysato.kankan.view.ConfirmDialog;
 
-final class ChannelPickClickListener implements View.OnClickListener {
+final class GenderPickClickListener implements View.OnClickListener {
 
     final ConfirmDialog dialog;
 
     final AccountLoginActivity activity;
 
-    ChannelPickClickListener(AccountLoginActivity activity, ConfirmDialog dialog) {
+    GenderPickClickListener(AccountLoginActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

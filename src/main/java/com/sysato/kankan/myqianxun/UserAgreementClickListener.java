@@ -6,7 +6,7 @@ import android.view.View;
  * 点击后显示对话框<br>
  * 
  */
-final class LoginDialogClickListener implements View.OnClickListener {
+final class UserAgreementClickListener implements View.OnClickListener {
     /**
      * 登录页面
      */
@@ -17,7 +17,7 @@ final class LoginDialogClickListener implements View.OnClickListener {
      * @param activity
      *            登录页面
      */
-    LoginDialogClickListener(AccountNoLoginActivity activity) {
+    UserAgreementClickListener(AccountNoLoginActivity activity) {
         this.activity = activity;
     }
 
