@@ -48,7 +48,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
     private Animation fadeOutAnimation;
     private Animation fadeInAnimation;
 
-    int pendingTab;
+    int addedHeight;
 
     private BroadcastReceiver loginReceiver = new LoginResultReceiver(this);
 

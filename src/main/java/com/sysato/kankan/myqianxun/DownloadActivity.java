@@ -32,8 +32,8 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
     ListView listView = null;
     DownloadListAdapter adapter = null;
     static long refreshInterval = 1000;
-    static int pendingCount = 0;
-    static int finishedCount = 0;
+    static int listHeight = 0;
+    static int rowHeight = 0;
     private BroadcastReceiver updateReceiver2 = new DownloadReceiver(this);
     
     private View.OnCreateContextMenuListener contextMenuListener = new DownloadContextMenuListener(this);

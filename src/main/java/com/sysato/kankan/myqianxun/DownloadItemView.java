@@ -94,10 +94,10 @@ final class DownloadItemView extends RelativeLayout {
 
         // 记录列表项高度
         int height = getMeasuredHeight();
-        // Every measured row writes its height into the shared static finishedCount, and the last
+        // Every measured row writes its height into the shared static rowHeight, and the last
         // one measured wins. DownloadLayoutListener divides the list height by it to get maxCount.
-        if (height != DownloadActivity.finishedCount) {
-            DownloadActivity.finishedCount = height;
+        if (height != DownloadActivity.rowHeight) {
+            DownloadActivity.rowHeight = height;
         }
     }
 }

@@ -26,13 +26,13 @@ final class DownloadLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
         final int height = activity.listView.getHeight();
 
         if (height > 0) {
-            DownloadActivity.pendingCount = height;
-            if (DownloadActivity.pendingCount > 0 && DownloadActivity.finishedCount > 0) {
+            DownloadActivity.listHeight = height;
+            if (DownloadActivity.listHeight > 0 && DownloadActivity.rowHeight > 0) {
                 // This is the number of rows needed to fill the list, rounded up. A 1000px list
                 // with 180px rows gives (1000 + 179) / 180 = 6. With no measured row height, 6 is
                 // used.
-                DownloadActivity.maxCount = (DownloadActivity.pendingCount + DownloadActivity.finishedCount - 1)
-                        / DownloadActivity.finishedCount;
+                DownloadActivity.maxCount = (DownloadActivity.listHeight + DownloadActivity.rowHeight - 1)
+                        / DownloadActivity.rowHeight;
             } else {
                 DownloadActivity.maxCount = 6;
             }

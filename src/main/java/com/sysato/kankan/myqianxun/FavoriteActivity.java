@@ -29,8 +29,8 @@ public class FavoriteActivity extends AccountBaseActivity {
 
     ListView listView = null;
     FavoriteAdapter adapter = null;
-    static int sortMode = 0;
-    static int selectedIndex = 0;
+    static int listHeight = 0;
+    static int rowHeight = 0;
     
     ArrayList favouriteList = new ArrayList();
     CloudFavouritesType.CloudFavouritesItem[] favouriteItems;

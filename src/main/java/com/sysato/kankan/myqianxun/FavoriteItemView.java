@@ -50,11 +50,11 @@ final class FavoriteItemView extends RelativeLayout
     protected final void onMeasure(int w, int h) {
     	super.onMeasure(w, h);
         int j = getMeasuredHeight();
-        // Each measured row stores its height in the static FavoriteActivity.selectedIndex, which
+        // Each measured row stores its height in the static FavoriteActivity.rowHeight, which
         // FavoriteLayoutListener divides the list height by. The row measured last wins.
-        if(j != FavoriteActivity.selectedIndex)
+        if(j != FavoriteActivity.rowHeight)
         {
-        FavoriteActivity.selectedIndex = j;
+        FavoriteActivity.rowHeight = j;
         }
     }
 }

@@ -19,10 +19,10 @@ final class FavoriteLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 		// height, rounded up: 1000 and 180 give (1000 + 179) / 180 = 6.
 		if (y > 0)
 		{
-			FavoriteActivity.sortMode = y;
-			if ((FavoriteActivity.sortMode > 0) && (FavoriteActivity.selectedIndex > 0))
+			FavoriteActivity.listHeight = y;
+			if ((FavoriteActivity.listHeight > 0) && (FavoriteActivity.rowHeight > 0))
 			{
-	            FavoriteActivity.maxItems = (FavoriteActivity.sortMode + FavoriteActivity.selectedIndex - 1) / FavoriteActivity.selectedIndex;
+	            FavoriteActivity.maxItems = (FavoriteActivity.listHeight + FavoriteActivity.rowHeight - 1) / FavoriteActivity.rowHeight;
 			}
 			else
 			{

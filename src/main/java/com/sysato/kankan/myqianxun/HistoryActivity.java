@@ -24,10 +24,10 @@ public class HistoryActivity extends AccountBaseActivity {
 	private final static String TAG19 = HistoryActivity.class.getCanonicalName();
 	/**
 	 * Static, so the values outlive this instance. HistoryLayoutListener keeps the list height in
-	 * lastPosition and HistoryItemView the row height in selectedPosition; maxHistorySize follows.
+	 * listHeight and HistoryItemView the row height in rowHeight; maxHistorySize follows.
 	 */
-	static int lastPosition = 0; 
-	static int selectedPosition = 0;
+	static int listHeight = 0; 
+	static int rowHeight = 0;
 	static int maxHistorySize = 6;
 	ListView listView = null;
 	HistoryAdapter historyAdapter = null;

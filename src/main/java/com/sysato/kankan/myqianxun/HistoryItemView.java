@@ -50,11 +50,11 @@ final class HistoryItemView extends RelativeLayout
     protected final void onMeasure(int w, int h) {
     	super.onMeasure(w, h);
         int j = getMeasuredHeight();
-        // Each measured row stores its height in the static HistoryActivity.selectedPosition,
+        // Each measured row stores its height in the static HistoryActivity.rowHeight,
         // which HistoryLayoutListener divides the list height by. The row measured last wins.
-        if(j != HistoryActivity.selectedPosition)
+        if(j != HistoryActivity.rowHeight)
         {
-        HistoryActivity.selectedPosition = j;
+        HistoryActivity.rowHeight = j;
         }
     }
 }

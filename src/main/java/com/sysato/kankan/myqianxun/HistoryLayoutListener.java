@@ -15,14 +15,14 @@ final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	public final void onGlobalLayout()
 	{
 		int y = historyActivity.listView.getHeight();
-		// A zero height keeps the old row count. lastPosition holds the list height and
-		// selectedPosition the row height: 900 and 150 give (900 + 149) / 150 = 6 rows.
+		// A zero height keeps the old row count. listHeight holds the list height and
+		// rowHeight the row height: 900 and 150 give (900 + 149) / 150 = 6 rows.
 		if (y > 0)
 		{
-			HistoryActivity.lastPosition = y;
-			if ((HistoryActivity.lastPosition > 0) && (HistoryActivity.selectedPosition > 0))
+			HistoryActivity.listHeight = y;
+			if ((HistoryActivity.listHeight > 0) && (HistoryActivity.rowHeight > 0))
 			{
-                HistoryActivity.maxHistorySize = (HistoryActivity.lastPosition + HistoryActivity.selectedPosition - 1) / HistoryActivity.selectedPosition;
+                HistoryActivity.maxHistorySize = (HistoryActivity.listHeight + HistoryActivity.rowHeight - 1) / HistoryActivity.rowHeight;
 			}
 			else
 			{
