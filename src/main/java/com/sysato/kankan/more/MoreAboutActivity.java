@@ -9,7 +9,7 @@ import com.sysato.kankan.BaseActivity;
 import com.sysato.yingshi.R;
 
 public class MoreAboutActivity extends BaseActivity {
-	public static final String TAG10 = MoreAboutActivity.class
+	public static final String TAG = MoreAboutActivity.class
 			.getCanonicalName();
 
 	/**

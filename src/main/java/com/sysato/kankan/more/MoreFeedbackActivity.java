@@ -31,7 +31,7 @@ import com.sysato.yingshi.R;
  * type's view id, and enabled the new-feedback mode.
  */
 public class MoreFeedbackActivity extends BaseActivity {
-	private static final String TAG11 = MoreFeedbackActivity.class
+	private static final String TAG = MoreFeedbackActivity.class
 			.getCanonicalName();
 	private LinearLayout messageContainer;
 	Button submitButton;

@@ -13,7 +13,7 @@ import com.sysato.kankan.BaseActivity;
 import com.sysato.yingshi.R;
 
 public class MoreHelpActivity extends BaseActivity {
-	private static final String TAG12 = MoreHelpActivity.class
+	private static final String TAG = MoreHelpActivity.class
 			.getCanonicalName();
 	private Button returnButton;
 	private LinearLayout helpContainer;

@@ -31,7 +31,7 @@ public class MoreRecommendActivity extends BaseActivity {
 	 * Handler messages: 0 means an icon finished caching, 2 means a list loaded, 3 means loading
 	 * failed.
 	 */
-	private static final String TAG13 = MoreRecommendActivity.class.getCanonicalName();
+	private static final String TAG = MoreRecommendActivity.class.getCanonicalName();
 	/** recommendation list */
 	static RecommendationList recommendations;
 

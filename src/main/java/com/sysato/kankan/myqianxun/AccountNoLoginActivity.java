@@ -30,7 +30,7 @@ import com.sysato.yingshi.R;
  * dialog.
  */
 public class AccountNoLoginActivity extends AccountBaseActivity {
-    private static final String TAG16 = AccountNoLoginActivity.class.getCanonicalName();
+    private static final String TAG = AccountNoLoginActivity.class.getCanonicalName();
     // UI
     View loginContainer;
     View loginFrame;

@@ -28,13 +28,13 @@ import com.sysato.yingshi.R;
  */
 public class DownloadActivity extends AccountBaseActivity implements Runnable {
 
-    private static final String TAG17 = DownloadActivity.class.getCanonicalName();
+    private static final String TAG = DownloadActivity.class.getCanonicalName();
     ListView listView = null;
     DownloadListAdapter adapter = null;
     static long refreshInterval = 1000;
     static int listHeight = 0;
     static int rowHeight = 0;
-    private BroadcastReceiver updateReceiver2 = new DownloadReceiver(this);
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     
     private View.OnCreateContextMenuListener contextMenuListener = new DownloadContextMenuListener(this);
 
@@ -163,9 +163,9 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         filter.addAction("com.sysato.kankan.intent.action.download_update");
         filter.addAction("com.sysato.kankan.intent.action.finish_clean_download_video");
         filter.addAction("com.sysato.kankan.intent.action.update_channel");
-        // Download updates, the finished clean-up and channel updates reach updateReceiver2 until
+        // Download updates, the finished clean-up and channel updates reach downloadReceiver until
         // onDestroy.
-        this.registerReceiver(updateReceiver2, filter);
+        this.registerReceiver(downloadReceiver, filter);
 
         listView = (ListView) findViewById(R.id.data_list);
         adapter = new DownloadListAdapter(this, this);
@@ -205,7 +205,7 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
     protected void onDestroy() {
         // Ends the once-a-second redraw.
         eventHelper.removeCallbacks(this);
-        BroadcastReceiver receiver = updateReceiver2;
+        BroadcastReceiver receiver = downloadReceiver;
         try {
             unregisterReceiver(receiver);
         }

@@ -22,10 +22,10 @@ import com.sysato.yingshi.R;
 import java.util.ArrayList;
 
 /**
- * Favourites list screen. Cloud favourite results reach it through updateReceiver3.
+ * Favourites list screen. Cloud favourite results reach it through favouriteReceiver.
  */
 public class FavoriteActivity extends AccountBaseActivity {
-	private static final String TAG18 = FavoriteActivity.class.getCanonicalName();
+	private static final String TAG = FavoriteActivity.class.getCanonicalName();
 
     ListView listView = null;
     FavoriteAdapter adapter = null;
@@ -35,7 +35,7 @@ public class FavoriteActivity extends AccountBaseActivity {
     ArrayList favouriteList = new ArrayList();
     CloudFavouritesType.CloudFavouritesItem[] favouriteItems;
 
-    private BroadcastReceiver updateReceiver3 = new FavoriteReceiver(this);
+    private BroadcastReceiver favouriteReceiver = new FavoriteReceiver(this);
     static int maxItems = 6;
 
     private View.OnCreateContextMenuListener contextMenuListener = new FavoriteContextMenu(this);
@@ -77,7 +77,7 @@ public class FavoriteActivity extends AccountBaseActivity {
         filter.addAction("com.sysato.kankan.intent.action.update_channel");
         // Registered until onDestroy, where an unregistered receiver's IllegalArgumentException is
         // ignored.
-        this.registerReceiver(updateReceiver3, filter);
+        this.registerReceiver(favouriteReceiver, filter);
 
         listView = (ListView) findViewById(R.id.data_list);
         adapter = new FavoriteAdapter(this, this);
@@ -114,7 +114,7 @@ public class FavoriteActivity extends AccountBaseActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = updateReceiver3;
+        BroadcastReceiver receiver = favouriteReceiver;
         try {
             unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {

@@ -21,7 +21,7 @@ import com.sysato.yingshi.R;
  */
 public class HistoryActivity extends AccountBaseActivity {
 
-	private final static String TAG19 = HistoryActivity.class.getCanonicalName();
+	private final static String TAG = HistoryActivity.class.getCanonicalName();
 	/**
 	 * Static, so the values outlive this instance. HistoryLayoutListener keeps the list height in
 	 * listHeight and HistoryItemView the row height in rowHeight; maxHistorySize follows.
