@@ -269,7 +269,6 @@ public class MoreFeedbackActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
-		BroadcastReceiver receiver = this.receiver;
 		// unregisterReceiver throws IllegalArgumentException when not registered; it is ignored so
 		// super.onDestroy still runs.
 		try {

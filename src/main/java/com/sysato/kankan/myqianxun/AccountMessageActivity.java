@@ -50,9 +50,8 @@ public class AccountMessageActivity extends BaseActivity {
 
         UriRouter.openUri(this, item.url);
 
-        MessageList.Message msg = item;
         // 1 marks the message as read
-        msg.status = 1;
+        item.status = 1;
         UserDataStore.updateMessageStatus(this, item.id, 1);
         adapter.notifyDataSetChanged();
 
@@ -126,11 +125,10 @@ public class AccountMessageActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        BroadcastReceiver receiver = updateReceiver;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. It is swallowed so that super.onDestroy still runs.
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(updateReceiver);
         }
         catch (IllegalArgumentException e) {
             ;

@@ -194,11 +194,10 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = loginReceiver;
         try {
             // An unregistered receiver throws IllegalArgumentException. It is ignored so that
             // super.onDestroy still runs.
-            unregisterReceiver(receiver);
+            unregisterReceiver(loginReceiver);
         }
         catch (IllegalArgumentException e) {
             ;

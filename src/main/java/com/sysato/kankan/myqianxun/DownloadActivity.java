@@ -205,9 +205,8 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
     protected void onDestroy() {
         // Ends the once-a-second redraw.
         eventHelper.removeCallbacks(this);
-        BroadcastReceiver receiver = downloadReceiver;
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(downloadReceiver);
         }
         catch (IllegalArgumentException e) {
             ;

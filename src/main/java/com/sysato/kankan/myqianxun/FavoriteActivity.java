@@ -114,9 +114,8 @@ public class FavoriteActivity extends AccountBaseActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = favouriteReceiver;
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(favouriteReceiver);
         } catch (IllegalArgumentException e) {
             ;
         }
