@@ -430,72 +430,72 @@ public class AccountLoginActivity extends AccountBaseActivity {
         final Context ctx = this;
         switch (id) {
         case 20: // logout confirmation
-            final ConfirmDialog dialog1 = new ConfirmDialog(this);
-            dialog1.setTitle(R.string.app_name);
-            dialog1.showButtons();
-            dialog1.setMessage(R.string.logout_confirm);
-            dialog1.setPositiveButton(R.string.dialog_ok, new SendMessageDismissListener(
-                    this, dialog1));
-            dialog1.setNegativeButton(R.string.dialog_cancel, new DismissDialogListener(
-                    this, dialog1));
-            return dialog1;
+            final ConfirmDialog logoutDialog = new ConfirmDialog(this);
+            logoutDialog.setTitle(R.string.app_name);
+            logoutDialog.showButtons();
+            logoutDialog.setMessage(R.string.logout_confirm);
+            logoutDialog.setPositiveButton(R.string.dialog_ok, new SendMessageDismissListener(
+                    this, logoutDialog));
+            logoutDialog.setNegativeButton(R.string.dialog_cancel, new DismissDialogListener(
+                    this, logoutDialog));
+            return logoutDialog;
         case 19: // change head image
-            final ConfirmDialog dialog3 = new ConfirmDialog(this);
-            dialog3.setItems(R.array.head_dialog_item, new ImagePickListener(
-                    this, dialog3));
-            dialog3.setTitle(R.string.edit_head);
-            return dialog3;
+            final ConfirmDialog headDialog = new ConfirmDialog(this);
+            headDialog.setItems(R.array.head_dialog_item, new ImagePickListener(
+                    this, headDialog));
+            headDialog.setTitle(R.string.edit_head);
+            return headDialog;
         case 18: // change age
-            final ConfirmDialog dialog4 = new ConfirmDialog(this);
-            final int age0 = AppSettings.getUserAge(ctx);
+            final ConfirmDialog ageDialog = new ConfirmDialog(this);
+            final int age = AppSettings.getUserAge(ctx);
             // A stored age of 0 gives -1 as the checked row.
-            dialog4.setSingleChoiceItems(R.array.ages, age0 - 1, new ItemSelectListener(this, dialog4));
-            dialog4.setTitle(R.string.edit_age);
-            return dialog4;
+            ageDialog.setSingleChoiceItems(R.array.ages, age - 1, new ItemSelectListener(this, ageDialog));
+            ageDialog.setTitle(R.string.edit_age);
+            return ageDialog;
         case 17: // change gender
-            final ConfirmDialog dialog5 = new ConfirmDialog(this);
+            final ConfirmDialog genderDialog = new ConfirmDialog(this);
             final int genderIndex = AppSettings.getUserGender(ctx);
             // The stored gender is used directly as the row index.
-            dialog5.setSingleChoiceItems(R.array.genders, genderIndex,
-                    new GenderPickClickListener(this, dialog5));
-            dialog5.setTitle(R.string.edit_gender);
-            return dialog5;
+            genderDialog.setSingleChoiceItems(R.array.genders, genderIndex,
+                    new GenderPickClickListener(this, genderDialog));
+            genderDialog.setTitle(R.string.edit_gender);
+            return genderDialog;
         case 26: // change nickname
-            final ConfirmDialog dialog6 = new ConfirmDialog(this);
-            dialog6.showButtons();
-            dialog6.setTitle(R.string.change_nickname);
-            dialog6.editText.setOnEditorActionListener(new NicknameEditorActionListener(
-                    this, dialog6));
-            KeyboardUtil.showKeyboard(dialog6.editText);
-            dialog6.setPositiveButton(R.string.change_nickname, new NicknameSaveListener(this, dialog6));
-            dialog6.setNegativeButton(R.string.dialog_cancel, new UsernameDialogClickListener(this, dialog6));
-            dialog6.showEditText();
-            dialog6.setEditHint(getString(R.string.change_nickname));
-            return dialog6;
+            final ConfirmDialog nicknameDialog = new ConfirmDialog(this);
+            nicknameDialog.showButtons();
+            nicknameDialog.setTitle(R.string.change_nickname);
+            nicknameDialog.editText.setOnEditorActionListener(new NicknameEditorActionListener(
+                    this, nicknameDialog));
+            KeyboardUtil.showKeyboard(nicknameDialog.editText);
+            nicknameDialog.setPositiveButton(R.string.change_nickname, new NicknameSaveListener(this, nicknameDialog));
+            nicknameDialog.setNegativeButton(R.string.dialog_cancel, new UsernameDialogClickListener(this, nicknameDialog));
+            nicknameDialog.showEditText();
+            nicknameDialog.setEditHint(getString(R.string.change_nickname));
+            return nicknameDialog;
         case 22: // registration succeeded, shows the new account and password
-            final ConfirmDialog dialog7 = new ConfirmDialog(this);
+            final ConfirmDialog registDialog = new ConfirmDialog(this);
             final String text = getString(R.string.regist_tip,
                     AppSettings.getUserId(ctx), this.password);
-            dialog7.setMessage(text);
-            dialog7.showSingleButton();
+            registDialog.setMessage(text);
+            registDialog.showSingleButton();
             // The dialog cannot be cancelled, so it only closes through its single button.
-            dialog7.setCancelable(false);
-            dialog7.setSingleButtonListener(new CancelDialogListener(this, dialog7));
-            return dialog7;
+            registDialog.setCancelable(false);
+            registDialog.setSingleButtonListener(new CancelDialogListener(this, registDialog));
+            return registDialog;
         case 24: // change password
-            final ConfirmDialog dialog8 = new ConfirmDialog(this);
-            dialog8.showButtons();
-            dialog8.setTitle(R.string.change_password);
-            dialog8.editText.setOnEditorActionListener(new PasswordEditorActionListener(
-                    this, dialog8));
-            KeyboardUtil.showKeyboard(dialog8.editText);
+            final ConfirmDialog passwordDialog = new ConfirmDialog(this);
+            passwordDialog.showButtons();
+            passwordDialog.setTitle(R.string.change_password);
+            passwordDialog.editText.setOnEditorActionListener(new PasswordEditorActionListener(
+                    this, passwordDialog));
+            KeyboardUtil.showKeyboard(passwordDialog.editText);
             // The title string is reused as the input hint.
-            final String hit = getResources().getString(R.string.change_password);
-            dialog8.setPositiveButton(R.string.change_password, new NewPasswordClickListener(this, dialog8));
-            dialog8.setNegativeButton(R.string.dialog_cancel, new DialogDismissClickListener(this, dialog8));
-            dialog8.showEditText();
-            dialog8.setEditHint(hit);
-            return dialog8;
+            final String hint = getResources().getString(R.string.change_password);
+            passwordDialog.setPositiveButton(R.string.change_password, new NewPasswordClickListener(this, passwordDialog));
+            passwordDialog.setNegativeButton(R.string.dialog_cancel, new DialogDismissClickListener(this, passwordDialog));
+            passwordDialog.showEditText();
+            passwordDialog.setEditHint(hint);
+            return passwordDialog;
         default:
             return super.onCreateDialog(id);
         }

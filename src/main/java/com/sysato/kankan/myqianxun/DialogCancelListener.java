@@ -35,11 +35,11 @@ final class DialogCancelListener implements View.OnClickListener {
     /**
      * 点击取消按钮
      * 
-     * @param arg0
-     *            the arg0
+     * @param v
+     *            the clicked view
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // This only closes the dialog through cancel(). The login page is left as it is, and no
         // request is started.
         this.dialog.cancel();

@@ -151,9 +151,9 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         // when absent) and stores channel 2 as the last channel.
         if (bundle != null) {
             boolean showDownload = bundle.getBoolean("show_download", false);
-            int i = bundle.getInt("notification_id", -1);
+            int notificationId = bundle.getInt("notification_id", -1);
             if (showDownload) {
-                NotificationHelper.cancelNotification(this, i);
+                NotificationHelper.cancelNotification(this, notificationId);
                 AppSettings.setLastChannel(this, 2);
                 selectedTab = 2;
             }

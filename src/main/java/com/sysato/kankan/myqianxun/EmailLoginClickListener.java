@@ -25,11 +25,11 @@ final class EmailLoginClickListener implements View.OnClickListener {
     /**
      * 尝试登录
      * 
-     * @param arg0
+     * @param v
      *            被点击的视图
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // This takes the same login path as pressing Done on the keyboard in LoginSubmitListener.
         activity.loginByEmail();
     }

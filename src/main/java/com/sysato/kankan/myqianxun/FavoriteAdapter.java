@@ -49,10 +49,10 @@ this.favoriteActivity = favoriteActivity;
       } else
       {
         items = new ArrayList();
-        for (Object puo : favoriteActivity.favouriteList) {
+        for (Object favourite : favoriteActivity.favouriteList) {
         	// Null entries are left out of the filtered list.
-        	if ((null != puo) && (((VideoInfo) puo).type == index))
-        	items.add(puo);
+        	if ((null != favourite) && (((VideoInfo) favourite).type == index))
+        	items.add(favourite);
         }
         notifyDataSetChanged();
       }

@@ -49,12 +49,12 @@ final class FavoriteItemView extends RelativeLayout
     @Override
     protected final void onMeasure(int w, int h) {
     	super.onMeasure(w, h);
-        int j = getMeasuredHeight();
+        int height = getMeasuredHeight();
         // Each measured row stores its height in the static FavoriteActivity.rowHeight, which
         // FavoriteLayoutListener divides the list height by. The row measured last wins.
-        if(j != FavoriteActivity.rowHeight)
+        if(height != FavoriteActivity.rowHeight)
         {
-        FavoriteActivity.rowHeight = j;
+        FavoriteActivity.rowHeight = height;
         }
     }
 }

@@ -14,12 +14,12 @@ final class FavoriteLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	@Override
 	public void onGlobalLayout()
 	{
-		int y = favoriteActivity.listView.getHeight();
+		int height = favoriteActivity.listView.getHeight();
 		// A zero height keeps the old row count. The row count is list height divided by row
 		// height, rounded up: 1000 and 180 give (1000 + 179) / 180 = 6.
-		if (y > 0)
+		if (height > 0)
 		{
-			FavoriteActivity.listHeight = y;
+			FavoriteActivity.listHeight = height;
 			if ((FavoriteActivity.listHeight > 0) && (FavoriteActivity.rowHeight > 0))
 			{
 	            FavoriteActivity.maxItems = (FavoriteActivity.listHeight + FavoriteActivity.rowHeight - 1) / FavoriteActivity.rowHeight;

@@ -41,8 +41,8 @@ public class HistoryActivity extends AccountBaseActivity {
 		}
 		switch (item.getItemId()) {
 		case 1:
-			PlayHistoryItem i = (PlayHistoryItem) historyAdapter.item;
-			VideoUtils.openPlayer(this, i.video, i.episodeId);
+			PlayHistoryItem record = (PlayHistoryItem) historyAdapter.item;
+			VideoUtils.openPlayer(this, record.video, record.episodeId);
 			return true;
 		// Shows the clear-all confirmation, then still passes the item to the base class.
 		case 2:

@@ -48,10 +48,10 @@ this.historyActivity = historyActivity;
       } else
       {
         filteredRecords = new ArrayList();
-        for (Object ph : records) {
+        for (Object record : records) {
         	// Records without a video are left out of any type filter but still appear under -1.
-        	if ((null != ((PlayHistoryItem) ph).video) && (((PlayHistoryItem) ph).video.type == index))
-        	filteredRecords.add(ph);
+        	if ((null != ((PlayHistoryItem) record).video) && (((PlayHistoryItem) record).video.type == index))
+        	filteredRecords.add(record);
         }
         notifyDataSetChanged();
       }
@@ -89,7 +89,7 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
  public final View getView(int position, View convertView, ViewGroup parent)
  {
      PlayHistoryItem item = (PlayHistoryItem) getItem(position);
-  HistoryItemView favoriteItemView;
+  HistoryItemView historyItemView;
   View view;
   if(convertView == null)
   {
@@ -101,7 +101,7 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    return view;
   }
    else
-   favoriteItemView  = new HistoryItemView(context, position % 2);
+   historyItemView  = new HistoryItemView(context, position % 2);
   }
   else
   if((position == 0) && ((filteredRecords== null) || (filteredRecords.size() == 0)))
@@ -110,20 +110,20 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
   ((TextView)view.findViewById(R.id.item_text)).setText(R.string.no_play_record);
    return view;
   }else {
-    favoriteItemView = (HistoryItemView) convertView;
+    historyItemView = (HistoryItemView) convertView;
    }
   if(item != null)
   { 
   // Visibility 0 is VISIBLE and 8 is GONE. All children are reset because a recycled view may have
   // been a padding row.
-  favoriteItemView.coverImage.setVisibility(0);
-  favoriteItemView.downloadIcon.setVisibility(8);
-    favoriteItemView.durationView.setVisibility(0);
-  favoriteItemView.playIndicator.setVisibility(0);
-  favoriteItemView.playTimeView.setVisibility(0);
-  favoriteItemView.rateView.setVisibility(0);
-  favoriteItemView.titleView.setVisibility(0);
-   favoriteItemView.coverFrame.setVisibility(0);
+  historyItemView.coverImage.setVisibility(0);
+  historyItemView.downloadIcon.setVisibility(8);
+    historyItemView.durationView.setVisibility(0);
+  historyItemView.playIndicator.setVisibility(0);
+  historyItemView.playTimeView.setVisibility(0);
+  historyItemView.rateView.setVisibility(0);
+  historyItemView.titleView.setVisibility(0);
+   historyItemView.coverFrame.setVisibility(0);
    // A record without a video is filled in from its category. The result is stored on the record
    // and saved with setFavourite(..., false). If the lookup fails, the row is returned with the
    // default cover, no texts and no play indicator, so nothing of a record that a recycled row
@@ -133,11 +133,11 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    	  item.video = TaskFactory.fetchVideoInfo(item.category);
    	 if (item.video == null )
    	 {
-   	  favoriteItemView.coverImage.setImageResource(R.drawable.default_cover);
-   	  favoriteItemView.titleView.setText("");
-   	  favoriteItemView.playTimeView.setText("");
-   	  favoriteItemView.playIndicator.setVisibility(8);
-   	  return favoriteItemView;
+   	  historyItemView.coverImage.setImageResource(R.drawable.default_cover);
+   	  historyItemView.titleView.setText("");
+   	  historyItemView.playTimeView.setText("");
+   	  historyItemView.playIndicator.setVisibility(8);
+   	  return historyItemView;
    	 }
    	 VideoDbHelper.setFavourite(context, item.video, false);
     }
@@ -147,37 +147,37 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
 
    if(coverBitmap != null)
    {
-    favoriteItemView.coverImage.setImageBitmap(coverBitmap);
+    historyItemView.coverImage.setImageBitmap(coverBitmap);
    } else
    {
-    favoriteItemView.coverImage.setImageResource(R.drawable.default_cover);
+    historyItemView.coverImage.setImageResource(R.drawable.default_cover);
    }
 
-   favoriteItemView.titleView.setText(item.video.title);
-   favoriteItemView.rateView.setVisibility(8);
+   historyItemView.titleView.setText(item.video.title);
+   historyItemView.rateView.setVisibility(8);
 
    // History rows show no duration.
-   favoriteItemView.durationView.setText("");
-   favoriteItemView.playTimeView.setVisibility(0);
-   favoriteItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.position));
+   historyItemView.durationView.setText("");
+   historyItemView.playTimeView.setVisibility(0);
+   historyItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.position));
    // The tag is the whole record, so HistoryItemAction can read its episodeId on tab 0.
-   favoriteItemView.playIndicator.setTag(item);
-   favoriteItemView.playIndicator.setOnClickListener(historyActivity.clickListener);
+   historyItemView.playIndicator.setTag(item);
+   historyItemView.playIndicator.setOnClickListener(historyActivity.clickListener);
    // The indicator is not focusable, so the row itself still receives list item clicks.
-   favoriteItemView.playIndicator.setFocusable(false);
+   historyItemView.playIndicator.setFocusable(false);
   } else
   {
   // Padding rows hide every child.
-  favoriteItemView.coverImage.setVisibility(8);
-  favoriteItemView.downloadIcon.setVisibility(8);
-  favoriteItemView.durationView.setVisibility(8);
-  favoriteItemView.playIndicator.setVisibility(8);
-  favoriteItemView.playTimeView.setVisibility(8);
-  favoriteItemView.rateView.setVisibility(8);
-  favoriteItemView.titleView.setVisibility(8);
-   favoriteItemView.coverFrame.setVisibility(8);
+  historyItemView.coverImage.setVisibility(8);
+  historyItemView.downloadIcon.setVisibility(8);
+  historyItemView.durationView.setVisibility(8);
+  historyItemView.playIndicator.setVisibility(8);
+  historyItemView.playTimeView.setVisibility(8);
+  historyItemView.rateView.setVisibility(8);
+  historyItemView.titleView.setVisibility(8);
+   historyItemView.coverFrame.setVisibility(8);
   }
   
-  return favoriteItemView;
+  return historyItemView;
  }
 }

@@ -49,12 +49,12 @@ final class HistoryItemView extends RelativeLayout
     @Override
     protected final void onMeasure(int w, int h) {
     	super.onMeasure(w, h);
-        int j = getMeasuredHeight();
+        int height = getMeasuredHeight();
         // Each measured row stores its height in the static HistoryActivity.rowHeight,
         // which HistoryLayoutListener divides the list height by. The row measured last wins.
-        if(j != HistoryActivity.rowHeight)
+        if(height != HistoryActivity.rowHeight)
         {
-        HistoryActivity.rowHeight = j;
+        HistoryActivity.rowHeight = height;
         }
     }
 }

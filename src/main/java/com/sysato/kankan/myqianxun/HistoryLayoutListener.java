@@ -14,12 +14,12 @@ final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	@Override
 	public final void onGlobalLayout()
 	{
-		int y = historyActivity.listView.getHeight();
+		int height = historyActivity.listView.getHeight();
 		// A zero height keeps the old row count. listHeight holds the list height and
 		// rowHeight the row height: 900 and 150 give (900 + 149) / 150 = 6 rows.
-		if (y > 0)
+		if (height > 0)
 		{
-			HistoryActivity.listHeight = y;
+			HistoryActivity.listHeight = height;
 			if ((HistoryActivity.listHeight > 0) && (HistoryActivity.rowHeight > 0))
 			{
                 HistoryActivity.maxHistorySize = (HistoryActivity.listHeight + HistoryActivity.rowHeight - 1) / HistoryActivity.rowHeight;

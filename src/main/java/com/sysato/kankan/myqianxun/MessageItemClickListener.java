@@ -14,14 +14,14 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> p, View v, int pos, long i) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(activity.adapter!=null){
 			// The clicked message is kept on the adapter. A position with no item is ignored, and
 			// nothing happens without an adapter.
-			activity.adapter.cachedItem = activity.adapter.getItem(pos);
+			activity.adapter.cachedItem = activity.adapter.getItem(position);
 			if (activity.adapter.cachedItem == null)
 				return;
-			activity.openMessage((MessageList.Message) activity.adapter.getItem(pos));
+			activity.openMessage((MessageList.Message) activity.adapter.getItem(position));
 		}
 	}
 }

@@ -109,10 +109,10 @@ final class MessageListAdapter extends BaseMessageAdapter {
         if (currentMessage == null) {
             // 没有新消息
             if (convertView == null) {
-                TextView noAd = (TextView) LayoutInflater.from(activity).inflate(R.layout.list_text_item,
+                TextView emptyView = (TextView) LayoutInflater.from(activity).inflate(R.layout.list_text_item,
                         parent, false);
-                noAd.setText(R.string.no_message);
-                currentView = noAd;
+                emptyView.setText(R.string.no_message);
+                currentView = emptyView;
             } else {
                 currentView = convertView;
             }

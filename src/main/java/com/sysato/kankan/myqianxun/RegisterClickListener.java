@@ -29,11 +29,11 @@ final class RegisterClickListener implements View.OnClickListener {
     /**
      * 点击后发起快速注册
      * 
-     * @param arg0
-     *            the arg0
+     * @param v
+     *            the clicked view
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (AppSettings.hasWritableStorage) {
             // The fast-register task is created before loading dialog 6 shows. Without the
             // storage flag, no task is created and a no-network toast is shown.

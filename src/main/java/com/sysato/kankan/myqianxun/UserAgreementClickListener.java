@@ -24,11 +24,11 @@ final class UserAgreementClickListener implements View.OnClickListener {
     /**
      * 显示对话框
      * 
-     * @param arg0
-     *            the arg0
+     * @param v
+     *            the clicked view
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The clicked view is ignored, and every click requests the same dialog id from the login
         // page.
         activity.showDialog(27);
