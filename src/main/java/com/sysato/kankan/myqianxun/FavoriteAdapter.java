@@ -130,16 +130,15 @@ return (position == 0) && ((items == null) || (items.size() == 0)) ? 2 : positio
    }
   if(item != null)
   { 
-  // Visibility 0 is VISIBLE and 8 is GONE. Every child is set each time because a recycled view
-  // may last have been a blank padding row.
-  favoriteItemView.coverImage.setVisibility(0);
-  favoriteItemView.downloadIcon.setVisibility(8);
-    favoriteItemView.durationView.setVisibility(0);
-  favoriteItemView.playIndicator.setVisibility(0);
-  favoriteItemView.playTimeView.setVisibility(0);
-  favoriteItemView.rateView.setVisibility(0);
-  favoriteItemView.titleView.setVisibility(0);
-   favoriteItemView.coverFrame.setVisibility(0);
+  // Every child is set each time because a recycled view may last have been a blank padding row.
+  favoriteItemView.coverImage.setVisibility(View.VISIBLE);
+  favoriteItemView.downloadIcon.setVisibility(View.GONE);
+    favoriteItemView.durationView.setVisibility(View.VISIBLE);
+  favoriteItemView.playIndicator.setVisibility(View.VISIBLE);
+  favoriteItemView.playTimeView.setVisibility(View.VISIBLE);
+  favoriteItemView.rateView.setVisibility(View.VISIBLE);
+  favoriteItemView.titleView.setVisibility(View.VISIBLE);
+   favoriteItemView.coverFrame.setVisibility(View.VISIBLE);
    //get cover art
     String url = item.image;
     Bitmap coverBitmap = ImageCache.loadBitmap(context, url, false);
@@ -154,19 +153,19 @@ return (position == 0) && ((items == null) || (items.size() == 0)) ? 2 : positio
    // The status icon shows only for favourites that are still pending.
    if(VideoDbHelper.isPendingFavourite(context, item.id))
    {
-    favoriteItemView.statusIcon.setVisibility(0);
+    favoriteItemView.statusIcon.setVisibility(View.VISIBLE);
    }
     else
    {
-    favoriteItemView.statusIcon.setVisibility(8);
+    favoriteItemView.statusIcon.setVisibility(View.GONE);
    }
 
    favoriteItemView.titleView.setText(item.title);
-   favoriteItemView.rateView.setVisibility(8);
+   favoriteItemView.rateView.setVisibility(View.GONE);
 
    String durationText = VideoUtils.formatEpisodeOrDuration(context, item.episodesCount, item.duration);
    favoriteItemView.durationView.setText(durationText);
-   favoriteItemView.playTimeView.setVisibility(0);
+   favoriteItemView.playTimeView.setVisibility(View.VISIBLE);
    // only for updated ones
    if ((item.type == 3) && (item.episodesCount >0))
    favoriteItemView.playTimeView.setText(favoriteActivity.getString(R.string.recent_update, item.episodes[0].title));
@@ -179,15 +178,15 @@ return (position == 0) && ((items == null) || (items.size() == 0)) ? 2 : positio
   } else
   {
   // Padding rows hide every child.
-  favoriteItemView.coverImage.setVisibility(8);
-  favoriteItemView.downloadIcon.setVisibility(8);
-  favoriteItemView.durationView.setVisibility(8);
-  favoriteItemView.playIndicator.setVisibility(8);
-  favoriteItemView.playTimeView.setVisibility(8);
-  favoriteItemView.rateView.setVisibility(8);
-   favoriteItemView.statusIcon.setVisibility(8);
-  favoriteItemView.titleView.setVisibility(8);
-   favoriteItemView.coverFrame.setVisibility(8);
+  favoriteItemView.coverImage.setVisibility(View.GONE);
+  favoriteItemView.downloadIcon.setVisibility(View.GONE);
+  favoriteItemView.durationView.setVisibility(View.GONE);
+  favoriteItemView.playIndicator.setVisibility(View.GONE);
+  favoriteItemView.playTimeView.setVisibility(View.GONE);
+  favoriteItemView.rateView.setVisibility(View.GONE);
+   favoriteItemView.statusIcon.setVisibility(View.GONE);
+  favoriteItemView.titleView.setVisibility(View.GONE);
+   favoriteItemView.coverFrame.setVisibility(View.GONE);
   }
   
   return favoriteItemView;

@@ -114,16 +114,15 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    }
   if(item != null)
   { 
-  // Visibility 0 is VISIBLE and 8 is GONE. All children are reset because a recycled view may have
-  // been a padding row.
-  historyItemView.coverImage.setVisibility(0);
-  historyItemView.downloadIcon.setVisibility(8);
-    historyItemView.durationView.setVisibility(0);
-  historyItemView.playIndicator.setVisibility(0);
-  historyItemView.playTimeView.setVisibility(0);
-  historyItemView.rateView.setVisibility(0);
-  historyItemView.titleView.setVisibility(0);
-   historyItemView.coverFrame.setVisibility(0);
+  // All children are reset because a recycled view may have been a padding row.
+  historyItemView.coverImage.setVisibility(View.VISIBLE);
+  historyItemView.downloadIcon.setVisibility(View.GONE);
+    historyItemView.durationView.setVisibility(View.VISIBLE);
+  historyItemView.playIndicator.setVisibility(View.VISIBLE);
+  historyItemView.playTimeView.setVisibility(View.VISIBLE);
+  historyItemView.rateView.setVisibility(View.VISIBLE);
+  historyItemView.titleView.setVisibility(View.VISIBLE);
+   historyItemView.coverFrame.setVisibility(View.VISIBLE);
    // A record without a video is filled in from its category. The result is stored on the record
    // and saved with setFavourite(..., false). If the lookup fails, the row is returned with the
    // default cover, no texts and no play indicator, so nothing of a record that a recycled row
@@ -136,7 +135,7 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    	  historyItemView.coverImage.setImageResource(R.drawable.default_cover);
    	  historyItemView.titleView.setText("");
    	  historyItemView.playTimeView.setText("");
-   	  historyItemView.playIndicator.setVisibility(8);
+   	  historyItemView.playIndicator.setVisibility(View.GONE);
    	  return historyItemView;
    	 }
    	 VideoDbHelper.setFavourite(context, item.video, false);
@@ -154,11 +153,11 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
    }
 
    historyItemView.titleView.setText(item.video.title);
-   historyItemView.rateView.setVisibility(8);
+   historyItemView.rateView.setVisibility(View.GONE);
 
    // History rows show no duration.
    historyItemView.durationView.setText("");
-   historyItemView.playTimeView.setVisibility(0);
+   historyItemView.playTimeView.setVisibility(View.VISIBLE);
    historyItemView.playTimeView.setText(VideoUtils.getPlayRecordText(context, item.video, item.episodeId, item.position));
    // The tag is the whole record, so HistoryItemAction can read its episodeId on tab 0.
    historyItemView.playIndicator.setTag(item);
@@ -168,14 +167,14 @@ return (position == 0) && ((filteredRecords == null) || (filteredRecords.size() 
   } else
   {
   // Padding rows hide every child.
-  historyItemView.coverImage.setVisibility(8);
-  historyItemView.downloadIcon.setVisibility(8);
-  historyItemView.durationView.setVisibility(8);
-  historyItemView.playIndicator.setVisibility(8);
-  historyItemView.playTimeView.setVisibility(8);
-  historyItemView.rateView.setVisibility(8);
-  historyItemView.titleView.setVisibility(8);
-   historyItemView.coverFrame.setVisibility(8);
+  historyItemView.coverImage.setVisibility(View.GONE);
+  historyItemView.downloadIcon.setVisibility(View.GONE);
+  historyItemView.durationView.setVisibility(View.GONE);
+  historyItemView.playIndicator.setVisibility(View.GONE);
+  historyItemView.playTimeView.setVisibility(View.GONE);
+  historyItemView.rateView.setVisibility(View.GONE);
+  historyItemView.titleView.setVisibility(View.GONE);
+   historyItemView.coverFrame.setVisibility(View.GONE);
   }
   
   return historyItemView;
