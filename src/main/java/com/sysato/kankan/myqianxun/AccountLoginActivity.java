@@ -303,7 +303,7 @@ public class AccountLoginActivity extends AccountBaseActivity {
                 final Bundle extras = intent.getExtras();
                 if (extras != null) {
                     // The bitmap comes inline because startCrop asked for return-data.
-                    final Bitmap bitmap = (Bitmap) extras.getParcelable("data");
+                    final Bitmap bitmap = extras.getParcelable("data");
                     final File file = new File(AccountLoginActivity.headTmpPath);
                     try {
                         final FileOutputStream out = new FileOutputStream(file);

@@ -80,7 +80,7 @@ final class DownloadItemView extends RelativeLayout {
         downloadStatusView = (ImageView) findViewById(R.id.download_status);
         coverView = (ImageView) findViewById(R.id.video_cover);
         titleView = (TextView) findViewById(R.id.video_title);
-        rateView = (View) findViewById(R.id.video_rate);
+        rateView = findViewById(R.id.video_rate);
         playTimeView = (TextView) findViewById(R.id.video_play_time);
         durationView = (TextView) findViewById(R.id.video_duration);
         playIndicator = (ImageView) findViewById(R.id.play_indicator);
