@@ -22,7 +22,7 @@ final class FeedbackReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// A submit has finished. Message 1 thanks the user, clears the input and reloads the list.
 		if ("com.sysato.kankan.intent.action.update_feedback".equals(action)) {
-			activity.feedbackState.enabled = false;
+			activity.feedbackState.newFeedbackMode = false;
 			activity.handler.sendEmptyMessage(1);
 		} else if ("com.sysato.kankan.intent.action.get_feedback_finish".equals(action)) {
 			Bundle bundle = intent.getExtras();

@@ -26,16 +26,15 @@ import com.sysato.kankan.util.TaskFactory;
 import com.sysato.yingshi.R;
 
 /**
- * Shows the feedback history and a form. The form survives configuration changes in a
- * MoreEntryInfo: title holds adviseEdit, summary emailEdit, target qqEdit, order the checked
- * type's view id, and enabled the new-feedback mode.
+ * Shows the feedback history and a form. The form, with the checked type's view id and the
+ * new-feedback mode, survives configuration changes in a FeedbackForm.
  */
 public class MoreFeedbackActivity extends BaseActivity {
 	private static final String TAG = MoreFeedbackActivity.class
 			.getCanonicalName();
 	private LinearLayout messageContainer;
 	Button submitButton;
-	MoreEntryInfo feedbackState;
+	FeedbackForm feedbackState;
 	EditText adviseEdit;
 	EditText emailEdit;
 	EditText qqEdit;
@@ -49,7 +48,7 @@ public class MoreFeedbackActivity extends BaseActivity {
 	Handler handler = new FeedbackHandler(this);
 	private View.OnClickListener submitListener = new FeedbackSubmitListener(
 			this);
-	private View.OnClickListener newFeedbackListener = new FeedbackRetryListener(
+	private View.OnClickListener newFeedbackListener = new NewFeedbackListener(
 			this);
 	private View feedbackContent;
 	private View newFeedbackView;
@@ -61,10 +60,10 @@ public class MoreFeedbackActivity extends BaseActivity {
 	 */
 	static void setNewFeedbackMode(MoreFeedbackActivity activity,
 			boolean newFeedback) {
-		activity.closeDialog(newFeedback);
+		activity.applyNewFeedbackMode(newFeedback);
 	}
 
-	private void closeDialog(boolean newFeedback) {
+	private void applyNewFeedbackMode(boolean newFeedback) {
 		if (newFeedback) {
 			feedbackContent.setVisibility(View.GONE);
 			newFeedbackView.setVisibility(View.VISIBLE);
@@ -127,34 +126,34 @@ public class MoreFeedbackActivity extends BaseActivity {
 	 */
 	static void submitFeedback(MoreFeedbackActivity activity) {
 		if (activity.adviseEdit.getText() != null) {
-			activity.feedbackState.title = activity.adviseEdit.getText()
+			activity.feedbackState.advice = activity.adviseEdit.getText()
 					.toString();
 		} else {
-			activity.feedbackState.title = null;
+			activity.feedbackState.advice = null;
 		}
 
 		// Empty advice text blocks submission with a toast; empty email or qqEdit text is sent as
 		// null.
-		if (activity.feedbackState.title != null
-				&& activity.feedbackState.title.length() > 0) {
+		if (activity.feedbackState.advice != null
+				&& activity.feedbackState.advice.length() > 0) {
 			if (activity.emailEdit.getText() != null) {
-				activity.feedbackState.summary = activity.emailEdit.getText()
+				activity.feedbackState.email = activity.emailEdit.getText()
 						.toString();
-				if (activity.feedbackState.summary.length() <= 0) {
-					activity.feedbackState.summary = null;
+				if (activity.feedbackState.email.length() <= 0) {
+					activity.feedbackState.email = null;
 				}
 			} else {
-				activity.feedbackState.summary = null;
+				activity.feedbackState.email = null;
 			}
 
 			if (activity.qqEdit.getText() != null) {
-				activity.feedbackState.target = activity.qqEdit.getText()
+				activity.feedbackState.qq = activity.qqEdit.getText()
 						.toString();
-				if (activity.feedbackState.target.length() <= 0) {
-					activity.feedbackState.target = null;
+				if (activity.feedbackState.qq.length() <= 0) {
+					activity.feedbackState.qq = null;
 				}
 			} else {
-				activity.feedbackState.target = null;
+				activity.feedbackState.qq = null;
 			}
 
 			// Both type_other and no selection map to 100.
@@ -181,9 +180,9 @@ public class MoreFeedbackActivity extends BaseActivity {
 			// When this is unset nothing is sent, and the read values stay in feedbackState.
 			if (AppSettings.hasWritableStorage) {
 				BackgroundRunner.submit(new FeedbackPostTask(activity, type,
-						activity.feedbackState.title,
-						activity.feedbackState.summary,
-						activity.feedbackState.target));
+						activity.feedbackState.advice,
+						activity.feedbackState.email,
+						activity.feedbackState.qq));
 				// Disabled so repeated taps cannot submit the same form again.
 				activity.submitButton.setEnabled(false);
 			} else {
@@ -237,31 +236,31 @@ public class MoreFeedbackActivity extends BaseActivity {
 		submitButton = (Button) findViewById(R.id.submit_btn);
 		submitButton.setOnClickListener(submitListener);
 		// Non-null only when recreated after a configuration change.
-		feedbackState = (MoreEntryInfo) getLastNonConfigurationInstance();
+		feedbackState = (FeedbackForm) getLastNonConfigurationInstance();
 		if (feedbackState != null) {
-			if (feedbackState.enabled) {
-				closeDialog(true);
+			if (feedbackState.newFeedbackMode) {
+				applyNewFeedbackMode(true);
 			}
-			// order is -1 when nothing was checked, so no radio button is restored.
-			if (feedbackState.order > 0) {
-				checkedType = (CompoundButton) findViewById(feedbackState.order);
+			// checkedTypeId is -1 when nothing was checked, so no radio button is restored.
+			if (feedbackState.checkedTypeId > 0) {
+				checkedType = (CompoundButton) findViewById(feedbackState.checkedTypeId);
 				checkedType.setChecked(true);
 			}
-			if (feedbackState.title != null) {
-				adviseEdit.setText(feedbackState.title);
+			if (feedbackState.advice != null) {
+				adviseEdit.setText(feedbackState.advice);
 			}
-			if (feedbackState.summary != null) {
-				emailEdit.setText(feedbackState.summary);
+			if (feedbackState.email != null) {
+				emailEdit.setText(feedbackState.email);
 			}
-			if (feedbackState.target != null) {
-				qqEdit.setText(feedbackState.target);
+			if (feedbackState.qq != null) {
+				qqEdit.setText(feedbackState.qq);
 			}
 		} else {
 			// On a fresh start the type defaults to issue feedback, and messages are shown before
 			// onResume refreshes them again.
-			feedbackState = new MoreEntryInfo();
+			feedbackState = new FeedbackForm();
 			refreshMessages();
-			feedbackState.order = R.id.type_issue_feedback;
+			feedbackState.checkedTypeId = R.id.type_issue_feedback;
 			checkedType = (CompoundButton) findViewById(R.id.type_issue_feedback);
 			checkedType.setChecked(true);
 		}
@@ -302,27 +301,27 @@ public class MoreFeedbackActivity extends BaseActivity {
 		// Snapshots the form for the next instance. Unlike submitFeedback, empty strings are kept
 		// as "" rather than null.
 		if (checkedType == null) {
-			feedbackState.order = -1;
+			feedbackState.checkedTypeId = -1;
 		} else {
-			feedbackState.order = checkedType.getId();
+			feedbackState.checkedTypeId = checkedType.getId();
 		}
 
 		if (adviseEdit.getText() != null) {
-			feedbackState.title = adviseEdit.getText().toString();
+			feedbackState.advice = adviseEdit.getText().toString();
 		} else {
-			feedbackState.title = null;
+			feedbackState.advice = null;
 		}
 
 		if (emailEdit.getText() != null) {
-			feedbackState.summary = emailEdit.getText().toString();
+			feedbackState.email = emailEdit.getText().toString();
 		} else {
-			feedbackState.summary = null;
+			feedbackState.email = null;
 		}
 
 		if (qqEdit.getText() != null) {
-			feedbackState.target = qqEdit.getText().toString();
+			feedbackState.qq = qqEdit.getText().toString();
 		} else {
-			feedbackState.target = null;
+			feedbackState.qq = null;
 		}
 		return feedbackState;
 	}
