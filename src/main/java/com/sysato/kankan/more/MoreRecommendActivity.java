@@ -129,10 +129,10 @@ public class MoreRecommendActivity extends BaseActivity {
 
 		// populate recommendation item views
 		ImageView icon;
-		RecommendationList.RecommendationInfo[] cache = recommendations.applications;
+		RecommendationList.RecommendationInfo[] applications = recommendations.applications;
 
-		for (int i = 0; i < cache.length; i++) {
-			RecommendationList.RecommendationInfo info = cache[i];
+		for (int i = 0; i < applications.length; i++) {
+			RecommendationList.RecommendationInfo info = applications[i];
 
 			View view = inflater.inflate(R.layout.recommendation_list_item, contentLayout, false);
 			// icon

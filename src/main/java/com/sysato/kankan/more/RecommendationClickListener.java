@@ -21,9 +21,9 @@ final class RecommendationClickListener implements View.OnClickListener {
 		// that no longer fit a replaced list.
 		int id = view.getId();
 		if (MoreRecommendActivity.recommendations != null && !MoreRecommendActivity.recommendations.isEmpty()) {
-			RecommendationList.RecommendationInfo[] cache = MoreRecommendActivity.recommendations.applications;
-			if (id >= 0 && id < cache.length) {
-				RecommendationList.RecommendationInfo info = cache[id];
+			RecommendationList.RecommendationInfo[] applications = MoreRecommendActivity.recommendations.applications;
+			if (id >= 0 && id < applications.length) {
+				RecommendationList.RecommendationInfo info = applications[id];
 				// Any exception, whether from parsing the URI or starting the activity, falls back
 				// to downloading from url.
 				try {
