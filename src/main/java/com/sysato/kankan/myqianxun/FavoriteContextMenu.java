@@ -1,6 +1,7 @@
 package com.sysato.kankan.myqianxun;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,11 +36,11 @@ final class FavoriteContextMenu implements View.OnCreateContextMenuListener
 		{
 			// All entries share order 0, so they appear in insertion order. Ids 1 to 3 identify
 			// the choice.
-			menu.add(0, 1, 0, R.string.play);
-			menu.add(0, 2, 0, R.string.del_from_favorite);
+			menu.add(Menu.NONE, 1, Menu.NONE, R.string.play);
+			menu.add(Menu.NONE, 2, Menu.NONE, R.string.del_from_favorite);
 			// The header title requires the item to be a VideoInfo.
 			String title = ((VideoInfo) favoriteActivity.adapter.item).title;
-			menu.add(0, 3, 0, R.string.clear_all);
+			menu.add(Menu.NONE, 3, Menu.NONE, R.string.clear_all);
 			menu.setHeaderTitle(title);
 		}
 	}

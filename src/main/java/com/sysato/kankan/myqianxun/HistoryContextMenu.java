@@ -1,6 +1,7 @@
 package com.sysato.kankan.myqianxun;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,11 +33,11 @@ final class HistoryContextMenu implements View.OnCreateContextMenuListener
 		}
 		if (historyActivity.historyAdapter.item != null)
 		{
-			menu.add(0, 1, 0, R.string.play);
+			menu.add(Menu.NONE, 1, Menu.NONE, R.string.play);
 			// Unlike the favourites menu, id 3 is delete and id 2 is clear all here. Equal order
 			// values keep insertion order.
-			menu.add(0, 3, 0, R.string.del_play_record);
-			menu.add(0, 2, 0, R.string.clear_all);
+			menu.add(Menu.NONE, 3, Menu.NONE, R.string.del_play_record);
+			menu.add(Menu.NONE, 2, Menu.NONE, R.string.clear_all);
 			// A record whose video could not be looked up gets a menu without a title.
 			PlayHistoryItem record = (PlayHistoryItem) historyActivity.historyAdapter.item;
 			String title = record.video != null ? record.video.title : null;

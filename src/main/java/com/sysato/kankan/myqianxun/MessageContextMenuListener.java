@@ -1,6 +1,7 @@
 package com.sysato.kankan.myqianxun;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -29,13 +30,13 @@ final class MessageContextMenuListener implements View.OnCreateContextMenuListen
 			MessageList.Message m = (MessageList.Message) activity.adapter.cachedItem;
 			// Ids 6, 7, 8 and 14 identify the menu entries. Mark (7) is added only when status
 			// is 0.
-			menu.add(0, 6, 0, R.string.open_message);
+			menu.add(Menu.NONE, 6, Menu.NONE, R.string.open_message);
 			if (m.status == 0) {
-				menu.add(0, 7, 0, R.string.mark_message);
+				menu.add(Menu.NONE, 7, Menu.NONE, R.string.mark_message);
 			}
-			menu.add(0, 8, 0, R.string.del_message);
+			menu.add(Menu.NONE, 8, Menu.NONE, R.string.del_message);
 			String title = m.title;
-			menu.add(0, 14, 0, R.string.clear_all);
+			menu.add(Menu.NONE, 14, Menu.NONE, R.string.clear_all);
 			menu.setHeaderTitle(title);
 		}
 	}
