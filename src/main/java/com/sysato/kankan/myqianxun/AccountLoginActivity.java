@@ -223,7 +223,6 @@ public class AccountLoginActivity extends AccountBaseActivity {
 
     @Override
     protected final void handleMessage(Message msg) {
-        final Platform defaultPlatform = Platform.SINA;
         switch (msg.what) {
         // Message codes: 36 reloads the header, 1 and 30 refresh both lists, 32 logs out, and 35
         // starts a platform login with a Platform in obj.

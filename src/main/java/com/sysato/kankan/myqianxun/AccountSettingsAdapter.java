@@ -131,7 +131,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
 				convertView.setEnabled(false);
 			} else {
 				facebookState.setText(R.string.unbind);
-				convertView.findViewById(R.id.item_facebook).setOnClickListener(activity.facebookBindClickListener);;
+				convertView.findViewById(R.id.item_facebook).setOnClickListener(activity.facebookBindClickListener);
 			}
 			break;
 		case 6:
