@@ -42,7 +42,7 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
 
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new DownloadLayoutListener(this);
 
-    static int maxCount = 6;
+    static int visibleRowCount = 6;
     static final String[] sizeUnits = new String[] { "B", "K", "M", "G" };
 
     // Builds the status line: state text, downloaded size and percentage with two decimals

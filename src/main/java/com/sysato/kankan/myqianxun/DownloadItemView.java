@@ -95,7 +95,8 @@ final class DownloadItemView extends RelativeLayout {
         // 记录列表项高度
         int height = getMeasuredHeight();
         // Every measured row writes its height into the shared static rowHeight, and the last
-        // one measured wins. DownloadLayoutListener divides the list height by it to get maxCount.
+        // one measured wins. DownloadLayoutListener divides the list height by it to get
+        // visibleRowCount.
         if (height != DownloadActivity.rowHeight) {
             DownloadActivity.rowHeight = height;
         }

@@ -31,16 +31,16 @@ final class DownloadLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
                 // This is the number of rows needed to fill the list, rounded up. A 1000px list
                 // with 180px rows gives (1000 + 179) / 180 = 6. With no measured row height, 6 is
                 // used.
-                DownloadActivity.maxCount = (DownloadActivity.listHeight + DownloadActivity.rowHeight - 1)
+                DownloadActivity.visibleRowCount = (DownloadActivity.listHeight + DownloadActivity.rowHeight - 1)
                         / DownloadActivity.rowHeight;
             } else {
-                DownloadActivity.maxCount = 6;
+                DownloadActivity.visibleRowCount = 6;
             }
 
             activity.adapter.notifyDataSetChanged();
         }
         // The listener is removed after the first call, even if the height was still 0, so
-        // maxCount is computed at most once per registration.
+        // visibleRowCount is computed at most once per registration.
         activity.listView.getViewTreeObserver().removeGlobalOnLayoutListener(activity.layoutListener);
     }
 }

@@ -102,10 +102,10 @@ final class DownloadListAdapter extends SelectableAdapter {
      */
     @Override
     public final int getCount() {
-        // The list is padded to at least maxCount rows so the screen is filled. With maxCount 6
-        // and 2 items there are 6 rows; with 8 items there are 8.
-        return (visibleItems == null || visibleItems.isEmpty()) ? DownloadActivity.maxCount : (visibleItems
-                .size() < DownloadActivity.maxCount ? DownloadActivity.maxCount : visibleItems.size());
+        // The list is padded to at least visibleRowCount rows so the screen is filled. With
+        // visibleRowCount 6 and 2 items there are 6 rows; with 8 items there are 8.
+        return (visibleItems == null || visibleItems.isEmpty()) ? DownloadActivity.visibleRowCount : (visibleItems
+                .size() < DownloadActivity.visibleRowCount ? DownloadActivity.visibleRowCount : visibleItems.size());
     }
 
     /**

@@ -36,7 +36,7 @@ public class FavoriteActivity extends AccountBaseActivity {
     CloudFavouritesType.CloudFavouritesItem[] favouriteItems;
 
     private BroadcastReceiver favouriteReceiver = new FavoriteReceiver(this);
-    static int maxItems = 6;
+    static int visibleRowCount = 6;
 
     private View.OnCreateContextMenuListener contextMenuListener = new FavoriteContextMenu(this);
     private AdapterView.OnItemClickListener itemClickListener = new FavoriteItemClick(this);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shows favourites padded with blank rows, so the list always has at least
- * FavoriteActivity.maxItems rows.
+ * FavoriteActivity.visibleRowCount rows.
  */
 final class FavoriteAdapter extends SelectableAdapter
 {
@@ -82,10 +82,10 @@ this.favoriteActivity = favoriteActivity;
 
  public int getCount()
  {
-// Returns at least maxItems rows: with maxItems 6, 3 favourites give 6 rows and 8 favourites give
-// 8.
-return (items != null) && (!items.isEmpty()) ? (items.size() < FavoriteActivity.maxItems ? FavoriteActivity.maxItems: items.size()) : 
-FavoriteActivity.maxItems;
+// Returns at least visibleRowCount rows: with visibleRowCount 6, 3 favourites give 6 rows and 8
+// favourites give 8.
+return (items != null) && (!items.isEmpty()) ? (items.size() < FavoriteActivity.visibleRowCount ? FavoriteActivity.visibleRowCount: items.size()) : 
+FavoriteActivity.visibleRowCount;
  }
 
  public Object getItem(int position)

@@ -22,12 +22,12 @@ final class FavoriteLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 			FavoriteActivity.listHeight = height;
 			if ((FavoriteActivity.listHeight > 0) && (FavoriteActivity.rowHeight > 0))
 			{
-	            FavoriteActivity.maxItems = (FavoriteActivity.listHeight + FavoriteActivity.rowHeight - 1) / FavoriteActivity.rowHeight;
+	            FavoriteActivity.visibleRowCount = (FavoriteActivity.listHeight + FavoriteActivity.rowHeight - 1) / FavoriteActivity.rowHeight;
 			}
 			else
 			{
 	            // Falls back to 6 rows while no row height has been measured.
-	            FavoriteActivity.maxItems = 6;
+	            FavoriteActivity.visibleRowCount = 6;
 			}
 			favoriteActivity.adapter.notifyDataSetChanged();
 		}

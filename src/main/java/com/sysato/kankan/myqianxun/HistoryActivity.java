@@ -24,11 +24,11 @@ public class HistoryActivity extends AccountBaseActivity {
 	private final static String TAG = HistoryActivity.class.getCanonicalName();
 	/**
 	 * Static, so the values outlive this instance. HistoryLayoutListener keeps the list height in
-	 * listHeight and HistoryItemView the row height in rowHeight; maxHistorySize follows.
+	 * listHeight and HistoryItemView the row height in rowHeight; visibleRowCount follows.
 	 */
 	static int listHeight = 0; 
 	static int rowHeight = 0;
-	static int maxHistorySize = 6;
+	static int visibleRowCount = 6;
 	ListView listView = null;
 	HistoryAdapter historyAdapter = null;
 

@@ -17,7 +17,7 @@ import com.sysato.yingshi.R;
 import java.util.ArrayList;
 
 /**
- * Shows play records padded with blank rows to at least HistoryActivity.maxHistorySize rows.
+ * Shows play records padded with blank rows to at least HistoryActivity.visibleRowCount rows.
  * records holds everything and filteredRecords holds what is shown.
  */
 final class HistoryAdapter extends SelectableAdapter
@@ -69,9 +69,9 @@ this.historyActivity = historyActivity;
 
  public final int getCount()
  {
-// With maxHistorySize 6, 2 records give 6 rows and 9 records give 9.
-return (filteredRecords != null) && (!filteredRecords.isEmpty()) ? (filteredRecords.size() < HistoryActivity.maxHistorySize ? HistoryActivity.maxHistorySize: filteredRecords.size()) : 
-HistoryActivity.maxHistorySize;
+// With visibleRowCount 6, 2 records give 6 rows and 9 records give 9.
+return (filteredRecords != null) && (!filteredRecords.isEmpty()) ? (filteredRecords.size() < HistoryActivity.visibleRowCount ? HistoryActivity.visibleRowCount: filteredRecords.size()) : 
+HistoryActivity.visibleRowCount;
  }
 
  public final Object getItem(int position)

@@ -22,12 +22,12 @@ final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 			HistoryActivity.listHeight = height;
 			if ((HistoryActivity.listHeight > 0) && (HistoryActivity.rowHeight > 0))
 			{
-                HistoryActivity.maxHistorySize = (HistoryActivity.listHeight + HistoryActivity.rowHeight - 1) / HistoryActivity.rowHeight;
+                HistoryActivity.visibleRowCount = (HistoryActivity.listHeight + HistoryActivity.rowHeight - 1) / HistoryActivity.rowHeight;
 			}
 			else
 			{
                 // Falls back to 6 rows until a row height has been measured.
-                HistoryActivity.maxHistorySize = 6;
+                HistoryActivity.visibleRowCount = 6;
 			}
 			historyActivity.historyAdapter.notifyDataSetChanged();
 		}
