@@ -7,17 +7,17 @@ final class RetryClickListener
 {
   final ExternalPlayerActivity activity;
 
-  RetryClickListener(ExternalPlayerActivity paramExternalPlayerActivity)
+  RetryClickListener(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The spinner replaces the error view while the sources are fetched again.
-    this.activity.loadingView.setVisibility(0);
-    this.activity.errorView.setVisibility(8);
+    this.activity.loadingView.setVisibility(View.VISIBLE);
+    this.activity.errorView.setVisibility(View.GONE);
     this.activity.loadSourcesFromSite();
   }
 }
