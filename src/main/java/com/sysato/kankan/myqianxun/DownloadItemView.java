@@ -80,7 +80,7 @@ final class DownloadItemView extends RelativeLayout {
         downloadStatusView = (ImageView) findViewById(R.id.download_status);
         coverView = (ImageView) findViewById(R.id.video_cover);
         titleView = (TextView) findViewById(R.id.video_title);
-        rateView = (View) findViewById(R.id.video_rate);
+        rateView = findViewById(R.id.video_rate);
         playTimeView = (TextView) findViewById(R.id.video_play_time);
         durationView = (TextView) findViewById(R.id.video_duration);
         playIndicator = (ImageView) findViewById(R.id.play_indicator);
@@ -94,10 +94,11 @@ final class DownloadItemView extends RelativeLayout {
 
         // 记录列表项高度
         int height = getMeasuredHeight();
-        // Every measured row writes its height into the shared static finishedCount, and the last
-        // one measured wins. DownloadLayoutListener divides the list height by it to get maxCount.
-        if (height != DownloadActivity.finishedCount) {
-            DownloadActivity.finishedCount = height;
+        // Every measured row writes its height into the shared static rowHeight, and the last
+        // one measured wins. DownloadLayoutListener divides the list height by it to get
+        // visibleRowCount.
+        if (height != DownloadActivity.rowHeight) {
+            DownloadActivity.rowHeight = height;
         }
     }
 }

@@ -14,20 +14,20 @@ final class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 	@Override
 	public final void onGlobalLayout()
 	{
-		int y = historyActivity.listView.getHeight();
-		// A zero height keeps the old row count. lastPosition holds the list height and
-		// selectedPosition the row height: 900 and 150 give (900 + 149) / 150 = 6 rows.
-		if (y > 0)
+		int height = historyActivity.listView.getHeight();
+		// A zero height keeps the old row count. listHeight holds the list height and
+		// rowHeight the row height: 900 and 150 give (900 + 149) / 150 = 6 rows.
+		if (height > 0)
 		{
-			HistoryActivity.lastPosition = y;
-			if ((HistoryActivity.lastPosition > 0) && (HistoryActivity.selectedPosition > 0))
+			HistoryActivity.listHeight = height;
+			if ((HistoryActivity.listHeight > 0) && (HistoryActivity.rowHeight > 0))
 			{
-                HistoryActivity.maxHistorySize = (HistoryActivity.lastPosition + HistoryActivity.selectedPosition - 1) / HistoryActivity.selectedPosition;
+                HistoryActivity.visibleRowCount = (HistoryActivity.listHeight + HistoryActivity.rowHeight - 1) / HistoryActivity.rowHeight;
 			}
 			else
 			{
                 // Falls back to 6 rows until a row height has been measured.
-                HistoryActivity.maxHistorySize = 6;
+                HistoryActivity.visibleRowCount = 6;
 			}
 			historyActivity.historyAdapter.notifyDataSetChanged();
 		}
