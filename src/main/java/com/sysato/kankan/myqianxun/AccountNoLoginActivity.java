@@ -30,7 +30,7 @@ import com.sysato.yingshi.R;
  * dialog.
  */
 public class AccountNoLoginActivity extends AccountBaseActivity {
-    private static final String TAG16 = AccountNoLoginActivity.class.getCanonicalName();
+    private static final String TAG = AccountNoLoginActivity.class.getCanonicalName();
     // UI
     View loginContainer;
     View loginFrame;
@@ -48,12 +48,12 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
     private Animation fadeOutAnimation;
     private Animation fadeInAnimation;
 
-    int pendingTab;
+    int addedHeight;
 
     private BroadcastReceiver loginReceiver = new LoginResultReceiver(this);
 
     AuthListener thirdPartyLoginCallback = new ThirdPartyLoginCallback(this);
-    AuthListener thirdPartyLoginErrorCallback = new ThirdPartyBindCallback(this);
+    AuthListener thirdPartyBindCallback = new ThirdPartyBindCallback(this);
 
     @Override
     protected final void handleMessage(Message msg) {
@@ -65,14 +65,14 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
                 break;
             }
             case 35: {
-                SocialShare.login(this, (Platform) msg.obj, thirdPartyLoginErrorCallback);
+                SocialShare.login(this, (Platform) msg.obj, thirdPartyBindCallback);
                 break;
             }
         }
     }
 
     private TextView userAgreementView;
-    private View.OnClickListener userAgreementListener = new LoginDialogClickListener(this);
+    private View.OnClickListener userAgreementListener = new UserAgreementClickListener(this);
 
     @Override
     protected final Dialog createDialog(int id) {
@@ -171,13 +171,13 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
      * Field initializers run at construction, before onCreate, so onCreate can hand these
      * listeners to the views.
      */
-    private View.OnClickListener loginClickListener = new RetryClickListener2(this);
+    private View.OnClickListener loginClickListener = new EmailLoginClickListener(this);
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new KeyboardLayoutListener(this);
-    private View.OnClickListener registerClickListener = new LoginClickListener(this);
+    private View.OnClickListener registerClickListener = new RegisterClickListener(this);
     private View.OnClickListener weiboClickListener = new SinaLoginClickListener(this);
     private View.OnClickListener renrenClickListener = new RenrenLoginClickListener(this);
     private View.OnClickListener facebookClickListener = new FacebookLoginClickListener(this);
-    private View.OnClickListener qqClickListener = new QqLoginClickListener2(this);
+    private View.OnClickListener qqClickListener = new QqLoginClickListener(this);
 
     /**
      * Without a network only a toast is shown. Otherwise the typed email and password are passed
@@ -194,11 +194,10 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = loginReceiver;
         try {
             // An unregistered receiver throws IllegalArgumentException. It is ignored so that
             // super.onDestroy still runs.
-            unregisterReceiver(receiver);
+            unregisterReceiver(loginReceiver);
         }
         catch (IllegalArgumentException e) {
             ;

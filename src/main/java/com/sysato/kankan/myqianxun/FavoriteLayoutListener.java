@@ -14,20 +14,20 @@ final class FavoriteLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 	@Override
 	public void onGlobalLayout()
 	{
-		int y = favoriteActivity.listView.getHeight();
+		int height = favoriteActivity.listView.getHeight();
 		// A zero height keeps the old row count. The row count is list height divided by row
 		// height, rounded up: 1000 and 180 give (1000 + 179) / 180 = 6.
-		if (y > 0)
+		if (height > 0)
 		{
-			FavoriteActivity.sortMode = y;
-			if ((FavoriteActivity.sortMode > 0) && (FavoriteActivity.selectedIndex > 0))
+			FavoriteActivity.listHeight = height;
+			if ((FavoriteActivity.listHeight > 0) && (FavoriteActivity.rowHeight > 0))
 			{
-	            FavoriteActivity.maxItems = (FavoriteActivity.sortMode + FavoriteActivity.selectedIndex - 1) / FavoriteActivity.selectedIndex;
+	            FavoriteActivity.visibleRowCount = (FavoriteActivity.listHeight + FavoriteActivity.rowHeight - 1) / FavoriteActivity.rowHeight;
 			}
 			else
 			{
 	            // Falls back to 6 rows while no row height has been measured.
-	            FavoriteActivity.maxItems = 6;
+	            FavoriteActivity.visibleRowCount = 6;
 			}
 			favoriteActivity.adapter.notifyDataSetChanged();
 		}
