@@ -80,13 +80,13 @@ public final class AppSettings {
 	public static boolean sdcardMounted;
 	
 	/** Whether any network is connected. */
-	public static boolean hasWritableStorage;
+	public static boolean isNetworkConnected;
 
 	/** 是否处于wifi网络状态 */
-	public static boolean isNetworkAvailable;
+	public static boolean isWifiConnected;
 
 	/** 是否处于高速网络状态 */
-	public static boolean isMobileNetwork;
+	public static boolean isFastMobileNetwork;
 
 	/** 是否处于高速网络状态 */
 	public static boolean isHighSpeedNetwork;
@@ -293,9 +293,9 @@ public final class AppSettings {
 		showTips = PrefStore.getBoolean(c, "show_tips", true);
 
 		// 网络连接监测: the same flags that NetworkChangeReceiver sets
-		hasWritableStorage = VideoUtils.isNetworkAvailable(c);
-		isNetworkAvailable = VideoUtils.isWifiConnected(c);
-		isMobileNetwork = VideoUtils.isHighSpeedNetwork(c);
+		isNetworkConnected = VideoUtils.isNetworkAvailable(c);
+		isWifiConnected = VideoUtils.isWifiConnected(c);
+		isFastMobileNetwork = VideoUtils.isHighSpeedNetwork(c);
 		
 		//如果没有初始值，则使用默认值
 		PrefStore.putBoolean(c, "setting_sysato_player", PrefStore.getBoolean(c, "setting_sysato_player", false));

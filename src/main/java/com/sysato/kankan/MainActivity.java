@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity {
 			 dialog1.setNoticeLayout();
 			 dialog1.setTitle(R.string.app_name);
 			 dialog1.setOnCancelListener(cancelListener2);
-			 // The message depends on whether the current network is mobile.
-			 if(AppSettings.isMobileNetwork){
+			 // The message depends on whether the mobile network is a fast one.
+			 if(AppSettings.isFastMobileNetwork){
 				dialog1.setMessage(R.string.notify_3g);
 			 }else{
 				dialog1.setMessage(R.string.notify_2g);
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
 	        }
 	        // The network notice needs a connected network that is not wifi, the user's notify
 	        // setting on, and the player not ready.
-	        if(AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable && AppSettings.isNotifyNetwork(this) && !AppSettings.playerReady){
+	        if(AppSettings.isNetworkConnected && !AppSettings.isWifiConnected && AppSettings.isNotifyNetwork(this) && !AppSettings.playerReady){
 	        	dialogShowing = true;
 	            showDialog(6);
 	        }

@@ -19,12 +19,12 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-            AppSettings.hasWritableStorage = VideoUtils.isNetworkAvailable(this.app);
-            AppSettings.isNetworkAvailable = VideoUtils.isWifiConnected(this.app);
-            AppSettings.isMobileNetwork = VideoUtils.isHighSpeedNetwork(this.app);
+            AppSettings.isNetworkConnected = VideoUtils.isNetworkAvailable(this.app);
+            AppSettings.isWifiConnected = VideoUtils.isWifiConnected(this.app);
+            AppSettings.isFastMobileNetwork = VideoUtils.isHighSpeedNetwork(this.app);
             // Broadcasts only if a network is connected but not wifi, notices are enabled and
             // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
-            if (AppSettings.hasWritableStorage && !AppSettings.isNetworkAvailable
+            if (AppSettings.isNetworkConnected && !AppSettings.isWifiConnected
                     && AppSettings.isNotifyNetwork(this.app) && !AppSettings.playerReady) {
                 final Intent intent2 = new Intent("com.sysato.kankan.intent.action.notify_network_change");
                 this.app.sendBroadcast(intent2);

@@ -19,7 +19,7 @@ final class PlayOrLoadClickListener implements View.OnClickListener {
         // types if any network is connected, else shows a toast.
         if (UserTaskHelper.hasAnyThirdPartyToken(activity)) {
             activity.showShareDialog2();
-        } else if (AppSettings.hasWritableStorage) {
+        } else if (AppSettings.isNetworkConnected) {
             activity.showShareTypeDialog();
         } else {
             Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();

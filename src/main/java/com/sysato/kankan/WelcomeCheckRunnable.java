@@ -12,7 +12,7 @@ final class WelcomeCheckRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (AppSettings.hasWritableStorage) {
+		if (AppSettings.isNetworkConnected) {
 			WelcomeActivity.loadStartupData(activity);
 		}
 	}

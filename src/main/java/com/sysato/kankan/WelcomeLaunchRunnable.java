@@ -26,7 +26,7 @@ final class WelcomeLaunchRunnable implements Runnable {
 		// Flag 512 is cleared separately through clearFlags.
 		activity.getWindow().clearFlags(512);
 		((FrameLayout.LayoutParams) activity.welcomeLayout.getLayoutParams()).topMargin = (-activity.statusBarHeight);
-		if (AppSettings.hasWritableStorage) {
+		if (AppSettings.isNetworkConnected) {
 			Intent intent = new Intent(activity, HomeActivity.class);
 			// The home screen opens the launch link, if any, once it has started.
 			intent.setData(activity.launchUri);

@@ -101,24 +101,24 @@ public class KankanTest {
         }, new IntentFilter("com.sysato.kankan.intent.action.notify_network_change"));
 
         // the host's network is a mobile one: usable, not wifi
-        assertTrue(AppSettings.hasWritableStorage);
-        assertFalse(AppSettings.isNetworkAvailable);
-        assertTrue(AppSettings.isMobileNetwork);
+        assertTrue(AppSettings.isNetworkConnected);
+        assertFalse(AppSettings.isWifiConnected);
+        assertTrue(AppSettings.isFastMobileNetwork);
         changeNetwork();
         assertEquals(1, notices.size());
 
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.CONNECTED));
         AppSettings.init(app);
-        assertTrue(AppSettings.hasWritableStorage);
-        assertTrue(AppSettings.isNetworkAvailable);
+        assertTrue(AppSettings.isNetworkConnected);
+        assertTrue(AppSettings.isWifiConnected);
 
         // no network: no notice either
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.State.DISCONNECTED));
         shadowOf(cm).setDefaultNetworkActive(false);
         changeNetwork();
-        assertFalse(AppSettings.hasWritableStorage);
-        assertFalse(AppSettings.isNetworkAvailable);
+        assertFalse(AppSettings.isNetworkConnected);
+        assertFalse(AppSettings.isWifiConnected);
         assertEquals(1, notices.size());
     }
 

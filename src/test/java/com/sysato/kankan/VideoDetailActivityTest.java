@@ -350,12 +350,12 @@ public class VideoDetailActivityTest {
     @Test
     public void shareNeedsATokenOrANetwork() {
         VideoDetailActivity detail = open(3);
-        boolean connected = AppSettings.hasWritableStorage;
-        AppSettings.hasWritableStorage = false;
+        boolean connected = AppSettings.isNetworkConnected;
+        AppSettings.isNetworkConnected = false;
         try {
             detail.findViewById(R.id.share).performClick();
         } finally {
-            AppSettings.hasWritableStorage = connected;
+            AppSettings.isNetworkConnected = connected;
         }
         assertEquals(detail.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

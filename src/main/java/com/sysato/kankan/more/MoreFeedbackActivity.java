@@ -115,8 +115,8 @@ public class MoreFeedbackActivity extends BaseActivity {
 	}
 
 	final void loadFeedbackList() {
-		// Does nothing unless AppSettings.hasWritableStorage is set.
-		if (AppSettings.hasWritableStorage) {
+		// Does nothing unless AppSettings.isNetworkConnected is set.
+		if (AppSettings.isNetworkConnected) {
 			TaskFactory.createRefreshTask(this);
 		}
 	}
@@ -179,7 +179,7 @@ public class MoreFeedbackActivity extends BaseActivity {
 			}
 
 			// When this is unset nothing is sent, and the read values stay in feedbackState.
-			if (AppSettings.hasWritableStorage) {
+			if (AppSettings.isNetworkConnected) {
 				BackgroundRunner.submit(new FeedbackPostTask(activity, type,
 						activity.feedbackState.title,
 						activity.feedbackState.summary,

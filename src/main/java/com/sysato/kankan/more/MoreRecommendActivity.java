@@ -110,7 +110,7 @@ public class MoreRecommendActivity extends BaseActivity {
 		populateRecommendations();
 
 		// no recommendations loaded yet
-		if (recommendations == null && AppSettings.hasWritableStorage) {
+		if (recommendations == null && AppSettings.isNetworkConnected) {
 			// A new load starts only when no list is held at all; an empty list loaded earlier is
 			// not requested again.
 			TaskFactory.createLogoutTask(MoreRecommendActivity.this);

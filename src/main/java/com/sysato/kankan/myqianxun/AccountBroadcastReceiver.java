@@ -34,7 +34,7 @@ final class AccountBroadcastReceiver extends BroadcastReceiver {
             boolean success = intent.getExtras().getBoolean("success");
             // The profile is fetched again only on a successful bind with a network, but
             // the toast below shows in every case.
-            if (success && AppSettings.hasWritableStorage) {
+            if (success && AppSettings.isNetworkConnected) {
                 UserTaskHelper.createGetProfileTask(activity);
             }
             Toast.makeText(activity, R.string.bind, Toast.LENGTH_SHORT).show();

@@ -184,7 +184,7 @@ public class AccountNoLoginActivity extends AccountBaseActivity {
      * as entered and loading dialog 5 is shown.
      */
     void loginByEmail() {
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             UserTaskHelper.createLoginTask(this, emailEdit.getText().toString(), passwordEdit.getText().toString());
             showDialogById(5);
         } else {

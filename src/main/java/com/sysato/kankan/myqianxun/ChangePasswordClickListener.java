@@ -16,7 +16,7 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (AppSettings.hasWritableStorage) {
+		if (AppSettings.isNetworkConnected) {
 			adapter.activity.showDialog(24);
 		} else {
 			Toast.makeText(adapter.activity, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 17 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
+ * Opens dialog 17 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
  * instead.
  */
 final class Dialog17ClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class Dialog17ClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (AppSettings.hasWritableStorage) {
+		if (AppSettings.isNetworkConnected) {
 			activity.showDialog(17);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -7,7 +7,7 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 18 only while AppSettings.hasWritableStorage is set; otherwise it shows a toast
+ * Opens dialog 18 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
  * instead.
  */
 final class Dialog18ClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class Dialog18ClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (AppSettings.hasWritableStorage) {
+		if (AppSettings.isNetworkConnected) {
 			activity.showDialog(18);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ final class EditModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Without a network, edit mode is not entered and a toast is shown instead.
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             // The edit adapter is created on first use and reused on later entries.
             if (activity.editAdapter == null) {
                 activity.editAdapter = new ProfileEditAdapter(activity);

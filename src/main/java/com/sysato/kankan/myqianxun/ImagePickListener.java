@@ -28,7 +28,7 @@ final class ImagePickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (!AppSettings.hasWritableStorage) {
+		if (!AppSettings.isNetworkConnected) {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 		} else if (v.getTag() != null && (Integer) v.getTag() == 0) {
 			try {

@@ -29,7 +29,7 @@ final class ItemSelectListener implements View.OnClickListener {
 		dialog.dismiss();
 		if(v.getTag()!=null){
 			int index = (Integer)v.getTag();
-			if (AppSettings.hasWritableStorage) {
+			if (AppSettings.isNetworkConnected) {
 				// Tag 0 becomes age 1 and tag 2 becomes age 3. The upload and the local setting
 				// get the same value.
 				UserTaskHelper.createUploadTask(activity, AppSettings.getUserNickname(activity), AppSettings.getUserGender(activity),index + 1, AppSettings.getUserImage(activity));

@@ -34,7 +34,7 @@ final class LoginClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View arg0) {
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             // The fast-register task is created before loading dialog 6 shows. Without the
             // storage flag, no task is created and a no-network toast is shown.
             UserTaskHelper.createFastRegisterTask(activity);

@@ -53,7 +53,7 @@ final class LoginResultReceiver extends BroadcastReceiver {
             if (success) {
                 // Favourites are uploaded only when the storage flag is set and a Sysato token is
                 // already stored.
-                if (AppSettings.hasWritableStorage) {
+                if (AppSettings.isNetworkConnected) {
                     if (UserTaskHelper.getSysatoToken(activity) != null) {
                         // 上传收藏
                         CloudFavouritesTasks.startUploadFavourites(activity);
@@ -70,7 +70,7 @@ final class LoginResultReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             // Only success is handled here; a failed third-party login shows no message.
             if (extras.getBoolean("success")) {
-                if (AppSettings.hasWritableStorage) {
+                if (AppSettings.isNetworkConnected) {
                     if (UserTaskHelper.getSysatoToken(activity) != null) {
                         // 上传收藏
                         CloudFavouritesTasks.startUploadFavourites(activity);

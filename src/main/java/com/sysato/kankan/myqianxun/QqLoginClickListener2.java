@@ -30,7 +30,7 @@ final class QqLoginClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             // The message code is the same as for the other platforms, and obj names the platform.
             // Without the storage flag, a no-network toast is shown.
             Message msg = activity.eventHelper.obtainMessage();

@@ -30,7 +30,7 @@ final class RenrenLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             // This shares the message code with the other platform buttons; obj carries the
             // platform. Without the storage flag, only a no-network toast appears.
             Message msg = activity.eventHelper.obtainMessage();

@@ -30,7 +30,7 @@ final class SinaLoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             // All platform buttons send the same message code, and only obj tells the handler
             // which platform to use. Without the storage flag, a no-network toast is shown
             // instead.

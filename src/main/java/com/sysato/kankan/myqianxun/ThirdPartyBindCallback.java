@@ -44,7 +44,7 @@ final class ThirdPartyBindCallback implements AuthListener {
 
         // The profile task is created only when the storage flag is set; otherwise the binding
         // ends after the token is saved.
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             UserTaskHelper.createGetProfileTask(mAccountActivity);
         }
     }

@@ -20,7 +20,7 @@ final class ThirdPartyBindCallback2 implements AuthListener {
         // same condition the bind broadcast uses.
         UserTaskHelper.createThirdPartyBindTask(activity, platform, result.userId, result.nickname, result.avatarUrl);
         UserTaskHelper.saveThirdPartyToken(activity, platform, result.accessToken);
-        if (AppSettings.hasWritableStorage) {
+        if (AppSettings.isNetworkConnected) {
             UserTaskHelper.createGetProfileTask(activity);
         }
     }

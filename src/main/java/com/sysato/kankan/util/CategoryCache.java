@@ -13,7 +13,7 @@ final class CategoryCache extends BaseCache
     {
         // Without a network, no task starts and a failure broadcast is sent instead.
         // Returning -1 leaves the cache idle, so a later load retries.
-        if(!AppSettings.hasWritableStorage)
+        if(!AppSettings.isNetworkConnected)
         {
             Intent intent = new Intent("com.sysato.kankan.intent.action.get_category_finish");
             intent.putExtra("success", false);

@@ -18,7 +18,7 @@ final class CollectionListCache extends BaseCache
     public final int fetch(Context context)
     {
         // Returning -1 here leaves no pending request, so the next load tries again.
-        if(!AppSettings.hasWritableStorage)
+        if(!AppSettings.isNetworkConnected)
         {
             Intent intent = new Intent("com.sysato.kankan.intent.action.get_collection_list_finish");
             Bundle bundle = new Bundle();

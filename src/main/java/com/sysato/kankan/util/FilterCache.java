@@ -16,7 +16,7 @@ final class FilterCache extends BaseCache
         int result = -1;
         if(key != null)
         {
-            if(!AppSettings.hasWritableStorage)
+            if(!AppSettings.isNetworkConnected)
             {
                 Intent intent = new Intent("com.sysato.kankan.intent.action.get_filter_cache");
                 intent.putExtra("type", key.type);

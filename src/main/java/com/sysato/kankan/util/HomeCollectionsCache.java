@@ -13,7 +13,7 @@ final class HomeCollectionsCache extends BaseCache
     {
         // On failure, a broadcast is sent and -1 leaves no pending request, so the next load
         // retries.
-        if(!AppSettings.hasWritableStorage)
+        if(!AppSettings.isNetworkConnected)
         {
             Intent intent = new Intent("com.sysato.kankan.intent.action.get_home_collections_finish");
             intent.putExtra("success", false);

@@ -34,7 +34,7 @@ final class VideoSearchCache extends BaseCache {
     public final int fetch(Context context) {
         int result = -1;
         if (key != null) {
-            if (!AppSettings.hasWritableStorage) {
+            if (!AppSettings.isNetworkConnected) {
                 Intent intent = new Intent("com.sysato.kankan.intent.action.get_video_cache");
                 intent.putExtra("type", key.type);
                 intent.putExtra("order", key.order);

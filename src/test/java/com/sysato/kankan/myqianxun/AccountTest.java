@@ -192,7 +192,7 @@ public class AccountTest {
         }
         connectivity.setActiveNetworkInfo(null);
         login.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.waitFor("the network's loss", () -> !AppSettings.hasWritableStorage);
+        Host.waitFor("the network's loss", () -> !AppSettings.isNetworkConnected);
         ((EditText) login.findViewById(R.id.email_edit)).setText("demo@users.example");
         ((EditText) login.findViewById(R.id.password_edit)).setText("2468");
 

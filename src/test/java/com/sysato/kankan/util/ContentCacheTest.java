@@ -61,12 +61,12 @@ public class ContentCacheTest {
     @Test
     public void categoriesComeFromATaskThatBroadcastsItsEnd() {
         // offline: no task, a failure at once
-        AppSettings.hasWritableStorage = false;
+        AppSettings.isNetworkConnected = false;
         assertNull(ContentCache.getCategories(context));
         Host.waitFor("the failure", () -> finished.size() == 1);
         assertFalse(finished.get(0).getBooleanExtra("success", true));
 
-        AppSettings.hasWritableStorage = true;
+        AppSettings.isNetworkConnected = true;
         assertNull(ContentCache.getCategories(context));
         Host.waitFor("the categories", () -> finished.size() == 2);
         assertTrue(finished.get(1).getBooleanExtra("success", false));
