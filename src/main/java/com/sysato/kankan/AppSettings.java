@@ -581,7 +581,7 @@ public final class AppSettings {
 	}
 	
 	/** 是否显示广告：机型在无广告列表中时返回false */
-	public static boolean isNoAdDevice(Context c) {
+	public static boolean hasAdvertise(Context c) {
 		// The list is parsed once and kept in a static field for the life of the process. Model
 		// matching is exact and case-sensitive. Returns false for a listed model, otherwise the
 		// stored has_advertise flag.

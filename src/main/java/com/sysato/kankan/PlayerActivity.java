@@ -965,7 +965,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 		}
 		adContainer = (FrameLayout) findViewById(com.sysato.yingshi.R.id.ad_container);
 		adViewLoaded = false;
-		if (AppSettings.isNoAdDevice(this)) {
+		if (AppSettings.hasAdvertise(this)) {
 			AdView view = new AdView(this, com.google.ads.g.b, "YOUR_ADMOB_PUBLISHER_ID");
 			view.a(new PlayerAdCallback(this));
 			adView = view;

@@ -766,7 +766,7 @@ public class VideoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
 
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        if (AppSettings.isNoAdDevice(this)) {
+        if (AppSettings.hasAdvertise(this)) {
             adView = new AdView(this, AdSize.b,
                     "YOUR_ADMOB_PUBLISHER_ID");
 
