@@ -37,7 +37,7 @@ public final class AppSettings {
 	/** 设备SD卡文件夹 */
 	public static String dataDir;
 
-	public static String cacheDir;
+	public static String accessToken;
 	
 	/** 设备唯一ID */
 	public static String deviceUid;
@@ -316,7 +316,7 @@ public final class AppSettings {
 			PrefStore.putString(c, "download_path", getDefaultDownloadPath());
 		}
 		
-		cacheDir = UserTaskHelper.getSysatoToken(c);
+		accessToken = UserTaskHelper.getSysatoToken(c);
 	}
 	
 	/** 保存亮度设置到SharedPrefStore */

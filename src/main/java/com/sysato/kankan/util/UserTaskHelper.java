@@ -94,7 +94,7 @@ public class UserTaskHelper {
 
     public static void saveSysatoToken(Context context, String token) {
         PrefStore.putString(context, "sysato_token", token);
-        AppSettings.cacheDir = token;
+        AppSettings.accessToken = token;
     }
 
     public static boolean hasAnyThirdPartyToken(Context context) {
@@ -110,7 +110,7 @@ public class UserTaskHelper {
         PrefStore.putString(context, "facebook_token", null);
         PrefStore.putString(context, "qq_token", null);
         PrefStore.putString(context, "sysato_token", null);
-        AppSettings.cacheDir = null;
+        AppSettings.accessToken = null;
         AppSettings.clearUser(context);
     }
 }

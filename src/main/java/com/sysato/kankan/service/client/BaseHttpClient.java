@@ -213,7 +213,7 @@ public abstract class BaseHttpClient implements ApiClient {
     // b=null gives "base?a=1". With no params left, the URL ends in a bare "?".
     String str = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
     HttpGet get = new HttpGet(url + "?" + str);
-    get.addHeader("Access-Token", AppSettings.cacheDir);
+    get.addHeader("Access-Token", AppSettings.accessToken);
     get.addHeader("Client-Brand", Build.MANUFACTURER);
     get.addHeader("Client-Device", Build.MODEL);
     get.addHeader("Client-Os", AppSettings.osVersion);
@@ -236,7 +236,7 @@ public abstract class BaseHttpClient implements ApiClient {
     // Params go in a UTF-8 form-encoded body rather than the URL, with the same headers as
     // createGet.
     HttpPost post = new HttpPost(url);
-    post.addHeader("Access-Token", AppSettings.cacheDir);
+    post.addHeader("Access-Token", AppSettings.accessToken);
     post.addHeader("Client-Brand", Build.MANUFACTURER);
     post.addHeader("Client-Device", Build.MODEL);
     post.addHeader("Client-Os", AppSettings.osVersion);
