@@ -91,12 +91,12 @@ public final class AppSettings {
 	/** 是否处于高速网络状态 */
 	public static boolean isHighSpeedNetwork;
 	
-	public static boolean hasLoaded = false;
+	public static boolean hasNewVersion = false;
 	
 	/** 最新版本信息 */
 	public static VersionInfo latestVersion = null;
 	
-	public static boolean playerReady = false;
+	public static boolean networkNoticeSeen = false;
 
 	/** Whether failed site loads are recorded too. */
 	public static final boolean VERBOSE_LOG = false;

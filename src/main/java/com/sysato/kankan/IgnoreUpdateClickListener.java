@@ -15,8 +15,8 @@ final class IgnoreUpdateClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        // Setting playerReady stops NetworkChangeReceiver from broadcasting network notices.
-        AppSettings.playerReady = true;
+        // Setting networkNoticeSeen stops NetworkChangeReceiver from broadcasting network notices.
+        AppSettings.networkNoticeSeen = true;
         activity.dialogShowing = false;
         this.dialog.dismiss();
     }

@@ -267,17 +267,17 @@ public class MainActivity extends BaseActivity {
 	        }else if(AppSettings.versionChanged){
 	            AppSettings.versionChanged = false;
 	        }
-	        // The update prompt is shown at most once per load, because hasLoaded is cleared. The
+	        // The update prompt is shown at most once per load, because hasNewVersion is cleared. The
 	        // return keeps the network notice from opening on the same start.
-	        if(AppSettings.hasLoaded){
+	        if(AppSettings.hasNewVersion){
 	        	dialogShowing = true;
 	            showDialog(3);
-	            AppSettings.hasLoaded = false;
+	            AppSettings.hasNewVersion = false;
 	            return;
 	        }
 	        // The network notice needs a connected network that is not wifi, the user's notify
-	        // setting on, and the player not ready.
-	        if(AppSettings.isNetworkConnected && !AppSettings.isWifiConnected && AppSettings.isNotifyNetwork(this) && !AppSettings.playerReady){
+	        // setting on, and the notice not seen yet.
+	        if(AppSettings.isNetworkConnected && !AppSettings.isWifiConnected && AppSettings.isNotifyNetwork(this) && !AppSettings.networkNoticeSeen){
 	        	dialogShowing = true;
 	            showDialog(6);
 	        }

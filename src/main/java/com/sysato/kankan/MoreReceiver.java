@@ -32,11 +32,11 @@ final class MoreReceiver extends BroadcastReceiver {
             // showing the dialog means a later new_version broadcast shows nothing.
             if (activity.notifyPending) {
                 activity.notifyPending = false;
-                if (AppSettings.hasLoaded) {
+                if (AppSettings.hasNewVersion) {
                     activity.showDialog(3);
                     // Once offered here, the update isn't offered again by the next dock screen
                     // (MainActivity).
-                    AppSettings.hasLoaded = false;
+                    AppSettings.hasNewVersion = false;
                 } else {
                     activity.showDialog(2);
                 }

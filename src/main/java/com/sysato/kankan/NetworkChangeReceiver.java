@@ -23,9 +23,9 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             AppSettings.isWifiConnected = VideoUtils.isWifiConnected(this.app);
             AppSettings.isFastMobileNetwork = VideoUtils.isHighSpeedNetwork(this.app);
             // Broadcasts only if a network is connected but not wifi, notices are enabled and
-            // playerReady is unset. MainBroadcastReceiver answers with dialog 6.
+            // networkNoticeSeen is unset. MainBroadcastReceiver answers with dialog 6.
             if (AppSettings.isNetworkConnected && !AppSettings.isWifiConnected
-                    && AppSettings.isNotifyNetwork(this.app) && !AppSettings.playerReady) {
+                    && AppSettings.isNotifyNetwork(this.app) && !AppSettings.networkNoticeSeen) {
                 final Intent intent2 = new Intent("com.sysato.kankan.intent.action.notify_network_change");
                 this.app.sendBroadcast(intent2);
             }

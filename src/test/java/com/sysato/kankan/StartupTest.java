@@ -70,8 +70,8 @@ public class StartupTest {
     @Before
     public void freshProcess() {
         AppSettings.latestVersion = null;
-        AppSettings.hasLoaded = false;
-        AppSettings.playerReady = false;
+        AppSettings.hasNewVersion = false;
+        AppSettings.networkNoticeSeen = false;
         ContentCache.clearCaches();
         ReflectionHelpers.setStaticField(ContentCache.class, "videoInfoCache", new Hashtable<>());
     }

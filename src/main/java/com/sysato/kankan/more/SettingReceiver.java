@@ -22,14 +22,14 @@ final class SettingReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.sysato.kankan.intent.action.new_version".equals(action)) {
 			activity.dismissProgress();
-			// A result is shown only when the user started the check. hasLoaded picks the update
+			// A result is shown only when the user started the check. hasNewVersion picks the update
 			// dialog (3) over the no-update dialog (2).
 			if (activity.checkingUpdate) {
 				activity.checkingUpdate = false;
-				if (AppSettings.hasLoaded) {
+				if (AppSettings.hasNewVersion) {
 					activity.showDialog(3);
 					// Once offered here, the update isn't offered again by the next dock screen.
-					AppSettings.hasLoaded = false;
+					AppSettings.hasNewVersion = false;
 				} else {
 					activity.showDialog(2);
 				}

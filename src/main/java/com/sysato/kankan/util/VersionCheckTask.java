@@ -16,13 +16,13 @@ final class VersionCheckTask extends BackgroundTask {
     public final void execute() {
         try {
             VersionInfo info = ApiService.getInstance().getVersionInfo();
-            AppSettings.hasLoaded = (info != null && AppInitHelper.isNewVersion(context, info.versionCode, info.version));
+            AppSettings.hasNewVersion = (info != null && AppInitHelper.isNewVersion(context, info.versionCode, info.version));
             AppSettings.latestVersion = info;
             Intent intent = new Intent("com.sysato.kankan.intent.action.new_version");
 
             context.sendOrderedBroadcast(intent, null);
         } catch (Exception e) {
-            AppSettings.hasLoaded = false;
+            AppSettings.hasNewVersion = false;
             AppSettings.latestVersion = null;
             Intent intent = new Intent("com.sysato.kankan.intent.action.new_version");
 
