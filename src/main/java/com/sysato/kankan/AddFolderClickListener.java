@@ -8,24 +8,24 @@ import com.sysato.yingshi.R;
 final class AddFolderClickListener
   implements View.OnClickListener
 {
-  final FileExplorerActivity activity2;
+  final FileExplorerActivity activity;
 
-  AddFolderClickListener(FileExplorerActivity paramFileExplorerActivity)
+  AddFolderClickListener(FileExplorerActivity activity)
   {
-    this.activity2 = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Does nothing until a directory is shown. A directory that cannot be written gets an error
     // toast instead of the new-folder dialog.
-    if ((this.activity2.adapter != null) && (this.activity2.adapter.currentDir != null))
+    if ((this.activity.adapter != null) && (this.activity.adapter.currentDir != null))
     {
-      if (!this.activity2.adapter.currentDir.canWrite())
-        Toast.makeText(this.activity2, this.activity2.getText(R.string.add_folder_error), 1).show();
+      if (!this.activity.adapter.currentDir.canWrite())
+        Toast.makeText(this.activity, this.activity.getText(R.string.add_folder_error), 1).show();
       else
-        this.activity2.showAddFolderDialog();
+        this.activity.showAddFolderDialog();
     }
   }
 }

@@ -30,14 +30,14 @@ public abstract class BaseActivity extends Activity
     /**
      * 关闭当前对话框.
      * 
-     * @param flag 为true时保留pendingDialogId,以便在onStart时重新显示对话框
+     * @param keepPendingId 为true时保留pendingDialogId,以便在onStart时重新显示对话框
      */
-    private void closeDialog(boolean flag)
+    private void closeDialog(boolean keepPendingId)
     {
         if (currentDialog != null)
         {
-            // With flag true the id survives, so onStart can show the dialog again.
-            if (!flag)
+            // With keepPendingId true the id survives, so onStart can show the dialog again.
+            if (!keepPendingId)
                 pendingDialogId = -1;
             // If dismiss throws, currentDialog is not cleared and stays non-null.
             try

@@ -13,16 +13,16 @@ public final class BaseActivityHandler extends Handler
    */
   private final WeakReference<BaseActivity> activityRef;
 
-  public BaseActivityHandler(BaseActivity paramBaseActivity)
+  public BaseActivityHandler(BaseActivity activity)
   {
-    this.activityRef = new WeakReference<BaseActivity>(paramBaseActivity);
+    this.activityRef = new WeakReference<BaseActivity>(activity);
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    BaseActivity localBaseActivity = (BaseActivity)this.activityRef.get();
-    if (localBaseActivity != null)
-      localBaseActivity.handleMessage(paramMessage);
+    BaseActivity activity = (BaseActivity)this.activityRef.get();
+    if (activity != null)
+      activity.handleMessage(msg);
   }
 }

@@ -17,9 +17,9 @@ final class CenterScaleAnimation
   int pivotX;
   int pivotY;
 
-  public CenterScaleAnimation(ChannelsActivity paramChannelsActivity)
+  public CenterScaleAnimation(ChannelsActivity activity)
   {
-    this.activity = paramChannelsActivity;
+    this.activity = activity;
     setDuration(500L);
     setFillAfter(true);
     setInterpolator(new LinearInterpolator());
@@ -27,26 +27,26 @@ final class CenterScaleAnimation
 
   // Grows from 0 to full size around the center when scaleIn is set, otherwise shrinks to 0.
   @Override
-  protected final void applyTransformation(float paramFloat, Transformation paramTransformation)
+  protected final void applyTransformation(float interpolatedTime, Transformation t)
   {
-    Matrix localMatrix = paramTransformation.getMatrix();
+    Matrix matrix = t.getMatrix();
     if (this.scaleIn)
     {
-      localMatrix.setScale(paramFloat, paramFloat, this.pivotX, this.pivotY);
+      matrix.setScale(interpolatedTime, interpolatedTime, this.pivotX, this.pivotY);
       return;
     }
     // Interpolated time 0.25 gives a scale of 0.75 here.
-    float f = 1.0F - paramFloat;
-    localMatrix.setScale(f, f, this.pivotX, this.pivotY);
+    float scale = 1.0F - interpolatedTime;
+    matrix.setScale(scale, scale, this.pivotX, this.pivotY);
   }
 
   @Override
-  public final void initialize(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void initialize(int width, int height, int parentWidth, int parentHeight)
   {
-    super.initialize(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.initialize(width, height, parentWidth, parentHeight);
     // The first two arguments are the view's width and height, so a 300x200 view pivots at (150,
     // 100).
-    this.pivotX = (paramInt1 / 2);
-    this.pivotY = (paramInt2 / 2);
+    this.pivotX = (width / 2);
+    this.pivotY = (height / 2);
   }
 }

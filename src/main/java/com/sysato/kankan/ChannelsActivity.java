@@ -474,9 +474,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 0);
 
-                Animation anime1 = new CenterScaleAnimation(this);
-                anime1.setAnimationListener(new ChannelsAnimationListener(this, 2));
-                coverFlowView.startAnimation(anime1);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 2));
+                coverFlowView.startAnimation(animation);
                 break;
             }
 
@@ -487,9 +487,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 2);
 
-                Animation anime0 = new CenterScaleAnimation(this);
-                anime0.setAnimationListener(new ChannelsAnimationListener(this, 0));
-                videoListView.startAnimation(anime0);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 0));
+                videoListView.startAnimation(animation);
                 break;
             }
 
@@ -500,9 +500,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 1);
 
-                Animation anime2 = new CenterScaleAnimation(this);
-                anime2.setAnimationListener(new ChannelsAnimationListener(this, 1));
-                videoGridView.startAnimation(anime2);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 1));
+                videoGridView.startAnimation(animation);
                 break;
             }
         }

@@ -9,39 +9,39 @@ import android.view.animation.Animation;
 final class ChannelsAnimationListener
   implements Animation.AnimationListener
 {
-  final ChannelsActivity activity2;
+  final ChannelsActivity activity;
   private final int gotoId;
   private final int showModeId;
   private final int animationId;
 
-  public ChannelsAnimationListener(ChannelsActivity paramChannelsActivity, int paramInt1)
+  public ChannelsAnimationListener(ChannelsActivity activity, int displayMode)
   {
-    this.activity2 = paramChannelsActivity;
+    this.activity = activity;
     this.gotoId = -1;
     this.showModeId = -1;
-    this.animationId = paramInt1;
+    this.animationId = displayMode;
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     if (this.animationId < 0)
     {
-      this.activity2.hideDisplayMode(this.gotoId);
-      this.activity2.showDisplayMode(this.showModeId);
+      this.activity.hideDisplayMode(this.gotoId);
+      this.activity.showDisplayMode(this.showModeId);
       return;
     }
     // A non-negative animationId is passed on as the scroll target once the animation finishes.
-    ChannelsActivity.onDisplayModeShown(this.activity2, this.animationId);
+    ChannelsActivity.onDisplayModeShown(this.activity, this.animationId);
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

@@ -25,10 +25,10 @@ final class ChannelsContextMenuListener implements View.OnCreateContextMenuListe
 
 		if (activity.currentAdapter != null) {
 			// With no menu info, the currentVideo set earlier is kept.
-			AdapterView.AdapterContextMenuInfo videoInfo = (AdapterView.AdapterContextMenuInfo) extraInfo;
-			if (videoInfo != null) {
+			AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) extraInfo;
+			if (menuInfo != null) {
 				activity.currentAdapter.currentVideo = (VideoInfo) activity.currentAdapter
-						.getItem(videoInfo.position);
+						.getItem(menuInfo.position);
 			}
 
 			// Item ids are 1 for play, 2 for add favourite and 3 for remove favourite. Exactly one

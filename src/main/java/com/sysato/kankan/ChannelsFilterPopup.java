@@ -89,13 +89,13 @@ final class ChannelsFilterPopup extends PopupWindow implements
 	}
 
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean handled = false;
 		// Key code 4 is KEYCODE_BACK; releasing it dismisses the popup and consumes the event.
 		if (keyCode == 4) {
-			bool = true;
+			handled = true;
 			dismiss();
 		}
-		return bool;
+		return handled;
 	}
 
 	/**

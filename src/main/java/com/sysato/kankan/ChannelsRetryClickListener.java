@@ -8,8 +8,8 @@ import com.sysato.yingshi.R;
 final class ChannelsRetryClickListener implements android.view.View.OnClickListener {
    final ChannelsActivity activity;
 
-   ChannelsRetryClickListener(ChannelsActivity a) {
-      activity = a;
+   ChannelsRetryClickListener(ChannelsActivity activity) {
+      this.activity = activity;
    }
 
    public final void onClick(View v) {

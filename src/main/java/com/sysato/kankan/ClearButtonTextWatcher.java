@@ -8,8 +8,8 @@ import android.view.View;
 final class ClearButtonTextWatcher implements TextWatcher {
    final SearchActivity activity;
 
-   ClearButtonTextWatcher(SearchActivity a) {
-      activity = a;
+   ClearButtonTextWatcher(SearchActivity activity) {
+      this.activity = activity;
    }
 
    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

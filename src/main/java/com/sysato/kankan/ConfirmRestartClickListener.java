@@ -10,7 +10,7 @@ final class ConfirmRestartClickListener implements DialogInterface.OnClickListen
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         activity.dialogShowing = false;
         dialogInterface.dismiss();
         // The flag is cleared and the dialog dismissed first; the restart is prepared before the

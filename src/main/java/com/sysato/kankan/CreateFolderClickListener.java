@@ -9,14 +9,14 @@ final class CreateFolderClickListener
   final FileExplorerActivity activity;
   final EditText nameInput;
 
-  CreateFolderClickListener(FileExplorerActivity paramFileExplorerActivity, EditText paramEditText)
+  CreateFolderClickListener(FileExplorerActivity activity, EditText nameInput)
   {
-    this.activity = paramFileExplorerActivity;
-    this.nameInput = paramEditText;
+    this.activity = activity;
+    this.nameInput = nameInput;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The typed text is passed exactly as entered. No trimming or empty-name check happens here.
     this.activity.createFolder(this.nameInput.getText().toString());

@@ -10,7 +10,7 @@ final class DialogCloseClickListener implements DialogInterface.OnClickListener 
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The flag is cleared before dismissal, so later dialogs can appear.
         activity.dialogShowing = false;
         dialogInterface.dismiss();

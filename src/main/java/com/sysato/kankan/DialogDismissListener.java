@@ -7,15 +7,15 @@ final class DialogDismissListener
 {
   final FileExplorerActivity activity;
 
-  DialogDismissListener(FileExplorerActivity paramFileExplorerActivity)
+  DialogDismissListener(FileExplorerActivity activity)
   {
-    this.activity = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only closes the dialog; the activity is not touched.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

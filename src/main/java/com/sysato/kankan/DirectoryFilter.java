@@ -8,15 +8,15 @@ final class DirectoryFilter
 {
   final FileExplorerActivity activity;
 
-  DirectoryFilter(FileExplorerActivity paramFileExplorerActivity)
+  DirectoryFilter(FileExplorerActivity activity)
   {
-    this.activity = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean accept(File paramFile)
+  public final boolean accept(File file)
   {
     // Accepts directories only, so plain files never reach the list.
-    return paramFile.isDirectory();
+    return file.isDirectory();
   }
 }

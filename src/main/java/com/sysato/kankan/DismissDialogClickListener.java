@@ -10,7 +10,7 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
     }
     
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Clearing the shared flag lets MainBroadcastReceiver show a dialog again.
         activity.dialogShowing = false;
         dialogInterface.dismiss();

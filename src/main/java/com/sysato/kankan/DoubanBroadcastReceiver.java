@@ -12,26 +12,26 @@ import android.os.Bundle;
  */
 final class DoubanBroadcastReceiver extends BroadcastReceiver
 {
-  final DoubanListActivity activity2;
+  final DoubanListActivity activity;
 
-  DoubanBroadcastReceiver(DoubanListActivity paramDoubanListActivity)
+  DoubanBroadcastReceiver(DoubanListActivity activity)
   {
-    this.activity2 = paramDoubanListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if ("com.sysato.kankan.intent.action.cache_image_finish".equals(str))
+    String action = intent.getAction();
+    if ("com.sysato.kankan.intent.action.cache_image_finish".equals(action))
     {
-      this.activity2.eventHelper.sendEmptyMessage(1);
+      this.activity.eventHelper.sendEmptyMessage(1);
     }
-    else if ("com.sysato.kankan.intent.action.get_douban_reviews_finish".equals(str))
+    else if ("com.sysato.kankan.intent.action.get_douban_reviews_finish".equals(action))
     {
-      Bundle localBundle = paramIntent.getExtras();
-      if ((localBundle != null) && (localBundle.getBoolean("success", false)))
-        this.activity2.eventHelper.sendEmptyMessage(80);
+      Bundle extras = intent.getExtras();
+      if ((extras != null) && (extras.getBoolean("success", false)))
+        this.activity.eventHelper.sendEmptyMessage(80);
     }
   }
 }

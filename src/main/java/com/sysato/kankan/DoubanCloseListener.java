@@ -8,16 +8,16 @@ import android.view.View;
 final class DoubanCloseListener
   implements View.OnClickListener
 {
-  final DoubanListActivity activity2;
+  final DoubanListActivity activity;
 
-  DoubanCloseListener(DoubanListActivity paramDoubanListActivity)
+  DoubanCloseListener(DoubanListActivity activity)
   {
-    this.activity2 = paramDoubanListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    this.activity2.finish();
+    this.activity.finish();
   }
 }

@@ -25,11 +25,11 @@ final class DoubanItemView extends LinearLayout
   TextView summaryView;
   TextView titleView;
 
-  public DoubanItemView(DoubanListActivity paramDoubanListActivity, Context paramContext)
+  public DoubanItemView(DoubanListActivity activity, Context context)
   {
-    super(paramContext);
-    this.activity = paramDoubanListActivity;
-    paramDoubanListActivity.inflater.inflate(R.layout.douban_item, this);
+    super(context);
+    this.activity = activity;
+    activity.inflater.inflate(R.layout.douban_item, this);
     this.content = findViewById(R.id.douban_content);
     this.authorIcon = ((ImageView)findViewById(R.id.douban_author_icon));
     this.authorName = ((TextView)findViewById(R.id.douban_author_name));

@@ -8,27 +8,27 @@ import android.view.View;
 final class DoubanLinkClickListener
   implements View.OnClickListener
 {
-  final DoubanListActivity activity2;
+  final DoubanListActivity activity;
 
-  DoubanLinkClickListener(DoubanListActivity paramDoubanListActivity)
+  DoubanLinkClickListener(DoubanListActivity activity)
   {
-    this.activity2 = paramDoubanListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
       Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(this.activity2.videoInfo.id);
+      arrayOfObject[0] = Integer.valueOf(this.activity.videoInfo.id);
       // The video's integer id is formatted into the click URL. If no activity can handle the
       // intent, the click is dropped without any message.
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanClick/%d", arrayOfObject)));
-      this.activity2.startActivity(localIntent);
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanClick/%d", arrayOfObject)));
+      this.activity.startActivity(intent);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
     }
   }

@@ -113,14 +113,14 @@ public class DoubanListActivity extends BaseActivity {
         Button child = (Button) findViewById(R.id.btn_return);
         child.setOnClickListener(returnClickListener);
 
-        VideoInfo.DoubanReview mPreviewList[] = videoInfo.reviews;
+        VideoInfo.DoubanReview reviews[] = videoInfo.reviews;
 
         // With no reviews yet, a detail task is started, and its result arrives later as message
         // 80.
-        if (mPreviewList == null) {
+        if (reviews == null) {
             TaskFactory.createDetailTask(this, videoInfo);
         } else {
-            DoubanListAdapter.setReviews(doubanAdapter, mPreviewList);
+            DoubanListAdapter.setReviews(doubanAdapter, reviews);
         }
     }
 

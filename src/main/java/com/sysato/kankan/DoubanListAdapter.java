@@ -20,19 +20,19 @@ final class DoubanListAdapter extends BaseAdapter
    */
   VideoInfo.DoubanReview[] reviews = null;
 
-  public DoubanListAdapter(DoubanListActivity paramDoubanListActivity)
+  public DoubanListAdapter(DoubanListActivity activity)
   {
-    this.activity = paramDoubanListActivity;
-    this.defaultIcon = BitmapFactory.decodeResource(paramDoubanListActivity.getResources(), R.drawable.douban_user);
+    this.activity = activity;
+    this.defaultIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.douban_user);
   }
 
   /**
    * Replaces the whole array and redraws the list.
    */
-  static void setReviews(DoubanListAdapter paramDoubanListAdapter, VideoInfo.DoubanReview[] paramArrayOfDoubanReview)
+  static void setReviews(DoubanListAdapter adapter, VideoInfo.DoubanReview[] reviews)
   {
-    paramDoubanListAdapter.reviews = paramArrayOfDoubanReview;
-    paramDoubanListAdapter.notifyDataSetChanged();
+    adapter.reviews = reviews;
+    adapter.notifyDataSetChanged();
   }
 
   // One extra row at the end for the loading view or the "more" button.
@@ -45,69 +45,69 @@ final class DoubanListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
     // The position equal to reviews.length is the trailing extra row. It maps to null here instead
     // of going out of bounds.
-    if ((this.reviews == null) || (paramInt == this.reviews.length))
+    if ((this.reviews == null) || (position == this.reviews.length))
       return null;
-    return this.reviews[paramInt];
+    return this.reviews[position];
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    DoubanItemView localDoubanItemView;
+    DoubanItemView itemView;
     // Recycled rows can be cast back because this adapter only ever creates DoubanItemView rows.
-    if (paramView == null)
-      localDoubanItemView = new DoubanItemView(this.activity, this.activity);
+    if (convertView == null)
+      itemView = new DoubanItemView(this.activity, this.activity);
     else
-      localDoubanItemView = (DoubanItemView)paramView;
-    VideoInfo.DoubanReview localDoubanReview = (VideoInfo.DoubanReview)getItem(paramInt);
-    if (localDoubanReview == null)
+      itemView = (DoubanItemView)convertView;
+    VideoInfo.DoubanReview review = (VideoInfo.DoubanReview)getItem(position);
+    if (review == null)
     {
       // While still loading, the extra row shows only the spinner. After loading, it shows only
       // the more button. In setVisibility, 8 is View.GONE and 0 is View.VISIBLE.
       if (this.reviews == null)
       {
-        localDoubanItemView.content.setVisibility(8);
-        localDoubanItemView.loadingView.setVisibility(0);
-        localDoubanItemView.moreButton.setVisibility(8);
+        itemView.content.setVisibility(8);
+        itemView.loadingView.setVisibility(0);
+        itemView.moreButton.setVisibility(8);
       }
       else
       {
-        localDoubanItemView.content.setVisibility(8);
-        localDoubanItemView.loadingView.setVisibility(8);
-        localDoubanItemView.moreButton.setVisibility(0);
-        localDoubanItemView.moreButton.setOnClickListener(this.activity.reviewClickListener);
+        itemView.content.setVisibility(8);
+        itemView.loadingView.setVisibility(8);
+        itemView.moreButton.setVisibility(0);
+        itemView.moreButton.setOnClickListener(this.activity.reviewClickListener);
       }
     }
     else
     {
-      localDoubanItemView.content.setVisibility(0);
-      localDoubanItemView.loadingView.setVisibility(8);
-      localDoubanItemView.moreButton.setVisibility(8);
+      itemView.content.setVisibility(0);
+      itemView.loadingView.setVisibility(8);
+      itemView.moreButton.setVisibility(8);
       // Until the author icon is in the cache, the default icon is set. Setting it keeps a
       // recycled row from showing the previous author's picture.
-      Bitmap localBitmap = ImageCache.loadBitmap(this.activity, localDoubanReview.authorIcon, false);
-      if (localBitmap != null)
-        localDoubanItemView.authorIcon.setImageBitmap(localBitmap);
+      Bitmap bitmap = ImageCache.loadBitmap(this.activity, review.authorIcon, false);
+      if (bitmap != null)
+        itemView.authorIcon.setImageBitmap(bitmap);
       else
-        localDoubanItemView.authorIcon.setImageBitmap(this.defaultIcon);
-      localDoubanItemView.authorName.setText(localDoubanReview.authorName);
+        itemView.authorIcon.setImageBitmap(this.defaultIcon);
+      itemView.authorName.setText(review.authorName);
       Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(localDoubanReview.rating);
+      arrayOfObject[0] = Integer.valueOf(review.rating);
       // The integer rate is formatted into the douban_rate string resource.
-      localDoubanItemView.rateView.setText(this.activity.getResources().getString(R.string.douban_rate, arrayOfObject));
-      localDoubanItemView.titleView.setText(localDoubanReview.title);
-      localDoubanItemView.summaryView.setText(localDoubanReview.summary);
+      itemView.rateView.setText(this.activity.getResources().getString(R.string.douban_rate, arrayOfObject));
+      itemView.titleView.setText(review.title);
+      itemView.summaryView.setText(review.summary);
     }
-    return localDoubanItemView;
+    return itemView;
   }
 }

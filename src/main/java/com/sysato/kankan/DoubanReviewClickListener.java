@@ -11,30 +11,30 @@ import com.sysato.kankan.service.types.VideoInfo;
 final class DoubanReviewClickListener
   implements AdapterView.OnItemClickListener
 {
-  final DoubanListActivity activity2;
+  final DoubanListActivity activity;
 
-  DoubanReviewClickListener(DoubanListActivity paramDoubanListActivity)
+  DoubanReviewClickListener(DoubanListActivity activity)
   {
-    this.activity2 = paramDoubanListActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    VideoInfo.DoubanReview localDoubanReview = (VideoInfo.DoubanReview)this.activity2.doubanAdapter.getItem(paramInt);
+    VideoInfo.DoubanReview review = (VideoInfo.DoubanReview)this.activity.doubanAdapter.getItem(position);
     // The trailing row, with the loading view or the more button, has no review. getItem returns
     // null for it and the click is ignored.
-    if (localDoubanReview != null)
+    if (review != null)
     {
       try
       {
         Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = Integer.valueOf(localDoubanReview.id);
+        arrayOfObject[0] = Integer.valueOf(review.id);
         // The review's integer id is formatted into the click URL.
-        Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanReviewClick/%d", arrayOfObject)));
-        this.activity2.startActivity(localIntent);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanReviewClick/%d", arrayOfObject)));
+        this.activity.startActivity(intent);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
       }
     }

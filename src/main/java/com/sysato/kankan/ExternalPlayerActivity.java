@@ -24,7 +24,7 @@ public class ExternalPlayerActivity extends BaseActivity
 	 * Fields marked static outlive this activity instance, so they carry state across recreation
 	 * and are shared by every instance of it.
 	 */
-	private static final String TAG3 = ExternalPlayerActivity.class.getCanonicalName();
+	private static final String TAG = ExternalPlayerActivity.class.getCanonicalName();
 
 	/**
 	 * When a retained adapter is reused, onCreate does not reload this, and setTitle still reads

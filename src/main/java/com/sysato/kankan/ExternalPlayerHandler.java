@@ -10,22 +10,22 @@ final class ExternalPlayerHandler extends Handler
 {
   final ExternalPlayerActivity activity;
 
-  ExternalPlayerHandler(ExternalPlayerActivity paramExternalPlayerActivity)
+  ExternalPlayerHandler(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
     {
       // Message 1 follows a successful fetch, so the site data is read back through VideoSiteCache
       // here.
-      VideoSite localVideoSite = VideoSiteCache.getSiteAsync(this.activity, ExternalPlayerActivity.videoInfo, ExternalPlayerActivity.episodeId, false);
-      this.activity.adapter.setSites(localVideoSite.sites);
+      VideoSite site = VideoSiteCache.getSiteAsync(this.activity, ExternalPlayerActivity.videoInfo, ExternalPlayerActivity.episodeId, false);
+      this.activity.adapter.setSites(site.sites);
       this.activity.loadingView.setVisibility(8);
       // The first group always opens. Saved expansion states are applied only when their count
       // still equals the current group count.

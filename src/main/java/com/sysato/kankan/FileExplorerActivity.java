@@ -42,14 +42,14 @@ public class FileExplorerActivity extends ListActivity
 		// inflate the add folder dialog view
 		LayoutInflater factory = LayoutInflater.from(this);
 		View addFolderDialog = factory.inflate(R.layout.add_new_folder_dialog, null);
-		EditText edit_folder_name = (EditText)addFolderDialog.findViewById(R.id.edit_folder_name);
+		EditText folderNameInput = (EditText)addFolderDialog.findViewById(R.id.edit_folder_name);
 
 		// show dialog
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle(this.getText(R.string.add_new_folder));
 		b.setIcon(R.drawable.ic_folder);
 		b.setView(addFolderDialog);
-		b.setPositiveButton(R.string.dialog_ok, new CreateFolderClickListener(this, edit_folder_name));
+		b.setPositiveButton(R.string.dialog_ok, new CreateFolderClickListener(this, folderNameInput));
 		b.setNegativeButton(R.string.dialog_cancel, new DialogDismissListener(this));
 		b.create().show();
 	}

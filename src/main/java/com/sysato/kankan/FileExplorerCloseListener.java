@@ -10,13 +10,13 @@ final class FileExplorerCloseListener
 {
   final FileExplorerActivity activity;
 
-  FileExplorerCloseListener(FileExplorerActivity paramFileExplorerActivity)
+  FileExplorerCloseListener(FileExplorerActivity activity)
   {
-    this.activity = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.finish();
   }

@@ -7,16 +7,16 @@ final class FileExplorerHandler extends Handler
 {
   final FileExplorerActivity activity;
 
-  FileExplorerHandler(FileExplorerActivity paramFileExplorerActivity)
+  FileExplorerHandler(FileExplorerActivity activity)
   {
-    this.activity = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // Only message 0 does anything: it reloads the current directory. Every other code is ignored.
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       return;

@@ -24,11 +24,11 @@ final class FileListAdapter extends BaseAdapter
   private File[] files;
   private LayoutInflater mInflater;
 
-  public FileListAdapter(FileExplorerActivity paramFileExplorerActivity, Context paramContext)
+  public FileListAdapter(FileExplorerActivity activity, Context context)
   {
-    this.activity = paramFileExplorerActivity;
-    this.ctx = paramContext;
-    this.mInflater = LayoutInflater.from(paramContext);
+    this.activity = activity;
+    this.ctx = context;
+    this.mInflater = LayoutInflater.from(context);
     this.currentDir = null;
     this.files = null;
     this.atRoot = true;
@@ -43,55 +43,55 @@ final class FileListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.files[paramInt];
+    return this.files[position];
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = paramView;
-    FileRowHolder localFileRowHolder;
-    if (localView == null)
+    View view = convertView;
+    FileRowHolder holder;
+    if (view == null)
     {
-      localView = this.mInflater.inflate(R.layout.file_explorer_row, null);
+      view = this.mInflater.inflate(R.layout.file_explorer_row, null);
       // The holder caches the row's views in its tag, so recycled rows skip the findViewById
       // lookups.
-      localFileRowHolder = new FileRowHolder(this);
-      localFileRowHolder.nameView = ((TextView)localView.findViewById(R.id.textview_rowtext));
-      localFileRowHolder.iconView = ((ImageView)localView.findViewById(R.id.imageview_rowicon));
-      localView.setTag(localFileRowHolder);
+      holder = new FileRowHolder(this);
+      holder.nameView = ((TextView)view.findViewById(R.id.textview_rowtext));
+      holder.iconView = ((ImageView)view.findViewById(R.id.imageview_rowicon));
+      view.setTag(holder);
     }
     else
     {
-      localFileRowHolder = (FileRowHolder)paramView.getTag();
+      holder = (FileRowHolder)convertView.getTag();
     }
-    File localFile = (File)getItem(paramInt);
+    File file = (File)getItem(position);
     // Below the root the first row leads to the parent directory
-    if ((paramInt == 0) && (!this.atRoot))
-      localFileRowHolder.nameView.setText("..");
-    else if (localFile.isDirectory())
-      localFileRowHolder.nameView.setText(localFile.getName());
-    localFileRowHolder.iconView.setImageDrawable(this.ctx.getResources().getDrawable(R.drawable.ic_folder));
-    return localView;
+    if ((position == 0) && (!this.atRoot))
+      holder.nameView.setText("..");
+    else if (file.isDirectory())
+      holder.nameView.setText(file.getName());
+    holder.iconView.setImageDrawable(this.ctx.getResources().getDrawable(R.drawable.ic_folder));
+    return view;
   }
 
   /**
    * The caller supplies the listing and whether it is the root. Below the root, the listing must
    * put the parent directory at index 0.
    */
-  public final void setDirectory(File paramFile, File[] paramArrayOfFile, boolean paramBoolean)
+  public final void setDirectory(File dir, File[] files, boolean atRoot)
   {
-    this.currentDir = paramFile;
-    this.files = paramArrayOfFile;
-    this.atRoot = paramBoolean;
+    this.currentDir = dir;
+    this.files = files;
+    this.atRoot = atRoot;
     notifyDataSetChanged();
   }
 }

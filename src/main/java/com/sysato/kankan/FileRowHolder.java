@@ -12,8 +12,8 @@ final class FileRowHolder
   ImageView iconView;
   TextView nameView;
 
-  FileRowHolder(FileListAdapter paramFileListAdapter)
+  FileRowHolder(FileListAdapter adapter)
   {
-    this.adapter = paramFileListAdapter;
+    this.adapter = adapter;
   }
 }

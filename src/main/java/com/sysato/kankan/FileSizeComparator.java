@@ -8,18 +8,18 @@ final class FileSizeComparator
 {
   final FileExplorerActivity activity;
 
-  FileSizeComparator(FileExplorerActivity paramFileExplorerActivity)
+  FileSizeComparator(FileExplorerActivity activity)
   {
-    this.activity = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object o1, Object o2)
   {
-    File localFile1 = (File)paramObject1;
-    File localFile2 = (File)paramObject2;
+    File file1 = (File)o1;
+    File file2 = (File)o2;
     // Sorts by size in bytes, smallest first. File.length() is 0 for a missing file, so such files
     // sort first.
-    return Long.valueOf(localFile1.length()).compareTo(Long.valueOf(localFile2.length()));
+    return Long.valueOf(file1.length()).compareTo(Long.valueOf(file2.length()));
   }
 }

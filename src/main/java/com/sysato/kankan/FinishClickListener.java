@@ -5,8 +5,8 @@ import android.view.View;
 final class FinishClickListener implements android.view.View.OnClickListener {
    final SearchActivity activity;
 
-   FinishClickListener(SearchActivity a) {
-      activity = a;
+   FinishClickListener(SearchActivity activity) {
+      this.activity = activity;
    }
 
    /**
