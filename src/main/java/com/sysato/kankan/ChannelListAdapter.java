@@ -155,9 +155,9 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 							.formatEpisodeCount(context, videoInfo));
 				}
 				videoItemView.playIndicator.setTag(videoInfo);
-				videoItemView.playIndicator.setOnClickListener(owner.favoriteClickListener);
+				videoItemView.playIndicator.setOnClickListener(owner.playClickListener);
 				// Not focusable, so the row itself keeps list focus and item clicks, while taps on
-				// the indicator still reach favoriteClickListener.
+				// the indicator still reach playClickListener.
 				videoItemView.playIndicator.setFocusable(false);
 			}
 		}

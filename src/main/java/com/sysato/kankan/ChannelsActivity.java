@@ -120,17 +120,17 @@ public class ChannelsActivity extends MainActivity {
 
     private View.OnCreateContextMenuListener contextMenuListener = new ChannelsContextMenuListener(this);
 
-    View.OnClickListener favoriteClickListener = new ChannelsFavoriteClickListener(this);
+    View.OnClickListener playClickListener = new ChannelsPlayClickListener(this);
 
     View.OnClickListener loadMoreListener = new ChannelsLoadMoreListener(this);
 
-    private View.OnClickListener displayModeListener = new ChannelsRefreshClickListener(this);
+    private View.OnClickListener displayModeListener = new ChannelsDisplayModeClickListener(this);
 
     private View.OnClickListener filterClickListener = new ChannelsToggleClickListener(this);
 
     private View.OnClickListener retryClickListener = new ChannelsRetryClickListener(this);
 
-    private View.OnClickListener infoClickListener = new ChannelFavoriteClickListener(this);
+    private View.OnClickListener infoClickListener = new ChannelsInfoClickListener(this);
 
     private View.OnLongClickListener infoLongClickListener = new ChannelsLongClickListener(this);
 
@@ -367,14 +367,14 @@ public class ChannelsActivity extends MainActivity {
 
             // no year filter for category 3
             if (categoryIndex != 3) {
-                filterPopup.addFilterView(createFilterView(0, new ChannelClickListener(this)));
+                filterPopup.addFilterView(createFilterView(0, new ChannelsYearFilterClickListener(this)));
             }
 
             // add area filter
-            filterPopup.addFilterView(createFilterView(1, new ChannelsCategoryClickListener(this)));
+            filterPopup.addFilterView(createFilterView(1, new ChannelsAreaFilterClickListener(this)));
 
             // add tag filter
-            filterPopup.addFilterView(createFilterView(2, new ChannelTabClickListener(this)));
+            filterPopup.addFilterView(createFilterView(2, new ChannelsTagFilterClickListener(this)));
         }
     }
 

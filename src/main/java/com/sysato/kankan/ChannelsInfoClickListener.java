@@ -5,10 +5,10 @@ import android.view.View;
 import com.sysato.kankan.util.UserDataStore;
 import com.sysato.kankan.util.VideoUtils;
 
-final class ChannelFavoriteClickListener implements View.OnClickListener {
+final class ChannelsInfoClickListener implements View.OnClickListener {
     final ChannelsActivity activity;
 
-    ChannelFavoriteClickListener(ChannelsActivity activity) {
+    ChannelsInfoClickListener(ChannelsActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class ChannelTabClickListener extends ChannelsSelectableClickListener {
+final class ChannelsTagFilterClickListener extends ChannelsSelectableClickListener {
 	final ChannelsActivity activity;
 
-	ChannelTabClickListener(ChannelsActivity activity) {
+	ChannelsTagFilterClickListener(ChannelsActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}

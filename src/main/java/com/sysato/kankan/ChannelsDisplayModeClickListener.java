@@ -6,11 +6,11 @@ import android.view.View;
  * Switches display mode based on the current adapter. The button is disabled first and this
  * listener does not re-enable it.
  */
-final class ChannelsRefreshClickListener implements View.OnClickListener {
+final class ChannelsDisplayModeClickListener implements View.OnClickListener {
 
 	final ChannelsActivity activity;
 
-	ChannelsRefreshClickListener(ChannelsActivity channelsActivity) {
+	ChannelsDisplayModeClickListener(ChannelsActivity channelsActivity) {
 		activity = channelsActivity;
 	}
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class ChannelClickListener extends ChannelsSelectableClickListener
+final class ChannelsYearFilterClickListener extends ChannelsSelectableClickListener
 {
   final ChannelsActivity activity;
 
-  ChannelClickListener(ChannelsActivity channelsActivity)
+  ChannelsYearFilterClickListener(ChannelsActivity channelsActivity)
   {
     super(channelsActivity);
     this.activity = channelsActivity;

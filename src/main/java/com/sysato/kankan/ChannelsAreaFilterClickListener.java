@@ -8,12 +8,12 @@ import com.sysato.kankan.util.UserDataStore;
  * Filters by area. The clicked view's id is the area index, where 0 means all areas and n means
  * areaFilterItems[n - 1].
  */
-final class ChannelsCategoryClickListener extends
+final class ChannelsAreaFilterClickListener extends
 		ChannelsSelectableClickListener {
 
 	final ChannelsActivity activity;
 
-	ChannelsCategoryClickListener(ChannelsActivity channelsActivity) {
+	ChannelsAreaFilterClickListener(ChannelsActivity channelsActivity) {
 		super(channelsActivity);
 		activity = channelsActivity;
 	}

@@ -8,11 +8,11 @@ import com.sysato.kankan.util.VideoUtils;
 /**
  * Plays the video stored in the clicked view's tag and makes it current.
  */
-final class ChannelsFavoriteClickListener implements View.OnClickListener {
+final class ChannelsPlayClickListener implements View.OnClickListener {
 
 	final ChannelsActivity activity;
 
-	ChannelsFavoriteClickListener(ChannelsActivity channelsActivity) {
+	ChannelsPlayClickListener(ChannelsActivity channelsActivity) {
 		activity = channelsActivity;
 	}
 
