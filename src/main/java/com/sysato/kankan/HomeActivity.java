@@ -55,9 +55,9 @@ public class HomeActivity extends MainActivity
 	
 	private BroadcastReceiver receiver = new HomeBroadcastReceiver(this);
 	
-	View.OnClickListener moreClickListener = new CurrentItemClickListener(this);
+	View.OnClickListener moreClickListener = new CollectionCoverClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
-	View.OnClickListener coverClickListener = new CollectionTagClickListener(this);
+	View.OnClickListener coverClickListener = new CollectionPlayClickListener(this);
 	View.OnClickListener reloadClickListener = new RetryClickListener2(this);
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ListLayoutListener(this);
 	

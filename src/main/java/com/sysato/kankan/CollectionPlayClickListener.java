@@ -5,10 +5,10 @@ import android.view.View;
 import com.sysato.kankan.service.types.CollectionList;
 import com.sysato.kankan.util.UserDataStore;
 
-final class CollectionTagClickListener implements View.OnClickListener {
+final class CollectionPlayClickListener implements View.OnClickListener {
     final HomeActivity activity;
     
-    CollectionTagClickListener(HomeActivity activity) {
+    CollectionPlayClickListener(HomeActivity activity) {
         this.activity = activity;
     }
     

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class CurrentItemClickListener implements View.OnClickListener {
+final class CollectionCoverClickListener implements View.OnClickListener {
     final HomeActivity activity;
     
-    CurrentItemClickListener(HomeActivity activity) {
+    CollectionCoverClickListener(HomeActivity activity) {
         this.activity = activity;
     }
     
