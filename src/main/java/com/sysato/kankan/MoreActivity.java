@@ -142,7 +142,7 @@ public class MoreActivity extends MainActivity {
 			dialog3.setDefaultLayout();
 			dialog3.setTitle(R.string.app_name);
 			dialog3.setMessage(R.string.no_need_update);
-			dialog3.setConfirmButton(new DialogDismissListener2(this,dialog3));
+			dialog3.setConfirmButton(new DismissNoUpdateDialogListener(this,dialog3));
 			
 			return dialog3;
 		case 3:

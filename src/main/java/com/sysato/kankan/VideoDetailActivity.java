@@ -976,7 +976,7 @@ public class VideoDetailActivity extends BaseActivity {
             bindingBuilder.setPositiveButton(getText(R.string.yes),
                     new NoopDialogClickListener(this));
             bindingBuilder.setNegativeButton(getText(R.string.no),
-                    new DismissDialogClickListener2(this));
+                    new DismissBindingDialogListener(this));
             dialog = bindingBuilder.create();
             break;
 

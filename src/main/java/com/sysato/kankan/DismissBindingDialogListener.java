@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+final class DismissBindingDialogListener implements DialogInterface.OnClickListener {
     final VideoDetailActivity activity;
 
-    DismissDialogClickListener2(VideoDetailActivity activity) {
+    DismissBindingDialogListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import com.sysato.kankan.view.ConfirmDialog;
 /**
  * Button listener that only closes its dialog.
  */
-final class DialogDismissListener2 implements View.OnClickListener {
+final class DismissNoUpdateDialogListener implements View.OnClickListener {
     final MoreActivity activity;
     final ConfirmDialog dialog;
 
-    DialogDismissListener2(MoreActivity activity, ConfirmDialog dialog) {
+    DismissNoUpdateDialogListener(MoreActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
