@@ -123,12 +123,12 @@ public class VideoDetailActivity extends BaseActivity {
     private View.OnClickListener       playClickListener         = new ShowVideoInfoClickListener(
                                                                          this);
 
-    private View.OnClickListener       episodeClickListener      = new ActionButtonClickListener(
+    private View.OnClickListener       episodeClickListener      = new EpisodeClickListener(
                                                                          this);
     private View.OnClickListener       descriptionClickListener  = new ExpandDescriptionClickListener(
                                                                          this);
 
-    private View.OnClickListener       scoreClickListener        = new DownloadStartClickListener(
+    private View.OnClickListener       scoreClickListener        = new RatingStartClickListener(
                                                                          this);
 
     private DialogInterface.OnClickListener dialogClickListener       = new ScoreDialogClickListener(

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.TaskFactory;
 
-final class DownloadStartClickListener implements View.OnClickListener {
+final class RatingStartClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
 
-    DownloadStartClickListener(VideoDetailActivity activity) {
+    RatingStartClickListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 

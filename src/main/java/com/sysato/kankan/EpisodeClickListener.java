@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.sysato.kankan.util.VideoUtils;
 
-final class ActionButtonClickListener implements View.OnClickListener {
+final class EpisodeClickListener implements View.OnClickListener {
     final VideoDetailActivity activity;
 
-    ActionButtonClickListener(VideoDetailActivity activity) {
+    EpisodeClickListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // The clicked view's id chooses which action runs on the current video.
+        // The clicked view's id is the episode of the current video to play.
         VideoUtils.openPlayer(activity, activity.video, v.getId());
     }
 
