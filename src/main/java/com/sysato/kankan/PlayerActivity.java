@@ -140,7 +140,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	private Runnable messageHideTask = new OverlayHideTask(this);
 	Runnable clockUpdateTask = new ClockUpdateTask(this);
 	Runnable volumeHideTask = new OverlayTimeoutTask(this);
-	Runnable brightnessHideTask = new ControlsTimeoutTask(this);
+	Runnable brightnessHideTask = new BrightnessHideTask(this);
 	Runnable downloadCheckTask = new SubtitleUpdateTask(this);
 	Runnable progressUpdateTask = new ProgressUpdateTask(this);
 	Runnable titleUpdateTask = new TitleUpdateTask(this);

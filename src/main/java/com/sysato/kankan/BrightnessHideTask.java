@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class ControlsTimeoutTask implements Runnable {
+final class BrightnessHideTask implements Runnable {
     final PlayerActivity activity;
 
-    ControlsTimeoutTask(PlayerActivity activity) {
+    BrightnessHideTask(PlayerActivity activity) {
         this.activity = activity;
     }
 
