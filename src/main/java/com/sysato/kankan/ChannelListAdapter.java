@@ -50,8 +50,8 @@ final class ChannelListAdapter extends VideoListAdapterBase {
 	@Override
 	public final int getCount() {
 		int result = super.getCount();
-		if (result < ChannelsActivity.maxFilterCount) {
-			result = ChannelsActivity.maxFilterCount;
+		if (result < ChannelsActivity.minRowCount) {
+			result = ChannelsActivity.minRowCount;
 		}
 		return result;
 	}

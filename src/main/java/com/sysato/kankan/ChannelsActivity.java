@@ -40,9 +40,9 @@ import java.util.ArrayList;
 public class ChannelsActivity extends MainActivity {
     private static final String TAG = ChannelsActivity.class.getCanonicalName();
 
-    static int displayModeCount = 0;
+    static int listHeight = 0;
 
-    static int sortOrderCount = 0;
+    static int rowHeight = 0;
 
     private static int savedFirstPosition = -1;
 
@@ -50,7 +50,7 @@ public class ChannelsActivity extends MainActivity {
 
     static ArrayList recentVideos = new ArrayList();
 
-    static int maxFilterCount = 6;
+    static int minRowCount = 6;
 
     CoverFlowOpenGL coverFlowView;
 
@@ -92,7 +92,7 @@ public class ChannelsActivity extends MainActivity {
 
     static String filterArea;
 
-    static int categoryId = -1;
+    static int filterTagId = -1;
 
     private View galleryContainer;
 
@@ -158,7 +158,7 @@ public class ChannelsActivity extends MainActivity {
      */
     static void loadVideos(ChannelsActivity activity) {
         activity.currentAdapter.setViewMode(1);
-        ContentCache.preloadVideos(activity, activity.categoryIndex, activity.orderIndex, categoryId,
+        ContentCache.preloadVideos(activity, activity.categoryIndex, activity.orderIndex, filterTagId,
                 filterYear, filterArea);
     }
 
@@ -229,7 +229,7 @@ public class ChannelsActivity extends MainActivity {
      * Index 0 is the "all" row in every filter list.
      */
     static void resetFilters() {
-        categoryId = -1;
+        filterTagId = -1;
         filterYear = null;
         filterArea = null;
         filterTagIndex = 0;
@@ -251,11 +251,11 @@ public class ChannelsActivity extends MainActivity {
                 break;
             }
             case 20: {
-                closeDialog(true);
+                handleVideoResult(true);
                 break;
             }
             case 21: {
-                closeDialog(false);
+                handleVideoResult(false);
                 break;
             }
             case 22: {
@@ -277,13 +277,13 @@ public class ChannelsActivity extends MainActivity {
      * On success, re-read the cached videos and total count, then refresh the info bar for the
      * current page. On failure, view mode 2 makes the info bar show the error state.
      */
-    private void closeDialog(boolean success) {
+    private void handleVideoResult(boolean success) {
         if (success) {
-            ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+            ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, filterTagId,
                     filterYear, filterArea);
 
             currentAdapter.setItems(videos,
-                    ContentCache.getVideoCount(categoryIndex, orderIndex, categoryId, filterYear,
+                    ContentCache.getVideoCount(categoryIndex, orderIndex, filterTagId, filterYear,
                             filterArea));
 
             showVideoInfo(currentAdapter.pageNumber);
@@ -311,7 +311,7 @@ public class ChannelsActivity extends MainActivity {
         filterPopup.showBelowAnchor();
     }
 
-    private void setupPreview(View v) {
+    private void createFilterPopup(View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
 
@@ -359,7 +359,7 @@ public class ChannelsActivity extends MainActivity {
 
     private void showFilterPopup(View v) {
         if (filterPopup == null) {
-            setupPreview(v);
+            createFilterPopup(v);
 
             // A popup of filter lists has no loading view, so the failure path in
             // handleFilterResult will not touch a stale one.
@@ -380,7 +380,7 @@ public class ChannelsActivity extends MainActivity {
 
     private void showFilterLoading(View v) {
         if (filterPopup == null) {
-            setupPreview(v);
+            createFilterPopup(v);
 
             filterLoadingView = LayoutInflater.from(getApplication()).inflate(R.layout.filter_loading,
                     null, false);
@@ -581,11 +581,11 @@ public class ChannelsActivity extends MainActivity {
      * After new items are set, every mode scrolls back to the first item.
      */
     final void reloadVideoList() {
-        ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+        ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, filterTagId,
                 filterYear, filterArea);
 
         currentAdapter.setItems(videos, ContentCache.getVideoCount(categoryIndex, orderIndex,
-                categoryId, filterYear, filterArea));
+                filterTagId, filterYear, filterArea));
 
         if (currentAdapter instanceof ChannelListAdapter) {
             videoListView.setSelectionFromTop(0, 0);

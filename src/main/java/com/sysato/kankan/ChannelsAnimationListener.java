@@ -3,36 +3,36 @@ package com.sysato.kankan;
 import android.view.animation.Animation;
 
 /**
- * gotoId and showModeId are final and always -1. A negative animationId therefore switches display
- * modes with -1 for both calls.
+ * hideModeId and showModeId are final and always -1. A negative displayMode therefore switches
+ * display modes with -1 for both calls.
  */
 final class ChannelsAnimationListener
   implements Animation.AnimationListener
 {
   final ChannelsActivity activity;
-  private final int gotoId;
+  private final int hideModeId;
   private final int showModeId;
-  private final int animationId;
+  private final int displayMode;
 
   public ChannelsAnimationListener(ChannelsActivity activity, int displayMode)
   {
     this.activity = activity;
-    this.gotoId = -1;
+    this.hideModeId = -1;
     this.showModeId = -1;
-    this.animationId = displayMode;
+    this.displayMode = displayMode;
   }
 
   @Override
   public final void onAnimationEnd(Animation animation)
   {
-    if (this.animationId < 0)
+    if (this.displayMode < 0)
     {
-      this.activity.hideDisplayMode(this.gotoId);
+      this.activity.hideDisplayMode(this.hideModeId);
       this.activity.showDisplayMode(this.showModeId);
       return;
     }
-    // A non-negative animationId is passed on as the scroll target once the animation finishes.
-    ChannelsActivity.onDisplayModeShown(this.activity, this.animationId);
+    // A non-negative displayMode is passed on as the mode whose entry animation has finished.
+    ChannelsActivity.onDisplayModeShown(this.activity, this.displayMode);
   }
 
   @Override

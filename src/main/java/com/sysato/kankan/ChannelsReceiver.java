@@ -32,10 +32,10 @@ final class ChannelsReceiver extends BroadcastReceiver {
             int tag = extras.getInt("tag", -1);
             String year = extras.getString("year");
             String area = extras.getString("area");
-            // type, order and tag must all match. tag is compared with the static categoryId, not
+            // type, order and tag must all match. tag is compared with the static filterTagId, not
             // an instance field.
             if (type != activity.categoryIndex || order != activity.orderIndex
-                    || tag != ChannelsActivity.categoryId) {
+                    || tag != ChannelsActivity.filterTagId) {
                 return;
             }
 

@@ -29,12 +29,12 @@ final class ChannelsTagFilterClickListener extends ChannelsSelectableClickListen
 			UserDataStore.insertRecordWithParams(activity,
 					1, activity.categoryIndex, 1L,
 					tagId);
-			// The list is emptied before categoryId is set and reloadVideoList is called, so old
+			// The list is emptied before filterTagId is set and reloadVideoList is called, so old
 			// rows are gone first.
 			activity.currentAdapter.clearItems();
-			int newCategoryId = (ChannelsActivity.filterTagIndex == 0) ? -1
+			int newTagId = (ChannelsActivity.filterTagIndex == 0) ? -1
 					: (activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).value;
-			ChannelsActivity.categoryId = newCategoryId;
+			ChannelsActivity.filterTagId = newTagId;
 			activity.reloadVideoList();
 			ChannelsActivity.resetVideoInfo(activity);
 		}

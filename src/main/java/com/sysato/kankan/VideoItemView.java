@@ -48,8 +48,8 @@ final class VideoItemView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int i = getMeasuredHeight();
 		// Every measure pass stores this row's measured height in the shared static
-		// ChannelsActivity.sortOrderCount. The most recently measured row sets the value.
-		if (i != ChannelsActivity.sortOrderCount)
-			ChannelsActivity.sortOrderCount = i;
+		// ChannelsActivity.rowHeight. The most recently measured row sets the value.
+		if (i != ChannelsActivity.rowHeight)
+			ChannelsActivity.rowHeight = i;
 	}
 }
