@@ -7,7 +7,7 @@ public final class ResourceIds {
   /**
    * Each attribute's index is its array position, so keep the order when editing.
    */
-  public static final int[] tabAttrs = {
+  public static final int[] coverFlowAttrs = {
       R.attr.paddingText, R.attr.editScroll, R.attr.searchbarBg};
 
   public static final int[] pagerAttrs = {

@@ -97,7 +97,7 @@ public class CoverFlowOpenGL extends GLSurfaceView implements GLSurfaceView.Rend
 		super(context, attrs);
 
 		// 获取 xml文件 数据: 0 = zoom, 1 = spacing, 2 = verticalOffset
-		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.tabAttrs,0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.coverFlowAttrs,0, 0);
 		zoom = a.getFloat(0, 0.7f);
 		spacing = a.getFloat(1, 0.14f);
 		verticalOffset = a.getFloat(2, 0);
