@@ -23,7 +23,7 @@ final class AddFolderClickListener
     if ((this.activity.adapter != null) && (this.activity.adapter.currentDir != null))
     {
       if (!this.activity.adapter.currentDir.canWrite())
-        Toast.makeText(this.activity, this.activity.getText(R.string.add_folder_error), 1).show();
+        Toast.makeText(this.activity, this.activity.getText(R.string.add_folder_error), Toast.LENGTH_LONG).show();
       else
         this.activity.showAddFolderDialog();
     }

@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -773,9 +774,8 @@ public class ChannelsActivity extends MainActivity {
         videoGridView.setOnScrollListener(scrollListener);
 
         int defaultWidth = getWindowManager().getDefaultDisplay().getWidth();
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE, giving four columns in
-        // landscape and two otherwise.
-        int columns = (getResources().getConfiguration().orientation == 2) ? 4 : 2;
+        // Four columns in landscape and two otherwise.
+        int columns = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 4 : 2;
         // One extra column's width is left over for spacing. For example, a 720 px width with 2
         // columns gives 720 / 3 = 240 px columns, and gridSpacing = 240 / 6 = 40 px.
         int width = defaultWidth / (columns + 1);

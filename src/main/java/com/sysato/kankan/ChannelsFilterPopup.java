@@ -3,6 +3,7 @@ package com.sysato.kankan;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,10 +46,9 @@ final class ChannelsFilterPopup extends PopupWindow implements
 		// The popup width is the full display width at construction.
 		popupWidth = windowManager.getDefaultDisplay().getWidth();
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		setWindowLayoutMode(-1, -2);
+		setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		setWidth(popupWidth);
-		setHeight(-2);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		background = new FilterBarDrawable(ownerContext);
 		setBackgroundDrawable(background);
@@ -90,8 +90,8 @@ final class ChannelsFilterPopup extends PopupWindow implements
 
 	public final boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		// Key code 4 is KEYCODE_BACK; releasing it dismisses the popup and consumes the event.
-		if (keyCode == 4) {
+		// Releasing Back dismisses the popup and consumes the event.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handled = true;
 			dismiss();
 		}
@@ -103,7 +103,7 @@ final class ChannelsFilterPopup extends PopupWindow implements
 	 */
 	public final void showBelowAnchor() {
 		int centerX = anchorRect.centerX();
-		showAtLocation(anchorView, 0, 0, 0);
+		showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
 		if (isShowing()) {
 			getContentView().measure(-1, -2);
 			// The background is positioned at the anchor's horizontal centre.

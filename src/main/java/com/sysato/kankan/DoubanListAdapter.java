@@ -73,26 +73,26 @@ final class DoubanListAdapter extends BaseAdapter
     if (review == null)
     {
       // While still loading, the extra row shows only the spinner. After loading, it shows only
-      // the more button. In setVisibility, 8 is View.GONE and 0 is View.VISIBLE.
+      // the more button.
       if (this.reviews == null)
       {
-        itemView.content.setVisibility(8);
-        itemView.loadingView.setVisibility(0);
-        itemView.moreButton.setVisibility(8);
+        itemView.content.setVisibility(View.GONE);
+        itemView.loadingView.setVisibility(View.VISIBLE);
+        itemView.moreButton.setVisibility(View.GONE);
       }
       else
       {
-        itemView.content.setVisibility(8);
-        itemView.loadingView.setVisibility(8);
-        itemView.moreButton.setVisibility(0);
+        itemView.content.setVisibility(View.GONE);
+        itemView.loadingView.setVisibility(View.GONE);
+        itemView.moreButton.setVisibility(View.VISIBLE);
         itemView.moreButton.setOnClickListener(this.activity.reviewClickListener);
       }
     }
     else
     {
-      itemView.content.setVisibility(0);
-      itemView.loadingView.setVisibility(8);
-      itemView.moreButton.setVisibility(8);
+      itemView.content.setVisibility(View.VISIBLE);
+      itemView.loadingView.setVisibility(View.GONE);
+      itemView.moreButton.setVisibility(View.GONE);
       // Until the author icon is in the cache, the default icon is set. Setting it keeps a
       // recycled row from showing the previous author's picture.
       Bitmap bitmap = ImageCache.loadBitmap(this.activity, review.authorIcon, false);

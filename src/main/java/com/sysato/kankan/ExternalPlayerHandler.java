@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.sysato.kankan.service.types.VideoSite;
 import com.sysato.kankan.util.VideoSiteCache;
@@ -26,7 +27,7 @@ final class ExternalPlayerHandler extends Handler
       // here.
       VideoSite site = VideoSiteCache.getSiteAsync(this.activity, ExternalPlayerActivity.videoInfo, ExternalPlayerActivity.episodeId, false);
       this.activity.adapter.setSites(site.sites);
-      this.activity.loadingView.setVisibility(8);
+      this.activity.loadingView.setVisibility(View.GONE);
       // The first group always opens. Saved expansion states are applied only when their count
       // still equals the current group count.
       this.activity.sourceList.expandGroup(0);
@@ -40,8 +41,8 @@ final class ExternalPlayerHandler extends Handler
       // Message 2 marks the load as failed, swaps the spinner for the error view and shows dialog
       // 4.
       ExternalPlayerActivity.loadError = true;
-      this.activity.loadingView.setVisibility(8);
-      this.activity.errorView.setVisibility(0);
+      this.activity.loadingView.setVisibility(View.GONE);
+      this.activity.errorView.setVisibility(View.VISIBLE);
       this.activity.showDialog(4);
       break;
     }

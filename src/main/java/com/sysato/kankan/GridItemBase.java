@@ -23,14 +23,14 @@ abstract class GridItemBase extends FrameLayout {
 		int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
 		int height = View.MeasureSpec.getSize(heightMeasureSpec);
-		// Mode 0 is UNSPECIFIED. With both sides unspecified the cover is 200 x 240.
-		if ((widthMode == 0) && (heightMode == 0)) {
+		// With both sides unspecified the cover is 200 x 240.
+		if ((widthMode == View.MeasureSpec.UNSPECIFIED) && (heightMode == View.MeasureSpec.UNSPECIFIED)) {
 			width = 200 + 2 * padding;
 			height = 240;
-		} else if (widthMode == 0) {
+		} else if (widthMode == View.MeasureSpec.UNSPECIFIED) {
 			// For example, height 240 and padding 10 give 20 + 200 = 220.
 			width = 2 * padding + 5 * height / 6;
-		} else if (heightMode == 0) {
+		} else if (heightMode == View.MeasureSpec.UNSPECIFIED) {
 			// For example, width 220 and padding 10 give 6 * 200 / 5 = 240. Integer division
 			// truncates.
 			height = 6 * (width - 2 * padding) / 5;
