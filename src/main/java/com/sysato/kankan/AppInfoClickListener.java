@@ -14,7 +14,6 @@ final class AppInfoClickListener implements AdClickListener {
 
 	@Override
 	public final void onAppClick(AppInfo appInfo) {
-		final SquareActivity activity = this.activity;
 		// Opens the app's URI through UriRouter with the activity as context. appInfo must not be
 		// null.
 		UriRouter.openUri(activity, appInfo.getUri());

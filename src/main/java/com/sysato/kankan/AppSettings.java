@@ -269,8 +269,7 @@ public final class AppSettings {
 
 		// This gives no space, e.g. "Android4.4". screenSize is "width,height", e.g. "720,1280".
 		osVersion = "Android" + Build.VERSION.RELEASE;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = c.getResources().getDisplayMetrics();
+		DisplayMetrics dm = c.getResources().getDisplayMetrics();
 		screenSize = dm.widthPixels + "," + dm.heightPixels;
 		TelephonyManager tm = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);

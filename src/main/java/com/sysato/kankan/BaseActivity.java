@@ -139,8 +139,7 @@ public abstract class BaseActivity extends Activity
     {
         // A dialog from prepareDialog does not set pendingDialogId, so it is not reshown after a
         // stop.
-        Dialog dialog = prepareDialog(R.string.share_to_weibo, false, null);
-        return dialog;
+        return prepareDialog(R.string.share_to_weibo, false, null);
     }
 
     public final void closeCurrentDialog()

@@ -21,7 +21,7 @@ public final class BaseActivityHandler extends Handler
   @Override
   public final void handleMessage(Message msg)
   {
-    BaseActivity activity = (BaseActivity)this.activityRef.get();
+    BaseActivity activity = this.activityRef.get();
     if (activity != null)
       activity.handleMessage(msg);
   }

@@ -54,7 +54,6 @@ final class ChannelsGridAdapter extends VideoListAdapterBase {
 				convertView = gridItem;
 			} else {
 				gridItem = (GridItemView) convertView;
-				convertView = gridItem;
 			}
 
 			VideoInfo video = (VideoInfo) getItem(position);

@@ -32,9 +32,8 @@ final class ChannelsTagFilterClickListener extends ChannelsSelectableClickListen
 			// The list is emptied before filterTagId is set and reloadVideoList is called, so old
 			// rows are gone first.
 			activity.currentAdapter.clearItems();
-			int newTagId = (ChannelsActivity.filterTagIndex == 0) ? -1
+			ChannelsActivity.filterTagId = (ChannelsActivity.filterTagIndex == 0) ? -1
 					: (activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).value;
-			ChannelsActivity.filterTagId = newTagId;
 			activity.reloadVideoList();
 			ChannelsActivity.resetVideoInfo(activity);
 		}

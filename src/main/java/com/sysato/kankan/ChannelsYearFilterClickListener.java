@@ -17,7 +17,6 @@ final class ChannelsYearFilterClickListener extends ChannelsSelectableClickListe
   @Override
   public final void onClick(View view)
   {
-    long l = -1L;
     // Clicking the view that is already selected does nothing, so the list is not reset and
     // reloaded again.
     if (this.selectedView != view)
@@ -32,7 +31,7 @@ final class ChannelsYearFilterClickListener extends ChannelsSelectableClickListe
       {
         // View ids act as filter indexes. Id 0 means no year filter, and id n reads
         // yearFilterItems[n - 1]. A non-numeric label leaves year at -1.
-        year = ChannelsActivity.filterYearIndex != 0 ? Integer.parseInt(this.activity.yearFilterItems[(-1 + ChannelsActivity.filterYearIndex)].label) : l;
+        year = ChannelsActivity.filterYearIndex != 0 ? Integer.parseInt(this.activity.yearFilterItems[(-1 + ChannelsActivity.filterYearIndex)].label) : -1L;
       }
       catch (NumberFormatException e)
       {

@@ -20,13 +20,10 @@ final class DoubanLinkClickListener
   {
     try
     {
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(this.activity.videoInfo.id);
       // The video's integer id is formatted into the click URL. If no activity can handle the
       // intent, the click is dropped without any message.
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanClick/%d", arrayOfObject)));
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanClick/%d", this.activity.videoInfo.id)));
       this.activity.startActivity(intent);
-      return;
     }
     catch (ActivityNotFoundException e)
     {

@@ -101,10 +101,8 @@ final class DoubanListAdapter extends BaseAdapter
       else
         itemView.authorIcon.setImageBitmap(this.defaultIcon);
       itemView.authorName.setText(review.authorName);
-      Object[] arrayOfObject = new Object[1];
-      arrayOfObject[0] = Integer.valueOf(review.rating);
       // The integer rate is formatted into the douban_rate string resource.
-      itemView.rateView.setText(this.activity.getResources().getString(R.string.douban_rate, arrayOfObject));
+      itemView.rateView.setText(this.activity.getResources().getString(R.string.douban_rate, review.rating));
       itemView.titleView.setText(review.title);
       itemView.summaryView.setText(review.summary);
     }

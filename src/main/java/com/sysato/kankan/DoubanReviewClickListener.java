@@ -28,10 +28,8 @@ final class DoubanReviewClickListener
     {
       try
       {
-        Object[] arrayOfObject = new Object[1];
-        arrayOfObject[0] = Integer.valueOf(review.id);
         // The review's integer id is formatted into the click URL.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanReviewClick/%d", arrayOfObject)));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(String.format("http://videos.example/video_kankan/api/videos/doubanReviewClick/%d", review.id)));
         this.activity.startActivity(intent);
       }
       catch (ActivityNotFoundException e)

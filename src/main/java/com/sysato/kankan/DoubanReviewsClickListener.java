@@ -23,7 +23,7 @@ final class DoubanReviewsClickListener implements View.OnClickListener {
         // its value.
         activity.startActivityForResult(intent, 15);
         UserDataStore.insertRecord(activity, 20,
-                (long) activity.video.id);
+                activity.video.id);
     }
 
 }

@@ -1,6 +1,5 @@
 package com.sysato.kankan;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -37,8 +36,7 @@ final class DownloadDialogListener implements DialogInterface.OnClickListener {
         PlayerActivity.showDownloading(activity);
         activity.eventHelper.post(activity.titleUpdateTask);
 
-        Context context = activity;
-        String episodeTitle = VideoUtils.getEpisodeTitle(context, activity.videoInfo,
+        String episodeTitle = VideoUtils.getEpisodeTitle(activity, activity.videoInfo,
                 activity.episodeIndex);
         String message = activity.getString(R.string.download_add, episodeTitle);
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();

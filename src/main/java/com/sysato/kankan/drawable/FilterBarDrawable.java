@@ -133,15 +133,10 @@ public final class FilterBarDrawable extends Drawable {
 	@Override
 	public final void draw(Canvas canvas) {
 		if (dirty) {
-			int left, top, right, bottom;
 			// topDst doubles as scratch space for the bounds. layout must run after they are read,
 			// because it overwrites topDst's rows.
 			copyBounds(topDst);
-			left = topDst.left;
-			top = topDst.top;
-			right = topDst.right;
-			bottom = topDst.bottom;
-			layout(left, right, bottom);
+			layout(topDst.left, topDst.right, topDst.bottom);
 			dirty = false;
 		}
 
@@ -172,11 +167,7 @@ public final class FilterBarDrawable extends Drawable {
 	@Override
 	protected final void onBoundsChange(Rect bounds) {
 		super.onBoundsChange(bounds);
-		int left = bounds.left;
-		int top = bounds.top;
-		int right = bounds.right;
-		int bottom = bounds.bottom;
-		layout(left, right, bottom);
+		layout(bounds.left, bounds.right, bounds.bottom);
 	}
 
 	@Override
