@@ -26,8 +26,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             // networkNoticeSeen is unset. MainBroadcastReceiver answers with dialog 6.
             if (AppSettings.isNetworkConnected && !AppSettings.isWifiConnected
                     && AppSettings.isNotifyNetwork(this.app) && !AppSettings.networkNoticeSeen) {
-                final Intent intent2 = new Intent("com.sysato.kankan.intent.action.notify_network_change");
-                this.app.sendBroadcast(intent2);
+                this.app.sendBroadcast(new Intent("com.sysato.kankan.intent.action.notify_network_change"));
             }
         } else if ("com.sysato.kankan.intent.action.exit_app".equals(action)) {
             // The exit action kills this process at once.
