@@ -28,13 +28,13 @@ import com.sysato.yingshi.R;
  */
 public class DownloadActivity extends AccountBaseActivity implements Runnable {
 
-    private static final String TAG17 = DownloadActivity.class.getCanonicalName();
+    private static final String TAG = DownloadActivity.class.getCanonicalName();
     ListView listView = null;
     DownloadListAdapter adapter = null;
     static long refreshInterval = 1000;
-    static int pendingCount = 0;
-    static int finishedCount = 0;
-    private BroadcastReceiver updateReceiver2 = new DownloadReceiver(this);
+    static int listHeight = 0;
+    static int rowHeight = 0;
+    private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
     
     private View.OnCreateContextMenuListener contextMenuListener = new DownloadContextMenuListener(this);
 
@@ -42,7 +42,7 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
 
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new DownloadLayoutListener(this);
 
-    static int maxCount = 6;
+    static int visibleRowCount = 6;
     static final String[] sizeUnits = new String[] { "B", "K", "M", "G" };
 
     // Builds the status line: state text, downloaded size and percentage with two decimals
@@ -151,9 +151,9 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         // when absent) and stores channel 2 as the last channel.
         if (bundle != null) {
             boolean showDownload = bundle.getBoolean("show_download", false);
-            int i = bundle.getInt("notification_id", -1);
+            int notificationId = bundle.getInt("notification_id", -1);
             if (showDownload) {
-                NotificationHelper.cancelNotification(this, i);
+                NotificationHelper.cancelNotification(this, notificationId);
                 AppSettings.setLastChannel(this, 2);
                 selectedTab = 2;
             }
@@ -163,9 +163,9 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
         filter.addAction("com.sysato.kankan.intent.action.download_update");
         filter.addAction("com.sysato.kankan.intent.action.finish_clean_download_video");
         filter.addAction("com.sysato.kankan.intent.action.update_channel");
-        // Download updates, the finished clean-up and channel updates reach updateReceiver2 until
+        // Download updates, the finished clean-up and channel updates reach downloadReceiver until
         // onDestroy.
-        this.registerReceiver(updateReceiver2, filter);
+        this.registerReceiver(downloadReceiver, filter);
 
         listView = (ListView) findViewById(R.id.data_list);
         adapter = new DownloadListAdapter(this, this);
@@ -205,9 +205,8 @@ public class DownloadActivity extends AccountBaseActivity implements Runnable {
     protected void onDestroy() {
         // Ends the once-a-second redraw.
         eventHelper.removeCallbacks(this);
-        BroadcastReceiver receiver = updateReceiver2;
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(downloadReceiver);
         }
         catch (IllegalArgumentException e) {
             ;

@@ -21,14 +21,14 @@ import com.sysato.yingshi.R;
  */
 public class HistoryActivity extends AccountBaseActivity {
 
-	private final static String TAG19 = HistoryActivity.class.getCanonicalName();
+	private final static String TAG = HistoryActivity.class.getCanonicalName();
 	/**
 	 * Static, so the values outlive this instance. HistoryLayoutListener keeps the list height in
-	 * lastPosition and HistoryItemView the row height in selectedPosition; maxHistorySize follows.
+	 * listHeight and HistoryItemView the row height in rowHeight; visibleRowCount follows.
 	 */
-	static int lastPosition = 0; 
-	static int selectedPosition = 0;
-	static int maxHistorySize = 6;
+	static int listHeight = 0; 
+	static int rowHeight = 0;
+	static int visibleRowCount = 6;
 	ListView listView = null;
 	HistoryAdapter historyAdapter = null;
 
@@ -41,8 +41,8 @@ public class HistoryActivity extends AccountBaseActivity {
 		}
 		switch (item.getItemId()) {
 		case 1:
-			PlayHistoryItem i = (PlayHistoryItem) historyAdapter.item;
-			VideoUtils.openPlayer(this, i.video, i.episodeId);
+			PlayHistoryItem record = (PlayHistoryItem) historyAdapter.item;
+			VideoUtils.openPlayer(this, record.video, record.episodeId);
 			return true;
 		// Shows the clear-all confirmation, then still passes the item to the base class.
 		case 2:

@@ -49,12 +49,12 @@ final class HistoryItemView extends RelativeLayout
     @Override
     protected final void onMeasure(int w, int h) {
     	super.onMeasure(w, h);
-        int j = getMeasuredHeight();
-        // Each measured row stores its height in the static HistoryActivity.selectedPosition,
+        int height = getMeasuredHeight();
+        // Each measured row stores its height in the static HistoryActivity.rowHeight,
         // which HistoryLayoutListener divides the list height by. The row measured last wins.
-        if(j != HistoryActivity.selectedPosition)
+        if(height != HistoryActivity.rowHeight)
         {
-        HistoryActivity.selectedPosition = j;
+        HistoryActivity.rowHeight = height;
         }
     }
 }

@@ -11,13 +11,10 @@ import com.sysato.yingshi.R;
 
 final class MenuContentView extends LinearLayout {
 
-	public MenuContentView(Context context, int i, int j) {
+	public MenuContentView(Context context, int maxWidth, int maxHeight) {
 		super(context);
-		background = null;
-		width = 0;
-		maxHeight = 0;
-		width = i;
-		maxHeight = j;
+		width = maxWidth;
+		this.maxHeight = maxHeight;
 		LayoutInflater.from(context).inflate(
 				R.layout.menu_window, this);
 		background = new FilterBarDrawable(context);
@@ -28,8 +25,8 @@ final class MenuContentView extends LinearLayout {
 	/**
 	 * Forwards the anchor-centre offset to the background drawable.
 	 */
-	public final void setBackgroundAlpha(int i) {
-		background.setPosition(i);
+	public final void setBackgroundPosition(int position) {
+		background.setPosition(position);
 	}
 
 	/**
@@ -39,12 +36,12 @@ final class MenuContentView extends LinearLayout {
 	protected final void onMeasure(int i, int j) {
 		i = View.MeasureSpec.AT_MOST;
 		super.onMeasure(-2, -2);
-		int l = getMeasuredWidth();
-		int k = l;
-		if (l > width)
-			k = width;
+		int contentWidth = getMeasuredWidth();
+		int cappedWidth = contentWidth;
+		if (contentWidth > width)
+			cappedWidth = width;
 		
-		int widthSpec = View.MeasureSpec.makeMeasureSpec(k, i);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(cappedWidth, i);
 		j = View.MeasureSpec.makeMeasureSpec(maxHeight, i);
 		super.onMeasure(widthSpec, j);
 	}

@@ -7,9 +7,9 @@ import android.os.Build;
 import com.sysato.kankan.AppSettings;
 import com.sysato.kankan.service.error.ServiceException;
 import com.sysato.kankan.service.parser.JsonResponseParser;
-import com.sysato.kankan.service.parser.JsonResponseParser2;
+import com.sysato.kankan.service.parser.JsonTypeParser;
 import com.sysato.kankan.service.parser.XmlResponseParser;
-import com.sysato.kankan.service.parser.XmlResponseParser2;
+import com.sysato.kankan.service.parser.XmlTypeParser;
 import com.sysato.kankan.service.types.TypeMarker;
 
 import java.io.IOException;
@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -111,7 +112,7 @@ public abstract class BaseHttpClient implements ApiClient {
    * throws ServiceException after consuming the body so the pooled connection can be reused. For
    * 400 the body is read into the detail instead.
    */
-  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, JsonResponseParser2 jsonResponseParser)
+  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, JsonTypeParser jsonResponseParser)
       throws IOException, ServiceException
   {
     HttpResponse response = executeRequest(httpRequestBase);
@@ -122,38 +123,37 @@ public abstract class BaseHttpClient implements ApiClient {
       response.getEntity().consumeContent();
       throw new ServiceException("Error connecting to ExampleTV: " + statusCode + ". Try again later.");
 
-    case 200:
+    case HttpStatus.SC_OK:
       if (jsonResponseParser == null) {
           response.getEntity().consumeContent();
           return null;
       } else {
-        Object resultObject;
-        // The body stream is closed even when parsing throws. The result is cast, so the parser
-        // must return a TypeMarker or a ClassCastException follows.
+        TypeMarker result;
+        // The body stream is closed even when parsing throws.
         InputStream responseBody = response.getEntity().getContent();
         try {
           JsonParser parser = JsonResponseParser.createParser(responseBody);
-          resultObject = jsonResponseParser.parse(parser);
+          result = jsonResponseParser.parse(parser);
         } finally {
           responseBody.close();
         }
-        return (TypeMarker)resultObject;
+        return result;
       }
       
-    case 400:
+    case HttpStatus.SC_BAD_REQUEST:
       throw new ServiceException(response.getStatusLine().toString(), EntityUtils.toString(response.getEntity()));
 
-    case 401:
+    case HttpStatus.SC_UNAUTHORIZED:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 404:
+    case HttpStatus.SC_NOT_FOUND:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
     // 500 has no statements of its own and leaves the switch, so it is the only status that
     // reaches the "down" message below.
-    case 500:
+    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
     }
     response.getEntity().consumeContent();
     throw new ServiceException("ExampleTV is down. Try again later.");
@@ -162,7 +162,7 @@ public abstract class BaseHttpClient implements ApiClient {
   /**
    * Same status handling as the JSON overload, but with an XML pull parser over the body.
    */
-  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, XmlResponseParser2 xmlResponseParser)
+  public final TypeMarker executeAndParse(HttpRequestBase httpRequestBase, XmlTypeParser xmlResponseParser)
       throws IOException, ServiceException {
     HttpResponse response = executeRequest(httpRequestBase);
     int statusCode = response.getStatusLine().getStatusCode();
@@ -172,35 +172,35 @@ public abstract class BaseHttpClient implements ApiClient {
       response.getEntity().consumeContent();
       throw new ServiceException("Error connecting to ExampleTV: " + statusCode + ". Try again later.");
 
-    case 200:
+    case HttpStatus.SC_OK:
       if (xmlResponseParser == null) {
         response.getEntity().consumeContent();
         return null;
       } else {
-        Object resultObject;
+        TypeMarker result;
         InputStream responseBody = response.getEntity().getContent();
         try {
           XmlPullParser parser = XmlResponseParser.createParser(responseBody);
-          resultObject = xmlResponseParser.parse(parser);
+          result = xmlResponseParser.parse(parser);
         }
         finally {
           responseBody.close();
         }
-        return (TypeMarker) resultObject;
+        return result;
       }
 
-    case 400:
+    case HttpStatus.SC_BAD_REQUEST:
       throw new ServiceException(response.getStatusLine().toString(), EntityUtils.toString(response.getEntity()));
 
-    case 401:
+    case HttpStatus.SC_UNAUTHORIZED:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 404:
+    case HttpStatus.SC_NOT_FOUND:
       response.getEntity().consumeContent();
       throw new ServiceException(response.getStatusLine().toString());
 
-    case 500:
+    case HttpStatus.SC_INTERNAL_SERVER_ERROR:
     }
 
     response.getEntity().consumeContent();
@@ -211,8 +211,8 @@ public abstract class BaseHttpClient implements ApiClient {
   public final HttpGet createGet(String url, NameValuePair... params) {
     // Null-valued params are dropped before UTF-8 form encoding. Example: url "base" with a=1 and
     // b=null gives "base?a=1". With no params left, the URL ends in a bare "?".
-    String str = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
-    HttpGet get = new HttpGet(url + "?" + str);
+    String query = URLEncodedUtils.format(filterNonNull(params), "UTF-8");
+    HttpGet get = new HttpGet(url + "?" + query);
     get.addHeader("Access-Token", AppSettings.accessToken);
     get.addHeader("Client-Brand", Build.MANUFACTURER);
     get.addHeader("Client-Device", Build.MODEL);

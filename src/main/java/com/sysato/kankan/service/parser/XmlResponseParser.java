@@ -1,6 +1,6 @@
 package com.sysato.kankan.service.parser;
 
-import com.sysato.kankan.service.error.ParseException2;
+import com.sysato.kankan.service.error.ResponseParseException;
 import com.sysato.kankan.service.error.UnexpectedResponseException;
 import com.sysato.kankan.service.types.TypeMarker;
 
@@ -12,10 +12,9 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Base for XML replies. The event codes the subclasses use are XmlPullParser constants: 0
- * START_DOCUMENT, 2 START_TAG, 3 END_TAG.
+ * Base for XML replies.
  */
-public abstract class XmlResponseParser implements XmlResponseParser2 {
+public abstract class XmlResponseParser implements XmlTypeParser {
   private static final String logTag = XmlResponseParser.class
       .getCanonicalName();
   /**
@@ -47,44 +46,43 @@ public abstract class XmlResponseParser implements XmlResponseParser2 {
   // Skips the current start tag together with everything up to its matching end tag.
   public static void skipElement(XmlPullParser parser) throws IOException,
       XmlPullParserException {
-    parser.require(2, null, null);
+    parser.require(XmlPullParser.START_TAG, null, null);
     // Depth counter. On return the parser sits on the matching end tag. Example: for <a><b/></a>
     // the depth goes 1, 2, 1, 0.
-    int i = 1;
+    int depth = 1;
     while (true) {
-      if (i <= 0) {
+      if (depth <= 0) {
         return;
       }
-      int j = parser.next();
-      if (j == 3)
-        i--;
-      else if (j == 2)
-        i++;
+      int eventType = parser.next();
+      if (eventType == XmlPullParser.END_TAG)
+        depth--;
+      else if (eventType == XmlPullParser.START_TAG)
+        depth++;
     }
   }
 
   @Override
   public final TypeMarker parse(XmlPullParser parser)
-      throws UnexpectedResponseException, ParseException2 {
+      throws UnexpectedResponseException, ResponseParseException {
     try {
       int parserType = parser.getEventType();
       // Only a fresh parser is moved to the root tag. A root named "error" turns its text into
       // UnexpectedResponseException. Any other root is handed to parseResult as the current start
       // tag.
-      if (parserType == 0) {
-        parserType = parser.nextTag();
+      if (parserType == XmlPullParser.START_DOCUMENT) {
+        parser.nextTag();
         if (parser.getName().equals("error")) {
           throw new UnexpectedResponseException(parser.nextText());
         }
       }
-      TypeMarker result = parseResult(parser);
-      return result;
+      return parseResult(parser);
     } catch (IOException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     } catch (XmlPullParserException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     } catch (NumberFormatException ex) {
-      throw new ParseException2(ex.getMessage());
+      throw new ResponseParseException(ex.getMessage());
     }
   }
 

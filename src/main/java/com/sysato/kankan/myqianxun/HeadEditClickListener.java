@@ -7,21 +7,21 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 17 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
+ * Opens dialog 19 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
  * instead.
  */
-final class Dialog17ClickListener implements View.OnClickListener {
+final class HeadEditClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	Dialog17ClickListener(AccountLoginActivity a) {
+	HeadEditClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.isNetworkConnected) {
-			activity.showDialog(17);
+			activity.showDialog(19);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 		}

@@ -7,21 +7,21 @@ import com.sysato.kankan.AppSettings;
 import com.sysato.yingshi.R;
 
 /**
- * Opens dialog 18 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
+ * Opens dialog 17 only while AppSettings.isNetworkConnected is set; otherwise it shows a toast
  * instead.
  */
-final class Dialog18ClickListener implements View.OnClickListener {
+final class GenderEditClickListener implements View.OnClickListener {
 	
 	final AccountLoginActivity activity;
 	
-	Dialog18ClickListener(AccountLoginActivity a) {
+	GenderEditClickListener(AccountLoginActivity a) {
 		activity = a;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		if (AppSettings.isNetworkConnected) {
-			activity.showDialog(18);
+			activity.showDialog(17);
 		} else {
 			Toast.makeText(activity, R.string.no_network, Toast.LENGTH_SHORT).show();
 		}

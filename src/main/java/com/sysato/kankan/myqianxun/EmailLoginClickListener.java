@@ -6,7 +6,7 @@ import android.view.View;
  * 点击后尝试登录
  * 
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class EmailLoginClickListener implements View.OnClickListener {
 
     /**
      * the activity
@@ -18,18 +18,18 @@ final class RetryClickListener2 implements View.OnClickListener {
      * @param context
      *            目前上下文
      */
-    RetryClickListener2(AccountNoLoginActivity context) {
+    EmailLoginClickListener(AccountNoLoginActivity context) {
         activity = context;
     }
 
     /**
      * 尝试登录
      * 
-     * @param arg0
+     * @param v
      *            被点击的视图
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // This takes the same login path as pressing Done on the keyboard in LoginSubmitListener.
         activity.loginByEmail();
     }
