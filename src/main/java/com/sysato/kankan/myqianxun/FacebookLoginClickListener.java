@@ -38,7 +38,7 @@ final class FacebookLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (AppSettings.isNetworkConnected) {
             // The message code is the same for every platform button, and only obj differs. When
-            // the storage flag is false, nothing is sent and a no-network toast is shown.
+            // the network flag is false, nothing is sent and a no-network toast is shown.
             Message msg = activity.eventHelper.obtainMessage();
             msg.what = 34;
             msg.obj = Platform.FACEBOOK;

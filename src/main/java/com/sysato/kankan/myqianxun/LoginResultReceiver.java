@@ -51,7 +51,7 @@ final class LoginResultReceiver extends BroadcastReceiver {
             boolean success = extras.getBoolean("success");
             // 如果登陆成功
             if (success) {
-                // Favourites are uploaded only when the storage flag is set and a Sysato token is
+                // Favourites are uploaded only when the network flag is set and a Sysato token is
                 // already stored.
                 if (AppSettings.isNetworkConnected) {
                     if (UserTaskHelper.getSysatoToken(activity) != null) {

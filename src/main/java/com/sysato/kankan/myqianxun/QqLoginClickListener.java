@@ -32,7 +32,7 @@ final class QqLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (AppSettings.isNetworkConnected) {
             // The message code is the same as for the other platforms, and obj names the platform.
-            // Without the storage flag, a no-network toast is shown.
+            // Without the network flag, a no-network toast is shown.
             Message msg = activity.eventHelper.obtainMessage();
             msg.what = 34;
             msg.obj = Platform.QQ;

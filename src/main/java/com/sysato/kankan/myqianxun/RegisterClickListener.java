@@ -36,7 +36,7 @@ final class RegisterClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (AppSettings.isNetworkConnected) {
             // The fast-register task is created before loading dialog 6 shows. Without the
-            // storage flag, no task is created and a no-network toast is shown.
+            // network flag, no task is created and a no-network toast is shown.
             UserTaskHelper.createFastRegisterTask(activity);
             // 执行任务
             activity.showDialogById(6);

@@ -32,7 +32,7 @@ final class RenrenLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (AppSettings.isNetworkConnected) {
             // This shares the message code with the other platform buttons; obj carries the
-            // platform. Without the storage flag, only a no-network toast appears.
+            // platform. Without the network flag, only a no-network toast appears.
             Message msg = activity.eventHelper.obtainMessage();
             msg.what = 34;
             msg.obj = Platform.RENREN;

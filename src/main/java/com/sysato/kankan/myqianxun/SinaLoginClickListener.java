@@ -32,7 +32,7 @@ final class SinaLoginClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (AppSettings.isNetworkConnected) {
             // All platform buttons send the same message code, and only obj tells the handler
-            // which platform to use. Without the storage flag, a no-network toast is shown
+            // which platform to use. Without the network flag, a no-network toast is shown
             // instead.
             Message msg = activity.eventHelper.obtainMessage();
             msg.what = 34;

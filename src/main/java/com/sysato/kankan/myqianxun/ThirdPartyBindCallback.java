@@ -42,7 +42,7 @@ final class ThirdPartyBindCallback implements AuthListener {
                 result.nickname, result.avatarUrl);
         UserTaskHelper.saveThirdPartyToken(mAccountActivity, platform, result.accessToken);
 
-        // The profile task is created only when the storage flag is set; otherwise the binding
+        // The profile task is created only when the network flag is set; otherwise the binding
         // ends after the token is saved.
         if (AppSettings.isNetworkConnected) {
             UserTaskHelper.createGetProfileTask(mAccountActivity);
