@@ -37,7 +37,7 @@ public final class AppSettings {
 	/** 设备SD卡文件夹 */
 	public static String dataDir;
 
-	public static String cacheDir;
+	public static String accessToken;
 	
 	/** 设备唯一ID */
 	public static String deviceUid;
@@ -80,23 +80,23 @@ public final class AppSettings {
 	public static boolean sdcardMounted;
 	
 	/** Whether any network is connected. */
-	public static boolean hasWritableStorage;
+	public static boolean isNetworkConnected;
 
 	/** 是否处于wifi网络状态 */
-	public static boolean isNetworkAvailable;
+	public static boolean isWifiConnected;
 
 	/** 是否处于高速网络状态 */
-	public static boolean isMobileNetwork;
+	public static boolean isFastMobileNetwork;
 
 	/** 是否处于高速网络状态 */
 	public static boolean isHighSpeedNetwork;
 	
-	public static boolean hasLoaded = false;
+	public static boolean hasNewVersion = false;
 	
 	/** 最新版本信息 */
 	public static VersionInfo latestVersion = null;
 	
-	public static boolean playerReady = false;
+	public static boolean networkNoticeSeen = false;
 
 	/** Whether failed site loads are recorded too. */
 	public static final boolean VERBOSE_LOG = false;
@@ -269,8 +269,7 @@ public final class AppSettings {
 
 		// This gives no space, e.g. "Android4.4". screenSize is "width,height", e.g. "720,1280".
 		osVersion = "Android" + Build.VERSION.RELEASE;
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = c.getResources().getDisplayMetrics();
+		DisplayMetrics dm = c.getResources().getDisplayMetrics();
 		screenSize = dm.widthPixels + "," + dm.heightPixels;
 		TelephonyManager tm = (TelephonyManager) c
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -293,9 +292,9 @@ public final class AppSettings {
 		showTips = PrefStore.getBoolean(c, "show_tips", true);
 
 		// 网络连接监测: the same flags that NetworkChangeReceiver sets
-		hasWritableStorage = VideoUtils.isNetworkAvailable(c);
-		isNetworkAvailable = VideoUtils.isWifiConnected(c);
-		isMobileNetwork = VideoUtils.isHighSpeedNetwork(c);
+		isNetworkConnected = VideoUtils.isNetworkAvailable(c);
+		isWifiConnected = VideoUtils.isWifiConnected(c);
+		isFastMobileNetwork = VideoUtils.isHighSpeedNetwork(c);
 		
 		//如果没有初始值，则使用默认值
 		PrefStore.putBoolean(c, "setting_sysato_player", PrefStore.getBoolean(c, "setting_sysato_player", false));
@@ -316,7 +315,7 @@ public final class AppSettings {
 			PrefStore.putString(c, "download_path", getDefaultDownloadPath());
 		}
 		
-		cacheDir = UserTaskHelper.getSysatoToken(c);
+		accessToken = UserTaskHelper.getSysatoToken(c);
 	}
 	
 	/** 保存亮度设置到SharedPrefStore */
@@ -581,7 +580,7 @@ public final class AppSettings {
 	}
 	
 	/** 是否显示广告：机型在无广告列表中时返回false */
-	public static boolean isNoAdDevice(Context c) {
+	public static boolean hasAdvertise(Context c) {
 		// The list is parsed once and kept in a static field for the life of the process. Model
 		// matching is exact and case-sensitive. Returns false for a listed model, otherwise the
 		// stored has_advertise flag.

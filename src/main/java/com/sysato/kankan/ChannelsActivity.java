@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -40,9 +41,9 @@ import java.util.ArrayList;
 public class ChannelsActivity extends MainActivity {
     private static final String TAG = ChannelsActivity.class.getCanonicalName();
 
-    static int displayModeCount = 0;
+    static int listHeight = 0;
 
-    static int sortOrderCount = 0;
+    static int rowHeight = 0;
 
     private static int savedFirstPosition = -1;
 
@@ -50,7 +51,7 @@ public class ChannelsActivity extends MainActivity {
 
     static ArrayList recentVideos = new ArrayList();
 
-    static int maxFilterCount = 6;
+    static int minRowCount = 6;
 
     CoverFlowOpenGL coverFlowView;
 
@@ -92,7 +93,7 @@ public class ChannelsActivity extends MainActivity {
 
     static String filterArea;
 
-    static int categoryId = -1;
+    static int filterTagId = -1;
 
     private View galleryContainer;
 
@@ -120,17 +121,17 @@ public class ChannelsActivity extends MainActivity {
 
     private View.OnCreateContextMenuListener contextMenuListener = new ChannelsContextMenuListener(this);
 
-    View.OnClickListener favoriteClickListener = new ChannelsFavoriteClickListener(this);
+    View.OnClickListener playClickListener = new ChannelsPlayClickListener(this);
 
     View.OnClickListener loadMoreListener = new ChannelsLoadMoreListener(this);
 
-    private View.OnClickListener displayModeListener = new ChannelsRefreshClickListener(this);
+    private View.OnClickListener displayModeListener = new ChannelsDisplayModeClickListener(this);
 
     private View.OnClickListener filterClickListener = new ChannelsToggleClickListener(this);
 
     private View.OnClickListener retryClickListener = new ChannelsRetryClickListener(this);
 
-    private View.OnClickListener infoClickListener = new ChannelFavoriteClickListener(this);
+    private View.OnClickListener infoClickListener = new ChannelsInfoClickListener(this);
 
     private View.OnLongClickListener infoLongClickListener = new ChannelsLongClickListener(this);
 
@@ -158,7 +159,7 @@ public class ChannelsActivity extends MainActivity {
      */
     static void loadVideos(ChannelsActivity activity) {
         activity.currentAdapter.setViewMode(1);
-        ContentCache.preloadVideos(activity, activity.categoryIndex, activity.orderIndex, categoryId,
+        ContentCache.preloadVideos(activity, activity.categoryIndex, activity.orderIndex, filterTagId,
                 filterYear, filterArea);
     }
 
@@ -229,7 +230,7 @@ public class ChannelsActivity extends MainActivity {
      * Index 0 is the "all" row in every filter list.
      */
     static void resetFilters() {
-        categoryId = -1;
+        filterTagId = -1;
         filterYear = null;
         filterArea = null;
         filterTagIndex = 0;
@@ -251,11 +252,11 @@ public class ChannelsActivity extends MainActivity {
                 break;
             }
             case 20: {
-                closeDialog(true);
+                handleVideoResult(true);
                 break;
             }
             case 21: {
-                closeDialog(false);
+                handleVideoResult(false);
                 break;
             }
             case 22: {
@@ -277,13 +278,13 @@ public class ChannelsActivity extends MainActivity {
      * On success, re-read the cached videos and total count, then refresh the info bar for the
      * current page. On failure, view mode 2 makes the info bar show the error state.
      */
-    private void closeDialog(boolean success) {
+    private void handleVideoResult(boolean success) {
         if (success) {
-            ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+            ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, filterTagId,
                     filterYear, filterArea);
 
             currentAdapter.setItems(videos,
-                    ContentCache.getVideoCount(categoryIndex, orderIndex, categoryId, filterYear,
+                    ContentCache.getVideoCount(categoryIndex, orderIndex, filterTagId, filterYear,
                             filterArea));
 
             showVideoInfo(currentAdapter.pageNumber);
@@ -311,7 +312,7 @@ public class ChannelsActivity extends MainActivity {
         filterPopup.showBelowAnchor();
     }
 
-    private void setupPreview(View v) {
+    private void createFilterPopup(View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
 
@@ -359,7 +360,7 @@ public class ChannelsActivity extends MainActivity {
 
     private void showFilterPopup(View v) {
         if (filterPopup == null) {
-            setupPreview(v);
+            createFilterPopup(v);
 
             // A popup of filter lists has no loading view, so the failure path in
             // handleFilterResult will not touch a stale one.
@@ -367,20 +368,20 @@ public class ChannelsActivity extends MainActivity {
 
             // no year filter for category 3
             if (categoryIndex != 3) {
-                filterPopup.addFilterView(createFilterView(0, new ChannelClickListener(this)));
+                filterPopup.addFilterView(createFilterView(0, new ChannelsYearFilterClickListener(this)));
             }
 
             // add area filter
-            filterPopup.addFilterView(createFilterView(1, new ChannelsCategoryClickListener(this)));
+            filterPopup.addFilterView(createFilterView(1, new ChannelsAreaFilterClickListener(this)));
 
             // add tag filter
-            filterPopup.addFilterView(createFilterView(2, new ChannelTabClickListener(this)));
+            filterPopup.addFilterView(createFilterView(2, new ChannelsTagFilterClickListener(this)));
         }
     }
 
     private void showFilterLoading(View v) {
         if (filterPopup == null) {
-            setupPreview(v);
+            createFilterPopup(v);
 
             filterLoadingView = LayoutInflater.from(getApplication()).inflate(R.layout.filter_loading,
                     null, false);
@@ -474,9 +475,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 0);
 
-                Animation anime1 = new CenterScaleAnimation(this);
-                anime1.setAnimationListener(new ChannelsAnimationListener(this, 2));
-                coverFlowView.startAnimation(anime1);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 2));
+                coverFlowView.startAnimation(animation);
                 break;
             }
 
@@ -487,9 +488,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 2);
 
-                Animation anime0 = new CenterScaleAnimation(this);
-                anime0.setAnimationListener(new ChannelsAnimationListener(this, 0));
-                videoListView.startAnimation(anime0);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 0));
+                videoListView.startAnimation(animation);
                 break;
             }
 
@@ -500,9 +501,9 @@ public class ChannelsActivity extends MainActivity {
 
                 AppSettings.setToplistStyle(this, 1);
 
-                Animation anime2 = new CenterScaleAnimation(this);
-                anime2.setAnimationListener(new ChannelsAnimationListener(this, 1));
-                videoGridView.startAnimation(anime2);
+                Animation animation = new CenterScaleAnimation(this);
+                animation.setAnimationListener(new ChannelsAnimationListener(this, 1));
+                videoGridView.startAnimation(animation);
                 break;
             }
         }
@@ -581,11 +582,11 @@ public class ChannelsActivity extends MainActivity {
      * After new items are set, every mode scrolls back to the first item.
      */
     final void reloadVideoList() {
-        ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, categoryId,
+        ArrayList videos = ContentCache.getVideos(this, categoryIndex, orderIndex, filterTagId,
                 filterYear, filterArea);
 
         currentAdapter.setItems(videos, ContentCache.getVideoCount(categoryIndex, orderIndex,
-                categoryId, filterYear, filterArea));
+                filterTagId, filterYear, filterArea));
 
         if (currentAdapter instanceof ChannelListAdapter) {
             videoListView.setSelectionFromTop(0, 0);
@@ -773,9 +774,8 @@ public class ChannelsActivity extends MainActivity {
         videoGridView.setOnScrollListener(scrollListener);
 
         int defaultWidth = getWindowManager().getDefaultDisplay().getWidth();
-        // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE, giving four columns in
-        // landscape and two otherwise.
-        int columns = (getResources().getConfiguration().orientation == 2) ? 4 : 2;
+        // Four columns in landscape and two otherwise.
+        int columns = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? 4 : 2;
         // One extra column's width is left over for spacing. For example, a 720 px width with 2
         // columns gives 720 / 3 = 240 px columns, and gridSpacing = 240 / 6 = 40 px.
         int width = defaultWidth / (columns + 1);

@@ -3,45 +3,45 @@ package com.sysato.kankan;
 import android.view.animation.Animation;
 
 /**
- * gotoId and showModeId are final and always -1. A negative animationId therefore switches display
- * modes with -1 for both calls.
+ * hideModeId and showModeId are final and always -1. A negative displayMode therefore switches
+ * display modes with -1 for both calls.
  */
 final class ChannelsAnimationListener
   implements Animation.AnimationListener
 {
-  final ChannelsActivity activity2;
-  private final int gotoId;
+  final ChannelsActivity activity;
+  private final int hideModeId;
   private final int showModeId;
-  private final int animationId;
+  private final int displayMode;
 
-  public ChannelsAnimationListener(ChannelsActivity paramChannelsActivity, int paramInt1)
+  public ChannelsAnimationListener(ChannelsActivity activity, int displayMode)
   {
-    this.activity2 = paramChannelsActivity;
-    this.gotoId = -1;
+    this.activity = activity;
+    this.hideModeId = -1;
     this.showModeId = -1;
-    this.animationId = paramInt1;
+    this.displayMode = displayMode;
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    if (this.animationId < 0)
+    if (this.displayMode < 0)
     {
-      this.activity2.hideDisplayMode(this.gotoId);
-      this.activity2.showDisplayMode(this.showModeId);
+      this.activity.hideDisplayMode(this.hideModeId);
+      this.activity.showDisplayMode(this.showModeId);
       return;
     }
-    // A non-negative animationId is passed on as the scroll target once the animation finishes.
-    ChannelsActivity.onDisplayModeShown(this.activity2, this.animationId);
+    // A non-negative displayMode is passed on as the mode whose entry animation has finished.
+    ChannelsActivity.onDisplayModeShown(this.activity, this.displayMode);
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

@@ -2,6 +2,7 @@ package com.sysato.kankan;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.sysato.kankan.service.types.VideoSite;
 import com.sysato.kankan.util.VideoSiteCache;
@@ -10,23 +11,23 @@ final class ExternalPlayerHandler extends Handler
 {
   final ExternalPlayerActivity activity;
 
-  ExternalPlayerHandler(ExternalPlayerActivity paramExternalPlayerActivity)
+  ExternalPlayerHandler(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1:
     {
       // Message 1 follows a successful fetch, so the site data is read back through VideoSiteCache
       // here.
-      VideoSite localVideoSite = VideoSiteCache.getSiteAsync(this.activity, ExternalPlayerActivity.videoInfo, ExternalPlayerActivity.episodeId, false);
-      this.activity.adapter.setSites(localVideoSite.sites);
-      this.activity.loadingView.setVisibility(8);
+      VideoSite site = VideoSiteCache.getSiteAsync(this.activity, ExternalPlayerActivity.videoInfo, ExternalPlayerActivity.episodeId, false);
+      this.activity.adapter.setSites(site.sites);
+      this.activity.loadingView.setVisibility(View.GONE);
       // The first group always opens. Saved expansion states are applied only when their count
       // still equals the current group count.
       this.activity.sourceList.expandGroup(0);
@@ -40,8 +41,8 @@ final class ExternalPlayerHandler extends Handler
       // Message 2 marks the load as failed, swaps the spinner for the error view and shows dialog
       // 4.
       ExternalPlayerActivity.loadError = true;
-      this.activity.loadingView.setVisibility(8);
-      this.activity.errorView.setVisibility(0);
+      this.activity.loadingView.setVisibility(View.GONE);
+      this.activity.errorView.setVisibility(View.VISIBLE);
       this.activity.showDialog(4);
       break;
     }

@@ -123,12 +123,12 @@ public class VideoDetailActivity extends BaseActivity {
     private View.OnClickListener       playClickListener         = new ShowVideoInfoClickListener(
                                                                          this);
 
-    private View.OnClickListener       episodeClickListener      = new ActionButtonClickListener(
+    private View.OnClickListener       episodeClickListener      = new EpisodeClickListener(
                                                                          this);
     private View.OnClickListener       descriptionClickListener  = new ExpandDescriptionClickListener(
                                                                          this);
 
-    private View.OnClickListener       scoreClickListener        = new DownloadStartClickListener(
+    private View.OnClickListener       scoreClickListener        = new RatingStartClickListener(
                                                                          this);
 
     private DialogInterface.OnClickListener dialogClickListener       = new ScoreDialogClickListener(
@@ -766,7 +766,7 @@ public class VideoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
 
         adContainer = (FrameLayout) findViewById(R.id.ad_container);
-        if (AppSettings.isNoAdDevice(this)) {
+        if (AppSettings.hasAdvertise(this)) {
             adView = new AdView(this, AdSize.b,
                     "YOUR_ADMOB_PUBLISHER_ID");
 
@@ -976,7 +976,7 @@ public class VideoDetailActivity extends BaseActivity {
             bindingBuilder.setPositiveButton(getText(R.string.yes),
                     new NoopDialogClickListener(this));
             bindingBuilder.setNegativeButton(getText(R.string.no),
-                    new DismissDialogClickListener2(this));
+                    new DismissBindingDialogListener(this));
             dialog = bindingBuilder.create();
             break;
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.UserDataStore;
 
-final class ChannelTabClickListener extends ChannelsSelectableClickListener {
+final class ChannelsTagFilterClickListener extends ChannelsSelectableClickListener {
 	final ChannelsActivity activity;
 
-	ChannelTabClickListener(ChannelsActivity activity) {
+	ChannelsTagFilterClickListener(ChannelsActivity activity) {
 		super(activity);
 		this.activity = activity;
 	}
@@ -29,12 +29,11 @@ final class ChannelTabClickListener extends ChannelsSelectableClickListener {
 			UserDataStore.insertRecordWithParams(activity,
 					1, activity.categoryIndex, 1L,
 					tagId);
-			// The list is emptied before categoryId is set and reloadVideoList is called, so old
+			// The list is emptied before filterTagId is set and reloadVideoList is called, so old
 			// rows are gone first.
 			activity.currentAdapter.clearItems();
-			int newCategoryId = (ChannelsActivity.filterTagIndex == 0) ? -1
+			ChannelsActivity.filterTagId = (ChannelsActivity.filterTagIndex == 0) ? -1
 					: (activity.tagFilterItems[ChannelsActivity.filterTagIndex - 1]).value;
-			ChannelsActivity.categoryId = newCategoryId;
 			activity.reloadVideoList();
 			ChannelsActivity.resetVideoInfo(activity);
 		}
