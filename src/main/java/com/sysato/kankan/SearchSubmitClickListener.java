@@ -11,7 +11,7 @@ final class SearchSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Same search entry point as the keyboard action in SearchEditorActionListener2.
+		// Same search entry point as the keyboard action in SquareEditorActionListener.
 		SquareActivity.doSearch(activity);
 	}
 }

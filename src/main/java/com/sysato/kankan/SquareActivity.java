@@ -96,7 +96,7 @@ public class SquareActivity extends MainActivity {
         searchText = (AutoCompleteTextView) findViewById(R.id.search_text);
         // With a threshold of 1, suggestions are filtered from the first typed character.
         searchText.setThreshold(1);
-        searchText.setOnEditorActionListener(new SearchEditorActionListener2(this));// EditText的文本编辑事件的监听者	
+        searchText.setOnEditorActionListener(new SquareEditorActionListener(this));// EditText的文本编辑事件的监听者	
         searchText.setOnClickListener(new SquareClickListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnItemClickListener(new SquareItemClickListener(this));

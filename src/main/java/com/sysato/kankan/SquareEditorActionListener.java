@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class SearchEditorActionListener2 implements
+final class SquareEditorActionListener implements
 		TextView.OnEditorActionListener {
 	final SquareActivity activity;
 
-	SearchEditorActionListener2(SquareActivity activity) {
+	SquareEditorActionListener(SquareActivity activity) {
 		this.activity = activity;
 	}
 
