@@ -62,7 +62,7 @@ public class SquareActivity extends MainActivity {
     private BroadcastReceiver appFinishReceiver = new SquareReceiver(this);
 
     /** 点击事件的监听者,清除输入 */
-    private View.OnClickListener clearSearchListener = new SquareActionClickListener(this);
+    private View.OnClickListener clearSearchListener = new SquareClearClickListener(this);
 
     /** 搜索专区内广告条目的点击事件监听者 */
     private AdClickListener adGroupListener = new AppInfoClickListener(this);
@@ -70,7 +70,7 @@ public class SquareActivity extends MainActivity {
     /** 获取到搜索框中用户输入的之后的点击事件监听者 */
     private View.OnClickListener searchButtonListener = new SearchSubmitClickListener(this);
 
-    private View.OnClickListener retryListener = new SquareShowClickListener(this);
+    private View.OnClickListener retryListener = new SquareRetryClickListener(this);
 
     /*-------------------------------------------------------------------------- 页面生命周期 函数区 -------------------------------------------------------------------------- */
 
@@ -97,7 +97,7 @@ public class SquareActivity extends MainActivity {
         // With a threshold of 1, suggestions are filtered from the first typed character.
         searchText.setThreshold(1);
         searchText.setOnEditorActionListener(new SquareEditorActionListener(this));// EditText的文本编辑事件的监听者	
-        searchText.setOnClickListener(new SquareClickListener(this));
+        searchText.setOnClickListener(new SquareHistoryClickListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnItemClickListener(new SquareItemClickListener(this));
 

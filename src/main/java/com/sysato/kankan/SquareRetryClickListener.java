@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.sysato.kankan.util.AppResultStore;
 
-final class SquareShowClickListener implements View.OnClickListener {
+final class SquareRetryClickListener implements View.OnClickListener {
 	final SquareActivity activity;
 
-	SquareShowClickListener(SquareActivity activity) {
+	SquareRetryClickListener(SquareActivity activity) {
 		this.activity = activity;
 	}
 

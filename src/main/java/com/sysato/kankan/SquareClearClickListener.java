@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SquareActionClickListener implements View.OnClickListener {
+final class SquareClearClickListener implements View.OnClickListener {
 	final SquareActivity activity;
 
-	SquareActionClickListener(SquareActivity activity) {
+	SquareClearClickListener(SquareActivity activity) {
 		this.activity = activity;
 	}
 

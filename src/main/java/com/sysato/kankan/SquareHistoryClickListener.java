@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SquareClickListener implements View.OnClickListener {
+final class SquareHistoryClickListener implements View.OnClickListener {
 	final SquareActivity activity;
 
-	SquareClickListener(SquareActivity activity) {
+	SquareHistoryClickListener(SquareActivity activity) {
 		this.activity = activity;
 	}
 
