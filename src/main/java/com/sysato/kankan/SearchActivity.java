@@ -62,13 +62,13 @@ public class SearchActivity extends BaseActivity{
 	
 	public SearchActivity() {
 		searchReceiver = new SearchReceiver(this);
-		clearListener = new SearchRetryClickListener(this);
+		clearListener = new SearchClearClickListener(this);
 		searchListener = new SearchClickListener(this);
 		itemClickListener = new SearchResultItemClickListener(this);
 		scrollListener = new SearchScrollListener(this);
 		contextMenuListener = new SearchContextMenuListener(this);
 		adapterClearCallback = new SearchItemClickListener(this);
-		adapterResultCallback = new SearchMoreClickListener(this);
+		adapterResultCallback = new SearchLoadRetryClickListener(this);
         layoutListener = new SearchLayoutListener(this);
 	}
 	
@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity{
         // Suggestions appear after one typed character.
         searchInput.setThreshold(1);
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchInput.setOnClickListener(new SearchButtonClickListener(this));
+        searchInput.setOnClickListener(new SearchHistoryClickListener(this));
         searchInput.addTextChangedListener(new ClearButtonTextWatcher(this));
         searchInput.setOnItemClickListener(new SuggestionItemClickListener(this));
         resultText =(TextView)findViewById(R.id.search_result_text);

@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SearchButtonClickListener implements android.view.View.OnClickListener {
+final class SearchHistoryClickListener implements android.view.View.OnClickListener {
    final SearchActivity activity;
 
-   SearchButtonClickListener(SearchActivity a) {
+   SearchHistoryClickListener(SearchActivity a) {
       activity = a;
    }
 

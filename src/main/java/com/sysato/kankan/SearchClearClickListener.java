@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SearchRetryClickListener implements android.view.View.OnClickListener {
+final class SearchClearClickListener implements android.view.View.OnClickListener {
    final SearchActivity activity;
 
-   SearchRetryClickListener(SearchActivity a) {
+   SearchClearClickListener(SearchActivity a) {
       activity = a;
    }
 

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SearchMoreClickListener implements View.OnClickListener {
-	SearchMoreClickListener(final SearchActivity activity) {
+final class SearchLoadRetryClickListener implements View.OnClickListener {
+	SearchLoadRetryClickListener(final SearchActivity activity) {
 		this.activity = activity;
 	}
 
