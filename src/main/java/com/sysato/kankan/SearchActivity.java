@@ -50,8 +50,8 @@ public class SearchActivity extends BaseActivity{
 	 private android.widget.AdapterView.OnItemClickListener itemClickListener;
 	 private android.widget.AbsListView.OnScrollListener scrollListener;
 	 private android.view.View.OnCreateContextMenuListener contextMenuListener;
-	 private android.view.View.OnClickListener adapterClearCallback;
-	 private android.view.View.OnClickListener adapterResultCallback;
+	 private android.view.View.OnClickListener adapterPlayClickListener;
+	 private android.view.View.OnClickListener adapterRetryClickListener;
 	 private TextView resultText;
 	 AutoCompleteTextView searchInput;
 	 ImageView clearButton;
@@ -67,8 +67,8 @@ public class SearchActivity extends BaseActivity{
 		itemClickListener = new SearchResultItemClickListener(this);
 		scrollListener = new SearchScrollListener(this);
 		contextMenuListener = new SearchContextMenuListener(this);
-		adapterClearCallback = new SearchItemClickListener(this);
-		adapterResultCallback = new SearchLoadRetryClickListener(this);
+		adapterPlayClickListener = new SearchItemClickListener(this);
+		adapterRetryClickListener = new SearchLoadRetryClickListener(this);
         layoutListener = new SearchLayoutListener(this);
 	}
 	
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity{
 	  * true means results arrived: the list is refilled without moving the scroll position. false
 	  * puts the adapter into state 2.
 	  */
-	 private void closeDialog(boolean flag)
+	 private void showLoadedResults(boolean flag)
 	    {
 	        if(flag){
 	            ArrayList arraylist = null;
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity{
 	  * Puts the adapter into state 1 and asks again: a failed category is fetched anew, a keyword
 	  * gets its next page.
 	  */
-	 static void retryKeywordSearch(SearchActivity activity)
+	 static void retryLoad(SearchActivity activity)
 	    {
 	        activity.adapter.setState(1);
 	        if(activity.adapter.selectedPosition >= 0){
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity{
 	    }
 	
 	 /**
-	  * Unlike closeDialog(true), this scrolls back to the top when new data is set.
+	  * Unlike showLoadedResults(true), this scrolls back to the top when new data is set.
 	  */
 	 private void refreshResults()
 	    {
@@ -217,11 +217,11 @@ public class SearchActivity extends BaseActivity{
 	            return;
 
 	        case 20: // '\024'
-	            closeDialog(true);
+	            showLoadedResults(true);
 	            return;
 
 	        case 21: // '\025'
-	            closeDialog(false);
+	            showLoadedResults(false);
 	            return;
 
 	        case 40: // '('
@@ -370,14 +370,14 @@ public class SearchActivity extends BaseActivity{
         // It is given this instance's callbacks, and its total count is shown.
         adapter = (SearchResultAdapter)getLastNonConfigurationInstance();
         if(adapter != null){
-            adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+            adapter.setClickListeners(adapterPlayClickListener, adapterRetryClickListener);
             resultList.setAdapter(adapter);
             int i = adapter.totalCount;
             resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
             return;
         }
         adapter = new SearchResultAdapter(getApplication());
-        adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+        adapter.setClickListeners(adapterPlayClickListener, adapterRetryClickListener);
         resultList.setAdapter(adapter);
         if(category != -1){
         	if(adapter != null){

@@ -12,6 +12,6 @@ final class SearchLoadRetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards the click to the activity. The clicked view is not used.
-		SearchActivity.retryKeywordSearch(activity);
+		SearchActivity.retryLoad(activity);
 	}
 }
