@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Search screen with two modes. A category is active when adapter.selectedPosition >= 0, and that
+ * Search screen with two modes. A category is active when adapter.category >= 0, and that
  * takes priority over adapter.keyword. Otherwise keyword mode applies.
  */
 public class SearchActivity extends BaseActivity{
@@ -37,10 +37,10 @@ public class SearchActivity extends BaseActivity{
 	 /**
 	  * Static, so the values are shared by every instance of this screen.
 	  */
-	 static int historyStart = 0;
-	 static int resultStart = 0;
-	 static int historyLimit = 6;
-	 static ArrayList recentKeywords = new ArrayList();
+	 static int listHeight = 0;
+	 static int rowHeight = 0;
+	 static int visibleRows = 6;
+	 static ArrayList emptyResults = new ArrayList();
 	 private static String historyWords[];
 	 private ArrayAdapter historyAdapter;
 
@@ -73,14 +73,14 @@ public class SearchActivity extends BaseActivity{
 	}
 	
 	 /**
-	  * A null keyword does nothing. Setting selectedPosition to -1 switches the adapter to keyword
+	  * A null keyword does nothing. Setting category to -1 switches the adapter to keyword
 	  * mode before loading.
 	  */
 	 private void searchFor(String s)
 	    {
 	        if(s != null){
 	            if(adapter != null){
-	                adapter.selectedPosition = -1;
+	                adapter.category = -1;
 	                adapter.keyword = s;
 	                refreshResults();
 	            }
@@ -97,9 +97,9 @@ public class SearchActivity extends BaseActivity{
 	        if(flag){
 	            ArrayList arraylist = null;
 	            int i = 0;
-	            if(adapter.selectedPosition >= 0){
-	                arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
-	                i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	            if(adapter.category >= 0){
+	                arraylist = ContentCache.getCategoryVideos(this, adapter.category);
+	                i = ContentCache.getCategoryVideoCount(adapter.category);
 	            }else if(adapter.keyword != null){
 	                arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
 	                i = ContentCache.getSearchCount(adapter.keyword);
@@ -149,8 +149,8 @@ public class SearchActivity extends BaseActivity{
 	 static void retryLoad(SearchActivity activity)
 	    {
 	        activity.adapter.setState(1);
-	        if(activity.adapter.selectedPosition >= 0){
-	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        if(activity.adapter.category >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.category);
 	        }else if(activity.adapter.keyword != null){
 	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
 	        }
@@ -162,11 +162,11 @@ public class SearchActivity extends BaseActivity{
 	  */
 	 static void loadMoreResults(SearchActivity activity)
 	    {
-	        if(activity.adapter.selectedPosition >= 0 && ContentCache.getCategoryVideoCount(activity.adapter.selectedPosition) >= 0)
+	        if(activity.adapter.category >= 0 && ContentCache.getCategoryVideoCount(activity.adapter.category) >= 0)
 	            return;
 	        activity.adapter.setState(1);
-	        if(activity.adapter.selectedPosition >= 0){
-	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        if(activity.adapter.category >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.category);
 	        }else if(activity.adapter.keyword != null){
 	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
 	        }
@@ -179,9 +179,9 @@ public class SearchActivity extends BaseActivity{
 	    {
 	        ArrayList arraylist = null;
 	        int i = 0;
-	        if(adapter.selectedPosition >= 0){
-	            arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
-	            i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	        if(adapter.category >= 0){
+	            arraylist = ContentCache.getCategoryVideos(this, adapter.category);
+	            i = ContentCache.getCategoryVideoCount(adapter.category);
 	        }else if(adapter.keyword != null){
 	            arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
 	            i = ContentCache.getSearchCount(adapter.keyword);
@@ -207,12 +207,12 @@ public class SearchActivity extends BaseActivity{
 
 	        case 1: // '\001'
 	            if(adapter != null){
-	                // An extraFlag of 0 refreshes the list now. Otherwise only loading is set and
+	                // A scrollState of 0 refreshes the list now. Otherwise only refreshPending is set and
 	                // the refresh waits.
-	                if(adapter.extraFlag == 0)
+	                if(adapter.scrollState == 0)
 	                    adapter.notifyDataSetChanged();
 	                else
-	                    adapter.loading = true;
+	                    adapter.refreshPending = true;
 	            }
 	            return;
 
@@ -381,7 +381,7 @@ public class SearchActivity extends BaseActivity{
         resultList.setAdapter(adapter);
         if(category != -1){
         	if(adapter != null){
-                this.adapter.selectedPosition = category;
+                this.adapter.category = category;
                 this.adapter.keyword = null;
                refreshResults();
         	}

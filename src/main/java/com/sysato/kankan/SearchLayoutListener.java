@@ -13,17 +13,17 @@ final class SearchLayoutListener implements
 	@Override
 	public final void onGlobalLayout() {
 		int height = activity.resultList.getHeight();
-		// With height 700 and resultStart 100, the result is (700 + 99) / 100 = 7. The fallback is
+		// With height 700 and rowHeight 100, the result is (700 + 99) / 100 = 7. The fallback is
 		// 6.
 		if (height > 0) {
-			SearchActivity.historyStart = height;
+			SearchActivity.listHeight = height;
 			// rounded-up quotient of the list height and the item height
-			if (SearchActivity.historyStart > 0 && SearchActivity.resultStart > 0) {
-				SearchActivity.historyLimit = (SearchActivity.historyStart
-						+ SearchActivity.resultStart - 1)
-						/ SearchActivity.resultStart;
+			if (SearchActivity.listHeight > 0 && SearchActivity.rowHeight > 0) {
+				SearchActivity.visibleRows = (SearchActivity.listHeight
+						+ SearchActivity.rowHeight - 1)
+						/ SearchActivity.rowHeight;
 			} else {
-				SearchActivity.historyLimit = 6;
+				SearchActivity.visibleRows = 6;
 			}
 			activity.adapter.notifyDataSetChanged();
 		}

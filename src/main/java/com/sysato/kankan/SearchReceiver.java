@@ -44,7 +44,7 @@ final class SearchReceiver extends BroadcastReceiver {
 				int category = bundle.getInt("category", -1);
 				String search = bundle.getString("search_word");
 				// only react to results for the category and word currently shown
-				if (category == activity.adapter.selectedPosition
+				if (category == activity.adapter.category
 						&& ((activity.adapter.keyword == null && search == null) || (activity.adapter.keyword != null && activity.adapter.keyword
 								.equals(search)))) {
 					if (bundle.getBoolean("success", false)) {

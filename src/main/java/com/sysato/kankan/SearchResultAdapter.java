@@ -25,11 +25,11 @@ final class SearchResultAdapter extends BaseAdapter {
    ArrayList videos;
    String keyword;
    int state;
-   int selectedPosition;
+   int category;
    int count;
    int totalCount;
-   int extraFlag;
-   boolean loading;
+   int scrollState;
+   boolean refreshPending;
    VideoInfo selectedVideo;
    View.OnClickListener itemClickDelegate = new ItemClickDelegate(this);
    View.OnClickListener retryClickDelegate = new RetryClickDelegate(this);
@@ -39,15 +39,15 @@ final class SearchResultAdapter extends BaseAdapter {
    public SearchResultAdapter(Context context) {
       this.context = context;
       this.state = 0;
-      // This shares the static SearchActivity.recentKeywords list by reference until setVideos
+      // This shares the static SearchActivity.emptyResults list by reference until setVideos
       // supplies another list.
-      this.videos = SearchActivity.recentKeywords;
+      this.videos = SearchActivity.emptyResults;
       this.count = 0;
       // -1 marks the total as unknown; hasMore() is then false because count is never below 0.
       this.totalCount = -1;
-      this.extraFlag = 0;
-      this.loading = false;
-      this.selectedPosition = -1;
+      this.scrollState = 0;
+      this.refreshPending = false;
+      this.category = -1;
       this.keyword = null;
       this.selectedVideo = null;
    }
@@ -66,7 +66,7 @@ final class SearchResultAdapter extends BaseAdapter {
       // A negative total resets to state 1 (loading) with no rows and ignores the passed list,
       // which may then be null. Otherwise the list must be non-null.
       if(totalCount < 0) {
-         this.videos = SearchActivity.recentKeywords;
+         this.videos = SearchActivity.emptyResults;
          this.count = 0;
          this.totalCount = -1;
          this.state = 1;
@@ -89,7 +89,7 @@ final class SearchResultAdapter extends BaseAdapter {
 
    /**
     * Adds one row for the status row, or for the empty message when count is 0, then pads up to
-    * historyLimit. E.g. count 3, state 1, limit 8 gives 8; count 20, state 0 gives 20.
+    * visibleRows. E.g. count 3, state 1, limit 8 gives 8; count 20, state 0 gives 20.
     */
    public final int getCount() {
       int totalCount = this.count;
@@ -98,8 +98,8 @@ final class SearchResultAdapter extends BaseAdapter {
       }
 
       // Padding rows get null from getItem and are drawn as blank rows.
-      if(totalCount < SearchActivity.historyLimit) {
-         totalCount = SearchActivity.historyLimit;
+      if(totalCount < SearchActivity.visibleRows) {
+         totalCount = SearchActivity.visibleRows;
       }
 
       return totalCount;

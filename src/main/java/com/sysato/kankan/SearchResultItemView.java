@@ -54,8 +54,8 @@ final class SearchResultItemView extends RelativeLayout {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       // remember the measured row height for the activity
       int resultHeight = this.getMeasuredHeight();
-      if(resultHeight != SearchActivity.resultStart) {
-         SearchActivity.resultStart = resultHeight;
+      if(resultHeight != SearchActivity.rowHeight) {
+         SearchActivity.rowHeight = resultHeight;
       }
 
    }

@@ -26,11 +26,11 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (activity.adapter != null) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& activity.adapter.loading) {
-				activity.adapter.loading = false;
+					&& activity.adapter.refreshPending) {
+				activity.adapter.refreshPending = false;
 				activity.adapter.notifyDataSetChanged();
 			}
-			activity.adapter.extraFlag = scrollState;
+			activity.adapter.scrollState = scrollState;
 		}
 	}
 }
