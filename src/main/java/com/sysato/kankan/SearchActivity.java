@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class SearchActivity extends BaseActivity{
 	
-	 private static final String TAG7 = SearchActivity.class.getCanonicalName();
+	 private static final String TAG = SearchActivity.class.getCanonicalName();
 	 
 	 /**
 	  * Static, so the values are shared by every instance of this screen.
@@ -92,27 +92,27 @@ public class SearchActivity extends BaseActivity{
 	  * true means results arrived: the list is refilled without moving the scroll position. false
 	  * puts the adapter into state 2.
 	  */
-	 private void showLoadedResults(boolean flag)
+	 private void showLoadedResults(boolean success)
 	    {
-	        if(flag){
-	            ArrayList arraylist = null;
-	            int i = 0;
+	        if(success){
+	            ArrayList videos = null;
+	            int count = 0;
 	            if(adapter.category >= 0){
-	                arraylist = ContentCache.getCategoryVideos(this, adapter.category);
-	                i = ContentCache.getCategoryVideoCount(adapter.category);
+	                videos = ContentCache.getCategoryVideos(this, adapter.category);
+	                count = ContentCache.getCategoryVideoCount(adapter.category);
 	            }else if(adapter.keyword != null){
-	                arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
-	                i = ContentCache.getSearchCount(adapter.keyword);
+	                videos = ContentCache.getSearchVideos(this, adapter.keyword);
+	                count = ContentCache.getSearchCount(adapter.keyword);
 	            }
-	            if(arraylist != null){
-	                adapter.setVideos(arraylist, i);
+	            if(videos != null){
+	                adapter.setVideos(videos, count);
 	            }
 	            // A negative count means the search is still running, so "searching" is shown
 	            // instead of a number.
-	            if(i < 0){
+	            if(count < 0){
 	                resultText.setText(R.string.searching_videos);
 	            }else{
-	                resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	                resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(count)}));
 	            }
 	        }else{
 	            adapter.setState(2);
@@ -177,23 +177,23 @@ public class SearchActivity extends BaseActivity{
 	  */
 	 private void refreshResults()
 	    {
-	        ArrayList arraylist = null;
-	        int i = 0;
+	        ArrayList videos = null;
+	        int count = 0;
 	        if(adapter.category >= 0){
-	            arraylist = ContentCache.getCategoryVideos(this, adapter.category);
-	            i = ContentCache.getCategoryVideoCount(adapter.category);
+	            videos = ContentCache.getCategoryVideos(this, adapter.category);
+	            count = ContentCache.getCategoryVideoCount(adapter.category);
 	        }else if(adapter.keyword != null){
-	            arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
-	            i = ContentCache.getSearchCount(adapter.keyword);
+	            videos = ContentCache.getSearchVideos(this, adapter.keyword);
+	            count = ContentCache.getSearchCount(adapter.keyword);
 	        }
-	        if(arraylist != null){
-	            adapter.setVideos(arraylist, i);
+	        if(videos != null){
+	            adapter.setVideos(videos, count);
 	            resultList.setSelection(0);
 	        }
-	        if(i < 0){
+	        if(count < 0){
 	            resultText.setText(R.string.searching_videos);
 	        }else{
-	            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(count)}));
 	        }
 	    }
 	 /**
@@ -253,11 +253,11 @@ public class SearchActivity extends BaseActivity{
 	        historyWords = UserDataStore.getRecentKeywords(this);
 	        // Shows at most 10 keywords. For example, 14 saved keywords show the first 10.
 	        if(historyWords.length > 10){
-	            String as[] = new String[10];
+	            String shown[] = new String[10];
 	            for(int i = 0; i < 10; i++)
-	                as[i] = historyWords[i];
+	                shown[i] = historyWords[i];
 
-	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, as);
+	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, shown);
 	        }else{
 	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, historyWords);
 	        }
@@ -271,10 +271,10 @@ public class SearchActivity extends BaseActivity{
 	        ListView listView = null;
 	        // 通过反射取下拉列表以设置分隔线
 	        try{
-	            Field field1 = AutoCompleteTextView.class.getDeclaredField("mPopup");
-	            field1.setAccessible(true);
-	            ListPopupWindow listpopupwindow = (ListPopupWindow)field1.get(searchInput);
-	            listView = listpopupwindow.getListView();
+	            Field popupField = AutoCompleteTextView.class.getDeclaredField("mPopup");
+	            popupField.setAccessible(true);
+	            ListPopupWindow popup = (ListPopupWindow)popupField.get(searchInput);
+	            listView = popup.getListView();
 	        }catch(NoSuchFieldException _ex) { }
 	        catch(IllegalArgumentException _ex) { }
 	        catch(IllegalAccessException _ex) { }
@@ -335,16 +335,16 @@ public class SearchActivity extends BaseActivity{
         // search_word.
         int category = -1;
         String searchword = null;
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_category_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_app_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_video_cache");
-        registerReceiver(searchReceiver, intentfilter);
-        Bundle bundle1 = getIntent().getExtras();
-        if(bundle1 != null){
-            category = bundle1.getInt("show_category", -1);
-            searchword = bundle1.getString("search_word");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_category_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_app_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_video_cache");
+        registerReceiver(searchReceiver, filter);
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            category = extras.getInt("show_category", -1);
+            searchword = extras.getString("search_word");
         
         }
         setContentView(R.layout.activity_search);

@@ -92,17 +92,17 @@ final class SearchResultAdapter extends BaseAdapter {
     * visibleRows. E.g. count 3, state 1, limit 8 gives 8; count 20, state 0 gives 20.
     */
    public final int getCount() {
-      int totalCount = this.count;
+      int rowCount = this.count;
       if(this.state != 0 || this.count == 0) {
-         ++totalCount;
+         ++rowCount;
       }
 
       // Padding rows get null from getItem and are drawn as blank rows.
-      if(totalCount < SearchActivity.visibleRows) {
-         totalCount = SearchActivity.visibleRows;
+      if(rowCount < SearchActivity.visibleRows) {
+         rowCount = SearchActivity.visibleRows;
       }
 
-      return totalCount;
+      return rowCount;
    }
 
    public final Object getItem(int position) {
@@ -143,22 +143,22 @@ final class SearchResultAdapter extends BaseAdapter {
       if(this.state != 0 && position == this.count) {
          if(convertView == null) {
             if(this.state == 2) {
-               int view1 = R.layout.list_error_item_odd;
+               int layout = R.layout.list_error_item_odd;
                if(position % 2 != 0) {
-                  view1 = R.layout.list_error_item_even;
+                  layout = R.layout.list_error_item_even;
                }
 
                // The retry button goes through retryClickDelegate, so setClickListeners can still
                // be called after this row is inflated.
-               view = LayoutInflater.from(this.context).inflate(view1, parent, false);
+               view = LayoutInflater.from(this.context).inflate(layout, parent, false);
                ((Button)view.findViewById(R.id.loading_error_btn)).setOnClickListener(this.retryClickDelegate);
             } else {
-               int idx = R.layout.list_loading_item_odd;
+               int layout = R.layout.list_loading_item_odd;
                if(position % 2 != 0) {
-                  idx = R.layout.list_loading_item_even;
+                  layout = R.layout.list_loading_item_even;
                }
 
-               view = LayoutInflater.from(this.context).inflate(idx, parent, false);
+               view = LayoutInflater.from(this.context).inflate(layout, parent, false);
             }
          }
       } else if(this.count == 0 && position == 0) {

@@ -12,11 +12,11 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		boolean found = activity.adapter != null
+		boolean hasMore = activity.adapter != null
 				&& activity.adapter.hasMore();
 		// Loads more once the last item is visible. For example, first item 10 plus 5 visible
 		// reaches a total of 15.
-		if (found && visibleItemCount <= totalItemCount
+		if (hasMore && visibleItemCount <= totalItemCount
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			SearchActivity.loadMoreResults(activity);
 		}
