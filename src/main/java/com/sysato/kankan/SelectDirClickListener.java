@@ -12,33 +12,33 @@ import java.io.File;
 final class SelectDirClickListener
   implements View.OnClickListener
 {
-  final FileExplorerActivity activity2;
+  final FileExplorerActivity activity;
 
-  SelectDirClickListener(FileExplorerActivity paramFileExplorerActivity)
+  SelectDirClickListener(FileExplorerActivity activity)
   {
-    this.activity2 = paramFileExplorerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    if ((this.activity2.adapter == null) || (this.activity2.adapter.currentDir == null))
+    if ((this.activity.adapter == null) || (this.activity.adapter.currentDir == null))
       return;
-    File localFile = this.activity2.adapter.currentDir;
+    File dir = this.activity.adapter.currentDir;
     // Only a writable directory can be chosen. Otherwise a failure toast is shown and the explorer
     // stays open.
-    if (!localFile.canWrite())
+    if (!dir.canWrite())
     {
-      Toast.makeText(this.activity2, this.activity2.getText(R.string.set_dir_fail), 1).show();
+      Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_fail), 1).show();
       return;
     }
-    Bundle localBundle = new Bundle();
-    localBundle.putCharSequence("select_dir", localFile.getAbsolutePath());
+    Bundle bundle = new Bundle();
+    bundle.putCharSequence("select_dir", dir.getAbsolutePath());
     // The absolute path is broadcast under "select_dir". The explorer then confirms and closes.
-    Intent localIntent = new Intent("com.sysato.kankan.intent.action.select_dir");
-    localIntent.putExtras(localBundle);
-    this.activity2.sendBroadcast(localIntent);
-    Toast.makeText(this.activity2, this.activity2.getText(R.string.set_dir_succ), 1).show();
-    this.activity2.finish();
+    Intent intent = new Intent("com.sysato.kankan.intent.action.select_dir");
+    intent.putExtras(bundle);
+    this.activity.sendBroadcast(intent);
+    Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_succ), 1).show();
+    this.activity.finish();
   }
 }

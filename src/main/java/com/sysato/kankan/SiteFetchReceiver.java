@@ -15,26 +15,26 @@ final class SiteFetchReceiver extends BroadcastReceiver
 {
   final ExternalPlayerActivity activity;
 
-  SiteFetchReceiver(ExternalPlayerActivity paramExternalPlayerActivity)
+  SiteFetchReceiver(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    if ("com.sysato.kankan.intent.action.get_site_finish".equals(paramIntent.getAction()))
+    if ("com.sysato.kankan.intent.action.get_site_finish".equals(intent.getAction()))
     {
-      Bundle localBundle = paramIntent.getExtras();
-      if ((localBundle != null) && (localBundle.getInt("video_id", -1) == ExternalPlayerActivity.videoInfo.id) && (localBundle.getInt("episode_id", -1) == ExternalPlayerActivity.episodeId))
+      Bundle extras = intent.getExtras();
+      if ((extras != null) && (extras.getInt("video_id", -1) == ExternalPlayerActivity.videoInfo.id) && (extras.getInt("episode_id", -1) == ExternalPlayerActivity.episodeId))
       {
-        Message localMessage;
-        if (localBundle.getBoolean("success", false))
-          localMessage = this.activity.handler.obtainMessage(1);
+        Message message;
+        if (extras.getBoolean("success", false))
+          message = this.activity.handler.obtainMessage(1);
         else
-          localMessage = this.activity.handler.obtainMessage(2);
-        localMessage.arg1 = localBundle.getInt("task_id", -1);
-        this.activity.handler.sendMessage(localMessage);
+          message = this.activity.handler.obtainMessage(2);
+        message.arg1 = extras.getInt("task_id", -1);
+        this.activity.handler.sendMessage(message);
       }
     }
   }

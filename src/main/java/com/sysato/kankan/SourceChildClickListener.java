@@ -10,24 +10,24 @@ final class SourceChildClickListener
 {
   final ExternalPlayerActivity activity;
 
-  SourceChildClickListener(ExternalPlayerActivity paramExternalPlayerActivity)
+  SourceChildClickListener(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
   {
-    String str = (String)this.activity.adapter.getChild(paramInt1, paramInt2);
+    String url = (String)this.activity.adapter.getChild(groupPosition, childPosition);
     // A null child is a local segment that has not finished downloading. The click is consumed
     // without playing anything.
-    if (str != null)
+    if (url != null)
     {
       // The URL is recorded before playing so the list redraws it in the played color.
-      this.activity.adapter.addPlayedUrl(str);
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.parse(str), "video/*");
-      this.activity.startActivity(localIntent);
+      this.activity.adapter.addPlayedUrl(url);
+      Intent intent = new Intent("android.intent.action.VIEW");
+      intent.setDataAndType(Uri.parse(url), "video/*");
+      this.activity.startActivity(intent);
     }
     return true;
   }

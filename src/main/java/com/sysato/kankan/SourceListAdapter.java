@@ -21,88 +21,88 @@ final class SourceListAdapter extends BaseExpandableListAdapter
   DownloadItem localSource;
   VideoSite.Site[] sites;
 
-  public SourceListAdapter(ExternalPlayerActivity paramExternalPlayerActivity)
+  public SourceListAdapter(ExternalPlayerActivity activity)
   {
-    this.activity = paramExternalPlayerActivity;
-    this.inflater = ((LayoutInflater)paramExternalPlayerActivity.getSystemService("layout_inflater"));
+    this.activity = activity;
+    this.inflater = ((LayoutInflater)activity.getSystemService("layout_inflater"));
     this.sites = null;
     this.localSource = null;
   }
 
   // A local download offers its finished segments as files; otherwise each site lists its own URLs.
   @Override
-  public final Object getChild(int paramInt1, int paramInt2)
+  public final Object getChild(int groupPosition, int childPosition)
   {
     if (this.localSource != null)
     {
       // Segments 0 to completedSegment inclusive are playable. With completedSegment 2, segments
       // 0, 1 and 2 give file URLs and segment 3 gives null.
-      if (paramInt2 > this.localSource.completedSegment)
+      if (childPosition > this.localSource.completedSegment)
         return null;
-      return String.format("file://%s%d.mp4", new Object[] { this.localSource.filePath, Integer.valueOf(paramInt2) });
+      return String.format("file://%s%d.mp4", new Object[] { this.localSource.filePath, Integer.valueOf(childPosition) });
     }
-    return this.sites[paramInt1].getUrl(paramInt2);
+    return this.sites[groupPosition].getUrl(childPosition);
   }
 
   @Override
-  public final long getChildId(int paramInt1, int paramInt2)
+  public final long getChildId(int groupPosition, int childPosition)
   {
-    return paramInt2;
+    return childPosition;
   }
 
   @Override
-  public final View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
-      paramView = this.inflater.inflate(R.layout.source_list_child_item, paramViewGroup, false);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.item_name);
+    if (convertView == null)
+      convertView = this.inflater.inflate(R.layout.source_list_child_item, parent, false);
+    TextView textView = (TextView)convertView.findViewById(R.id.item_name);
     if (this.localSource != null)
     {
       // Labels are 1-based, so child 0 is shown as item 1.
-      if (paramInt2 <= this.localSource.completedSegment)
-        localTextView.setText(this.activity.getResources().getString(R.string.source_local_item, new Object[] { Integer.valueOf(paramInt2 + 1) }));
+      if (childPosition <= this.localSource.completedSegment)
+        textView.setText(this.activity.getResources().getString(R.string.source_local_item, new Object[] { Integer.valueOf(childPosition + 1) }));
       else
-        localTextView.setText(this.activity.getResources().getString(R.string.source_local_item_unavailable, new Object[] { Integer.valueOf(paramInt2 + 1) }));
+        textView.setText(this.activity.getResources().getString(R.string.source_local_item_unavailable, new Object[] { Integer.valueOf(childPosition + 1) }));
     }
     else
-      localTextView.setText(this.activity.getResources().getString(R.string.source_list_item, new Object[] { Integer.valueOf(paramInt2 + 1) }));
-    String str = (String)getChild(paramInt1, paramInt2);
+      textView.setText(this.activity.getResources().getString(R.string.source_list_item, new Object[] { Integer.valueOf(childPosition + 1) }));
+    String url = (String)getChild(groupPosition, childPosition);
     // URLs that were already clicked use click_color. All others use -1, which is opaque white.
-    if (ExternalPlayerActivity.clickUrls.contains(str))
-      localTextView.setTextColor(this.activity.getResources().getColor(R.color.click_color));
+    if (ExternalPlayerActivity.clickUrls.contains(url))
+      textView.setTextColor(this.activity.getResources().getColor(R.color.click_color));
     else
-      localTextView.setTextColor(-1);
-    return paramView;
+      textView.setTextColor(-1);
+    return convertView;
   }
 
   @Override
-  public final int getChildrenCount(int paramInt)
+  public final int getChildrenCount(int groupPosition)
   {
-    int i = 0;
+    int count = 0;
     if (this.localSource != null)
     {
       // A zero or negative segmentCount gives no children.
       if (this.localSource.segmentCount > 0)
-        i = this.localSource.segmentCount;
+        count = this.localSource.segmentCount;
     }
-    else if ((this.sites != null) && (paramInt >= 0) && (paramInt < this.sites.length) && (this.sites[paramInt] != null))
+    else if ((this.sites != null) && (groupPosition >= 0) && (groupPosition < this.sites.length) && (this.sites[groupPosition] != null))
     {
       // An out-of-range group, a null site or a null URL array gives zero children.
-      String[] arrayOfString = this.sites[paramInt].urls;
-      if (arrayOfString != null)
-        return arrayOfString.length;
+      String[] urls = this.sites[groupPosition].urls;
+      if (urls != null)
+        return urls.length;
     }
-    return i;
+    return count;
   }
 
   @Override
-  public final Object getGroup(int paramInt)
+  public final Object getGroup(int groupPosition)
   {
     if (this.localSource != null)
       return this.localSource;
     if (this.sites == null)
       return null;
-    return this.sites[paramInt];
+    return this.sites[groupPosition];
   }
 
   @Override
@@ -116,22 +116,22 @@ final class SourceListAdapter extends BaseExpandableListAdapter
   }
 
   @Override
-  public final long getGroupId(int paramInt)
+  public final long getGroupId(int groupPosition)
   {
-    return paramInt;
+    return groupPosition;
   }
 
   @Override
-  public final View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+  public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
-      paramView = this.inflater.inflate(R.layout.source_list_group_item, paramViewGroup, false);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.group_name);
+    if (convertView == null)
+      convertView = this.inflater.inflate(R.layout.source_list_group_item, parent, false);
+    TextView textView = (TextView)convertView.findViewById(R.id.group_name);
     if (this.localSource != null)
-      localTextView.setText(R.string.source_local_group);
+      textView.setText(R.string.source_local_group);
     else
-      localTextView.setText(this.sites[paramInt].name);
-    return paramView;
+      textView.setText(this.sites[groupPosition].name);
+    return convertView;
   }
 
   @Override
@@ -141,7 +141,7 @@ final class SourceListAdapter extends BaseExpandableListAdapter
   }
 
   @Override
-  public final boolean isChildSelectable(int paramInt1, int paramInt2)
+  public final boolean isChildSelectable(int groupPosition, int childPosition)
   {
     return true;
   }
@@ -154,9 +154,9 @@ final class SourceListAdapter extends BaseExpandableListAdapter
     return (this.sites == null) && (this.localSource == null);
   }
 
-  public final void setLocalSource(DownloadItem paramDownloadItem)
+  public final void setLocalSource(DownloadItem localSource)
   {
-    this.localSource = paramDownloadItem;
+    this.localSource = localSource;
     notifyDataSetChanged();
   }
 
@@ -164,15 +164,15 @@ final class SourceListAdapter extends BaseExpandableListAdapter
    * Played URLs are kept in the activity's static clickUrls set, which getChildView consults for
    * the row color.
    */
-  public final void addPlayedUrl(String paramString)
+  public final void addPlayedUrl(String url)
   {
-    ExternalPlayerActivity.clickUrls.add(paramString);
+    ExternalPlayerActivity.clickUrls.add(url);
     notifyDataSetChanged();
   }
 
-  public final void setSites(VideoSite.Site[] paramArrayOfSite)
+  public final void setSites(VideoSite.Site[] sites)
   {
-    this.sites = paramArrayOfSite;
+    this.sites = sites;
     notifyDataSetChanged();
   }
 }

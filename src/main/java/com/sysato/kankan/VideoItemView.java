@@ -26,12 +26,12 @@ final class VideoItemView extends RelativeLayout {
 	public QxRatingBar ratingBar;
 	public TextView rateText;
 
-	public VideoItemView(Context paramContext, boolean paramBoolean) {
-		super(paramContext);
-		int layoutId = paramBoolean ? R.layout.list_item_odd
+	public VideoItemView(Context context, boolean odd) {
+		super(context);
+		int layoutId = odd ? R.layout.list_item_odd
 				: R.layout.list_item_even;
 
-		LayoutInflater.from(paramContext).inflate(layoutId, this);
+		LayoutInflater.from(context).inflate(layoutId, this);
 		coverFrame = findViewById(R.id.video_cover_frame);
 		cover = (ImageView) findViewById(R.id.video_cover);
 		title = (TextView) findViewById(R.id.video_title);
@@ -46,10 +46,10 @@ final class VideoItemView extends RelativeLayout {
 	@Override
 	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int i = getMeasuredHeight();
+		int height = getMeasuredHeight();
 		// Every measure pass stores this row's measured height in the shared static
 		// ChannelsActivity.sortOrderCount. The most recently measured row sets the value.
-		if (i != ChannelsActivity.sortOrderCount)
-			ChannelsActivity.sortOrderCount = i;
+		if (height != ChannelsActivity.sortOrderCount)
+			ChannelsActivity.sortOrderCount = height;
 	}
 }

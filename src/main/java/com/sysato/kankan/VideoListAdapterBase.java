@@ -86,15 +86,15 @@ abstract class VideoListAdapterBase extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public final void setLoadingFlag(int paramInt) {
-		loading = paramInt;
+	public final void setLoadingFlag(int loading) {
+		this.loading = loading;
 		if (isNotLoading()) {
 			notifyDataSetChanged();
 		}
 	}
 
-	public final void setViewMode(int paramInt) {
-		viewMode = paramInt;
+	public final void setViewMode(int viewMode) {
+		this.viewMode = viewMode;
 		notifyDataSetChanged();
 	}
 
