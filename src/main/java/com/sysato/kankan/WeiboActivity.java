@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WeiboActivity extends BaseActivity {
-	private static final String TAG9 = WeiboActivity.class.getCanonicalName();
+	private static final String TAG = WeiboActivity.class.getCanonicalName();
 
 	/**
 	 * Static, so all instances share one worker thread, and queued tasks run one at a time in
@@ -34,7 +34,7 @@ public class WeiboActivity extends BaseActivity {
 	WeiboIntentState sessionState;
 	WebView webView;
 	private BroadcastReceiver updateReceiver = new WeiboStatusReceiver(this);
-	boolean loaded = false;
+	boolean following = false;
 	Handler handler = new WeiboUpdateHandler(this);
 
 	private TextView titleView;
@@ -113,7 +113,7 @@ public class WeiboActivity extends BaseActivity {
 		// With nothing retained, loading starts on the shared executor. Otherwise the retained
 		// text is shown directly as HTML data, not fetched as a URL.
 		if (sessionState.preUrl == null) {
-			executor.execute(new WeiboProgressDialog(this, this));
+			executor.execute(new WeiboPageLoadTask(this, this));
 		} else {
 			webView.loadDataWithBaseURL("", sessionState.preUrl, "text/html",
 					"utf-8", "");

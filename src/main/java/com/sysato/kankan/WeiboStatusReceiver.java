@@ -30,14 +30,14 @@ final class WeiboStatusReceiver extends BroadcastReceiver {
             synchronized (activity.sessionState) {
                 // The previous state shows which request ran. Followed before and still followed
                 // means the unfollow failed.
-                final boolean loaded = activity.loaded;
-                // loaded takes the new state even when success is false.
-                activity.loaded = intent.getBooleanExtra("followship", false);
+                final boolean wasFollowing = activity.following;
+                // following takes the new state even when success is false.
+                activity.following = intent.getBooleanExtra("followship", false);
                 if (intent.getBooleanExtra("success", false)) {
-                    if (loaded) {
-                        resid = activity.loaded ? R.string.weibo_unfollow_failed : R.string.weibo_unfollow_success;
+                    if (wasFollowing) {
+                        resid = activity.following ? R.string.weibo_unfollow_failed : R.string.weibo_unfollow_success;
                     } else {
-                        resid = activity.loaded ? R.string.weibo_follow_success : R.string.weibo_follow_failed;
+                        resid = activity.following ? R.string.weibo_follow_success : R.string.weibo_follow_failed;
                     }
                     Toast.makeText(activity, activity.getResources().getString(resid, activity.sessionState.curName), Toast.LENGTH_SHORT).show();
                 }

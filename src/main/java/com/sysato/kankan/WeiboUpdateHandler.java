@@ -15,13 +15,13 @@ final class WeiboUpdateHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-        // Message 1 labels the button from loaded while a user exists. It re-enables the button in
+        // Message 1 labels the button from following while a user exists. It re-enables the button in
         // every case.
         case 1: {
-            // Uses the same lock as WeiboStatusReceiver so loaded is read together with the user.
+            // Uses the same lock as WeiboStatusReceiver so following is read together with the user.
             synchronized (activity.sessionState) {
                 if (activity.sessionState.curPerson != null) {
-                    if (activity.loaded) {
+                    if (activity.following) {
                         activity.followButton.setText(R.string.destroy_follow);
                     } else {
                         activity.followButton.setText(R.string.create_follow);

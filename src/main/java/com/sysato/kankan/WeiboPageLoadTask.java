@@ -8,11 +8,11 @@ import com.sysato.kankan.util.BackgroundTask;
  * Loads the weibo page of the screen's person (by weibo id), or of the bare name, into the web
  * view on the UI thread.
  */
-final class WeiboProgressDialog extends BackgroundTask {
+final class WeiboPageLoadTask extends BackgroundTask {
 
 	final WeiboActivity activity;
 
-	public WeiboProgressDialog(WeiboActivity weiboActivity, Context context) {
+	public WeiboPageLoadTask(WeiboActivity weiboActivity, Context context) {
 		super(context);
 		activity = weiboActivity;
 	}
