@@ -105,7 +105,7 @@ public class VideoDetailActivity extends BaseActivity {
     private DialogInterface.OnCancelListener scoreCancelListener   = new ResetRefreshFlagOnCancelListener(
                                                                            this);
 
-    private AuthListener               shareListener             = new ShareCallbackImpl(
+    private AuthListener               shareListener             = new ShareAuthListener(
                                                                          this);
 
     DialogInterface.OnCancelListener   cancelListener4           = new ClearCurrentVideoOnCancelListener(
@@ -120,7 +120,7 @@ public class VideoDetailActivity extends BaseActivity {
     ShareCallback                      shareCallback             = new ShareResultListenerImpl(
                                                                          this);
 
-    private View.OnClickListener       playClickListener         = new ShowVideoInfoClickListener(
+    private View.OnClickListener       playClickListener         = new DetailPlayClickListener(
                                                                          this);
 
     private View.OnClickListener       episodeClickListener      = new ActionButtonClickListener(

@@ -9,10 +9,10 @@ import com.sysato.thirthparty.Platform;
  * Handles a third-party auth result. It records the login with a task, then stores the access
  * token for that platform.
  */
-final class ShareCallbackImpl implements AuthListener {
+final class ShareAuthListener implements AuthListener {
     final VideoDetailActivity activity;
 
-    ShareCallbackImpl(VideoDetailActivity activity) {
+    ShareAuthListener(VideoDetailActivity activity) {
         this.activity = activity;
     }
 
