@@ -18,7 +18,7 @@ final class PlayOrLoadClickListener implements View.OnClickListener {
         // With any saved third-party token it goes straight to sharing. Otherwise it offers share
         // types if any network is connected, else shows a toast.
         if (UserTaskHelper.hasAnyThirdPartyToken(activity)) {
-            activity.showShareDialog2();
+            activity.showShareEditorDialog();
         } else if (AppSettings.hasWritableStorage) {
             activity.showShareTypeDialog();
         } else {

@@ -58,7 +58,7 @@ import java.util.HashMap;
 
 public class VideoDetailActivity extends BaseActivity {
 
-    private static final String TAG8 = VideoDetailActivity.class.getCanonicalName();
+    private static final String TAG = VideoDetailActivity.class.getCanonicalName();
 
     VideoInfo        video = null, cachedVideo;
     private LinearLayout videoSourceContainer;
@@ -108,7 +108,7 @@ public class VideoDetailActivity extends BaseActivity {
     private AuthListener               shareListener             = new ShareAuthListener(
                                                                          this);
 
-    DialogInterface.OnCancelListener   cancelListener4           = new ClearCurrentVideoOnCancelListener(
+    DialogInterface.OnCancelListener   loadingCancelListener     = new ClearCurrentVideoOnCancelListener(
                                                                          this);
 
     private View.OnClickListener       returnClickListener       = new FinishActivityClickListener(
@@ -623,10 +623,10 @@ public class VideoDetailActivity extends BaseActivity {
 
         switch (id) {
         case 0:
-            // The loading dialog can be cancelled, and cancelListener4 runs when it is.
+            // The loading dialog can be cancelled, and loadingCancelListener runs when it is.
             dialog = new LoadingDialog(this, (byte) 0);
             dialog.setCancelable(true);
-            dialog.setOnCancelListener(cancelListener4);
+            dialog.setOnCancelListener(loadingCancelListener);
             break;
 
         case 1:
@@ -705,7 +705,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
     }
 
-    protected final void showShareDialog2() {
+    protected final void showShareEditorDialog() {
 
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.showTitle();
@@ -950,7 +950,7 @@ public class VideoDetailActivity extends BaseActivity {
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(R.layout.weibo_share_dialog, null);
             EditText editText = (EditText) view.findViewById(R.id.edit_weibo);
-            // The message is prefilled with the video title d.
+            // The message is prefilled with the video title.
             editText.setText(getResources().getString(R.string.weibo_message,
                     video.title));
 

@@ -110,7 +110,7 @@ final class VideoDetailReceiver extends BroadcastReceiver {
             }
         } else if ("com.sysato.game.action.login_by_thirthparty".equals(action)) {
             // A third-party login broadcast reopens the share dialog.
-            activity.showShareDialog2();
+            activity.showShareEditorDialog();
         }
     }
 

@@ -18,10 +18,10 @@ final class WeiboShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The weibo_message format is filled with the input text and title. A space and the share
         // URL ending in the video id follow.
-        final String posfix = String.format("%s %s", String.format(activity.getResources().getString(
+        final String message = String.format("%s %s", String.format(activity.getResources().getString(
                 R.string.weibo_message), dialog.getInputText(), activity.video.title),
                 "http://share.example/v/" + activity.video.id);
-        activity.shareVideo(posfix, activity.video.image);
+        activity.shareVideo(message, activity.video.image);
         // The dialog closes only after the share has been handed off.
         dialog.dismiss();
     }
