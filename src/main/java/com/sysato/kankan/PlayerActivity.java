@@ -141,7 +141,7 @@ public class PlayerActivity extends BaseActivity implements PlayerListener {
 	Runnable clockUpdateTask = new ClockUpdateTask(this);
 	Runnable volumeHideTask = new OverlayTimeoutTask(this);
 	Runnable brightnessHideTask = new ControlsTimeoutTask(this);
-	Runnable downloadCheckTask = new SubtitleUpdateTask(this);
+	Runnable downloadCheckTask = new DownloadStatusUpdateTask(this);
 	Runnable progressUpdateTask = new ProgressUpdateTask(this);
 	Runnable titleUpdateTask = new TitleUpdateTask(this);
 	Runnable sectionUpdateTask = new SectionUpdateTask(this);

@@ -1,9 +1,9 @@
 package com.sysato.kankan;
 
-final class SubtitleUpdateTask implements Runnable {
+final class DownloadStatusUpdateTask implements Runnable {
     final PlayerActivity activity;
 
-    SubtitleUpdateTask(PlayerActivity activity) {
+    DownloadStatusUpdateTask(PlayerActivity activity) {
         this.activity = activity;
     }
 
