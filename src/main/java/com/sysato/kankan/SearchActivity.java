@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -207,9 +208,9 @@ public class SearchActivity extends BaseActivity{
 
 	        case 1: // '\001'
 	            if(adapter != null){
-	                // A scrollState of 0 refreshes the list now. Otherwise only refreshPending is set and
+	                // An idle scrollState refreshes the list now. Otherwise only refreshPending is set and
 	                // the refresh waits.
-	                if(adapter.scrollState == 0)
+	                if(adapter.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 	                    adapter.notifyDataSetChanged();
 	                else
 	                    adapter.refreshPending = true;
@@ -236,11 +237,11 @@ public class SearchActivity extends BaseActivity{
 	    }
 
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-		if(keyEvent.getAction() == 0){
+		if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 			switch(keyEvent.getKeyCode())
 			{
-			// Back (key code 4) closes this screen on key-down instead of showing an exit prompt.
-			case 4:
+			// Back closes this screen on key-down instead of showing an exit prompt.
+			case KeyEvent.KEYCODE_BACK:
 				finish();
 				return true;
 			}
@@ -298,8 +299,8 @@ public class SearchActivity extends BaseActivity{
 	       
 	    }
 	/**
-	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Toast duration 0 is
-	 * the short length. Returns false when no video is selected.
+	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Returns false when no
+	 * video is selected.
 	 */
 	public boolean onContextItemSelected(MenuItem menuitem) {
 		 boolean flag = true;
@@ -311,13 +312,13 @@ public class SearchActivity extends BaseActivity{
 			case 2:
 				VideoDbHelper.setFavourite(this, adapter.selectedVideo, true);
 				VideoDbHelper.markUndeleted(this, adapter.selectedVideo);
-				Toast.makeText(this, R.string.favorite_add_one, 0).show();
+				Toast.makeText(this, R.string.favorite_add_one, Toast.LENGTH_SHORT).show();
 				break;
 			
 			case 3:
 				VideoDbHelper.unfavourite(this,adapter.selectedVideo);
 				VideoDbHelper.markDeleted(this, adapter.selectedVideo);
-				Toast.makeText(this, R.string.favorite_del_one, 0).show();
+				Toast.makeText(this, R.string.favorite_del_one, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				flag = super.onContextItemSelected(menuitem);

@@ -29,7 +29,7 @@ final class SelectDirClickListener
     // stays open.
     if (!dir.canWrite())
     {
-      Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_fail), 1).show();
+      Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_fail), Toast.LENGTH_LONG).show();
       return;
     }
     Bundle bundle = new Bundle();
@@ -38,7 +38,7 @@ final class SelectDirClickListener
     Intent intent = new Intent("com.sysato.kankan.intent.action.select_dir");
     intent.putExtras(bundle);
     this.activity.sendBroadcast(intent);
-    Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_succ), 1).show();
+    Toast.makeText(this.activity, this.activity.getText(R.string.set_dir_succ), Toast.LENGTH_LONG).show();
     this.activity.finish();
   }
 }

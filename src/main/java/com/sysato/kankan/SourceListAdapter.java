@@ -1,5 +1,6 @@
 package com.sysato.kankan;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,11 +68,11 @@ final class SourceListAdapter extends BaseExpandableListAdapter
     else
       textView.setText(this.activity.getResources().getString(R.string.source_list_item, new Object[] { Integer.valueOf(childPosition + 1) }));
     String url = (String)getChild(groupPosition, childPosition);
-    // URLs that were already clicked use click_color. All others use -1, which is opaque white.
+    // URLs that were already clicked use click_color. All others are white.
     if (ExternalPlayerActivity.clickUrls.contains(url))
       textView.setTextColor(this.activity.getResources().getColor(R.color.click_color));
     else
-      textView.setTextColor(-1);
+      textView.setTextColor(Color.WHITE);
     return convertView;
   }
 

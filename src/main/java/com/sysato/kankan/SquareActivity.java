@@ -180,8 +180,7 @@ public class SquareActivity extends MainActivity {
 
                 // 重置整个滚动布局，添加组件
                 this.searchTipsView.removeAllViews();
-                // -1 is MATCH_PARENT for both width and height.
-                this.searchTipsView.addView(this.adGroupView, new ViewGroup.LayoutParams(-1, -1));
+                this.searchTipsView.addView(this.adGroupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.searchTipsView.requestLayout();
             }
             break;

@@ -20,11 +20,11 @@ final class WelcomeLaunchRunnable implements Runnable {
 	@Override
 	public final void run() {
 		WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-		// Clears only bit 0x400 of the window flags and keeps every other bit.
-		attributes.flags = (0xFFFFFBFF & attributes.flags);
+		// Clears only FLAG_FULLSCREEN of the window flags and keeps every other bit.
+		attributes.flags = (~WindowManager.LayoutParams.FLAG_FULLSCREEN & attributes.flags);
 		activity.getWindow().setAttributes(attributes);
-		// Flag 512 is cleared separately through clearFlags.
-		activity.getWindow().clearFlags(512);
+		// FLAG_LAYOUT_NO_LIMITS is cleared separately through clearFlags.
+		activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		((FrameLayout.LayoutParams) activity.welcomeLayout.getLayoutParams()).topMargin = (-activity.statusBarHeight);
 		if (AppSettings.hasWritableStorage) {
 			Intent intent = new Intent(activity, HomeActivity.class);
