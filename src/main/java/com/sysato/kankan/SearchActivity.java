@@ -373,8 +373,7 @@ public class SearchActivity extends BaseActivity{
         if(adapter != null){
             adapter.setClickListeners(adapterPlayClickListener, adapterRetryClickListener);
             resultList.setAdapter(adapter);
-            int i = adapter.totalCount;
-            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(adapter.totalCount)}));
             return;
         }
         adapter = new SearchResultAdapter(getApplication());
@@ -403,10 +402,8 @@ public class SearchActivity extends BaseActivity{
 		// Detaches the adapter from this list, since onRetainNonConfigurationInstance may hand the
 		// same adapter to the next instance.
 		resultList.setAdapter(null);
-        BroadcastReceiver broadcastreceiver;
-        broadcastreceiver = searchReceiver;
         try{
-        	unregisterReceiver(broadcastreceiver);
+        	unregisterReceiver(searchReceiver);
         }catch(IllegalArgumentException _ex) { }
         
         super.onDestroy();

@@ -116,7 +116,7 @@ final class SearchResultAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    /**

@@ -119,11 +119,9 @@ public class SquareActivity extends MainActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = appFinishReceiver;
-
         // The receiver is unregistered before super.onDestroy so it does not outlive the activity.
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(appFinishReceiver);
         } catch (IllegalArgumentException e) {
             // 未注册时忽略
         }

@@ -12,8 +12,6 @@ final class SquareHistoryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Any click shows the search history; the clicked view is not inspected.
-		final SquareActivity activity = this.activity;
-		
 		activity.setupHistoryDropdown();
 	}
 }

@@ -12,8 +12,6 @@ final class SquareItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView adapterView, View v, int position, long id) {
-		SquareActivity activity = this.activity;
-
 		// An item tap goes through the search button's click handler, so it acts like pressing
 		// search. position is ignored.
 		activity.searchButton.performClick();

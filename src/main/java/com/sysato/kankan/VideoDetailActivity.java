@@ -990,12 +990,10 @@ public class VideoDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = resultReceiver;
-
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Swallowing it lets super.onDestroy() still run.
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(resultReceiver);
         } catch (IllegalArgumentException e) {
         }
 
