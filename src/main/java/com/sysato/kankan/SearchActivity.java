@@ -77,12 +77,12 @@ public class SearchActivity extends BaseActivity{
 	  * A null keyword does nothing. Setting category to -1 switches the adapter to keyword
 	  * mode before loading.
 	  */
-	 private void searchFor(String s)
+	 private void searchFor(String keyword)
 	    {
-	        if(s != null){
+	        if(keyword != null){
 	            if(adapter != null){
 	                adapter.category = -1;
-	                adapter.keyword = s;
+	                adapter.keyword = keyword;
 	                refreshResults();
 	            }
 	            return;
@@ -125,11 +125,11 @@ public class SearchActivity extends BaseActivity{
 	    {
 	        // Blank or whitespace-only input is ignored. The keyboard is hidden and the trimmed
 	        // keyword is searched and saved with the current time.
-	        String s = activity.searchInput.getText().toString().trim();
-	        if(s != null && s.length() > 0){
+	        String keyword = activity.searchInput.getText().toString().trim();
+	        if(keyword != null && keyword.length() > 0){
 	            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
-	            activity.searchFor(s);
-	            UserDataStore.saveSearchKeyword(activity, s, System.currentTimeMillis());
+	            activity.searchFor(keyword);
+	            UserDataStore.saveSearchKeyword(activity, keyword, System.currentTimeMillis());
 	            activity.eventHelper.sendEmptyMessage(41);
 	            UserDataStore.insertRecord(activity, 4, 0L);
 	        }
@@ -276,10 +276,10 @@ public class SearchActivity extends BaseActivity{
 	            popupField.setAccessible(true);
 	            ListPopupWindow popup = (ListPopupWindow)popupField.get(searchInput);
 	            listView = popup.getListView();
-	        }catch(NoSuchFieldException _ex) { }
-	        catch(IllegalArgumentException _ex) { }
-	        catch(IllegalAccessException _ex) { }
-	        catch(NoClassDefFoundError _ex) { }
+	        }catch(NoSuchFieldException e) { }
+	        catch(IllegalArgumentException e) { }
+	        catch(IllegalAccessException e) { }
+	        catch(NoClassDefFoundError e) { }
 	        
             // The second field name is tried only when the first lookup found no list. If both
             // fail, the divider is simply left as it is.
@@ -288,10 +288,10 @@ public class SearchActivity extends BaseActivity{
                     Field field = AutoCompleteTextView.class.getDeclaredField("mDropDownList");
                     field.setAccessible(true);
                     listView = (ListView)field.get(searchInput);
-                }catch(NoSuchFieldException _ex) { }
-                catch(IllegalArgumentException _ex) { }
-                catch(IllegalAccessException _ex) { }
-                catch(NoClassDefFoundError _ex) { }
+                }catch(NoSuchFieldException e) { }
+                catch(IllegalArgumentException e) { }
+                catch(IllegalAccessException e) { }
+                catch(NoClassDefFoundError e) { }
         if(listView != null){
         	  listView.setDividerHeight(1);
               listView.setDivider(getResources().getDrawable(R.drawable.dialog_divide_bg));
@@ -302,10 +302,10 @@ public class SearchActivity extends BaseActivity{
 	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Returns false when no
 	 * video is selected.
 	 */
-	public boolean onContextItemSelected(MenuItem menuitem) {
-		 boolean flag = true;
+	public boolean onContextItemSelected(MenuItem item) {
+		 boolean handled = true;
 		if(adapter != null && adapter.selectedVideo != null){
-			switch(menuitem.getItemId()){
+			switch(item.getItemId()){
 			case 1:
 				VideoUtils.openPlayerDefault(this, adapter.selectedVideo);
 				break;
@@ -321,13 +321,13 @@ public class SearchActivity extends BaseActivity{
 				Toast.makeText(this, R.string.favorite_del_one, Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				flag = super.onContextItemSelected(menuitem);
+				handled = super.onContextItemSelected(item);
 				break;
 			}
 		}else{
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
     
 	protected void onCreate(Bundle bundle){
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity{
 		resultList.setAdapter(null);
         try{
         	unregisterReceiver(searchReceiver);
-        }catch(IllegalArgumentException _ex) { }
+        }catch(IllegalArgumentException e) { }
         
         super.onDestroy();
 	}
