@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
 				dialog1.setMessage(R.string.notify_2g);
 			 } 
 			dialog1.setPositiveButton(R.string.notify_know, new IgnoreUpdateClickListener(this,dialog1));
-			dialog1.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,dialog1));
+			dialog1.setNegativeButton(R.string.no_notify_any_more, new NetworkNoticeOffClickListener(this,dialog1));
 			dialog= dialog1;
 			break;
 		case 3:	
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
 				dialog4.setTitle(R.string.whether_update);
 			    dialog4.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
 				dialog4.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,dialog4));
-				dialog4.setNegativeButton(R.string.no, new UpdateNowClickListener(this,dialog4));
+				dialog4.setNegativeButton(R.string.no, new UpdateDeclineClickListener(this,dialog4));
 				dialog = dialog4;
 			}
 			
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
 			dialog3.setCancelable(false);
 			dialog3.setTitle(R.string.app_name);
 			dialog3.setMessage(R.string.confirm_exit_has_download);
-			dialog3.setPositiveButton(R.string.dialog_ok, new UpdateRestartClickListener(this));
+			dialog3.setPositiveButton(R.string.dialog_ok, new ExitWithDownloadsClickListener(this));
 			dialog3.setNegativeButton(R.string.dialog_cancel, new DialogCloseClickListener(this));
 			dialog = dialog3;
 		}

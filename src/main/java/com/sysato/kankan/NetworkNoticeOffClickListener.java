@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sysato.kankan.view.ConfirmDialog;
 
-final class SkipUpdateClickListener implements View.OnClickListener {
+final class NetworkNoticeOffClickListener implements View.OnClickListener {
     final MainActivity activity;
     final ConfirmDialog dialog;
     
-    SkipUpdateClickListener(MainActivity activity, ConfirmDialog dialog) {
+    NetworkNoticeOffClickListener(MainActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

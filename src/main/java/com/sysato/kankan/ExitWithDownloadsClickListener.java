@@ -2,10 +2,10 @@ package com.sysato.kankan;
 
 import android.content.DialogInterface;
 
-final class UpdateRestartClickListener implements DialogInterface.OnClickListener {
+final class ExitWithDownloadsClickListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     
-    UpdateRestartClickListener(MainActivity activity) {
+    ExitWithDownloadsClickListener(MainActivity activity) {
         this.activity = activity;
     }
     

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sysato.kankan.view.ConfirmDialog;
 
-final class UpdateNowClickListener implements View.OnClickListener {
+final class UpdateDeclineClickListener implements View.OnClickListener {
     final MainActivity activity;
     final ConfirmDialog dialog;
     
-    UpdateNowClickListener(MainActivity activity, ConfirmDialog dialog) {
+    UpdateDeclineClickListener(MainActivity activity, ConfirmDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
