@@ -6,7 +6,7 @@ import android.view.View;
  * 点击后显示对话框<br>
  * 
  */
-final class LoginDialogClickListener implements View.OnClickListener {
+final class UserAgreementClickListener implements View.OnClickListener {
     /**
      * 登录页面
      */
@@ -17,18 +17,18 @@ final class LoginDialogClickListener implements View.OnClickListener {
      * @param activity
      *            登录页面
      */
-    LoginDialogClickListener(AccountNoLoginActivity activity) {
+    UserAgreementClickListener(AccountNoLoginActivity activity) {
         this.activity = activity;
     }
 
     /**
      * 显示对话框
      * 
-     * @param arg0
-     *            the arg0
+     * @param v
+     *            the clicked view
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The clicked view is ignored, and every click requests the same dialog id from the login
         // page.
         activity.showDialog(27);

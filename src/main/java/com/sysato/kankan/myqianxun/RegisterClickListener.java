@@ -11,7 +11,7 @@ import com.sysato.yingshi.R;
  * 快速注册按钮监听<br>
  * 
  */
-final class LoginClickListener implements View.OnClickListener {
+final class RegisterClickListener implements View.OnClickListener {
     /**
      * 登录页面
      */
@@ -22,18 +22,18 @@ final class LoginClickListener implements View.OnClickListener {
      * @param activity
      *            登录页面
      */
-    LoginClickListener(AccountNoLoginActivity activity) {
+    RegisterClickListener(AccountNoLoginActivity activity) {
         this.activity = activity;
     }
 
     /**
      * 点击后发起快速注册
      * 
-     * @param arg0
-     *            the arg0
+     * @param v
+     *            the clicked view
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (AppSettings.hasWritableStorage) {
             // The fast-register task is created before loading dialog 6 shows. Without the
             // storage flag, no task is created and a no-network toast is shown.
