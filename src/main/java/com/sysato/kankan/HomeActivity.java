@@ -55,9 +55,9 @@ public class HomeActivity extends MainActivity
 	
 	private BroadcastReceiver receiver = new HomeBroadcastReceiver(this);
 	
-	View.OnClickListener coverClickListener = new CurrentItemClickListener(this);
+	View.OnClickListener coverClickListener = new CollectionCoverClickListener(this);
 	AdapterView.OnItemClickListener itemClickListener = new CollectionItemClickListener(this);
-	View.OnClickListener playClickListener = new CollectionTagClickListener(this);
+	View.OnClickListener playClickListener = new CollectionPlayClickListener(this);
 	View.OnClickListener reloadClickListener = new HomeRetryClickListener(this);
 	ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ListLayoutListener(this);
 	

@@ -142,7 +142,7 @@ public class MoreActivity extends MainActivity {
 			noUpdateDialog.setDefaultLayout();
 			noUpdateDialog.setTitle(R.string.app_name);
 			noUpdateDialog.setMessage(R.string.no_need_update);
-			noUpdateDialog.setConfirmButton(new DialogDismissListener2(this,noUpdateDialog));
+			noUpdateDialog.setConfirmButton(new DismissNoUpdateDialogListener(this,noUpdateDialog));
 			
 			return noUpdateDialog;
 		case 3:

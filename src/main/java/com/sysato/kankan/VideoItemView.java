@@ -48,8 +48,8 @@ final class VideoItemView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = getMeasuredHeight();
 		// Every measure pass stores this row's measured height in the shared static
-		// ChannelsActivity.sortOrderCount. The most recently measured row sets the value.
-		if (height != ChannelsActivity.sortOrderCount)
-			ChannelsActivity.sortOrderCount = height;
+		// ChannelsActivity.rowHeight. The most recently measured row sets the value.
+		if (height != ChannelsActivity.rowHeight)
+			ChannelsActivity.rowHeight = height;
 	}
 }
