@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
 				noticeDialog.setMessage(R.string.notify_2g);
 			 } 
 			noticeDialog.setPositiveButton(R.string.notify_know, new NetworkNoticeOkListener(this,noticeDialog));
-			noticeDialog.setNegativeButton(R.string.no_notify_any_more, new SkipUpdateClickListener(this,noticeDialog));
+			noticeDialog.setNegativeButton(R.string.no_notify_any_more, new NetworkNoticeOffClickListener(this,noticeDialog));
 			dialog= noticeDialog;
 			break;
 		case 3:	
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 				updateDialog.setTitle(R.string.whether_update);
 			    updateDialog.setMessage((new StringBuilder()).append(AppSettings.latestVersion.version).append("\n\n").append(AppSettings.latestVersion.whatsNew).toString());
 				updateDialog.setPositiveButton(R.string.yes, new UpdateDownloadClickListener(this,updateDialog));
-				updateDialog.setNegativeButton(R.string.no, new UpdateNowClickListener(this,updateDialog));
+				updateDialog.setNegativeButton(R.string.no, new UpdateDeclineClickListener(this,updateDialog));
 				dialog = updateDialog;
 			}
 			
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
 			exitWithDownloadsDialog.setCancelable(false);
 			exitWithDownloadsDialog.setTitle(R.string.app_name);
 			exitWithDownloadsDialog.setMessage(R.string.confirm_exit_has_download);
-			exitWithDownloadsDialog.setPositiveButton(R.string.dialog_ok, new UpdateRestartClickListener(this));
+			exitWithDownloadsDialog.setPositiveButton(R.string.dialog_ok, new ExitWithDownloadsClickListener(this));
 			exitWithDownloadsDialog.setNegativeButton(R.string.dialog_cancel, new DialogCloseClickListener(this));
 			dialog = exitWithDownloadsDialog;
 		}

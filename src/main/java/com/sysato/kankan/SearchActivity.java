@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -27,20 +28,20 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Search screen with two modes. A category is active when adapter.selectedPosition >= 0, and that
+ * Search screen with two modes. A category is active when adapter.category >= 0, and that
  * takes priority over adapter.keyword. Otherwise keyword mode applies.
  */
 public class SearchActivity extends BaseActivity{
 	
-	 private static final String TAG7 = SearchActivity.class.getCanonicalName();
+	 private static final String TAG = SearchActivity.class.getCanonicalName();
 	 
 	 /**
 	  * Static, so the values are shared by every instance of this screen.
 	  */
-	 static int historyStart = 0;
-	 static int resultStart = 0;
-	 static int historyLimit = 6;
-	 static ArrayList recentKeywords = new ArrayList();
+	 static int listHeight = 0;
+	 static int rowHeight = 0;
+	 static int visibleRows = 6;
+	 static ArrayList emptyResults = new ArrayList();
 	 private static String historyWords[];
 	 private ArrayAdapter historyAdapter;
 
@@ -50,8 +51,8 @@ public class SearchActivity extends BaseActivity{
 	 private android.widget.AdapterView.OnItemClickListener itemClickListener;
 	 private android.widget.AbsListView.OnScrollListener scrollListener;
 	 private android.view.View.OnCreateContextMenuListener contextMenuListener;
-	 private android.view.View.OnClickListener adapterClearCallback;
-	 private android.view.View.OnClickListener adapterResultCallback;
+	 private android.view.View.OnClickListener adapterPlayClickListener;
+	 private android.view.View.OnClickListener adapterRetryClickListener;
 	 private TextView resultText;
 	 AutoCompleteTextView searchInput;
 	 ImageView clearButton;
@@ -62,26 +63,26 @@ public class SearchActivity extends BaseActivity{
 	
 	public SearchActivity() {
 		searchReceiver = new SearchReceiver(this);
-		clearListener = new SearchRetryClickListener(this);
+		clearListener = new SearchClearClickListener(this);
 		searchListener = new SearchClickListener(this);
 		itemClickListener = new SearchResultItemClickListener(this);
 		scrollListener = new SearchScrollListener(this);
 		contextMenuListener = new SearchContextMenuListener(this);
-		adapterClearCallback = new SearchItemClickListener(this);
-		adapterResultCallback = new SearchMoreClickListener(this);
+		adapterPlayClickListener = new SearchItemClickListener(this);
+		adapterRetryClickListener = new SearchLoadRetryClickListener(this);
         layoutListener = new SearchLayoutListener(this);
 	}
 	
 	 /**
-	  * A null keyword does nothing. Setting selectedPosition to -1 switches the adapter to keyword
+	  * A null keyword does nothing. Setting category to -1 switches the adapter to keyword
 	  * mode before loading.
 	  */
-	 private void searchFor(String s)
+	 private void searchFor(String keyword)
 	    {
-	        if(s != null){
+	        if(keyword != null){
 	            if(adapter != null){
-	                adapter.selectedPosition = -1;
-	                adapter.keyword = s;
+	                adapter.category = -1;
+	                adapter.keyword = keyword;
 	                refreshResults();
 	            }
 	            return;
@@ -92,27 +93,27 @@ public class SearchActivity extends BaseActivity{
 	  * true means results arrived: the list is refilled without moving the scroll position. false
 	  * puts the adapter into state 2.
 	  */
-	 private void closeDialog(boolean flag)
+	 private void showLoadedResults(boolean success)
 	    {
-	        if(flag){
-	            ArrayList arraylist = null;
-	            int i = 0;
-	            if(adapter.selectedPosition >= 0){
-	                arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
-	                i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	        if(success){
+	            ArrayList videos = null;
+	            int count = 0;
+	            if(adapter.category >= 0){
+	                videos = ContentCache.getCategoryVideos(this, adapter.category);
+	                count = ContentCache.getCategoryVideoCount(adapter.category);
 	            }else if(adapter.keyword != null){
-	                arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
-	                i = ContentCache.getSearchCount(adapter.keyword);
+	                videos = ContentCache.getSearchVideos(this, adapter.keyword);
+	                count = ContentCache.getSearchCount(adapter.keyword);
 	            }
-	            if(arraylist != null){
-	                adapter.setVideos(arraylist, i);
+	            if(videos != null){
+	                adapter.setVideos(videos, count);
 	            }
 	            // A negative count means the search is still running, so "searching" is shown
 	            // instead of a number.
-	            if(i < 0){
+	            if(count < 0){
 	                resultText.setText(R.string.searching_videos);
 	            }else{
-	                resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	                resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(count)}));
 	            }
 	        }else{
 	            adapter.setState(2);
@@ -124,11 +125,11 @@ public class SearchActivity extends BaseActivity{
 	    {
 	        // Blank or whitespace-only input is ignored. The keyboard is hidden and the trimmed
 	        // keyword is searched and saved with the current time.
-	        String s = activity.searchInput.getText().toString().trim();
-	        if(s != null && s.length() > 0){
+	        String keyword = activity.searchInput.getText().toString().trim();
+	        if(keyword != null && keyword.length() > 0){
 	            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.searchInput.getWindowToken(), 0);
-	            activity.searchFor(s);
-	            UserDataStore.saveSearchKeyword(activity, s, System.currentTimeMillis());
+	            activity.searchFor(keyword);
+	            UserDataStore.saveSearchKeyword(activity, keyword, System.currentTimeMillis());
 	            activity.eventHelper.sendEmptyMessage(41);
 	            UserDataStore.insertRecord(activity, 4, 0L);
 	        }
@@ -146,11 +147,11 @@ public class SearchActivity extends BaseActivity{
 	  * Puts the adapter into state 1 and asks again: a failed category is fetched anew, a keyword
 	  * gets its next page.
 	  */
-	 static void retryKeywordSearch(SearchActivity activity)
+	 static void retryLoad(SearchActivity activity)
 	    {
 	        activity.adapter.setState(1);
-	        if(activity.adapter.selectedPosition >= 0){
-	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        if(activity.adapter.category >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.category);
 	        }else if(activity.adapter.keyword != null){
 	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
 	        }
@@ -162,38 +163,38 @@ public class SearchActivity extends BaseActivity{
 	  */
 	 static void loadMoreResults(SearchActivity activity)
 	    {
-	        if(activity.adapter.selectedPosition >= 0 && ContentCache.getCategoryVideoCount(activity.adapter.selectedPosition) >= 0)
+	        if(activity.adapter.category >= 0 && ContentCache.getCategoryVideoCount(activity.adapter.category) >= 0)
 	            return;
 	        activity.adapter.setState(1);
-	        if(activity.adapter.selectedPosition >= 0){
-	            ContentCache.getCategoryVideos(activity, activity.adapter.selectedPosition);
+	        if(activity.adapter.category >= 0){
+	            ContentCache.getCategoryVideos(activity, activity.adapter.category);
 	        }else if(activity.adapter.keyword != null){
 	            ContentCache.preloadSearchVideos(activity, activity.adapter.keyword);
 	        }
 	    }
 	
 	 /**
-	  * Unlike closeDialog(true), this scrolls back to the top when new data is set.
+	  * Unlike showLoadedResults(true), this scrolls back to the top when new data is set.
 	  */
 	 private void refreshResults()
 	    {
-	        ArrayList arraylist = null;
-	        int i = 0;
-	        if(adapter.selectedPosition >= 0){
-	            arraylist = ContentCache.getCategoryVideos(this, adapter.selectedPosition);
-	            i = ContentCache.getCategoryVideoCount(adapter.selectedPosition);
+	        ArrayList videos = null;
+	        int count = 0;
+	        if(adapter.category >= 0){
+	            videos = ContentCache.getCategoryVideos(this, adapter.category);
+	            count = ContentCache.getCategoryVideoCount(adapter.category);
 	        }else if(adapter.keyword != null){
-	            arraylist = ContentCache.getSearchVideos(this, adapter.keyword);
-	            i = ContentCache.getSearchCount(adapter.keyword);
+	            videos = ContentCache.getSearchVideos(this, adapter.keyword);
+	            count = ContentCache.getSearchCount(adapter.keyword);
 	        }
-	        if(arraylist != null){
-	            adapter.setVideos(arraylist, i);
+	        if(videos != null){
+	            adapter.setVideos(videos, count);
 	            resultList.setSelection(0);
 	        }
-	        if(i < 0){
+	        if(count < 0){
 	            resultText.setText(R.string.searching_videos);
 	        }else{
-	            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+	            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(count)}));
 	        }
 	    }
 	 /**
@@ -207,21 +208,21 @@ public class SearchActivity extends BaseActivity{
 
 	        case 1: // '\001'
 	            if(adapter != null){
-	                // An extraFlag of 0 refreshes the list now. Otherwise only loading is set and
+	                // An idle scrollState refreshes the list now. Otherwise only refreshPending is set and
 	                // the refresh waits.
-	                if(adapter.extraFlag == 0)
+	                if(adapter.scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 	                    adapter.notifyDataSetChanged();
 	                else
-	                    adapter.loading = true;
+	                    adapter.refreshPending = true;
 	            }
 	            return;
 
 	        case 20: // '\024'
-	            closeDialog(true);
+	            showLoadedResults(true);
 	            return;
 
 	        case 21: // '\025'
-	            closeDialog(false);
+	            showLoadedResults(false);
 	            return;
 
 	        case 40: // '('
@@ -236,11 +237,11 @@ public class SearchActivity extends BaseActivity{
 	    }
 
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-		if(keyEvent.getAction() == 0){
+		if(keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 			switch(keyEvent.getKeyCode())
 			{
-			// Back (key code 4) closes this screen on key-down instead of showing an exit prompt.
-			case 4:
+			// Back closes this screen on key-down instead of showing an exit prompt.
+			case KeyEvent.KEYCODE_BACK:
 				finish();
 				return true;
 			}
@@ -253,11 +254,11 @@ public class SearchActivity extends BaseActivity{
 	        historyWords = UserDataStore.getRecentKeywords(this);
 	        // Shows at most 10 keywords. For example, 14 saved keywords show the first 10.
 	        if(historyWords.length > 10){
-	            String as[] = new String[10];
+	            String shown[] = new String[10];
 	            for(int i = 0; i < 10; i++)
-	                as[i] = historyWords[i];
+	                shown[i] = historyWords[i];
 
-	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, as);
+	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, shown);
 	        }else{
 	            historyAdapter = new ArrayAdapter(this, R.layout.search_history_list_item, historyWords);
 	        }
@@ -271,14 +272,14 @@ public class SearchActivity extends BaseActivity{
 	        ListView listView = null;
 	        // 通过反射取下拉列表以设置分隔线
 	        try{
-	            Field field1 = AutoCompleteTextView.class.getDeclaredField("mPopup");
-	            field1.setAccessible(true);
-	            ListPopupWindow listpopupwindow = (ListPopupWindow)field1.get(searchInput);
-	            listView = listpopupwindow.getListView();
-	        }catch(NoSuchFieldException _ex) { }
-	        catch(IllegalArgumentException _ex) { }
-	        catch(IllegalAccessException _ex) { }
-	        catch(NoClassDefFoundError _ex) { }
+	            Field popupField = AutoCompleteTextView.class.getDeclaredField("mPopup");
+	            popupField.setAccessible(true);
+	            ListPopupWindow popup = (ListPopupWindow)popupField.get(searchInput);
+	            listView = popup.getListView();
+	        }catch(NoSuchFieldException e) { }
+	        catch(IllegalArgumentException e) { }
+	        catch(IllegalAccessException e) { }
+	        catch(NoClassDefFoundError e) { }
 	        
             // The second field name is tried only when the first lookup found no list. If both
             // fail, the divider is simply left as it is.
@@ -287,10 +288,10 @@ public class SearchActivity extends BaseActivity{
                     Field field = AutoCompleteTextView.class.getDeclaredField("mDropDownList");
                     field.setAccessible(true);
                     listView = (ListView)field.get(searchInput);
-                }catch(NoSuchFieldException _ex) { }
-                catch(IllegalArgumentException _ex) { }
-                catch(IllegalAccessException _ex) { }
-                catch(NoClassDefFoundError _ex) { }
+                }catch(NoSuchFieldException e) { }
+                catch(IllegalArgumentException e) { }
+                catch(IllegalAccessException e) { }
+                catch(NoClassDefFoundError e) { }
         if(listView != null){
         	  listView.setDividerHeight(1);
               listView.setDivider(getResources().getDrawable(R.drawable.dialog_divide_bg));
@@ -298,35 +299,35 @@ public class SearchActivity extends BaseActivity{
 	       
 	    }
 	/**
-	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Toast duration 0 is
-	 * the short length. Returns false when no video is selected.
+	 * Menu ids: 1 opens the video, 2 adds it to favourites and 3 removes it. Returns false when no
+	 * video is selected.
 	 */
-	public boolean onContextItemSelected(MenuItem menuitem) {
-		 boolean flag = true;
+	public boolean onContextItemSelected(MenuItem item) {
+		 boolean handled = true;
 		if(adapter != null && adapter.selectedVideo != null){
-			switch(menuitem.getItemId()){
+			switch(item.getItemId()){
 			case 1:
 				VideoUtils.openPlayerDefault(this, adapter.selectedVideo);
 				break;
 			case 2:
 				VideoDbHelper.setFavourite(this, adapter.selectedVideo, true);
 				VideoDbHelper.markUndeleted(this, adapter.selectedVideo);
-				Toast.makeText(this, R.string.favorite_add_one, 0).show();
+				Toast.makeText(this, R.string.favorite_add_one, Toast.LENGTH_SHORT).show();
 				break;
 			
 			case 3:
 				VideoDbHelper.unfavourite(this,adapter.selectedVideo);
 				VideoDbHelper.markDeleted(this, adapter.selectedVideo);
-				Toast.makeText(this, R.string.favorite_del_one, 0).show();
+				Toast.makeText(this, R.string.favorite_del_one, Toast.LENGTH_SHORT).show();
 				break;
 			default:
-				flag = super.onContextItemSelected(menuitem);
+				handled = super.onContextItemSelected(item);
 				break;
 			}
 		}else{
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
     
 	protected void onCreate(Bundle bundle){
@@ -335,16 +336,16 @@ public class SearchActivity extends BaseActivity{
         // search_word.
         int category = -1;
         String searchword = null;
-        IntentFilter intentfilter = new IntentFilter();
-        intentfilter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_category_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_app_finish");
-        intentfilter.addAction("com.sysato.kankan.intent.action.get_video_cache");
-        registerReceiver(searchReceiver, intentfilter);
-        Bundle bundle1 = getIntent().getExtras();
-        if(bundle1 != null){
-            category = bundle1.getInt("show_category", -1);
-            searchword = bundle1.getString("search_word");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.sysato.kankan.intent.action.cache_image_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_category_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_app_finish");
+        filter.addAction("com.sysato.kankan.intent.action.get_video_cache");
+        registerReceiver(searchReceiver, filter);
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            category = extras.getInt("show_category", -1);
+            searchword = extras.getString("search_word");
         
         }
         setContentView(R.layout.activity_search);
@@ -357,7 +358,7 @@ public class SearchActivity extends BaseActivity{
         // Suggestions appear after one typed character.
         searchInput.setThreshold(1);
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
-        searchInput.setOnClickListener(new SearchButtonClickListener(this));
+        searchInput.setOnClickListener(new SearchHistoryClickListener(this));
         searchInput.addTextChangedListener(new ClearButtonTextWatcher(this));
         searchInput.setOnItemClickListener(new SuggestionItemClickListener(this));
         resultText =(TextView)findViewById(R.id.search_result_text);
@@ -370,18 +371,17 @@ public class SearchActivity extends BaseActivity{
         // It is given this instance's callbacks, and its total count is shown.
         adapter = (SearchResultAdapter)getLastNonConfigurationInstance();
         if(adapter != null){
-            adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+            adapter.setClickListeners(adapterPlayClickListener, adapterRetryClickListener);
             resultList.setAdapter(adapter);
-            int i = adapter.totalCount;
-            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(i)}));
+            resultText.setText(getResources().getString(R.string.search_result_number,new Object[]{Integer.valueOf(adapter.totalCount)}));
             return;
         }
         adapter = new SearchResultAdapter(getApplication());
-        adapter.setClickListeners(adapterClearCallback, adapterResultCallback);
+        adapter.setClickListeners(adapterPlayClickListener, adapterRetryClickListener);
         resultList.setAdapter(adapter);
         if(category != -1){
         	if(adapter != null){
-                this.adapter.selectedPosition = category;
+                this.adapter.category = category;
                 this.adapter.keyword = null;
                refreshResults();
         	}
@@ -402,11 +402,9 @@ public class SearchActivity extends BaseActivity{
 		// Detaches the adapter from this list, since onRetainNonConfigurationInstance may hand the
 		// same adapter to the next instance.
 		resultList.setAdapter(null);
-        BroadcastReceiver broadcastreceiver;
-        broadcastreceiver = searchReceiver;
         try{
-        	unregisterReceiver(broadcastreceiver);
-        }catch(IllegalArgumentException _ex) { }
+        	unregisterReceiver(searchReceiver);
+        }catch(IllegalArgumentException e) { }
         
         super.onDestroy();
 	}

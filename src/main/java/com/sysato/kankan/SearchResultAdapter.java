@@ -25,11 +25,11 @@ final class SearchResultAdapter extends BaseAdapter {
    ArrayList videos;
    String keyword;
    int state;
-   int selectedPosition;
+   int category;
    int count;
    int totalCount;
-   int extraFlag;
-   boolean loading;
+   int scrollState;
+   boolean refreshPending;
    VideoInfo selectedVideo;
    View.OnClickListener itemClickDelegate = new ItemClickDelegate(this);
    View.OnClickListener retryClickDelegate = new RetryClickDelegate(this);
@@ -39,15 +39,15 @@ final class SearchResultAdapter extends BaseAdapter {
    public SearchResultAdapter(Context context) {
       this.context = context;
       this.state = 0;
-      // This shares the static SearchActivity.recentKeywords list by reference until setVideos
+      // This shares the static SearchActivity.emptyResults list by reference until setVideos
       // supplies another list.
-      this.videos = SearchActivity.recentKeywords;
+      this.videos = SearchActivity.emptyResults;
       this.count = 0;
       // -1 marks the total as unknown; hasMore() is then false because count is never below 0.
       this.totalCount = -1;
-      this.extraFlag = 0;
-      this.loading = false;
-      this.selectedPosition = -1;
+      this.scrollState = 0;
+      this.refreshPending = false;
+      this.category = -1;
       this.keyword = null;
       this.selectedVideo = null;
    }
@@ -66,7 +66,7 @@ final class SearchResultAdapter extends BaseAdapter {
       // A negative total resets to state 1 (loading) with no rows and ignores the passed list,
       // which may then be null. Otherwise the list must be non-null.
       if(totalCount < 0) {
-         this.videos = SearchActivity.recentKeywords;
+         this.videos = SearchActivity.emptyResults;
          this.count = 0;
          this.totalCount = -1;
          this.state = 1;
@@ -89,20 +89,20 @@ final class SearchResultAdapter extends BaseAdapter {
 
    /**
     * Adds one row for the status row, or for the empty message when count is 0, then pads up to
-    * historyLimit. E.g. count 3, state 1, limit 8 gives 8; count 20, state 0 gives 20.
+    * visibleRows. E.g. count 3, state 1, limit 8 gives 8; count 20, state 0 gives 20.
     */
    public final int getCount() {
-      int totalCount = this.count;
+      int rowCount = this.count;
       if(this.state != 0 || this.count == 0) {
-         ++totalCount;
+         ++rowCount;
       }
 
       // Padding rows get null from getItem and are drawn as blank rows.
-      if(totalCount < SearchActivity.historyLimit) {
-         totalCount = SearchActivity.historyLimit;
+      if(rowCount < SearchActivity.visibleRows) {
+         rowCount = SearchActivity.visibleRows;
       }
 
-      return totalCount;
+      return rowCount;
    }
 
    public final Object getItem(int position) {
@@ -116,7 +116,7 @@ final class SearchResultAdapter extends BaseAdapter {
    }
 
    public final long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    /**
@@ -143,22 +143,22 @@ final class SearchResultAdapter extends BaseAdapter {
       if(this.state != 0 && position == this.count) {
          if(convertView == null) {
             if(this.state == 2) {
-               int view1 = R.layout.list_error_item_odd;
+               int layout = R.layout.list_error_item_odd;
                if(position % 2 != 0) {
-                  view1 = R.layout.list_error_item_even;
+                  layout = R.layout.list_error_item_even;
                }
 
                // The retry button goes through retryClickDelegate, so setClickListeners can still
                // be called after this row is inflated.
-               view = LayoutInflater.from(this.context).inflate(view1, parent, false);
+               view = LayoutInflater.from(this.context).inflate(layout, parent, false);
                ((Button)view.findViewById(R.id.loading_error_btn)).setOnClickListener(this.retryClickDelegate);
             } else {
-               int idx = R.layout.list_loading_item_odd;
+               int layout = R.layout.list_loading_item_odd;
                if(position % 2 != 0) {
-                  idx = R.layout.list_loading_item_even;
+                  layout = R.layout.list_loading_item_even;
                }
 
-               view = LayoutInflater.from(this.context).inflate(idx, parent, false);
+               view = LayoutInflater.from(this.context).inflate(layout, parent, false);
             }
          }
       } else if(this.count == 0 && position == 0) {

@@ -62,7 +62,7 @@ public class SquareActivity extends MainActivity {
     private BroadcastReceiver appFinishReceiver = new SquareReceiver(this);
 
     /** 点击事件的监听者,清除输入 */
-    private View.OnClickListener clearSearchListener = new SquareActionClickListener(this);
+    private View.OnClickListener clearSearchListener = new SquareClearClickListener(this);
 
     /** 搜索专区内广告条目的点击事件监听者 */
     private AdClickListener adGroupListener = new AppInfoClickListener(this);
@@ -70,7 +70,7 @@ public class SquareActivity extends MainActivity {
     /** 获取到搜索框中用户输入的之后的点击事件监听者 */
     private View.OnClickListener searchButtonListener = new SearchSubmitClickListener(this);
 
-    private View.OnClickListener retryListener = new SquareShowClickListener(this);
+    private View.OnClickListener retryListener = new SquareRetryClickListener(this);
 
     /*-------------------------------------------------------------------------- 页面生命周期 函数区 -------------------------------------------------------------------------- */
 
@@ -96,8 +96,8 @@ public class SquareActivity extends MainActivity {
         searchText = (AutoCompleteTextView) findViewById(R.id.search_text);
         // With a threshold of 1, suggestions are filtered from the first typed character.
         searchText.setThreshold(1);
-        searchText.setOnEditorActionListener(new SearchEditorActionListener2(this));// EditText的文本编辑事件的监听者	
-        searchText.setOnClickListener(new SquareClickListener(this));
+        searchText.setOnEditorActionListener(new SquareEditorActionListener(this));// EditText的文本编辑事件的监听者	
+        searchText.setOnClickListener(new SquareHistoryClickListener(this));
         searchText.addTextChangedListener(new SearchTextWatcher(this));
         searchText.setOnItemClickListener(new SquareItemClickListener(this));
 
@@ -119,11 +119,9 @@ public class SquareActivity extends MainActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastReceiver receiver = appFinishReceiver;
-
         // The receiver is unregistered before super.onDestroy so it does not outlive the activity.
         try {
-            unregisterReceiver(receiver);
+            unregisterReceiver(appFinishReceiver);
         } catch (IllegalArgumentException e) {
             // 未注册时忽略
         }
@@ -180,8 +178,7 @@ public class SquareActivity extends MainActivity {
 
                 // 重置整个滚动布局，添加组件
                 this.searchTipsView.removeAllViews();
-                // -1 is MATCH_PARENT for both width and height.
-                this.searchTipsView.addView(this.adGroupView, new ViewGroup.LayoutParams(-1, -1));
+                this.searchTipsView.addView(this.adGroupView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.searchTipsView.requestLayout();
             }
             break;

@@ -2,8 +2,8 @@ package com.sysato.kankan;
 
 import android.view.View;
 
-final class SearchMoreClickListener implements View.OnClickListener {
-	SearchMoreClickListener(final SearchActivity activity) {
+final class SearchLoadRetryClickListener implements View.OnClickListener {
+	SearchLoadRetryClickListener(final SearchActivity activity) {
 		this.activity = activity;
 	}
 
@@ -12,6 +12,6 @@ final class SearchMoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Forwards the click to the activity. The clicked view is not used.
-		SearchActivity.retryKeywordSearch(activity);
+		SearchActivity.retryLoad(activity);
 	}
 }
